@@ -1,0 +1,105 @@
+package com.fenvenix.howmuch.Pro.Base.View.impl;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.b.a.b_2;
+import com.fenvenix.howmuch.Common.Views.LoadingDialog;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.View.BaseView;
+
+/**
+ * Description: 所以fragment的基类，封装了handler机制和 initViews 等方法
+ */
+public abstract class BaseFragment extends Fragment implements BaseView {
+    private View rootView;
+    private LoadingDialog loadingDialog;
+
+    /**
+     * Created with the fragment, so messages are handled on the main thread and forwarded to
+     * onHandleMessage.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            onHandleMessage(msg);
+        }
+    };
+
+    public void showLoading() {
+        if ((loadingDialog == null)) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * handle message on ui thread
+     */
+    public void onHandleMessage(Message msg) {
+    }
+
+    ;
+
+    /**
+     * 获取里面的handler对象
+     */
+    public Handler getHandler() {
+        return handler;
+    }
+
+
+    @Override
+    public void showMessage(final String message) {
+        // Posted through the fragment's handler so the toast appears on the main thread even when
+        // called from a callback thread.
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                showToast(message);
+            }
+        });
+    }
+
+
+    protected abstract void initViews(View view);
+
+    protected abstract int getLayoutId();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The root view is inflated and initialised once and reused on later calls, so initViews
+        // runs once per fragment instance.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), null);
+            initViews(rootView);
+        }
+        b_2.a(true);
+        //一旦rootView有父类，立即移除
+        ViewGroup p = (ViewGroup) rootView.getParent();
+        // A reused root view may still sit in the old container; returning it with a parent would
+        // make the later addView throw IllegalStateException.
+        if (p != null) {
+            p.removeView(rootView);
+        }
+
+        return rootView;
+    }
+
+    public void showToast(String msg) {
+        MyApp.showToast(msg);
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenvenix.howmuch.Pro.Base.model.impl;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.RequestApi;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+/**
+ * Description: Model的基类
+ */
+public abstract class BaseRequest implements RequestApi {
+
+    /**
+     * 请求 classifyAdvUrl/{clsID}/{page}
+     */
+    public void fetchFirstPair(int clsID,int page, f callback) {
+        // For clsID 5 and page 2 the path is classifyAdvUrl followed by "/5/2".
+        ApiClient.enqueueAuthorized(new z.a_2()
+                .a(UrlBuilder.create().append(ApiUrls.classifyAdvUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
+    }
+
+    /**
+     * 请求 clsRulesUrl/{clsID}/{page}
+     */
+    public void fetchSecondPair(int clsID,int page, f callback) {
+        // For clsID 5 and page 2 the path is clsRulesUrl followed by "/5/2".
+        ApiClient.enqueueAuthorized(new z.a_2()
+                .a(UrlBuilder.create().append(ApiUrls.clsRulesUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
+    }
+
+    /**
+     * 请求 priceSettingUrl/{name}
+     */
+    public void fetchByName(String name, f callback) {
+        // name is appended after a single slash, e.g. priceSettingUrl followed by "/abc".
+        ApiClient.enqueueAuthorized(new z.a_2()
+                .a(UrlBuilder.create().append(ApiUrls.priceSettingUrl).append("/").append(name).build()), callback);
+    }
+}

@@ -1,0 +1,105 @@
+package com.fenvenix.howmuch.Pro.Base.presenter;
+
+import android.os.Message;
+
+import c.ab;
+import c.e;
+import c.f;
+
+import com.fenvenix.howmuch.Pro.Base.model.RequestApi;
+import com.fenvenix.howmuch.Pro.Base.View.BaseView;
+import com.fenvenix.howmuch.config.Messages;
+
+import java.io.IOException;
+
+/**
+ * Description: Presenter的基类
+ */
+public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
+    /**
+     * view becomes null after detachView, so every use goes through getView with a null check.
+     */
+    private T view;
+    private M model;
+
+    public BasePresenter(T view, M model) {
+        this.view = view;
+        this.model = model;
+    }
+
+    public Message obtainMessage() {
+        return Message.obtain();
+    }
+
+    public void showLoading() {
+        if (getView() != null) {
+            getView().showMessage(Messages.networkError);
+        }
+    }
+
+    public void hideLoading() {
+        if (getView() != null) {
+            getView().showMessage(Messages.serverError);
+        }
+    }
+
+    public void showMessage(String message) {
+        if (getView() != null) {
+            getView().showMessage(message);
+        }
+    }
+
+    public T getView() {
+        return view;
+    }
+
+    public M getModel() {
+        return model;
+    }
+
+    /**
+     * Called from MvpFragment.onDestroy; later callbacks see a null view and skip UI work.
+     */
+    public void detachView() {
+        this.view = null;
+    }
+
+    /**
+     * Base for request callbacks; subclasses implement onSuccess, which runs only while a view is
+     * attached and the response check passes.
+     */
+    public abstract class RequestCallback implements f {
+        public void onRequestStart() {
+            if (getView() == null) {
+            }
+        }
+
+        public void onRequestEnd() {
+            if (getView() == null) {
+            }
+        }
+
+        @Override
+        public void a(e call, IOException exception) {
+            showLoading();
+            onRequestStart();
+        }
+
+        @Override
+        public void a(e call, ab response)
+                throws IOException {
+            // Responses arriving after detachView are dropped without any callback.
+            if (getView() != null) {
+                if (response.c()) {
+                    onSuccess(call, response);
+                } else {//网络请求异常
+                    hideLoading();
+                    onRequestEnd();
+                }
+            }
+        }
+
+        public abstract void onSuccess(e call, ab response)
+                throws IOException;
+    }
+}

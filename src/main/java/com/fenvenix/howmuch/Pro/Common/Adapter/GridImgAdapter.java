@@ -1,0 +1,282 @@
+package com.fenvenix.howmuch.Pro.Common.Adapter;
+
+import android.support.annotation.LayoutRes;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Photo grid for publishing. It holds rule slots (TYPE_RULE_FIXED), free images (TYPE_IMAGE) and
+ * one "+" entry (TYPE_BUTTON). The "+" entry is kept as the last entry whenever it exists, and
+ * addImages and removeImage depend on that position.
+ */
+public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, BaseViewHolder> {
+
+    public GridImgAdapter() {
+        super(R.layout.item_publish1, new ArrayList<ImageItem>());
+    }
+
+    /**
+     * Only free images count, so rule slots with a photo don't use up the limit of 9 checked in
+     * addImages.
+     */
+    public int countImages() {
+        int count = 0;
+        for (GridImgAdapter.ImageItem item: j()) {
+            count = item.getType() == ImageItem.TYPE_IMAGE ? count + 1 : count;
+        }
+        return count;
+    }
+
+    public void addImages(List<String> paths) {
+        for (String path : paths) {
+            ImageItem item = new ImageItem(ImageItem.TYPE_IMAGE);
+            item.setPath(path);
+            // The index getItemCount() - 1 assumes the last entry is the "+" button. Paths are
+            // inserted in list order.
+            a(getItemCount() - 1, item); // 添加到＋号之前
+        }
+        // This is an equality check, so callers should pass no more than 9 - countImages() paths
+        // in one call.
+        if (countImages() == 9) {
+            a(getItemCount() - 1); // 移除最后一项＋号
+        }
+        notifyDataSetChanged();
+    }
+
+    // 设置图片的path
+    public void setImagePath(int position, String path) {
+        if (b(position) != null) {
+            b(position).setPath(path);
+            notifyItemChanged(position);
+        }
+    }
+
+    /**
+     * Builds the list in this order: classify rule slots, other rule slots, then the "+" button. A
+     * null or empty list contributes no slots.
+     */
+    public void setRules(List<ClassifyRulesBean> classifyRules, List<ClassifyRulesBean> otherRules, int reSubmitType) {
+        List<ImageItem> images = new ArrayList<>();
+        if (classifyRules != null && classifyRules.size() > 0) {
+            for (ClassifyRulesBean rule : classifyRules) {
+                ImageItem item = new ImageItem(ImageItem.TYPE_RULE_FIXED);
+                item.setName(rule.getName());
+                item.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    item.setCover(rule.getCover());
+                }
+                // When reSubmitType is 1, the classify rule items are built but not added, so only
+                // otherRules slots appear.
+                if (reSubmitType != 1) {
+                    images.add(item);
+                }
+            }
+        }
+        if (otherRules != null && otherRules.size() > 0) {
+            for (ClassifyRulesBean rule : otherRules) {
+                ImageItem item = new ImageItem(ImageItem.TYPE_RULE_FIXED);
+                item.setName(rule.getName());
+                item.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    item.setCover(rule.getCover());
+                }
+                images.add(item);
+            }
+        }
+        // The "+" must stay last, because addImages inserts before it.
+        ImageItem item0 = new ImageItem(ImageItem.TYPE_BUTTON);
+        images.add(item0);
+        a(images);
+    }
+
+    /**
+     * Rule slots are never removed, only cleared, so their cover or placeholder shows again. Free
+     * images are removed, and the "+" is re-added if it was dropped at 9.
+     */
+    public void removeImage(int position) {
+        ImageItem item = b(position);
+        if (item.getType() == ImageItem.TYPE_RULE_FIXED) {
+            item.setPath(null);
+            notifyItemChanged(position);
+        }
+        if (item.getType() == ImageItem.TYPE_IMAGE) {
+            notifyItemRemoved(position);
+            j().remove(position);
+            boolean isAddButtonExist = false;
+            for (ImageItem i : j()) {
+                if (i.getType() == ImageItem.TYPE_BUTTON) {
+                    isAddButtonExist = true;
+                }
+            }
+            if (!isAddButtonExist) {
+                j().add(new ImageItem(ImageItem.TYPE_BUTTON));
+                notifyItemInserted(getItemCount());
+            }
+        }
+    }
+
+    /**
+     * Returns a message for the first required rule slot without a photo, in list order. Returns
+     * null when every required slot is filled.
+     */
+    public String getRequiredImageError() {
+        for (ImageItem item : j()) {
+            if (item.getType() == ImageItem.TYPE_RULE_FIXED && item.isRequired() && item.getPath() == null) {
+                return UrlBuilder.create()
+                        .append(item.getName())
+                        .append("图片必须上传!")
+                        .build();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Rule slots and free images with a path are both included, in display order. The "+" entry
+     * never has a path.
+     */
+    public ArrayList<String> getImagePaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImageItem item : j()) {
+            if (item.getPath() != null) {
+                paths.add(item.getPath());
+            }
+        }
+        return paths;
+    }
+
+    @Override
+    protected View a(@LayoutRes int id, ViewGroup viewGroup) {
+        // Height is (screen width - 10dp) / 3. For example, 1080px wide with 10dp as 30px gives
+        // (1080 - 30) / 3 = 350px.
+        int itemSize = (MyApp.SCREEN_WIDTH - DensityUtil.dip2px(f, 10.0F)) / 3;
+        View v = super.a(id, viewGroup);
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        params.height = itemSize;
+        v.setLayoutParams(params);
+        return v;
+    }
+
+    @Override
+    protected void a(BaseViewHolder holder, ImageItem item) {
+        switch (item.type) {
+            case ImageItem.TYPE_IMAGE:
+                //显示图片，隐藏"+"号
+                holder.a(R.id.fl_jiahao, false)
+                        .a(R.id.fl_container, true)
+                        .a(R.id.iv_delete, true)
+                        .a(R.id.tv_descrip, "补充图片")
+                        .a(R.id.iv_delete);
+                Glide.b(f).a(item.path)
+                        .e(R.mipmap.classify_holder)
+                        .a()
+                        .c()
+                        .a((ImageView) holder.b(R.id.iv_img));
+                break;
+            case ImageItem.TYPE_RULE_FIXED:
+                holder.a(R.id.fl_jiahao, false)
+                        .a(R.id.fl_container, true)
+                        .a(R.id.tv_descrip, true)
+                        .b(R.id.tv_descrip, item.isRequired() ? 0x77D1C0A5 : 0x22000000)
+                        .a(R.id.tv_descrip, item.getName() == null  ? "" : item.getName())
+                        .a(R.id.iv_img);
+                // A chosen photo takes priority over the rule's cover. The delete icon is shown
+                // only when a photo is present.
+                if (item.getPath() != null) {
+                    Glide.b(f).a(item.getPath())
+                            .a()
+                            .c()
+                            .a((ImageView) holder.b(R.id.iv_img));
+                    holder.a(R.id.iv_delete, true)
+                            .a(R.id.iv_delete);
+                } else {
+                    holder.a(R.id.iv_delete, false);
+                    // With neither a photo nor a cover, the slot shows the classify_holder
+                    // placeholder.
+                    if (item.getCover() == null) {
+                        Glide.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                    } else {
+                        Glide.b(f).a(item.getCover()).a().a((ImageView) holder.b(R.id.iv_img));
+                    }
+                }
+                break;
+            case ImageItem.TYPE_BUTTON:
+                //隐藏图片，显示"+"号
+                holder.a(R.id.fl_jiahao, true)
+                        .a(R.id.fl_container, false)
+                        .a(R.id.iv_delete, false);
+                break;
+        }
+    }
+
+
+    public static class ImageItem {
+
+        /**
+         * These values only tell the three kinds apart, and they are compared only inside this
+         * file.
+         */
+        private final static int TYPE_BUTTON = 3;
+        private final static int TYPE_IMAGE = 1;
+        private final static int TYPE_RULE_FIXED = 2;
+
+        private String path; // 图片路径
+        private String name;
+        private int type; // 类型
+        private boolean required = false;
+        private String cover;
+
+        public ImageItem(int type) {
+            this.type = type;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public boolean isRequired() {
+            return required;
+        }
+
+        public void setRequired(boolean required) {
+            this.required = required;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.fenvenix.howmuch.Pro.Common.Adapter;
+
+import android.support.annotation.LayoutRes;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Publish grid with three item types: rule slots (type 2), extra images (type 1) and one trailing
+ * "+" placeholder (type 3). The placeholder stays last while there are fewer than nine extra
+ * images.
+ */
+public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddImageItem, BaseViewHolder> {
+
+    /**
+     * 自定义的图片item
+     */
+    public static class AddImageItem {
+        private String path;//图片路径
+        private String name;//名字
+        private int type;//类型：1 补充图片，2 规则图片，3 新增占位符
+        private String cover;//覆盖图片
+        private boolean required = false;//是否必需
+
+        public AddImageItem(int type) {
+            this.type = type;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public boolean isRequired() {
+            return required;
+        }
+
+        public void setRequired(boolean required) {
+            this.required = required;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public void setCover(String cover) {
+            this.cover = cover;
+        }
+    }
+
+    public GridImgAdapterAdd() {
+        super(R.layout.item_publish1, new ArrayList<AddImageItem>());
+    }
+
+    /**
+     * 获取现有补充图片的数量
+     */
+    public int countImages() {
+        // Only type 1 counts toward the nine-image limit. Rule slots that already hold an image
+        // are not included.
+        int temp = 0;
+        for (AddImageItem addImageItem : j()) {
+            if (addImageItem.getType() == 1) {
+                temp++;
+            }
+        }
+        return temp;
+    }
+
+
+    /**
+     * 插入数据
+     */
+    public void addImages(List<String> data) {
+        // Each path is passed with getItemCount() - 1, the index of the current last row, which is
+        // where the placeholder sits.
+        for (final String path : data) {
+            GridImgAdapterAdd.AddImageItem addImageItem = new GridImgAdapterAdd.AddImageItem(1);
+            addImageItem.setPath(path);
+            a(getItemCount() - 1, addImageItem);
+        }
+        //如果满了九张图片，就移除最后一个"+"号
+        if (countImages() == 9) {
+            a(getItemCount() - 1);
+        }
+        notifyDataSetChanged();
+    }
+
+
+    /**
+     * 在指定位置更换图片
+     */
+    public void replaceImagePath(int index, String path) {
+        if (b(index) != null) {
+            b(index).setPath(path);
+            notifyItemChanged(index);
+        }
+    }
+
+    /**
+     * 加载数据
+     */
+    public void loadRules(List<ClassifyRulesBean> mImages, List<ClassifyRulesBean> outlets, int sate) {
+        List<AddImageItem> data = new ArrayList<AddImageItem>();
+        if (mImages != null && mImages.size() > 0) {
+            for (ClassifyRulesBean rule : mImages) {
+                AddImageItem addImageItem = new AddImageItem(2);
+                addImageItem.setName(rule.getName());
+                addImageItem.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    addImageItem.setCover(rule.getCover());
+                }
+                // With sate == 1 the mImages rules are built but dropped, so only outlets rules
+                // appear.
+                if (sate!=1){
+                    data.add(addImageItem);
+                }
+            }
+        }
+        if (outlets != null && outlets.size() > 0) {
+            for (ClassifyRulesBean rule : outlets) {
+                AddImageItem addImageItem = new AddImageItem(2);
+                addImageItem.setName(rule.getName());
+                addImageItem.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    addImageItem.setCover(rule.getCover());
+                }
+
+                data.add(addImageItem);
+            }
+        }
+        // The placeholder is always last, and addImages relies on this order.
+        data.add(new AddImageItem(3));
+        a(data);
+    }
+
+    /**
+     * 移除不需要的图片，即将图片设置为placeholder
+     */
+    public void delete(int index) {
+        // Rule slots stay in the grid and only lose their image. Extra images leave the list
+        // entirely.
+        GridImgAdapterAdd.AddImageItem imageItem = b(index);
+        if (imageItem.getType() == 2) {
+            imageItem.setPath(null);
+            notifyItemChanged(index);
+        }
+        if (imageItem.getType() == 1) {
+            notifyItemRemoved(index);
+            j().remove(index);
+            //判断是否缺少新增占位符
+            boolean hasPlaceholder = false;
+            for (GridImgAdapterAdd.AddImageItem addImageItem : j()) {
+                if (addImageItem.getType() == 3) {
+                    hasPlaceholder = true;
+                }
+            }
+            // Brings back the "+" that addImages took away at nine images, so the user can add
+            // again.
+            if (!hasPlaceholder) {
+                j().add(new GridImgAdapterAdd.AddImageItem(3));
+                notifyItemInserted(getItemCount());
+            }
+        }
+    }
+
+
+    /**
+     * Follows grid order. Empty rule slots and the placeholder have no path and are skipped.
+     */
+    public ArrayList<String> getImagePaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (GridImgAdapterAdd.AddImageItem item : j()) {
+            if (item.getPath() != null) {
+                paths.add(item.getPath());
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * Keyed by path, so two items with the same path give one entry holding the later name. Items
+     * without a name, such as extra images, are labelled "其他".
+     */
+    public LinkedHashMap<String,String> getImageDescMap() {
+        LinkedHashMap<String,String> paths = new LinkedHashMap<>();
+        for (GridImgAdapterAdd.AddImageItem item : j()) {
+            if (item.getPath() != null) {
+                if (TextUtils.isEmpty(item.getName())){
+                    paths.put(item.getPath(),"其他");
+                }else {
+                    paths.put(item.getPath(),item.getName());
+                }
+            }
+        }
+        return paths;
+    }
+
+
+    @Override
+    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
+        // Height is a quarter of the screen width minus 10dp. If 10dp is 30px on a 1080px screen,
+        // each row is (1080 - 30) / 4 = 262px tall.
+        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(f, 10))/4;
+        View view = super.a(layoutResId, parent);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = itemWidth;
+        view.setLayoutParams(layoutParams);
+
+        return view;
+    }
+
+    @Override
+    protected void a(BaseViewHolder holder, GridImgAdapterAdd.AddImageItem item) {
+        // Type 1 shows its image with a delete icon and a fixed caption. Type 2 shows its rule
+        // name. Type 3 shows only the "+" frame.
+        switch (item.type) {
+            case 1:
+            holder.a(R.id.fl_jiahao, false);
+            holder.a(R.id.fl_container, true);
+            holder.a(R.id.iv_delete, true);
+            holder.a(R.id.tv_descrip,"补充图片");
+            holder.a(R.id.iv_delete);
+
+            i.b(f).a(item.path)
+                    .e(R.mipmap.classify_holder)
+                    .a()
+                    .c()
+                    .a((ImageView) holder.b(R.id.iv_img));
+            break;
+            case 2:
+            holder.a(R.id.fl_jiahao, false);
+            holder.a(R.id.fl_container, true);
+            holder.a(R.id.tv_descrip, true);
+            // The caption colour depends only on the required flag.
+            holder.b(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
+            holder.a(R.id.tv_descrip,item.getName()==null?"":item.getName());
+            holder.a(R.id.iv_img);
+
+            // A filled rule slot shows its image and can be deleted. An empty one shows its cover,
+            // or the default placeholder image when there is no cover.
+            if (item.getPath() != null) {
+                i.b(f).a(item.getPath()).a().c().a((ImageView) holder.b(R.id.iv_img));
+                holder.a(R.id.iv_delete,true);
+                holder.a(R.id.iv_delete);
+            } else {
+                holder.a(R.id.iv_delete,false);
+                if (item.getCover() == null) {
+                    i.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                } else {
+                    i.b(f).a(item.getCover()).a().a((ImageView) holder.b(R.id.iv_img));
+                }
+            }
+            break;
+            case 3:
+            holder.a(R.id.fl_jiahao, true);
+            holder.a(R.id.fl_container, false);
+            holder.a(R.id.iv_delete, false);
+            break;
+        }
+    }
+
+}

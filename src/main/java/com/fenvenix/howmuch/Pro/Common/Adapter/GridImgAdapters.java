@@ -1,0 +1,326 @@
+package com.fenvenix.howmuch.Pro.Common.Adapter;
+
+import android.graphics.Color;
+import android.support.annotation.LayoutRes;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.i;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same layout rules as GridImgAdapterAdd, but with three columns, at most three extra images, and
+ * a single selected item drawn with a border.
+ */
+public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem, BaseViewHolder> {
+
+
+    /**
+     * 自定义的图片item
+     */
+    public static class ImageItem {
+        private String imageUrl;
+        private String description;
+        private String name;//名字
+        private int type;//类型：1 补充图片，2 规则图片，3 新增占位符
+        private boolean selected;
+        /**
+         * Filled from the rule's cover and shown while the slot has no image.
+         */
+        private String fallback;//覆盖图片
+        private boolean required = false;//是否必需
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public ImageItem(int type) {
+
+            this.type = type;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public boolean isRequired() {
+            return required;
+        }
+
+        public void setRequired(boolean required) {
+            this.required = required;
+        }
+
+        public String getFallback() {
+            return fallback;
+        }
+
+        public void setFallback(String fallback) {
+            this.fallback = fallback;
+        }
+    }
+
+
+    public GridImgAdapters() {
+        super(R.layout.item_publish2, new ArrayList<ImageItem>());
+    }
+
+    /**
+     * 获取现有补充图片的数量
+     */
+    public int countImages() {
+        // Only type 1 counts toward the three-image limit. Rule slots are not included.
+        int temp = 0;
+        for (GridImgAdapters.ImageItem addImageItem : j()) {
+            if (addImageItem.getType() == 1) {
+                temp++;
+            }
+        }
+        return temp;
+    }
+
+    /**
+     * 插入数据
+     */
+    public void addImages(List<String> data, int limited) {
+        // Each path is passed with getItemCount() - 1, the index of the current last row, where
+        // the placeholder sits.
+        for (final String path : data) {
+            GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(1);
+            addImageItem.setImageUrl(path);
+            a(getItemCount() - 1, addImageItem);
+        }
+        //如果满了三张图片，就移除最后一个"+"号
+        if (countImages() == 3) {
+            a(getItemCount() - 1);
+        }
+        notifyDataSetChanged();
+    }
+
+
+    /**
+     * 在指定位置更换图片
+     */
+    public void replaceImagePath(int index, String path) {
+        if (b(index) != null) {
+            b(index).setImageUrl(path);
+            notifyItemChanged(index);
+        }
+    }
+
+    /**
+     * 选中指定位置的项
+     */
+    public void selectItem(int index) {
+
+        // Clears every flag first so at most one item stays selected. The full refresh redraws the
+        // previously selected row.
+        for (int i = 0; i < j().size(); i++) {
+            b(i).setSelected(false);
+        }
+        notifyDataSetChanged();
+        GridImgAdapters.ImageItem imageItem = b(index);
+        if (imageItem != null) {
+            imageItem.setSelected(true);
+            notifyItemChanged(index);
+        }
+    }
+
+    /**
+     * 加载数据，并选中指定位置的项
+     */
+    public void loadRules(List<ClassifyRulesBean> mImages, List<ClassifyRulesBean> outlets, int sate, int position) {
+        // Same build order as GridImgAdapterAdd: mImages rules (dropped when sate == 1), then
+        // outlets rules, then the placeholder.
+        List<GridImgAdapters.ImageItem> data = new ArrayList<>();
+        if (mImages != null && mImages.size() > 0) {
+            for (ClassifyRulesBean rule : mImages) {
+                GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(2);
+                addImageItem.setName(rule.getName());
+                addImageItem.setDescription(rule.getDes());
+                addImageItem.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    addImageItem.setFallback(rule.getCover());
+                }
+                if (sate != 1) {
+                    data.add(addImageItem);
+                }
+
+            }
+        }
+        if (outlets != null && outlets.size() > 0) {
+            for (ClassifyRulesBean rule : outlets) {
+                GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(2);
+                addImageItem.setName(rule.getName());
+                addImageItem.setDescription(rule.getDes());
+                addImageItem.setRequired(rule.isRequired());
+                if (rule.getCover() != null) {
+                    addImageItem.setFallback(rule.getCover());
+                }
+                data.add(addImageItem);
+
+            }
+        }
+        // Because the placeholder is last, position equal to the list size minus one selects the
+        // "+".
+        data.add(new GridImgAdapters.ImageItem(3));
+
+        a(data);
+        // position indexes the list as built above, after the sate filter. With sate == 1,
+        // position 0 is the first outlets rule.
+        GridImgAdapters.ImageItem image = b(position);
+        if (image != null) {
+            image.setSelected(true);
+            notifyItemChanged(position);
+        }
+    }
+
+    /**
+     * 移除不需要的图片，即将图片设置为placeholder
+     */
+    public void delete(int index) {
+        // Rule slots keep their place and only lose the image. Extra images are taken out of the
+        // list.
+        GridImgAdapters.ImageItem imageItem = b(index);
+        if (imageItem.getType() == 2) {
+            imageItem.setImageUrl(null);
+            notifyItemChanged(index);
+        }
+        if (imageItem.getType() == 1) {
+            notifyItemRemoved(index);
+            j().remove(index);
+            //判断是否缺少新增占位符
+            boolean hasPlaceholder = false;
+            for (GridImgAdapters.ImageItem addImageItem : j()) {
+                if (addImageItem.getType() == 3) {
+                    hasPlaceholder = true;
+                }
+            }
+            // Restores the "+" removed at three images, so more can be added.
+            if (!hasPlaceholder) {
+                j().add(new GridImgAdapters.ImageItem(3));
+                notifyItemInserted(getItemCount());
+            }
+        }
+    }
+
+    @Override
+    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
+        // Height is a third of the screen width minus 10dp. If 10dp is 30px on a 1080px screen,
+        // each row is (1080 - 30) / 3 = 350px tall.
+        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(f, 10)) / 3;
+        View view = super.a(layoutResId, parent);
+        TextView tv = (TextView) view.findViewById(R.id.text_jiange);
+        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_container);
+
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = itemWidth;
+        view.setLayoutParams(layoutParams);
+        // The text_jiange spacer is fixed at 5dp wide, and -1 is MATCH_PARENT for its height.
+        ViewGroup.LayoutParams layoutParamsTv = tv.getLayoutParams();
+        layoutParamsTv.width = DensityUtil.dp2px(f, 5);
+        layoutParamsTv.height = -1;
+        tv.setLayoutParams(layoutParamsTv);
+
+        return view;
+    }
+
+    @Override
+    protected void a(BaseViewHolder holder, GridImgAdapters.ImageItem item) {
+
+        // The selection style is applied before the type switch. Every type gets either the border
+        // or the dark fill.
+        if (item.isSelected()) {
+            holder.c(R.id.fl_container, R.drawable.shape_biank);
+        } else {
+            holder.b(R.id.fl_container, Color.parseColor("#1A1A1A"));
+        }
+        switch (item.type) {
+            case 1:
+                holder.a(R.id.fl_jiahao, false);
+                holder.a(R.id.fl_container, true);
+                holder.a(R.id.iv_delete, false);
+                holder.a(R.id.tv_descrip, "补充图片");
+                holder.a(R.id.iv_delete);
+
+                i.b(f).a(item.imageUrl)
+                        .e(R.mipmap.classify_holder)
+                        .a()
+                        .c()
+                        .a((ImageView) holder.b(R.id.iv_img));
+
+                break;
+            case 2:
+                holder.a(R.id.fl_jiahao, false);
+                holder.a(R.id.fl_container, true);
+                holder.a(R.id.tv_descrip, true);
+                holder.b(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
+                holder.a(R.id.tv_descrip, item.getName() == null ? "" : item.getName());
+                holder.a(R.id.iv_img);
+                if (item.getImageUrl() != null) {
+                    i.b(f).a(item.getImageUrl()).a().c().a((ImageView) holder.b(R.id.iv_img));
+                    holder.a(R.id.iv_delete, false);
+                    holder.a(R.id.iv_delete);
+                } else {
+                    holder.a(R.id.iv_delete, false);
+                    if (item.getFallback() == null) {
+                        i.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                    } else {
+                        i.b(f).a(item.getFallback()).a().a((ImageView) holder.b(R.id.iv_img));
+                    }
+                }
+                break;
+            case 3:
+                // The placeholder hides fl_container, so its selection border goes on fl_jiahao
+                // instead.
+                if (item.isSelected()) {
+                    holder.c(R.id.fl_jiahao, R.drawable.shape_biank);
+                } else {
+                    holder.b(R.id.fl_jiahao, Color.WHITE);
+                }
+                holder.a(R.id.fl_jiahao, true);
+                holder.a(R.id.fl_container, false);
+                holder.a(R.id.iv_delete, false);
+                break;
+        }
+    }
+
+}

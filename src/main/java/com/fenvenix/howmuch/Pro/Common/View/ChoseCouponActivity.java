@@ -1,0 +1,153 @@
+package com.fenvenix.howmuch.Pro.Common.View;
+
+import android.content.Intent;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ChoseCouponAdapter;
+import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
+import com.fenvenix.howmuch.Pro.Common.presenter.CouponPresenter;
+import com.fenvenix.howmuch.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists coupons for "orderStr". Returns the chosen number under "str_no" with -1 (RESULT_OK), or
+ * "no" when the user declines.
+ */
+public class ChoseCouponActivity extends MvpAcitivity {
+    public XRecyclerView recyclerView;
+    public ChoseCouponAdapter adapter;
+    private boolean initialFlag = true;
+    ArrayList<Boolean> checkedList = new ArrayList<>();
+    private HashMap<Integer, String> positionValues = new HashMap<>();
+    private static HashMap<String, Boolean> checkedStates = new HashMap<>();
+    private TextView emptyText;
+    private String orderStr;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_chose_coupon;
+    }
+
+    protected CouponPresenter newPresenter() {
+        return new CouponPresenter(this, new CommonApi());
+    }
+
+    /**
+     * what 1 carries a page of coupons plus an isRefresh flag. what 4 carries the chosen number
+     * under "No"; the adapter holds this handler.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1:
+                ChoseCouponBean couponsDetails = msg.getData().getParcelable("couponsDetails");
+                boolean b = msg.getData().getBoolean("isRefresh");
+                // A failed response hides the list and shows the empty text, on refresh and
+                // load-more alike.
+                if (couponsDetails.isState()) {
+                    // Refresh replaces the adapter data; load-more appends. orderStr goes with
+                    // each batch.
+                    if (b) {
+                        adapter.setData(couponsDetails.getItems(), orderStr);
+                        recyclerView.refreshComplete();
+                    } else {
+                        adapter.addData(couponsDetails.getItems(), orderStr);
+                        recyclerView.loadMoreComplete();
+                    }
+                } else {
+                    emptyText.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+                break;
+            case 4:
+                String no = msg.getData().getString("No");
+                // -1 is Activity.RESULT_OK.
+                setResult(-1, new Intent().putExtra("str_no", no));
+                finish();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        // Extras must be present. The missing value flags "needMarketValue" and
+        // "needRecoveryValue" read as false.
+        orderStr = getIntent().getExtras().getString("orderStr");
+
+        initTitleBar();
+
+        emptyText = (TextView) findViewById(R.id.text_zanwu);
+        recyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setPullRefreshEnabled(true);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setHolderText("暂无内容");
+        adapter = new ChoseCouponAdapter(this, getHandler());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                loadCoupons(true, orderStr);
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadCoupons(false, orderStr);
+            }
+        });
+
+        // The first page is requested directly, not through a pull gesture.
+        loadCoupons(true, orderStr);
+
+    }
+
+
+    private void loadCoupons(boolean b, String orderStr) {
+        ((CouponPresenter) getPresenter()).loadCoupons(b, MyApp.get_id(), orderStr, getIntent().getExtras().getBoolean("needMarketValue"), getIntent().getExtras().getBoolean("needRecoveryValue"));
+    }
+
+
+    private void initTitleBar() {
+        TitleBarHelper.create(this)
+                .setRightText("不使用")
+                .setRightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        // "no" is the decline value, which the caller distinguishes from a real
+                        // coupon number. Back finishes with no result set.
+                        setResult(-1, new Intent().putExtra("str_no", "no"));
+                        finish();
+                    }
+                })
+                .setTitle("使用优惠券")
+                .setShowBack(true)
+                .setBackClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        finish();
+                    }
+                });
+
+    }
+}

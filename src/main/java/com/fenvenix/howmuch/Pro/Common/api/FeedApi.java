@@ -1,0 +1,57 @@
+package com.fenvenix.howmuch.Pro.Common.api;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.RequestTask;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+/**
+ * 信息流网络接口。
+ */
+public class FeedApi extends BaseRequest {
+    /**
+     * pageIndex keeps its value between calls, so one instance tracks the position of one list.
+     */
+    private int pageIndex = 0, pageSize = 10;
+
+    /**
+     * 关注统计
+     */
+    public void fetchRange(int serg, int ser, final f callback) {
+        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+                append(ApiUrls.fouceUserStatsUrl).
+                append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback);
+
+    }
+    /**
+     * 查询关注信息
+     */
+    public void fetchAsync(int serg, int ser, final f callback) {
+        new RequestTask(new z.a_2().a(UrlBuilder.create()
+                .append(ApiUrls.userInfoConcernUrl)
+                .append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback, true).execute();
+
+    }
+
+    /**
+     * 获取信息流列表
+     */
+    public void fetchNextPage(final int classifyId, final boolean isRefresh, final f callback){
+        // A refresh resets to page 1. Otherwise pageIndex goes up before the request, so a new
+        // instance's first non-refresh call also asks for page 1 (0 to 1).
+        if (isRefresh) {
+            pageIndex = 1;
+        } else {
+            pageIndex++;
+        }
+        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+                append(ApiUrls.homeUrl).append("/").appendInt(classifyId)
+                .append("/").append("Release")
+                .append("/").appendInt(pageIndex).append("/").appendInt(pageSize).build()), null, callback);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.fenvenix.howmuch.Pro.Common.api;
+
+import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+
+/**
+ * Adds nothing to BaseRequest; only inherited methods are available.
+ */
+public class LegacyApi extends BaseRequest {
+}

@@ -1,0 +1,53 @@
+package com.fenvenix.howmuch.Pro.Common.presenter;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.View.Classify2ChooseAdvActivity;
+import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
+
+import java.io.IOException;
+
+import c.ab;
+
+/**
+ * 分类广告控制器。
+ */
+public class ClassifyAdvPresenter extends BasePresenter<Classify2ChooseAdvActivity,CommonApi>{
+    public ClassifyAdvPresenter(Classify2ChooseAdvActivity view, CommonApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 加载广告列表
+     */
+    public void loadAdvList(int typeId,int pageIndex){
+        // typeId and pageIndex are passed to the model unchanged.
+        getModel().fetchFirstPair(typeId,pageIndex, new RequestCallback(){
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                getView().onLoadFailed();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                getView().onLoadFailed();
+
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The TypeToken keeps BigClassifyApp as the type inside ComResultObjBean, and the
+                // view receives the result only if it still exists.
+                ComResultObjBean result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {}.getType());
+                if(getView() != null){
+                    getView().onClassesLoaded(result);
+                }
+            }
+        });
+    }
+}

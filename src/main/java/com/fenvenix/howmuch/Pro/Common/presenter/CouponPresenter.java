@@ -1,0 +1,77 @@
+package com.fenvenix.howmuch.Pro.Common.presenter;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import c.ab;
+
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivity;
+import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
+
+import java.io.IOException;
+
+/**
+ * 优惠券控制器。
+ */
+public class CouponPresenter extends BasePresenter<ChoseCouponActivity,CommonApi>{
+    public CouponPresenter(ChoseCouponActivity view, CommonApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 加载优惠券列表
+     */
+    public void loadCoupons(final boolean isFresh, int pageSize, String chanId, boolean isService, boolean isGuH){
+        String serviceType;
+        // Both flags true give GuBoth, only isService gives GuS, only isGuH gives GuH, and neither
+        // gives Jian.
+        if(isService){
+            if(isGuH){
+                serviceType = "PayServiceTypeGuBoth";
+            }else {
+                serviceType = "PayServiceTypeGuS";
+            }
+
+        }else {
+            if(isGuH){
+                serviceType = "PayServiceTypeGuH";
+            }else {
+                serviceType = "PayServiceTypeJian";
+            }
+        }
+        // The arguments fill fetchListByType's (pageSize, serviceType, goodsType, page) slots. So
+        // 0 becomes the first path number and this pageSize the last, and chanId is not sent.
+        getModel().fetchListByType(0, serviceType ,"PayGoodsTypeRecovery",pageSize,chanId, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                // The start message and super.onRequestStart() run only while a view exists.
+                if(getView() != null){
+                    getView().getHandler().sendEmptyMessage(2);
+                    super.onRequestStart();
+                }
+
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response)  {
+                try {
+                    ChoseCouponBean couponsDetails = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("couponsDetails", couponsDetails);
+                    bundle.putBoolean("isRefresh",isFresh);
+                    Message msg = new Message();
+                    // what = 1 carries the parsed bean under "couponsDetails" and the refresh flag
+                    // under "isRefresh".
+                    msg.what = 1;
+                    msg.setData(bundle);
+                    getView().getHandler().sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package com.fenvenix.howmuch.Pro.Common.presenter;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import c.ab;
+
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponTXActivity;
+import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
+
+import java.io.IOException;
+
+/**
+ * 可用优惠券控制器。
+ */
+public class CouponTxPresenter extends BasePresenter<ChoseCouponTXActivity,CommonApi>{
+    public CouponTxPresenter(ChoseCouponTXActivity view, CommonApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 加载优惠券列表
+     */
+    public void loadTxCoupons(final boolean isRefresh, int pageSize, String chanId){
+        // 1 fills fetchListWithPage's pageSize slot and pageSize fills its page slot. chanId is
+        // sent as the PNo query value.
+        getModel().fetchListWithPage(1,
+                "PayServiceTypeJian",
+                "PayGoodsTypeRecovery",
+                pageSize,
+                chanId, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                // The start message and super.onRequestStart() run only while a view exists.
+                if(getView() != null){
+                    getView().getHandler().sendEmptyMessage(2);
+                    super.onRequestStart();
+                }
+
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response)  {
+                try {
+                    ChoseCouponBean couponsDetails = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("couponsDetails", couponsDetails);
+                    bundle.putBoolean("isRefresh",isRefresh);
+                    Message msg = new Message();
+                    // what = 1 carries the parsed bean under "couponsDetails" and the refresh flag
+                    // under "isRefresh".
+                    msg.what = 1;
+                    msg.setData(bundle);
+                    getView().getHandler().sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,430 @@
+package com.fenvenix.howmuch.Pro.Common.presenter;
+
+import c.aa;
+import c.ab;
+import c.e;
+import c.f;
+import c.u;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
+import com.fenvenix.howmuch.Bean.Common.UrgentPriceBean;
+import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
+import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
+import com.fenvenix.howmuch.Bean.Mine.OrderInfoBean;
+import com.fenvenix.howmuch.Bean.Mine.QxOrderBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaResultActivity;
+import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for publishing an evaluation
+ * Handles payment, coupons, order management
+ */
+
+public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActivity, CommonApi> {
+
+    public PublishGujiaPresenter2(PublishGujiaResultActivity view, CommonApi model) {
+        super(view, model);
+    }
+
+    /**
+     * Load the charge settings (pricing) for evaluation
+     * @param gujiaS - Whether the S evaluation is selected
+     * @param gujiaH - Whether the H evaluation is selected
+     */
+    public void loadChargeSetting(boolean gujiaS, boolean gujiaH) {
+        // Both flags pick the Both setting and S alone picks Market. H alone and neither flag both
+        // fall back to the plain Evaluation setting.
+        String typeName;
+        if (gujiaS) {
+            if (gujiaH) {
+                typeName = "ChargeSettingTypeEvaluationBoth";
+            } else {
+                typeName = "ChargeSettingTypeEvaluationMarket";
+            }
+        } else if (gujiaH) {
+            typeName = "ChargeSettingTypeEvaluation";
+        } else {
+            typeName = "ChargeSettingTypeEvaluation";
+        }
+        // A network failure and a response that fails response.c() both end in showLoadFailed, so
+        // the view cannot tell them apart.
+        getModel().fetchByName(typeName, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                if (getView() != null) {
+                    getView().showLoadFailed();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() != null) {
+                    if (response.c()) {
+                        // Parse urgent price data
+                        UrgentPriceBean urgentPriceBean = GsonUtil.getGson().fromJson
+                                (response.f().f(), UrgentPriceBean.class);
+                        // The view is checked again after parsing, because it may have gone away
+                        // while the body was being read.
+                        if (getView() != null) {
+                            getView().handleUrgentPrice(urgentPriceBean);
+                        }
+                    } else {
+                        if (getView() != null) {
+                            getView().showLoadFailed();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Initiate Alipay payment
+     * @param gujiaS    - Value sent as referID
+     * @param gujiaH    - Value sent as fromID
+     * @param price     - Amount to pay
+     * @param orderNO   - Order number
+     * @param couponNo  - Coupon number (if used)
+     * @param userID    - Id passed on to the payment request
+     */
+    public void payAlipay(int gujiaS, int gujiaH, int price, String
+            orderNO, String couponNo, int userID) {
+        // Alipay, WeChat and the unspecified pay type all send the same body, so a field change in
+        // buildPayRequestBody affects all three.
+        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        getModel().payOrder(requestBody, "Alipay", userID, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                // The anonymous TypeToken subclass keeps the generic argument AlipayInfoBean. A
+                // plain class literal would lose it and Gson could not build the inner bean.
+                Type type = new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
+                }.getType();
+                ComResultObjBean<AlipayInfoBean> comResultObjBean = GsonUtil.getGson()
+                        .fromJson(response.f().f(), type);
+                if (getView() != null) {
+                    getView().handleAlipayInfo(comResultObjBean);
+                }
+            }
+        });
+    }
+
+    /**
+     * Initiate WeChat payment
+     * @param gujiaS    - Value sent as referID
+     * @param gujiaH    - Value sent as fromID
+     * @param price     - Amount to pay
+     * @param orderNO   - Order number
+     * @param couponNo  - Coupon number (if used)
+     * @param userID    - Id passed on to the payment request
+     */
+    public void payWechat(int gujiaS, int gujiaH, int price, String
+            orderNO, String couponNo, final int userID) {
+        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        // This sends the same body as payAlipay with the pay type "Wechat", and the parsed result
+        // goes to handleWechatInfo.
+        getModel().payOrder(requestBody, "Wechat", userID, new RequestCallback() {
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                getView().dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws
+                    IOException {
+                Type type = new TypeToken<ComResultObjBean<WechatInfoBean>>() {
+                }.getType();
+                ComResultObjBean<WechatInfoBean> comResultObjBean = GsonUtil.getGson()
+                        .fromJson(response.f().f(), type);
+                if (getView() != null) {
+                    getView().handleWechatInfo(comResultObjBean);
+                }
+            }
+        });
+    }
+
+    /**
+     * Helper method to build payment request body
+     * @param gujiaS  - Value sent as referID
+     * @param gujiaH  - Value sent as fromID
+     * @param price   - Amount to pay
+     * @param orderNO - Order number, left out when empty
+     * @param couponNo - Coupon number, left out when empty
+     * @return JSON request body for the payment API
+     */
+    private aa buildPayRequestBody(int gujiaS, int gujiaH, int price, String orderNO,
+                                   String couponNo) {
+        // The body nests the payment fields under "reward", for example
+        // {"style":"4","reward":{"referID":1,"fromID":0,"amount":300,"couponNo":"C1"}}. "style" is
+        // a string here, while the other numbers are JSON ints.
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
+        try {
+            jsonObject.put("style", "4");
+            jsonObject1.put("referID", gujiaS);
+            jsonObject1.put("fromID", gujiaH);
+            jsonObject1.put("amount", price);
+            // A null or empty order number leaves the key out completely instead of sending "".
+            if (orderNO != null && !"".equals(orderNO)) {
+                jsonObject1.put("orderNO", orderNO);
+            }
+            if (couponNo != null && !"".equals(couponNo)) {
+                jsonObject1.put("couponNo", couponNo);
+            }
+            jsonObject.put("reward", jsonObject1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String content = jsonObject.toString();
+        aa body = aa.a(u.a("application/json; " +
+                "charset=utf-8"), content);
+
+        return body;
+    }
+
+    /**
+     * Start Alipay payment process in a separate thread
+     * @param payInfo - Payment information from server
+     */
+    public void startAlipayPay(final String payInfo) {
+        // payV2 blocks until the Alipay flow returns, so it runs on its own thread and not on the
+        // caller's.
+        Runnable payRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // 构造PayTask 对象
+                PayTask alipay = new PayTask(getView());
+                // 调用支付接口
+                Map<String, String> result = alipay.payV2(payInfo, true);
+                // This runs on the pay thread, not the UI thread, so handlePayResult has to move
+                // any UI work itself. The view is checked again because the activity may have
+                // closed during payment.
+                if (getView() != null) {
+                    getView().handlePayResult(result);
+                }
+            }
+        };
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    /**
+     * Load the coupons for a recovery payment
+     * @param isRefresh - Passed on to the view with the coupons
+     * @param id        - Goods ID
+     * @param couponNo  - Coupon number (not sent)
+     * @param gujiaS    - Whether the S service is selected
+     * @param gujiaH    - Whether the H service is selected
+     */
+    public void payRecovery(boolean isRefresh, int id, String
+            couponNo, boolean gujiaS, boolean gujiaH) {
+        // If neither service is selected, the request falls back to the S service type, the same
+        // as S alone.
+        String serviceType;
+        if (gujiaS) {
+            if (gujiaH) {
+                serviceType = "PayServiceTypeGuBoth";
+            } else {
+                serviceType = "PayServiceTypeGuS";
+            }
+        } else if (gujiaH) {
+            serviceType = "PayServiceTypeGuH";
+        } else {
+            serviceType = "PayServiceTypeGuS";
+        }
+
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                if (getView() != null) {
+                    // Message 2 is sent to the view's handler before showLoading. Both are skipped
+                    // when the view is already gone.
+                    getView().getHandler().sendEmptyMessage(2);
+                    showLoading();
+                    super.onRequestStart();
+                }
+            }
+
+            @Override
+            public void onFailure(e call, IOException e) {
+                super.onFailure(call, e);
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) {
+                try {
+                    ChoseCouponBean payCoupons = GsonUtil.getGson().fromJson
+                            (response.f().f(), ChoseCouponBean.class);
+                    // The view's handler reads the coupons and flag through the keys
+                    // "couponsDetails" and "isRefresh" under what = 1. Renaming a key breaks that
+                    // lookup.
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("couponsDetails", payCoupons);
+                    bundle.putBoolean("isRefresh", isRefresh);
+                    Message message = new Message();
+                    message.what = 1;
+                    message.setData(bundle);
+                    getView().getHandler().sendMessage(message);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // couponNo is not forwarded, so this request always sends null for it.
+        getModel().fetchListByType(0, serviceType, "PayGoodsTypeRecovery", id, null, callback);
+    }
+
+    /**
+     * Load the discount mall data for a consignment payment
+     * @param orderNo - Order number
+     * @param extra   - Not sent
+     * @param gujiaS  - Whether the S service is selected
+     * @param gujiaH  - Whether the H service is selected
+     */
+    public void payConsignment(String orderNo, String extra, boolean
+            gujiaS, boolean gujiaH) {
+        String serviceType;
+        if (gujiaS) {
+            if (gujiaH) {
+                serviceType = "PayServiceTypeGuBoth";
+            } else {
+                serviceType = "PayServiceTypeGuS";
+            }
+        } else if (gujiaH) {
+            serviceType = "PayServiceTypeGuH";
+        } else {
+            serviceType = "PayServiceTypeGuS";
+        }
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                if (getView() != null) {
+                    showLoading();
+                    super.onRequestStart();
+                }
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) {
+                try {
+                    DiscountMallBean discountMallBean = GsonUtil.getGson().fromJson(response.f()
+                            .f(), DiscountMallBean.class);
+                    Message message = new Message();
+                    // Unlike the coupon messages, what = 4 carries the bean in obj and not in a
+                    // Bundle.
+                    message.what = 4;
+                    message.obj = discountMallBean;
+                    getView().getHandler().sendMessage(message);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // The user id comes from MyApp.get_id(), and the extra argument is always sent as "". The
+        // extra parameter of this method is never used.
+        getModel().fetchRecords(0, serviceType, orderNo, "PayGoodsTypeConsignment", MyApp
+                .get_id(), "", callback);
+    }
+
+    /**
+     * Fetch the QxOrder data for the given id
+     * @param evaluationID - Id sent with the request
+     */
+    public void getQxOrder(String evaluationID) {
+        // The current user id is taken from MyApp, not from the caller.
+        getModel().fetchByNameAndId(evaluationID, MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                //Json的解析类对象
+                QxOrderBean qxOrderBean = GsonUtil.getGson().fromJson(response.f()
+                        .f(), QxOrderBean.class);
+                if (getView() != null) {
+                    getView().handleCancelOrder(qxOrderBean);
+                }
+            }
+        });
+    }
+
+    /**
+     * Get detailed information about an order
+     * @param orderID - Order ID
+     */
+    public void getOrderInfo(String orderID) {
+        getModel().fetchByIdAndName(orderID, MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                //Json的解析类对象
+                OrderInfoBean orderInfoBean = GsonUtil.getGson().fromJson(response.f().f(),
+                        OrderInfoBean.class);
+                if (getView() != null) {
+                    getView().handleOrderInfo(orderInfoBean);
+                }
+            }
+        });
+    }
+
+    /**
+     * Payment request with an empty pay type
+     * @param gujiaS    - Value sent as referID
+     * @param gujiaH    - Value sent as fromID
+     * @param price     - Amount to pay
+     * @param orderNO   - Order number
+     * @param couponNo  - Coupon number (if used)
+     * @param userID    - Id passed on to the payment request
+     */
+    public void payWechatUnspecified(int gujiaS, int gujiaH, int price, String
+            orderNO, String couponNo, final int userID) {
+        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        // The pay type is an empty string, and the parsed WeChat info goes to handlePaySuccess
+        // instead of handleWechatInfo.
+        getModel().payOrder(requestBody, "", userID, new RequestCallback() {
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                Type type = new TypeToken<ComResultObjBean<WechatInfoBean>>() {
+                }.getType();
+                ComResultObjBean<WechatInfoBean> comResultObjBean = GsonUtil.getGson()
+                        .fromJson(response.f().f(), type);
+                if (getView() != null) {
+                    getView().handlePaySuccess(comResultObjBean);
+                }
+            }
+        });
+    }
+}

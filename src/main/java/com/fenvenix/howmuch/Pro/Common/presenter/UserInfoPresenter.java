@@ -1,0 +1,110 @@
+package com.fenvenix.howmuch.Pro.Common.presenter;
+
+import android.os.Message;
+
+import c.Call;
+import c.Callback;
+import c.Response;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.ConcernDetailBean;
+import com.fenvenix.howmuch.Bean.Mine.MyPublishBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.View.UserInfoActivity;
+import com.fenvenix.howmuch.Pro.Common.api.FeedApi;
+
+import java.io.IOException;
+
+public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
+
+    public UserInfoPresenter(UserInfoActivity activity, FeedApi model) {
+        super(activity, model);
+    }
+
+    public void loadDetail(int uid) {
+        getModel().fetchRange(MyApp.get_id(),
+                uid, new RequestCallback() {
+                    @Override
+                    public void onRequestStart() {
+                        super.onRequestStart();
+                        if (getView() != null) getView().getHandler().sendEmptyMessage(93);
+                    }
+
+                    @Override
+                    public void onRequestEnd() {
+                        super.onRequestEnd();
+                        if (getView() != null) getView().getHandler().sendEmptyMessage(93);
+                    }
+
+                    @Override
+                    public void onSuccess(Call call, Response response) throws IOException {
+                        if (getView()!=null) {
+                            getView().getHandler().sendEmptyMessage(93);
+                            ComResultObjBean<ConcernDetailBean> info = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<ConcernDetailBean>>() {
+                            }.getType());
+                            if (info.isState()) {
+                                Message msg = obtainMessage();
+                                if (getView()!=null) {
+                                    msg.what = 1;
+                                    msg.obj = info.getObj();
+                                    getView().getHandler().sendMessage(msg);
+                                }
+                            } else {
+                                showMessage(info.getMsg());
+                            }
+                        }
+                    }
+                }
+        );
+    }
+
+    public void requestPage(int type, int page, Callback callback) {
+        getModel().fetchAsync(type, page, callback);
+    }
+
+
+    /**
+     * 获取发布列表
+     *
+     * @param isRefresh 是否为刷新数据
+     */
+    public void loadPublishList(final boolean isRefresh, int objid) {
+        getModel().fetchNextPage(objid, isRefresh, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (getView()!=null){
+                    showLoading();
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (getView() != null) {
+                    if (response.c()) {
+                        MyPublishBean info = GsonUtil.getGson().fromJson(response.f().f(), MyPublishBean.class);
+                        if (info.isState()) {
+                            Message msg = Message.obtain();
+                            msg.obj = info.getItems();
+                            if (isRefresh) {
+                                msg.what = 91;
+                            } else {
+                                msg.what = 92;
+                            }
+                            if (getView() != null) getView().getHandler().sendMessage(msg);
+                        } else {
+                            showMessage(info.getMsg());
+                            getView().getHandler().sendEmptyMessage(93);
+                        }
+                    } else {
+                        hideLoading();
+                        getView().getHandler().sendEmptyMessage(93);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,126 @@
+package com.fenvenix.howmuch.Pro.Home.model;
+
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.RequestTask;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.config.ApiUrls;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+
+public class HomeRequest extends BaseRequest{
+
+    public void loadPayItems(String uID , int serviceId , Callback callback){
+        // Only uID and serviceId vary, and the URL ends with '/':
+        // PAY_ITEMS/0/PayServiceTypeJian/{uID}/PayGoodsTypeConsignment/{serviceId}/.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAY_ITEMS).append("/").appendInt(0).append("/").append("PayServiceTypeJian").append("/").append(uID).append("/").append("PayGoodsTypeConsignment").append("/").appendInt(serviceId).append("/").build()), callback);
+    }
+
+    /**
+     * 请求分页列表
+     * @param uId 用户id
+     * @param distanceMin
+     * @param processType
+     * @param distanceMax
+     * @param bindex 页码，作为 PNo 参数
+     * @param callback
+     */
+    public void loadPagedList(int uId , String distanceMin , String processType , int distanceMax , String bindex , Callback callback){
+        // The page number goes in the PNo query parameter, not the path. distanceMin and
+        // processType are appended as given.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAGED_LIST).append("/").appendInt(uId).append("/").append(distanceMin).append("/").append(processType).append("/").appendInt(distanceMax).append("?PNo=").append(bindex).build()), callback);
+    }
+
+    public void loadDetail(int index , int uId , Callback callback){
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.DETAIL).append("/").appendInt(index).append("/").appendInt(uId).build()) , null , callback);
+    }
+    /**
+     * 请求第 1 页，每页 3 条
+     * @param index
+     * @param uId
+     * @param callback
+     */
+    public void loadStatistics(int index , int uId , Callback callback){
+        // Always asks REPLY_PAGE for page 1 with size 3. This is the same endpoint
+        // ReplyRequest.loadReplies pages through 7 at a time.
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PAGE).append("/").appendInt(index).append("/").appendInt(uId).append("/").appendInt(1).append("/").appendInt(3).build()) , null , callback);
+    }
+
+    public void loadOrders(int index , int uId , Callback callback){
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ORDERS).append("/").appendInt(index).append("/").appendInt(uId).build()), callback);
+    }
+
+    public void loadRecords(int index , int uId , Callback callback){
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(index).append("/").appendInt(uId).build()) , null , callback);
+    }
+
+    /**
+     * 通过异步任务发起请求
+     * @param index
+     * @param uid 用户id
+     * @param callback
+     */
+    public void loadInBackground(int index , int uid , Callback callback){
+        // Runs through RequestTask rather than ApiClient and sends no body.
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.BACKGROUND_INFO).append("/").appendInt(index).append("/").appendInt(uid).build()) , null , callback , true).execute();
+    }
+
+    /**
+     * 回复，content 不为空时作为 reason 参数
+     * @param index
+     * @param uId
+     * @param content
+     * @param callback
+     */
+    public void reportReply(int index , int uId , String content , Callback callback){
+        // Only null drops the reason parameter; an empty string still sends "?reason=".
+        if (content == null){
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).build()), callback);
+        }else {
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).append("?reason=").append(content).build()), callback);
+        }
+    }
+
+    public void loadAppraisal(int id , int obid , Callback callback){
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Appraisal/").appendInt(obid).build()) , callback);
+    }
+
+    /**
+     * @param itemName
+     * @param uId 用户Id
+     * @param callback
+     */
+    public void loadByName(String itemName , int uId , Callback callback){
+        // itemName becomes a path segment and is appended as given.
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_NAME).append("/").append(itemName).append("/").appendInt(uId).build()) , null , callback);
+    }
+
+    /**
+     * @param distanceMin
+     * @param uId 用户Id
+     * @param callback
+     */
+    public void loadByType(String distanceMin , int uId , Callback callback){
+        // Path order is uId then distanceMin, the reverse of the parameter order.
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_TYPE).append("/").appendInt(uId).append("/").append(distanceMin).build()) , null , callback);
+    }
+
+    //-------支付相关---------
+
+    public void submitPayment(RequestBody body , String payWay , int returnType , Callback callback){
+        // These are separate ifs, not else-if. returnType 3 also sends a payModel=3 request
+        // alongside any Alipay or Wechat one. Any other payWay with another returnType sends
+        // nothing and never calls callback.
+        if ("Alipay".equals(payWay)){
+            ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=1"), body , callback);
+        }
+        if ("Wechat".equals(payWay)){
+            ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=2"), body , callback);
+        }
+        if (returnType == 3){
+            ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=3"), body , callback);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.fenvenix.howmuch.Pro.Home.model;
+
+import okhttp3.Callback;
+import okhttp3.Request;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.RequestTask;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.config.ApiUrls;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+
+/**
+ * 评论
+ */
+
+public class ReplyRequest extends BaseRequest {
+    private int pageIndex = 1;
+    /**
+     * Replies are paged 7 at a time, starting from page 1.
+     */
+    private int pageSize = 7;
+    /**
+     * 分页请求
+     * @param id
+     * @param uid
+     * @param isRefresh
+     * @param callback
+     */
+    public void loadReplies(int id , int uid , boolean isRefresh , Callback callback){
+        // The cursor moves before the request is sent and is not rolled back if the request fails.
+        if (isRefresh){
+            pageIndex = 1;
+        }else {
+            pageIndex ++;
+        }
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PAGE).append("/").appendInt(id).append("/").appendInt(uid).append("/").appendInt(pageIndex).append("/").appendInt(pageSize).build()), null , callback);
+    }
+
+    /**
+     * 通过异步任务发起请求
+     * @param index id
+     * @param uid uid
+     * @param callback
+     */
+    public void loadRecent(int index , int uid , Callback callback){
+        // Runs through RequestTask, like HomeRequest.loadInBackground, against RECENT_REPLIES.
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECENT_REPLIES).append("/").appendInt(index).append("/").appendInt(uid).build()) , null , callback , true).execute();
+    }
+
+    /**
+     * 提交回复
+     * @param id
+     * @param obid
+     * @param content
+     * @param callback
+     */
+    public void submitReply(int id , int obid , String content , Callback callback){
+        // Same URL shape as HomeRequest.reportReply. Null content omits "?reason=", while any
+        // other value, even empty, adds it.
+        if (content == null){
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).build()), callback);
+        }else {
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).append("?reason=").append(content).build()), callback);
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.fenvenix.howmuch.Pro.Home.model;
+
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.config.ApiUrls;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+
+public class UserInfoRequest extends BaseRequest {
+    /**
+     * Posts to SUBMIT_COMMENT, the same endpoint as MineRequest.loadWithBody.
+     */
+    public void loadProfile(RequestBody requestBody , Callback callback){
+        ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.SUBMIT_COMMENT) , requestBody , callback);
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.fenvenix.howmuch.Pro.Home.presenter;
+
+import c.ab;
+import c.e;
+import c.f;
+import c.p;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.Common.QuickResultBean;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Home.View.EvaluationActivity;
+import com.fenvenix.howmuch.Pro.Home.model.SubmitRequest;
+
+import java.io.IOException;
+
+/**
+ * Sends an appraisal for an evaluation and loads quick-reply placeholders for the evaluation
+ * screen.
+ */
+public class EvaluationPresenter extends BasePresenter<EvaluationActivity,SubmitRequest> {
+    public EvaluationPresenter(EvaluationActivity baseview, SubmitRequest basemodel) {
+        super(baseview, basemodel);
+    }
+
+    // 提交估价信息
+    public void submitEvaluation(int evaluationID, int userID, String minPrice, String marketPrice, String summary, boolean isReject){
+        // 封装表单参数
+        p.a_2 requset = new p.a_2();
+        requset.a("eid", String.valueOf(evaluationID));
+        requset.a("uid",String.valueOf(userID));
+        // price and marketPrice are added only when non-null, so a null leaves the field out of
+        // the form entirely.
+        if (minPrice != null){
+            requset.a("price",minPrice);
+        }
+        if (marketPrice != null){
+            requset.a("marketPrice",marketPrice);
+        }
+        // summary is added whether or not it is null, unlike the two prices.
+        requset.a("summary",summary);
+        // isReject goes out as the text "true" or "false".
+        requset.a("isReject",String.valueOf(isReject));
+        getModel().postForm(requset.a(), new RequestCallback() {
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                }.getType());
+                // The view can be gone by the time the response arrives; the parsed result is then
+                // dropped.
+                if (getView() != null){
+                    getView().onEvaluateResult(bean);
+                }
+            }
+
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView() != null){
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null){
+                    getView().hideLoading();
+                }
+            }
+        });
+    }
+
+    // 加载快速回复
+    public void loadQuickResult(){
+        getModel().loadLatest(new f() {
+            @Override
+            public void a(e call, IOException e) {
+
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                // Only a response for which c() holds is parsed; any other response and a failed
+                // call leave the view unchanged.
+                if (response.c()){
+                    QuickResultBean bean = GsonUtil.getGson().fromJson(response.f().f(), QuickResultBean.class);
+                    if (getView() != null){
+                        getView().onPlaceholdersLoaded(bean);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package com.fenvenix.howmuch.Pro.Home.presenter;
+
+import c.ab;
+import c.e;
+import c.f;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultItemsBean;
+import com.fenvenix.howmuch.Bean.Home.PraiseBean;
+import com.fenvenix.howmuch.Bean.ItemDetailBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Home.View.ItemFragment;
+import com.fenvenix.howmuch.Pro.Home.model.CommentRequest;
+
+import java.io.IOException;
+import java.util.List;
+
+public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
+    public ItemPresenter(ItemFragment baseview, CommentRequest basemodel) {
+        super(baseview, basemodel);
+    }
+
+    /**
+     * Requests comment items for the id from MyApp.get_id(); isRefreshAll goes both into the
+     * request and unchanged into onItemsLoaded.
+     */
+    public void loadItems(String classifyID, String appraise, String sort, boolean isRefreshAll){
+        getModel().loadComments(MyApp.get_id(), classifyID, appraise, sort,
+                isRefreshAll, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                if (getView() != null) {
+                    getView().onRequestError();
+                    showLoading();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() != null) {
+                    // Only a c() response is parsed; otherwise loading is hidden and
+                    // onRequestError is reported.
+                    if (response.c()) {
+                        ComResultItemsBean<List<ItemDetailBean>> bean = GsonUtil.getGson().fromJson(response.f().f(),
+                                new TypeToken<ComResultItemsBean<List<ItemDetailBean>>>() {
+                                }.getType());
+                        // Checked again after parsing, since the view can detach while the body is
+                        // read.
+                        if (getView() != null){
+                            getView().onItemsLoaded(isRefreshAll, bean);
+                        }
+                    } else {
+                        hideLoading();
+                        getView().onRequestError();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * position is not sent; it is only carried through to onPraiseResult so the result can be
+     * matched to its item. Failed calls are ignored.
+     */
+    public void praise(int position, Integer commentID, int praiseCount){
+        getModel().loadCommentsBy(commentID, praiseCount, new f() {
+            @Override
+            public void a(e call, IOException e) {
+
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                // A response without c() is dropped with no feedback to the view.
+                if (response.c()){
+                    PraiseBean bean = GsonUtil.getGson().fromJson(response.f().f(), PraiseBean.class);
+                    if (getView() != null){
+                        getView().onPraiseResult(position,bean);
+                    }
+                }
+            }
+        });
+    }
+}

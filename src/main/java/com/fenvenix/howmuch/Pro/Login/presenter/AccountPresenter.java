@@ -1,0 +1,162 @@
+package com.fenvenix.howmuch.Pro.Login.presenter;
+
+import android.os.Message;
+
+import c.ab;
+import c.e;
+import c.p;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ChangePwdBean;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.ComResultUserinfoBean;
+import com.fenvenix.howmuch.Bean.Common.ThirdLoginBean;
+import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
+import com.fenvenix.howmuch.Bean.MobileCodeResponseBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Login.View.PwdActivity;
+import com.fenvenix.howmuch.Pro.Login.api.AccountApi;
+
+import java.io.IOException;
+
+public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
+    public AccountPresenter(PwdActivity pwdActivity, AccountApi accountApi) {
+        super(pwdActivity, accountApi);
+    }
+
+    /**
+     * 执行获取验证码
+     */
+    public void requestCode(String account) {
+        getModel().sendMobileCode(account, new RequestCallback() {
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                MobileCodeResponseBean responseBean = GsonUtil.getGson().fromJson(response.f().f(), MobileCodeResponseBean.class);
+                if (!responseBean.isState()) {
+                    Message msg = obtainMessage();
+                    if (getView() != null) {
+                        msg.what = 102;
+                        msg.obj = responseBean.getMsg();
+                        getView().getHandler().sendMessage(msg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 修改密码
+     */
+    public void register(String account, String pwd, String code) {
+        getModel().register(account, pwd, code, new RequestCallback() {
+
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChangePwdBean.class);
+                if (bean.isState()) {
+                    showMessage("修改成功");
+                    getView().getHandler().sendEmptyMessage(93);
+                    getView().finish();
+                } else {
+                    showMessage(bean.getMsg());
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+            }
+        });
+    }
+
+    /**
+     * 第三方注册
+     */
+    public void registerThirdParty(ThirdLoginBean thirdLoginBean, String account, String pwd, String code) {
+        p.a body = new p.a();
+        body.a("nickName", thirdLoginBean.getNickName());
+        body.a("headImg", thirdLoginBean.getHeadimgurl());
+        body.a("mobile", account);
+        body.a("style", thirdLoginBean.getType());
+        if ("m".equals(thirdLoginBean.getSex())) {
+            body.a("sex", "0");
+        } else if ("f".equals(thirdLoginBean.getSex())) {
+            body.a("sex", "1");
+        }
+        body.a("openID", thirdLoginBean.getUid());
+        body.a("androidDevice", pwd);
+        body.a("code", code);
+        getModel().registerThirdParty(body.a(), new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                getView().getHandler().sendEmptyMessage(93);
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                getView().getHandler().sendEmptyMessage(93);
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.f().f(), (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
+                }).getType());
+                if (resultBean.isState()) {
+                    showMessage("绑定成功请重新登陆");
+                    getView().getHandler().sendEmptyMessage(93);
+                    getView().finish();
+                } else {
+                    showMessage(resultBean.getMsg());
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+
+            }
+        });
+    }
+
+    public void resetPassword(String account, String changeKey, String code) {
+        getModel().resetPassword(account, changeKey, code, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                getView().getHandler().sendEmptyMessage(93);
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                getView().getHandler().sendEmptyMessage(93);
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                ComResultObjBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.f().f(), (new TypeToken<ComResultObjBean<UserInfoDetailBean>>() {
+                }).getType());
+                if (resultBean.isState()) {
+                    showMessage("注册成功请登陆");
+                    getView().getHandler().sendEmptyMessage(93);
+                    getView().finish();
+                } else {
+                    showMessage(resultBean.getMsg());
+                    getView().getHandler().sendEmptyMessage(93);
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.fenvenix.howmuch.Pro.Message.model;
+
+import android.net.Uri;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.base.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+public class ChatMessageApi extends BaseRequest {
+    /**
+     * These counters are separate from PagedMessageApi's, so chat paging never shares state with
+     * the notice lists.
+     */
+    public int page = 0;
+    public int pageSize = 10;
+
+    public void sendMessage(String userid, String friend, String message, f callback) {
+        z.a r = new z.a()
+                .a(UrlBuilder.create()
+                        .append(ApiUrls.privateUrl)
+                        .append("/").append(userid)
+                        .append("/").append(friend)
+                        .append("?msg=").append(Uri.encode(message))
+                        .build());
+        ApiClient.enqueueAuthorized(r, callback);
+    }
+
+    public void fetchChats(String userid, String friend, boolean refresh, f callback) {
+        // Refresh resets to page 1. Otherwise the page moves up by one, so the first non-refresh
+        // call fetches page 1.
+        if (refresh) {
+            page = 1;
+        } else {
+            page++;
+        }
+        z.a r = new z.a()
+                .a(UrlBuilder.create()
+                        .append(ApiUrls.chatsUrl)
+                        .append("/").append(userid)
+                        .append("/").append(friend)
+                        .append("/").appendInt(page)
+                        .append("/").appendInt(pageSize)
+                        .build());
+        ApiClient.executeAuthorized(r, null, callback);
+    }
+}

@@ -1,0 +1,76 @@
+package com.fenvenix.howmuch.Pro.Message.presenter;
+
+import c.ab;
+import c.e;
+import c.f;
+
+import com.fenvenix.howmuch.Bean.Home.PrivateBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.KeyboardUtils;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Message.View.SendMessageActivity;
+import com.fenvenix.howmuch.Pro.Message.model.ChatMessageApi;
+
+import java.io.IOException;
+
+public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessageApi> {
+    public ChatPresenter(SendMessageActivity view, ChatMessageApi model) {
+        super(view, model);
+    }
+
+    public void sendChat(String userid, String friend, String msg) {
+        // Every path that reaches the view sets canSend back to true, so sending is enabled again
+        // whatever the outcome.
+        getModel().sendMessage(userid, friend, msg, new f() {
+            @Override
+            public void a(e call, IOException ex) {
+                showLoading();
+                if (getView() == null) {
+                    return;
+                }
+                getView().canSend = true;
+                // Handler code 3 is sent on every failed path. Code 2 is sent only after a reply
+                // whose state is true.
+                getView().getHandler().sendEmptyMessage(3);
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() == null) {
+                    return;
+                }
+                getView().canSend = true;
+                if (response.c()) {
+                    String result = response.f().f();
+                    PrivateBean pb = GsonUtil.getGson().fromJson(result, PrivateBean.class);
+                    if (pb.isState()) {
+                        // The view is checked again after parsing because it may have been
+                        // released meanwhile.
+                        if (getView() == null) {
+                            return;
+                        }
+                        // The keyboard is hidden only when it is showing, before the success code
+                        // is posted.
+                        if (KeyboardUtils.isKeyboardShown(getView())) {
+                            KeyboardUtils.hideKeyboard(getView());
+                        }
+                        getView().getHandler().sendEmptyMessage(2);
+                    } else {
+                        // On a rejected send, the server's own message is shown, followed by the
+                        // failure code.
+                        showMessage(pb.getMsg());
+                        getView().getHandler().sendEmptyMessage(3);
+                    }
+                } else {
+                    hideLoading();
+                    getView().getHandler().sendEmptyMessage(3);
+                }
+            }
+        });
+    }
+
+    public void loadChats(String userId, String toId, boolean refresh) {
+        // The refresh flag only drives the model's paging. ChatsCallback does not receive it.
+        getModel().fetchChats(userId, toId, refresh, new ChatsCallback(this));
+    }
+}

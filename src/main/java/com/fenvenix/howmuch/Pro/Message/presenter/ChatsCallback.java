@@ -1,0 +1,47 @@
+package com.fenvenix.howmuch.Pro.Message.presenter;
+
+import android.os.Message;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.Message.ChatsBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Message.View.SendMessageActivity;
+import com.fenvenix.howmuch.Pro.Message.model.ChatMessageApi;
+
+import java.io.IOException;
+
+class ChatsCallback extends BasePresenter<SendMessageActivity, ChatMessageApi>.RequestCallback {
+    final ChatPresenter presenter;
+
+    ChatsCallback(ChatPresenter presenter) {
+        // A qualified superclass constructor call is required because RequestCallback is an inner
+        // class of BasePresenter.
+        presenter.super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(e call, ab response) throws IOException {
+        String res = response.f().f();
+        ChatsBean cb = GsonUtil.getGson().fromJson(res, ChatsBean.class);
+        if (cb.isState()) {
+            // The message is taken from the shared pool before the view check. If the view is
+            // gone, it is never sent.
+            Message msg = Message.obtain();
+            if (presenter.getView() == null) {
+                return;
+            }
+            // Code 1 carries the parsed ChatsBean in obj for the activity's handler.
+            msg.what = 1;
+            msg.obj = cb;
+            presenter.getView().getHandler().sendMessage(msg);
+        } else {
+            // When state is false, nothing is posted to the handler. Only the server message is
+            // shown.
+            presenter.showMessage(cb.getMsg());
+        }
+    }
+}

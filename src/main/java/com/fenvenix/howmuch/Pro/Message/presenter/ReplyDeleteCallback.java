@@ -1,0 +1,40 @@
+package com.fenvenix.howmuch.Pro.Message.presenter;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Message.View.NoticeFragment;
+import com.fenvenix.howmuch.Pro.Message.model.SummaryMessageApi;
+
+import java.io.IOException;
+
+class ReplyDeleteCallback extends BasePresenter<NoticeFragment, SummaryMessageApi>.RequestCallback {
+    final ReplyPresenter presenter;
+
+    ReplyDeleteCallback(ReplyPresenter presenter) {
+        // A qualified superclass constructor call is required because RequestCallback is an inner
+        // class of BasePresenter.
+        presenter.super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(e call, ab response) throws IOException {
+        String result = response.f().f();
+        // Gson needs the full generic type here, which the TypeToken subclass keeps despite
+        // erasure.
+        ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(result, new ComResultStringToken(this).getType());
+        // On success the notices are reloaded. On failure the message asks the user to retry.
+        if (bean.isState()) {
+            if (presenter.getView() == null) {
+                return;
+            }
+            presenter.getView().refreshNotices();
+        } else {
+            presenter.showMessage("删除失败，请重试");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvenix.howmuch.Pro.Message.presenter;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.Message.NotifiesBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Message.View.RewardFragment;
+import com.fenvenix.howmuch.Pro.Message.model.RewardMessageApi;
+
+import java.io.IOException;
+
+class RewardCallback extends BasePresenter<RewardFragment, RewardMessageApi>.RequestCallback {
+    final RewardPresenter presenter;
+    final boolean refresh;
+
+    RewardCallback(RewardPresenter presenter, boolean refresh) {
+        // A qualified superclass constructor call is required because RequestCallback is an inner
+        // class of BasePresenter.
+        presenter.super();
+        this.presenter = presenter;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void onRequestStart() {
+        // The base hook runs first. The view is checked after it because the view may be released.
+        super.onRequestStart();
+        if (presenter.getView() == null) {
+            return;
+        }
+        presenter.getView().finishLoading();
+    }
+
+    @Override
+    public void onRequestEnd() {
+        super.onRequestEnd();
+        if (presenter.getView() == null) {
+            return;
+        }
+        presenter.getView().finishLoading();
+    }
+
+    @Override
+    public void onSuccess(e call, ab response) throws IOException {
+        String result = response.f().f();
+        NotifiesBean bean = GsonUtil.getGson().fromJson(result, NotifiesBean.class);
+        if (presenter.getView() == null) {
+            return;
+        }
+        // showRewards takes refresh first, the reverse of showNotifies in the other callbacks.
+        presenter.getView().showRewards(refresh, bean);
+    }
+}

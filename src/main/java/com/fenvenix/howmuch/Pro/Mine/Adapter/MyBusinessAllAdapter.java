@@ -1,0 +1,296 @@
+package com.fenvenix.howmuch.Pro.Mine.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvenix.howmuch.Bean.Mine.MyOrderAllBean;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.ListViewUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailsActivity;
+import com.fenvenix.howmuch.R;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one order per row like MyAllAdapter, but the action buttons come from getMallBtns. Button
+ * clicks come back to onClick of this adapter.
+ */
+public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+
+    private Context context;
+    private List<MyOrderAllBean.Items> items;
+    private int itemWidth;
+    private int orderType;
+    private Handler handler;
+
+
+    public MyBusinessAllAdapter(Context context, int orderType, Handler handler) {
+        this.context = context;
+        this.items = new ArrayList<>();
+        this.orderType = orderType;
+        // Half the screen width minus 15 dp. For example, 1080 px wide with 15 dp = 45 px gives
+        // 495 px.
+        this.itemWidth = ScreenUtil.getScreenWidth(context) / 2 - DensityUtil.dip2px(context, 15.0F);
+        this.handler = handler;
+    }
+
+    //重置列表
+    public void setItems(List<MyOrderAllBean.Items> items) {
+        // The given list is kept by reference. addItems appends into it, so it must support add().
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    //追加
+    public void addItems(List<MyOrderAllBean.Items> items) {
+        if (items != null && items.size() > 0) {
+            // Inserted rows start at the old size. For example, 10 existing plus 3 new notifies
+            // positions 10 to 12. Null or empty input sends no notification.
+            int position = this.items.size();
+            for (MyOrderAllBean.Items item : items) {
+                this.items.add(item);
+            }
+            notifyItemRangeInserted(position, items.size());
+        }
+    }
+
+    public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        // Inflated without a parent, so the root's layout_ attributes are not applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_all, null);
+        return new MyViewHolder(view);
+    }
+
+    public void bindItem(final MyViewHolder holder, final int position) {
+        // Clears buttons left over from the order this recycled holder showed before.
+        holder.btnContainer.removeAllViews();
+        holder.orderNoText.setText(items.get(position).getNo());
+        setStateText(holder.stateText, items.get(position).getOrderState());
+        holder.countText.setText("共" +items.get(position).getGoodsItems().size()+"件商品");
+        holder.priceText.setText("￥"+items.get(position).getConvertActualPrice());
+
+        //商家按钮，点击时按标签里的方法名反射调用
+        if (items.get(position).getMallBtns().size() > 0) {
+            for (int i = 0; i < items.get(position).getMallBtns().size(); i++) {
+                TextView btnText = new TextView(context);
+                btnText.setText(items.get(position).getMallBtns().get(i).getTitle());
+                btnText.setBackgroundResource(R.drawable.shape_chakan);
+                // The tag is "func-position" and onClick splits on '-', so func names must not
+                // contain '-'.
+                btnText.setTag(items.get(position).getMallBtns().get(i).getFunc()+"-"+position);
+                btnText.setPadding(20, 15, 20, 15);
+                btnText.setOnClickListener(this);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
+                params.setMargins(30, 0, 0, 0);
+                btnText.setLayoutParams(params);
+                holder.btnContainer.addView(btnText);
+            }
+        }
+
+        //列表
+        if (items.size() != 0) {
+            // This local `items` shadows the field within the block.
+            MyOrderAllBean.Items items = this.items.get(position);
+            GoodsListAdapter adapter = new GoodsListAdapter(context, items.getGoodsItems(),items.getNo());
+            holder.goodsList.setAdapter(adapter);
+            try {
+                // Gives the nested ListView the full height of its children. Failures are printed
+                // and binding continues.
+                ListViewUtil.setListViewHeightBasedOnChildren(holder.goodsList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The order is read at click time, using the bound position.
+                String orderNo = items.get(position).getNo();
+
+                Intent intent = new Intent(context, OrderDetailsActivity.class);
+                intent.putExtra("no",orderNo);
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items == null) {
+            return 0;
+        } else {
+            return items.size();
+        }
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout container;
+        private TextView orderNoText;
+        private TextView stateText;
+        private ListView goodsList;
+        private TextView countText;
+        private TextView priceText;
+        private LinearLayout btnContainer;
+
+
+        public MyViewHolder(View view) {
+            super(view);
+            this.container = (LinearLayout) view.findViewById(R.id.container);
+            this.orderNoText = (TextView) view.findViewById(R.id.text_bianhao);
+            this.stateText = (TextView) view.findViewById(R.id.text_flag);
+            this.goodsList = (ListView) view.findViewById(R.id.xrecyclerview);
+            this.countText = (TextView) view.findViewById(R.id.text_mallsl);
+            this.priceText = (TextView) view.findViewById(R.id.text_jiage);
+            this.btnContainer = (LinearLayout) view.findViewById(R.id.lin_item);
+
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Holders all come from createItemViewHolder, so the cast holds.
+        bindItem((MyViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        String toFunc = (String) view.getTag();
+        String from = toFunc.split("-")[0];
+        // A tag without '-' or with a non-numeric position throws here, outside the try.
+        int position = Integer.parseInt(toFunc.split("-")[1]);
+
+
+        if (toFunc != null) {
+            try {
+                // Calls a method of this class named by the tag, taking one int, even if it is
+                // private. Every failure, including one thrown by the target, is printed and
+                // dropped.
+                Method method = this.getClass().getDeclaredMethod(from,
+                        new Class[]{Integer.TYPE});
+                method.setAccessible(true);
+                method.invoke(this, new Object[]{position});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    //显示订单状态
+    private void setStateText(TextView stateText, String state){
+        // A null state throws NullPointerException. Unlisted states leave the text as it was.
+        switch (state) {
+            case "ShoppingOrderStatePreOrder":
+                stateText.setText("");
+                break;
+
+            case "ShoppingOrderStatePayOverTimeClose":
+                stateText.setText("支付已超时关闭");
+                break;
+
+            case "ShoppingOrderStateClose":
+                stateText.setText("交易已关闭");
+                break;
+
+            case "ShoppingOrderStateFail":
+                stateText.setText("交易失败");
+                break;
+
+            case "ShoppingOrderStateRefundForPayFinishRefuse":
+                stateText.setText("商家拒绝退款");
+                break;
+
+            case "ShoppingOrderStateRefundForPayFinishSucess":
+                stateText.setText("已退款");
+                break;
+
+            case "ShoppingOrderStateRefundForPayFinish":
+                stateText.setText("正在退款");
+                break;
+            case "GoodsOrderStateReturnGoodsMallRefuse":
+                stateText.setText("商家拒绝退货申请");
+                break;
+
+            case "ShoppingOrderStateGoodsRefund":
+                stateText.setText("正在退款");
+                break;
+
+            case "GoodsOrderStateReturnGoodsFillInComplete"://填写退货信息完成，等待退货
+                stateText.setText("已申请退货");
+                break;
+
+            case "GoodsOrderStateReturnGoodsMallConfrm"://商家同意退货
+                stateText.setText("正在退货");
+                break;
+
+            case "GoodsOrderStateReturnGoods"://申请退货订单
+                stateText.setText("进行退货申请中");
+                break;
+
+            case "GoodsOrderStateSignin"://签字订单
+                stateText.setText("已签收");
+                break;
+
+            case "ShoppingOrderStateUserCancel"://用户取消订单
+                stateText.setText("已取消订单");
+                break;
+
+            case "GoodsOrderStateCreate":
+                stateText.setText("等待付款");
+                break;
+
+            case "GoodsOrderStatePay":
+                stateText.setText("等待发货");
+                break;
+
+            case "GoodsOrderStateDelivery":
+                stateText.setText("正送往平台鉴定");
+                break;
+
+            case "GoodsOrderStatePlatformSignin":
+                stateText.setText("平台正在为您鉴定");
+                break;
+
+            case "GoodsOrderStatePlatformVerificationTrueAndDelivery":
+                stateText.setText("平台已发货");
+                break;
+
+            case "GoodsOrderStatePlatformVerificationfalseAndReturnGoods":
+                stateText.setText("平台已退货");
+                break;
+
+            case "GoodsOrderStatePlatformVerificationfalseAndRefund":
+                // In this adapter, this state shows "正在提现".
+                stateText.setText("正在提现");
+                break;
+
+            case "GoodsOrderStateMallCashWithdrawalDone":
+                stateText.setText("已提现");
+                break;
+
+            // GoodsOrderStateMallCashWithdrawal has no case here, so it falls through to default
+            // and the label is not touched.
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.fenvenix.howmuch.Pro.Mine.api;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.RequestTask;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+public class EvaluationApi extends BaseRequest {
+
+    private int pageIndex = 0;
+    private int pageSize = 10;
+
+    /**
+     * cid concern type 0 expert
+     * cid concern type 1 users
+     * cid fans type 2 experts
+     * cid fans type 3 users
+     */
+    public void loadEvaluationByState(boolean isViewMe,int cid, int type,f responseCallback) {
+        // Types 0 and 1 query concerned experts and users, and 2 and 3 query fans experts and
+        // users. Any other type sends nothing and never calls the callback.
+        switch (type) {
+            case 0:
+                // Each case sends only cid after the base URL, with a null body.
+                ApiClient.executeAuthorized(new z.a_2() // concerned expert
+                                .a(UrlBuilder.create()
+                                    .append(ApiUrls.concernExpertUrl).append("/")
+                                    .appendInt(cid)
+                                    .build()),
+                        null,
+                        responseCallback);
+                break;
+            case 1:
+                ApiClient.executeAuthorized(new z.a_2() // concerned users
+                                .a(UrlBuilder.create()
+                                        .append(ApiUrls.concernUserUrl).append("/")
+                                        .appendInt(cid)
+                                        .build()),
+                        null,
+                        responseCallback);
+                break;
+            case 2:
+                ApiClient.executeAuthorized(new z.a_2() // fans experts
+                                .a(UrlBuilder.create()
+                                        .append(ApiUrls.fansExpertUrl).append("/")
+                                        .appendInt(cid)
+                                        .build()),
+                        null,
+                        responseCallback);
+                break;
+            case 3:
+                ApiClient.executeAuthorized(new z.a_2() // fans users
+                                .a(UrlBuilder.create()
+                                        .append(ApiUrls.fansUserUrl).append("/")
+                                        .appendInt(cid)
+                                        .build()),
+                        null,
+                        responseCallback);
+                break;
+        }
+
+    }
+
+    /**
+     * load fandom or concerned user or expert page
+     */
+    public void loadEvaluationPage(int uid,int cid, f responseCallback) {
+
+        // Path is userInfoConcernUrl/uid/cid. This runs through RequestTask rather than ApiClient,
+        // with a null body.
+        new RequestTask(new z.a_2() // userInfo concern
+                .a(UrlBuilder.create()
+                        .append(ApiUrls.userInfoConcernUrl).append("/")
+                        .appendInt(uid).append("/")
+                        .appendInt(cid)
+                        .build()),
+                null,responseCallback,true).execute();
+    }
+
+}

@@ -1,0 +1,287 @@
+package com.fenvenix.howmuch.Pro.Mine.api;
+
+import c.aa;
+import c.f;
+import c.p;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+/**
+ * Order and evaluation requests. This class holds no paging state, so callers pass page numbers.
+ */
+public class OrderApi extends BaseRequest {
+
+    /**
+     * load evaluation list
+     */
+    public void loadEvaluationList(int uid, int position, int pageIndex,
+                                   BasePresenter<GujiaListFragment, OrderApi>.ListCallback responseCallback) {
+
+        // Positions below 2 use the self evaluation list and 2 and above the express list. Both
+        // send uid/flag/page/10.
+        if (position < 2) {
+            // Position 0 sends false; position 1 and any negative position send true.
+            boolean userType = true;
+            if (position == 1) {
+                userType = true;
+            } else if (position == 0) {
+                userType = false;
+            }
+            ApiClient.enqueueAuthorized(new z.a_2() // self evaluation list
+                            .a(UrlBuilder.create()
+                                    .append(ApiUrls.selfEvaluationsUrl).append("/")
+                                    .appendInt(uid).append("/")
+                                    .appendBoolean(userType).append("/")
+                                    .appendInt(pageIndex).append("/")
+                                    .appendInt(10)
+                                    .build()),
+                    responseCallback);
+        } else {
+            // Position 2 sends false; 3 and above send true.
+            boolean userType = position == 2 ? false : true;
+            ApiClient.enqueueAuthorized(new z.a_2() // express evaluation list
+                            .a(UrlBuilder.create()
+                                    .append(ApiUrls.expEvaluationsUrl).append("/")
+                                    .appendInt(uid).append("/")
+                                    .appendBoolean(userType).append("/")
+                                    .appendInt(pageIndex).append("/")
+                                    .appendInt(10)
+                                    .build()),
+                    responseCallback);
+        }
+    }
+
+    /**
+     * submit evaluation
+     */
+    public void submitEvaluation(aa postBody, f responseCallback) {
+        // Posts the body to the fixed URL with no path segments.
+        ApiClient.executeAuthorized(new z.a_2()
+                        .a(ApiUrls.submitEvaluationUrl),
+                postBody,
+                responseCallback);
+    }
+
+
+    /**
+     * load order detail
+     */
+    public void loadOrderDetail(int orderId, f responseCallback) {
+        // The order id is the only segment after the base URL.
+        ApiClient.enqueueAuthorized(new z.a_2() // order detail
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.addressWithUidUrl).append("/")
+                                .appendInt(orderId)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * cancel order
+     */
+    public void cancelOrder(int type, int id, f responseCallback) {
+        // Path is type then id, in the same order as the parameters.
+        ApiClient.enqueueAuthorized(new z.a_2() // cancel order
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.setAddressDefaultUrl).append("/")
+                                .appendInt(type).append("/")
+                                .appendInt(id)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * load recovery order
+     */
+    public void loadRecoveryOrder(int orderId, f responseCallback) {
+        ApiClient.enqueueAuthorized(new z.a_2() // recovery order
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.userAliPayCardUrl).append("/")
+                                .appendInt(orderId)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * upload recovery image
+     */
+    public void uploadRecoveryImage(aa postBody, f responseCallback) {
+        ApiClient.executeAuthorized(new z.a_2() // recovery order
+                        .a(ApiUrls.saveCardUrl),
+                postBody,
+                responseCallback);
+    }
+
+    /**
+     * load goods by code
+     */
+    public void loadGoodsByCode(String code, f responseCallback) {
+        ApiClient.enqueueAuthorized(new z.a_2()
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.delAddressUrl).append("/")
+                                .append(code)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * load order status by id
+     */
+    public void loadOrderStatus(int orderId, int type, f responseCallback) {
+        // Type goes before orderId in the path even though orderId is the first parameter.
+        ApiClient.enqueueAuthorized(new z.a_2()
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.delEvaluationUrl).append("/")
+                                .appendInt(type).append("/")
+                                .appendInt(orderId)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * query evaluation count
+     */
+    public void queryEvaluationCount(int type, int orderId, f responseCallback) {
+        // Path is type/orderId, sent with a null body.
+        ApiClient.executeAuthorized(new z.a_2() // evaluation count
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.evaluationReceiveUrl).append("/")
+                                .appendInt(type).append("/")
+                                .appendInt(orderId)
+                                .build()),
+                null,
+                responseCallback);
+    }
+
+    /**
+     * 获取订单列表
+     */
+    public void loadStateOrders(int uid, int state, int type, int pageIndex, f responseCallback) {
+        // Stays null for any state outside 0 to 7, and that null is then passed to append.
+        String queryState = null;
+        // States 0 to 4 go to the user order list. States 5 to 7 reuse three of those names on the
+        // expert list, e.g. state 6 sends EvaluationOrderQueryStateWaitConfirm to expOrderListUrl.
+        switch (state) {
+            case 0:
+                queryState = "EvaluationOrderQueryStateWaitEval";
+                break;
+            case 1:
+                queryState = "EvaluationOrderQueryStateWaitConfirm";
+                break;
+            case 2:
+                queryState = "EvaluationOrderQueryStateWaitCash";
+                break;
+            case 3:
+                queryState = "EvaluationOrderQueryStateHasCash";
+                break;
+            case 4:
+                queryState = "EvaluationOrderQueryStateReject";
+                break;
+
+            case 5:
+                queryState = "EvaluationOrderQueryStateWaitEval";
+                break;
+            case 6:
+                queryState = "EvaluationOrderQueryStateWaitConfirm";
+                break;
+            case 7:
+                queryState = "EvaluationOrderQueryStateReject";
+                break;
+        }
+        // states above 4 query the expert order list
+        String urlType = state > 4 ? ApiUrls.expOrderListUrl : ApiUrls.userOrderListUrl;
+        // Path is list URL/uid/state name/type/page; no page size is sent.
+        ApiClient.enqueueAuthorized(new z.a_2() // evaluation order list
+                        .a(UrlBuilder.create()
+                                .append(urlType).append("/")
+                                .appendInt(uid).append("/")
+                                .append(queryState).append("/")
+                                .appendInt(type).append("/")
+                                .appendInt(pageIndex)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * load order detail by no
+     */
+    public void loadOrderByNo(String orderNo, f responseCallback) {
+        // orderNo is appended as given as the last path segment.
+        ApiClient.enqueueAuthorized(new z.a_2() // order detail
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.orderDetailUrl).append("/")
+                                .append(orderNo)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * submit order state
+     */
+    public void submitForm(p form, f responseCallback) {
+        // Posts the form to the fixed URL with no path segments.
+        ApiClient.executeAuthorized(new z.a_2() // operate order state
+                        .a(ApiUrls.operateOrderStateUrl),
+                form,
+                responseCallback);
+    }
+
+    /**
+     * load by keys
+     */
+    public void loadByKeys(String key1, String key2, f responseCallback) {
+        // key1 and key2 become two path segments in that order.
+        ApiClient.enqueueAuthorized(new z.a_2() // continue pay
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.continuePayUrl).append("/")
+                                .append(key1).append("/")
+                                .append(key2)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * submit recovery data
+     */
+    public void submitRecovery(int uid, String date, int type, String pNo, f responseCallback) {
+        // After type the path ends and pNo goes in a PNo query parameter, e.g.
+        // .../{uid}/{date}/PayGoodsTypeRecovery/{type}?PNo={pNo}.
+        ApiClient.enqueueAuthorized(new z.a_2() // default coupon pay
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.defaultCouponPayUrl).append("/")
+                                .appendInt(uid).append("/")
+                                .append(date).append("/")
+                                .append("PayGoodsTypeRecovery").append("/")
+                                .appendInt(type).append("?PNo=")
+                                .append(pNo)
+                                .build()),
+                responseCallback);
+    }
+
+    /**
+     * service recovery
+     */
+    public void submitServiceRecovery(String date, int uid, String pNo, f responseCallback) {
+        // The leading 1 and both type names are fixed. Unlike submitRecovery, date comes before
+        // uid here.
+        ApiClient.enqueueAuthorized(new z.a_2() // coupon to pay
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.couponToPayUrl).append("/")
+                                .appendInt(1).append("/")
+                                .append("PayServiceTypeJian").append("/")
+                                .append(date).append("/")
+                                .append("PayGoodsTypeRecovery").append("/")
+                                .appendInt(uid).append("?PNo=")
+                                .append(pNo)
+                                .build()),
+                responseCallback);
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.fenvenix.howmuch.Pro.Mine.api;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+public class PagedOrderApi extends BaseRequest {
+
+    /**
+     * The page counter lives on the instance, so one instance should page one list.
+     */
+    private int pageIndex = 1;
+    private int pageSize = 10;
+
+    /**
+     * Refresh resets to page 1; any other call advances first, so the first plain call on a new
+     * instance asks for page 2.
+     */
+    public void loadPagedOrders(boolean isRefresh, int orderType, f responseCallback) {
+        if (isRefresh) pageIndex = 1;
+        else pageIndex ++;
+        ApiClient.enqueueAuthorized(new z.a_2()
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.hasJudgeUrl).append("/")
+                                .appendInt(orderType).append("/")
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize)
+                                .build()),
+                responseCallback);
+    }
+}

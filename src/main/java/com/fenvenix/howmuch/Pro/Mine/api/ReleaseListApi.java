@@ -1,0 +1,58 @@
+package com.fenvenix.howmuch.Pro.Mine.api;
+
+import c.f;
+import c.z;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+public class ReleaseListApi extends BaseRequest {
+
+    /**
+     * Both methods share this counter, so paging one list also moves the other's page.
+     */
+    private int pageIndex = 0;
+    private int pageSize = 10;
+
+
+    /**
+     * load release list
+     */
+    public void loadReleaseList(int uid, boolean isRefresh, f responseCallback) {
+        // Refresh sets page 1; otherwise the page advances first, so from the initial 0 a first
+        // plain call asks for page 1.
+        if (isRefresh) pageIndex = 1;
+        else pageIndex ++;
+
+        ApiClient.executeAuthorized(new z.a_2() // article Release list
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.collectedAppraisalUrl).append("/")
+                                .appendInt(uid).append("/")
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize)
+                                .build()),
+                null,
+                responseCallback);
+    }
+
+    /**
+     * load release list sorted by release
+     */
+    public void loadSortedReleaseList(int uid, boolean isRefresh, f responseCallback) {
+        if (isRefresh) pageIndex = 1;
+        else pageIndex ++;
+
+        // The sort=Release query string is appended after the page size segment.
+        ApiClient.enqueueAuthorized(new z.a_2() //  user articles
+                        .a(UrlBuilder.create()
+                                .append(ApiUrls.articleCollectedUrl).append("/")
+                                .appendInt(uid).append("/")
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize).append("?sort=Release")
+                                .build()),
+                responseCallback);
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.aa;
+import c.ab;
+import c.u;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.AddAddressActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * 添加地址
+ */
+
+public class AddAddressPresenter extends BasePresenter<AddAddressActivity, OrderApi> {
+
+    public AddAddressPresenter(AddAddressActivity view, OrderApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 保存地址
+     */
+    public void saveAddress(String id, String name, String mobile, String proviceId, String cityId,
+                            String countyId, String address, String isDefault) {
+        JSONObject json = new JSONObject();
+        try {
+            // Only an existing address carries "_id"; a null id leaves the key out, so the body
+            // has no id at all.
+            if (id != null)
+                json.put("_id", id);
+            // Field names differ from the parameters: countyId is sent as districtID and name as
+            // linkName. A null value passed to put removes the key rather than storing null.
+            json.put("provinceID", proviceId);
+            json.put("cityID", cityId);
+            json.put("districtID", countyId);
+            json.put("address", address);
+            json.put("mobile", mobile);
+            json.put("linkName", name);
+            json.put("createUID", isDefault);
+            json.put("isSys", "false");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String jsonString = json.toString();
+        // The JSON text is sent as the request body, declared as JSON in UTF-8.
+        aa body = aa.a(u.a("application/json; charset=utf-8"), jsonString);
+        getModel().submitEvaluation(body, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                // The view is only touched while attached, both here and when the request ends.
+                super.onRequestStart();
+                if(getView()!=null) {
+                    getView().onAddFail();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) {
+                    getView().onAddFail();
+                }
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The anonymous TypeToken keeps the String type argument, which erasure would
+                // otherwise lose, so Gson builds the generic result correctly.
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>(){}.getType());
+                if(getView()!=null) {
+                    getView().onSaveResult(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * 删除地址
+     */
+    public void deleteAddress(String code) {
+        getModel().loadGoodsByCode(code, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null) {
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) {
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // Same parsing as the save result; the outcome goes to onDeleteResult only while a
+                // view is attached.
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>(){}.getType());
+                if(getView()!=null) {
+                    getView().onDeleteResult(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,80 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultItemsBean;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Mine.AddressBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.AddressListActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 地址列表
+ */
+
+public class AddressListPresenter extends BasePresenter<AddressListActivity, OrderApi> {
+
+    public AddressListPresenter(AddressListActivity view, OrderApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 加载地址列表
+     */
+    public void loadAddresses(int uid) {
+        getModel().loadOrderDetail(uid, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null) {
+                    getView().onRefreshFail();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) {
+                    getView().onRefreshFail();
+                }
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The nested TypeToken lets Gson build AddressBean elements for the list instead
+                // of untyped maps.
+                ComResultItemsBean<List<AddressBean>> result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<AddressBean>>>() {
+                }.getType());
+                if (getView() != null) {
+                    getView().onListLoaded(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置默认地址
+     */
+    public void setDefaultAddress(int id, int uid) {
+        // There are no start or end hooks here, so the view is only touched when a response
+        // succeeds.
+        getModel().cancelOrder(id, uid, new RequestCallback() {
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // This result is parsed with a Boolean payload, unlike the String results
+                // elsewhere, and is still handed to onDeleteResult.
+                ComResultObjBean<Boolean> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<Boolean>>() {
+                }.getType());
+                if (getView() != null) {
+                    getView().onDeleteResult(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+import c.e;
+import c.f;
+
+import com.fenvenix.howmuch.Bean.Mine.ArticleCollecBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.MyCollecArticleFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.ReleaseListApi;
+
+import java.io.IOException;
+
+/**
+ * Loads collected articles page by page for MyCollecArticleFragment.
+ */
+public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragment, ReleaseListApi> {
+    public ArticleCollecPresenter(MyCollecArticleFragment view, ReleaseListApi model) {
+        super(view, model);
+    }
+
+    /**
+     * page goes to loadSortedReleaseList, and isRefresh comes back unchanged with the result. A
+     * transport failure calls onNetworkError even with no view attached.
+     */
+    public void loadArticleCollec(int page, final boolean isRefresh){
+        getModel().loadSortedReleaseList(page, isRefresh, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                onNetworkError();
+                if(getView()!=null){
+                    getView().onLoadFailed();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if(getView()!=null){
+                    if(response.c()){
+                        // The parsed bean goes to the view as is, with no state check.
+                        ArticleCollecBean articleCollecBean = GsonUtil.getGson().
+                                fromJson(response.f().f(), ArticleCollecBean.class);
+                        if(getView()!=null){
+                            getView().onArticlesLoaded(articleCollecBean, isRefresh);
+                        }
+                    }else{
+                        onServerError();
+                        getView().onLoadFailed();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,115 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.aa;
+import c.ab;
+import c.u;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Mine.UserInfoBankCard;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.BindZhifubaoActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * 绑定支付宝
+ */
+
+public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, OrderApi> {
+
+    public BindZhifubaoPresenter(BindZhifubaoActivity view, OrderApi model) {
+        super(view, model);
+    }
+
+    /**
+     * 加载支付宝账户
+     */
+    public void loadBankCard(int uid) {
+        getModel().loadRecoveryOrder(uid, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null) {
+                    getView().onBindFail();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) {
+                    getView().onBindFail();
+                }
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The TypeToken carries UserInfoBankCard through erasure so the payload is built
+                // as that bean.
+                ComResultObjBean<UserInfoBankCard> result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<UserInfoBankCard>>() {
+                }.getType());
+                if (getView() != null) {
+                    getView().onBankCardLoaded(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * 保存银行卡
+     */
+    public void saveBankCard(int userId, int bankCardId, String name, String account){
+        JSONObject json = new JSONObject();
+        try {
+            // -1 marks an account that does not exist yet; then "_id" is omitted from the body.
+            if(bankCardId!=-1) {
+                json.put("_id", bankCardId);
+            }
+            json.put("uid", userId);
+            json.put("bankNO", account);
+            json.put("realName", name);
+            // Every account saved here is tagged with the Alipay card type, and the account string
+            // is sent under bankNO.
+            json.put("cardType", "UserInfoBankCardTypeAlipay");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        aa body = aa.a(u.a("application/json; charset=utf-8"), json.toString());
+        getModel().uploadRecoveryImage(body, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null){
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                // hideLoading runs both when the request starts and when it ends, and only while a
+                // view is attached.
+                super.onRequestEnd();
+                if(getView()!=null){
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The save result has a String payload and is delivered to onSaveResult only if
+                // the view is still present.
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>() {
+                }.getType());
+                if(getView()!=null) {
+                    getView().onSaveResult(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.Mine.CollectedAppraisalBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.MyCollecJianguFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.ReleaseListApi;
+
+import java.io.IOException;
+
+/**
+ * Loads collected appraisals for MyCollecJianguFragment through a RequestCallback, so only the
+ * success path is handled here.
+ */
+public class CollectedAppraisalPresenter extends BasePresenter<MyCollecJianguFragment, ReleaseListApi> {
+    public CollectedAppraisalPresenter(MyCollecJianguFragment view, ReleaseListApi model) {
+        super(view, model);
+    }
+
+    /**
+     * finishLoading runs in both onRequestStart and onRequestEnd. Each override calls super first.
+     */
+    public void loadCollectedAppraisal(final boolean isRefresh) {
+        getModel().loadReleaseList(MyApp.get_id(), isRefresh, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView() != null) {
+                    getView().finishLoading();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null) {
+                    getView().finishLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                // The body is parsed before getView() is checked, so parsing happens even if the
+                // view is gone.
+                CollectedAppraisalBean collectedAppraisalBean =
+                        GsonUtil.getGson().fromJson(response.f().f(), CollectedAppraisalBean.class);
+                if (getView() != null) {
+                    getView().onAppraisalsLoaded(collectedAppraisalBean, isRefresh);
+                }
+            }
+        });
+    }
+}

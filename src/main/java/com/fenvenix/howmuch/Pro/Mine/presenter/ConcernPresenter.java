@@ -1,0 +1,81 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+import c.e;
+import c.f;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultItemsBean;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Mine.ConcernUserBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.MyConcernFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.EvaluationApi;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Loads users for MyConcernFragment. The expected response wrapper depends on state.
+ */
+public class ConcernPresenter extends BasePresenter<MyConcernFragment, EvaluationApi> {
+    public ConcernPresenter(MyConcernFragment view, EvaluationApi model) {
+        super(view, model);
+    }
+
+    /**
+     * A state below 2 is parsed as ComResultObjBean, and 2 or above as ComResultItemsBean. Both
+     * wrap an ArrayList of ConcernUserBean and go to the same onUsersLoaded, so moving the
+     * threshold changes which shape Gson expects.
+     */
+    public void loadConcerns(final boolean isRefresh, int i, final int state) {
+        getModel().loadEvaluationByState(isRefresh, i, state, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                // Unlike the other loaders here, a transport failure does not call onNetworkError;
+                // it only tells the view.
+                if (getView() != null) {
+                    getView().onLoadFailed();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() != null) {
+                    if (response.c()) {
+                        if (state < 2) {
+                            // The TypeToken keeps the generic element type, so Gson builds
+                            // ConcernUserBean objects rather than maps.
+                            ComResultObjBean<ArrayList<ConcernUserBean>> concernUserBean = GsonUtil.getGson().fromJson(response.f().f(),
+                                    new TypeToken<ComResultObjBean<ArrayList<ConcernUserBean>>>() {
+                                    }.getType());
+                            if (getView() != null) {
+                                getView().onUsersLoaded(isRefresh, concernUserBean);
+                            }
+                        } else {
+                            ComResultItemsBean<ArrayList<ConcernUserBean>> fansuserBean = GsonUtil.getGson().fromJson(response.f().f(),
+                                    new TypeToken<ComResultItemsBean<ArrayList<ConcernUserBean>>>() {
+                                    }.getType());
+                            if (getView() != null) {
+                                getView().onUsersLoaded(isRefresh, fansuserBean);
+                            }
+                        }
+
+                    } else {
+                        onServerError();
+                        getView().onLoadFailed();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The caller's callback is passed straight to loadEvaluationPage; no parsing or view handling
+     * happens here.
+     */
+    public void requestConcerns(int i, int state, f callback) {
+        getModel().loadEvaluationPage(i, state, callback);
+    }
+}

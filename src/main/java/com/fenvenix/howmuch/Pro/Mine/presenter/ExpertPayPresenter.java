@@ -1,0 +1,242 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import c.ab;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
+import com.fenvenix.howmuch.Bean.Mine.EvaluationOrderBean;
+import com.fenvenix.howmuch.Bean.Mine.EvaluationOrderBean1;
+import com.fenvenix.howmuch.Bean.Mine.UserInfoBankCard;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.ExpertPayActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Presenter for the expert payment screen. Every callback checks getView() again, because the view
+ * may be gone by the time a response arrives.
+ */
+public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderApi> {
+    public ExpertPayPresenter(ExpertPayActivity view, OrderApi model) {
+        super(view, model);
+    }
+    /**
+     * payWay decides how the response is parsed. "EvaluationOrderPlatformZFB" gives an
+     * EvaluationOrderBean for onOrderLoaded, and "EvaluationOrderPlatformWX" gives an
+     * EvaluationOrderBean1 for onPayInfoLoaded. Any other value parses nothing, so the view gets
+     * only the start and end callbacks.
+     */
+    public void payEvaluationOrder(String orderNo,String payWay){
+        getModel().loadByKeys(orderNo, payWay, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null) getView().onLoadError();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) getView().onLoadError();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // Both checks use exact, case-sensitive strings and are independent ifs, so at
+                // most one branch runs for a given payWay.
+                if ("EvaluationOrderPlatformZFB".equals(payWay)){
+                    ComResultObjBean<EvaluationOrderBean> orderBean=GsonUtil.getGson().fromJson(response.f().f(),
+                            new TypeToken<ComResultObjBean<EvaluationOrderBean>>(){}.getType());
+                    if(getView()==null) return;
+                    getView().onOrderLoaded(orderBean);
+                }
+                if ("EvaluationOrderPlatformWX".equals(payWay)){
+                    ComResultObjBean<EvaluationOrderBean1> orderBean1 = GsonUtil.getGson().fromJson(response.f().f(),
+                            new TypeToken<ComResultObjBean<EvaluationOrderBean1>>() {
+                            }.getType());
+                    if (getView()!= null) getView().onPayInfoLoaded(orderBean1);
+                }
+            }
+        });
+    }
+    /**
+     * Posts the new order state as form fields. uid and isExp are sent as text through
+     * String.valueOf, so isExpOp is "true" or "false". The key names "orderNO" and "isExpOp" must
+     * be spelled exactly like this.
+     */
+    public void updateOrderState(int uid, boolean isExp, String orderNo, String orderStatus) {
+        c.p.a_2 formBuilder = new c.p.a_2();
+        formBuilder.a("uid", String.valueOf(uid));
+        formBuilder.a("orderNO", orderNo);
+        formBuilder.a("isExpOp", String.valueOf(isExp));
+        formBuilder.a("orderState", orderStatus);
+
+        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView() != null) getView().onFetchError();
+            }
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null) getView().onFetchError();
+            }
+            /**
+             * 成功后处理响应的内容
+             */
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+                        new TypeToken<ComResultObjBean<String>>() {}.getType());
+                if (getView() != null) getView().onWithdrawResult(resultObjBean);
+            }
+        });
+    }
+    /**
+     * 查询订单信息
+     */
+    public void loadOrderInfo(String orderNo) {
+        getModel().loadOrderByNo(orderNo, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView() != null) getView().onRequestDone();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null) getView().onRequestDone();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                ComResultObjBean<EvaluationOrderBean> orderBean = GsonUtil.getGson().fromJson(response.f().f(),
+                        new TypeToken<ComResultObjBean<EvaluationOrderBean>>() {
+                        }.getType());
+                if (getView() != null) getView().onOrderPriceLoaded(orderBean);
+            }
+        });
+    }
+    /**
+     * payV2 blocks until the Alipay flow returns, so it runs on a new thread and not the UI
+     * thread.
+     */
+    public void payWithAlipay(final String orderInfo) {
+        Thread payTask = new Thread() {
+            @Override
+            public void run() {
+                PayTask aliPay = new PayTask(getView());
+                Map<String, String> res = aliPay.payV2(orderInfo, true);
+                // startAlipayPay is called on this background thread, so the view has to switch to
+                // the UI thread before touching widgets.
+                if (getView() != null) {
+                    getView().startAlipayPay(res);
+                }
+            }
+        };
+        payTask.start();
+    }
+    /**
+     * This call handles the response status itself instead of using RequestCallback. When
+     * response.c() is false the view gets onNetworkError, the same as a transport IOException.
+     */
+    public void loadUserBankCard(int userId){
+        getModel().loadRecoveryOrder(userId, new c.f() {
+            @Override
+            public void a(c.e call, IOException e) {
+                if (getView()!=null) getView().onNetworkError();
+            }
+
+            @Override
+            public void a(c.e call, ab response) throws IOException {
+                if (getView()!=null) {
+                    if(response.c()){
+                        ComResultObjBean<UserInfoBankCard> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+                                new TypeToken<ComResultObjBean<UserInfoBankCard>>() {
+                                }.getType());
+                        if(getView()!=null) getView().onBankCardLoaded(resultObjBean);
+                    }else {
+                        if(getView()!=null) getView().onNetworkError();
+                    }
+                }
+            }
+        });
+    }
+    public void loadCouponList(boolean IsService, int UserId, String OrderID){
+        // The request always sends 1 and "PayServiceTypeGuH". Results go through the view's
+        // Handler: what 2 when the request starts, and what 1 with the ChoseCouponBean in obj.
+        // These codes must match the view's handler.
+        getModel().submitRecovery(1, "PayServiceTypeGuH", UserId,
+                OrderID, new RequestCallback() {
+                    @Override
+                    public void onRequestStart() {
+                        // showLoading and super.onRequestStart run only while a view is attached.
+                        if(getView()!=null) {
+                            getView().getHandler().sendEmptyMessage(2);
+                            showLoading();
+                            super.onRequestStart();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(c.e call, ab response) {
+                        try {
+                            ChoseCouponBean ccb = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                            Message message = new Message();
+                            message.what = 1;
+                            message.obj = ccb;
+                            if(getView()!=null) getView().getHandler().sendMessage(message);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+    /**
+     * 调整整个订单支付的优惠
+     * @param UserId   用户id
+     * @param CouponId  优惠券id
+     */
+    public void loadDiscountMall(String  UserId, String CouponId){
+        // MyApp.get_id() is sent together with the given UserId and CouponId.
+        getModel().submitServiceRecovery(UserId, MyApp.get_id(), CouponId,
+                new RequestCallback() {
+                    @Override
+                    public void onRequestStart() {
+                        if(getView()!=null) {
+                            showLoading();
+                            super.onRequestStart();
+                        }
+                    }
+                    @Override
+                    public void onSuccess(c.e call, ab response) {
+                        try {
+                            DiscountMallBean dmb = GsonUtil.getGson().fromJson(response.f().f(), DiscountMallBean.class);
+                            // The DiscountMallBean goes into the Bundle under "dmbObject" with
+                            // message code 4, so it must be Parcelable and the handler must read
+                            // the same key.
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("dmbObject", dmb);
+                            Message message = new Message();
+                            message.what = 4;
+                            message.setData(bundle);
+                            if(getView()!=null) getView().getHandler().sendMessage(message);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

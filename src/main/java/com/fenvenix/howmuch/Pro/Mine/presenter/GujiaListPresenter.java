@@ -1,0 +1,115 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultItemsBean;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.Evaluations;
+import com.fenvenix.howmuch.Bean.Mine.EvaluationReceiveBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import java.io.IOException;
+import java.util.List;
+
+public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderApi> {
+    /**
+     * Page counter shared by every list load through this presenter. A refresh starts it at 1.
+     */
+    private int pageIndex;
+    public GujiaListPresenter(GujiaListFragment view, OrderApi model) {
+        super(view, model);
+    }
+    /**
+     * 获取鉴定列表
+     * @param orderStatus 订单状态 id
+     */
+    public void loadEvaluationPage(int orderStatus, int userId, boolean isRefresh) {
+        // The page is set before the request is sent, and a failed load-more does not undo the
+        // increment. Example: a refresh gives page 1, and two load-mores then give page 3.
+        if (isRefresh) {
+            pageIndex=1;
+        }else {
+            pageIndex++;
+        }
+
+        getModel().loadEvaluationList(userId,orderStatus,pageIndex, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null) getView().handleRefreshError();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null) getView().handleRefreshError();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                ComResultItemsBean<List<Evaluations>> items = GsonUtil.getGson().fromJson(response.f().f(),
+                        new TypeToken<ComResultItemsBean<List<Evaluations>>>() {
+                        }.getType());
+                // isRefresh is passed through so the view can tell a first page from a later one.
+                if (getView() != null) getView().handleListResult(isRefresh, items);
+            }
+        });
+    }
+
+    /**
+     * 提交估价信息
+     */
+    public void submitGujia(int orderStatus, int orderNo){
+        // Sends the integer status and order number unchanged. The result string reaches the view
+        // through onOperationResult.
+        getModel().loadOrderStatus(orderStatus, orderNo, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                if (getView() != null) getView().onRequestFinished();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null)getView().onRequestFinished();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+                        new TypeToken<ComResultObjBean<String>>() {}.getType());
+                if (getView()!= null) getView().onOperationResult(resultObjBean);
+            }
+        });
+    }
+    // 加载鉴定收益统计
+    public void loadGujiaReceive(int userId,int expertAssistantId){
+        // Loads the evaluation income statistics for this user and expert assistant pair. The
+        // parsed EvaluationReceiveBean goes to onReceiveEvaluation.
+        getModel().queryEvaluationCount(userId, expertAssistantId, new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if (getView()!=null) getView().dismissLoading();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestStart();
+                if (getView() != null) getView().dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                ComResultObjBean<EvaluationReceiveBean> receiveBean = GsonUtil.getGson().fromJson(response.f().f(),
+                        new TypeToken<ComResultObjBean<EvaluationReceiveBean>>() {
+                        }.getType());
+                if (getView() != null) getView().onReceiveEvaluation(receiveBean);
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.Mine.MyCoupon;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.YInviteFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.UsedCouponApi;
+
+import java.io.IOException;
+
+/**
+ * Loads used coupons for YInviteFragment. OldInvitePresenter follows the same flow for expired
+ * coupons.
+ */
+public class InvitePresenter extends BasePresenter<YInviteFragment, UsedCouponApi> {
+    public InvitePresenter(YInviteFragment view, UsedCouponApi model) {
+        super(view, model);
+    }
+
+
+    public void loadInvite(final boolean isRefresh){
+        // finishLoading runs at both request start and end, each time after the super call.
+        getModel().loadUsedCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null){
+                    getView().finishLoading();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null){
+                    getView().finishLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                // The MyCoupon bean goes to showCoupons with no state check, and isRefresh is
+                // passed back unchanged.
+                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.f().f(), MyCoupon.class);
+                if(getView()!=null){
+                    getView().showCoupons(myCouponBean, isRefresh);
+                }
+            }
+        });
+    }
+}

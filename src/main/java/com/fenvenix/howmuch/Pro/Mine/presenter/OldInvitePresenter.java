@@ -1,0 +1,55 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+import c.e;
+
+import com.fenvenix.howmuch.Bean.Mine.MyCoupon;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.OldInviteFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.ExpiredCouponApi;
+
+import java.io.IOException;
+
+/**
+ * Loads expired coupons for OldInviteFragment. It follows the same flow as InvitePresenter but
+ * calls finishRefreshing.
+ */
+public class OldInvitePresenter extends BasePresenter<OldInviteFragment, ExpiredCouponApi> {
+    public OldInvitePresenter(OldInviteFragment view, ExpiredCouponApi model) {
+        super(view, model);
+    }
+
+
+    public void loadOldInvite(final boolean isRefresh){
+        // finishRefreshing runs at both request start and end, each time after the super call.
+        getModel().loadExpiredCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                if(getView()!=null){
+                    getView().finishRefreshing();
+                }
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if(getView()!=null){
+                    getView().finishRefreshing();
+                }
+            }
+
+            @Override
+            public void onSuccess(e call, ab response) throws IOException {
+                // The bean is parsed before getView() is checked and goes to showCoupons with no
+                // state check.
+                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.f().f(), MyCoupon.class);
+                if(getView()!=null){
+                    getView().showCoupons(myCouponBean, isRefresh);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderExpertRejectedActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
+
+import java.io.IOException;
+
+/**
+ * Presenter that posts a state change for an order shown in OrderExpertRejectedActivity.
+ */
+public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejectedActivity, OrderApi> {
+
+    public OrderExpertRejectedPresenter(OrderExpertRejectedActivity view, OrderApi orderApi) {
+        super(view, orderApi);
+    }
+
+    /**
+     * Posts uid, orderNO, isExpOp and orderState as text fields. For example, isExpOp false is
+     * sent as "false".
+     */
+    public void updateRejectedOrder(int uid, boolean isExpOp, String orderNO, String summary,
+                                    String state) {
+        c.p.a_2 formBuilder = new c.p.a_2();
+        formBuilder.a("uid", String.valueOf(uid));
+        formBuilder.a("orderNO", orderNO);
+        formBuilder.a("isExpOp", String.valueOf(isExpOp));
+        formBuilder.a("orderState", state);
+        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                // hideLoading runs at request start and again at the end, so the loading state is
+                // cleared at both points.
+                if (getView() != null)
+                    getView().hideLoading();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null)
+                    getView().hideLoading();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The result reaches the view through onRejectResult, and only while getView() is
+                // non-null.
+                ComResultObjBean<String> recoveryRst = GsonUtil.getGson()
+                        .fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                        }.getType());
+                if (getView() != null)
+                    getView().onRejectResult(recoveryRst);
+            }
+        });
+    }
+}

@@ -1,0 +1,155 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import android.content.SharedPreferences;
+
+import c.aa;
+import c.ab;
+import c.e;
+import c.f;
+import c.u;
+
+import com.fenvenix.howmuch.Bean.Common.UploadBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.MyMsgActivity;
+import com.fenvenix.howmuch.Pro.Mine.api.FileUploadApi;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads the avatar file and updates profile fields for MyMsgActivity.
+ */
+public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi> {
+    public ProfilePresenter(MyMsgActivity view, FileUploadApi fileUploadApi) {
+        super(view, fileUploadApi);
+    }
+
+    /**
+     * When the body's state is false, the server's msg is shown as a toast and onRequestFailed is
+     * not called. On success, getObj() is passed to onAvatarUploaded.
+     */
+    public void uploadAvatar(String path) {
+        File file = new File(path);
+        getModel().uploadFile(file, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                onNetworkError();
+                if (getView() != null) {
+                    getView().onRequestFailed();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() != null) {
+                    if (response.c()) {
+                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.f().f(), UploadBean.class);
+                        if (uploadBean.isState()) {
+                            if (getView() != null) {
+                                getView().onAvatarUploaded(uploadBean.getObj());
+                            }
+                        } else {
+                            showToast(uploadBean.getMsg());
+                        }
+                    } else {
+                        onServerError();
+                        getView().onRequestFailed();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a JSON body holding only the fields that are set. sex and _id are always sent.
+     * birthday, nickName, address and motto are skipped when null or empty. headImg is skipped
+     * only when null, so an empty headImg is still sent.
+     */
+    public void updateUserInfo(final int sex, final String birthday, final String nickName,
+                               final String headImg, final String motto, final String address) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("sex", sex);
+            if (birthday != null && !"".equals(birthday)) {
+                jsonObject.put("birthday", birthday);
+            }
+            if (nickName != null && !"".equals(nickName)) {
+                jsonObject.put("nickName", nickName);
+            }
+            if (headImg != null) {
+                jsonObject.put("headImg", headImg);
+            }
+            if (address != null && !"".equals(address)) {
+                jsonObject.put("address", address);
+            }
+            if (motto != null && !"".equals(motto)) {
+                jsonObject.put("motto", motto);
+            }
+            jsonObject.put("_id", MyApp.get_id());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String json = jsonObject.toString();
+        // The body is sent as JSON with a UTF-8 charset.
+        u JSON = u.a("application/json; charset=utf-8");
+        aa requestBody = aa.a(JSON, json);
+        getModel().uploadBody(requestBody, new f() {
+            @Override
+            public void a(e call, IOException e) {
+                onNetworkError();
+                if (getView() != null) {
+                    getView().onRequestFailed();
+                }
+            }
+
+            @Override
+            public void a(e call, ab response) throws IOException {
+                if (getView() != null) {
+                    if (response.c()) {
+                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.f().f(), UploadBean.class);
+                        if (uploadBean.isState()) {
+                            if (getView() != null) {
+                                // The same null and empty rules decide what is written to the
+                                // "UserInfo" preferences. Local values change only for fields that
+                                // were sent, and only after the body's state is true.
+                                SharedPreferences.Editor editor = PrefsUtil.getEditor(getView(), "UserInfo");
+                                editor.putInt("sex", sex);
+                                if (birthday != null && !"".equals(birthday)) {
+                                    editor.putString("birthday", birthday);
+                                }
+                                if (nickName != null && !"".equals(nickName)) {
+                                    editor.putString("nickName", nickName);
+                                }
+                                if (headImg != null) {
+                                    editor.putString("headImg", headImg);
+                                }
+                                if (address != null && !"".equals(address)) {
+                                    editor.putString("address", address);
+                                }
+                                if (motto != null && !"".equals(motto)) {
+                                    editor.putString("motto", motto);
+                                }
+                                // commit() writes synchronously before the toast and
+                                // onUserInfoUpdated, so the view sees the new values.
+                                editor.commit();
+                                showToast("修改成功");
+                                getView().onUserInfoUpdated();
+                            }
+                        } else {
+                            showToast(uploadBean.getMsg());
+                        }
+                    } else {
+                        onServerError();
+                        getView().onRequestFailed();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenvenix.howmuch.Pro.Mine.presenter;
+
+import c.ab;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvenix.howmuch.Bean.ComResultItemsBean;
+import com.fenvenix.howmuch.Bean.Mine.PublishJiajiBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.View.PublishJiajiFragment;
+import com.fenvenix.howmuch.Pro.Mine.api.NotifyApi;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Presenter that loads the current user's list through NotifyApi and hands it to
+ * PublishJiajiFragment.
+ */
+public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, NotifyApi> {
+
+    public PublishJiajiPresenter(PublishJiajiFragment view, NotifyApi notifyApi) {
+        super(view, notifyApi);
+    }
+
+    /**
+     * The user id is read from MyApp.get_id() on every call, not stored here. first is passed both
+     * to the request and to showList.
+     */
+    public void loadPublishJiaji(final boolean first) {
+        getModel().loadNotifications(first, MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                // stopRefreshing runs at request start and at request end, so the refresh
+                // indicator is stopped at both points.
+                if (getView() != null)
+                    getView().stopRefreshing();
+            }
+
+            @Override
+            public void onRequestEnd() {
+                super.onRequestEnd();
+                if (getView() != null)
+                    getView().stopRefreshing();
+            }
+
+            @Override
+            public void onSuccess(c.e call, ab response) throws IOException {
+                // The TypeToken keeps the nested List<PublishJiajiBean> type for Gson.
+                ComResultItemsBean<List<PublishJiajiBean>> results =
+                        GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<PublishJiajiBean>>>() {
+                        }.getType());
+                if (getView() != null)
+                    getView().showList(results, first);
+            }
+        });
+    }
+}
