@@ -31,7 +31,7 @@ import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.smtt.sdk.d;
+import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
@@ -89,19 +89,19 @@ public class MyApp extends DefaultApplicationLike {
         initXmpp();
     }
     private void getprint(){//  开始加载X5
-        d.a_2 callback = new d.a_2() {
+        QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
-            public void a() {
+            public void onCoreInitFinished() {
             }
 
             @Override
-            public void a(boolean b) {
+            public void onViewInitFinished(boolean b) {
                 Log.d("app", " onViewInitFinished is " + b);
             }
         };
-        boolean loaded = d.e();
+        boolean loaded = QbSdk.isTbsCoreInited();
         if (!loaded) {
-            d.a(context, callback);
+            QbSdk.preInit(context, callback);
         }
     }
     private void initXmpp() {
@@ -293,7 +293,7 @@ public class MyApp extends DefaultApplicationLike {
         }
 
         private void initX5() {
-            d.b(getApplicationContext(), null);
+            QbSdk.initX5Environment(getApplicationContext(), null);
         }
 
         @Nullable

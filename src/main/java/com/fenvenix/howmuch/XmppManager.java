@@ -11,12 +11,12 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 public class XmppManager {
-    // 服务器的IP地址。
-    private static String host = "203.0.113.10";
+    // 服务器的IP地址（系统属性 howmuch.xmpp.host 可改）。
+    private static String host = System.getProperty("howmuch.xmpp.host", "203.0.113.10");
     // 服器的名称。
-    private static String serviceName = "203.0.113.10";
-    // xmmp的端口。
-    private static int port = 5222;
+    private static String serviceName = System.getProperty("howmuch.xmpp.host", "203.0.113.10");
+    // xmmp的端口（系统属性 howmuch.xmpp.port 可改）。
+    private static int port = Integer.getInteger("howmuch.xmpp.port", 5222);
     private static XMPPTCPConnection connection = null;
     private static Context context;
     private static  Handler handler;

@@ -10,12 +10,12 @@ import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 
@@ -79,7 +79,7 @@ public class ChoseZlFragment extends BaseFragment {
                         .appendInt(0)
                         .append("/")
                         .appendInt(1).build());
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -87,7 +87,7 @@ public class ChoseZlFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    ComResultObjBean<BigClassifyApp> cnBean=GsonHelper.getGson()
+                    ComResultObjBean<BigClassifyApp> cnBean=GsonUtil.getGson()
                             .fromJson(response.body().string(),
                                     new TypeToken<ComResultObjBean<BigClassifyApp>>(){}.getType());
                     Message message = new Message();

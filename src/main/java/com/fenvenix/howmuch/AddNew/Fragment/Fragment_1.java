@@ -15,15 +15,15 @@ import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
 import com.fenvenix.howmuch.Common.Views.NavView;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryGridAdapter;
 import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryListAdapter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
                         .append("/")
                         .appendInt(typeId).append("/").appendInt(1)
                         .build());
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ComResultObjBean<BigClassifyApp> categories= GsonHelper.getGson().
+                ComResultObjBean<BigClassifyApp> categories= GsonUtil.getGson().
                         fromJson(response.body().string(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {}.getType());
                 if(getView()==null) return;
                 showData(categories);

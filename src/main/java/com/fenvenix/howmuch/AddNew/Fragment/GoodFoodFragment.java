@@ -28,11 +28,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.sdk.StatAgent;
-import com.fenvenix.howmuch.Common.utils.AppUtils;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.LoginHelper;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
+import com.umeng.analytics.MobclickAgent;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.Pro.Common.View.HomeActivity;
@@ -82,7 +81,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
      * 初始化标题栏
      */
     private void initTitleBar(View view) {
-        TitleBarBuilder.with(view.findViewById(R.id.titlebar)).setTitle("好物");
+        TitleBarHelper.with(view.findViewById(R.id.titlebar)).setTitle("好物");
 
     }
     @Override
@@ -108,7 +107,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
         }
         @JavascriptInterface
         public void jumpToTaoBao(String url) {
-            Boolean isInstalled=AppUtils.isAppInstalled(getActivity(),"com.taobao.taobao");
+            Boolean isInstalled=AppUtil.isAppInstalled(getActivity(),"com.taobao.taobao");
             try {
                 if (isInstalled) {
                     if(url.substring(0,5).equals("https")){
@@ -139,18 +138,18 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
         @JavascriptInterface
         public void startAppraisal() {//开始鉴定
             EventTracker.track("发布鉴定_网页_点击_Android", "", getActivity(),true);
-            StatAgent.onEvent(getActivity(),"首页点击我要鉴定");
+            MobclickAgent.onEvent(getActivity(),"首页点击我要鉴定");
             ((HomeActivity)getActivity()).openAppraisal(2);
         }
         @JavascriptInterface
         public void startEvaluation() {
             EventTracker.track("竞价回收_网页_点击_Android", "", getActivity(),true);
-            StatAgent.onEvent(getActivity(),"首页点击快速估价");
+            MobclickAgent.onEvent(getActivity(),"首页点击快速估价");
             ((HomeActivity)getActivity()).openEvaluation(2);
         }
         @JavascriptInterface
         public void startRecovery() {
-            StatAgent.onEvent(getActivity(),"首页点击闲置回收");
+            MobclickAgent.onEvent(getActivity(),"首页点击闲置回收");
             ((HomeActivity)getActivity()).openRecovery(2);
         }
         @JavascriptInterface
@@ -162,7 +161,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
                 first.putExtra("clsName", class_name);
                 startActivity(first);
             }else {
-                LoginHelper.startLogin(getContext());
+                AppUtil.gotoLogin(getContext());
             }
         }
         @JavascriptInterface

@@ -20,11 +20,11 @@ import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
 import com.fenvenix.howmuch.Common.Views.NavView;
-import com.fenvenix.howmuch.Common.utils.DensityUtil;
-import com.fenvenix.howmuch.Common.utils.GsonHelper;
-import com.fenvenix.howmuch.Common.utils.HttpHelper;
-import com.fenvenix.howmuch.Common.utils.ScreenUtil;
-import com.fenvenix.howmuch.Common.utils.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryGridAdapter;
 import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryListAdapter;
@@ -95,8 +95,8 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
     }
     private void loadClassifies() {
         showLoading();
-        String url = UrlBuilder.create().append(AppConstants.CLASSIFY_URL).append("/").append(categoryId).append("/").append(1).build();
-        HttpHelper.enqueue(new Request.Builder().url(url), new Callback() {
+        String url = UrlBuilder.create().append(AppConstants.CLASSIFY_URL).append("/").appendInt(categoryId).append("/").appendInt(1).build();
+        ApiClient.enqueue(new Request.Builder().url(url), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -105,7 +105,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final ComResultObjBean<BigClassifyApp> result = GsonHelper.getGson().fromJson(json, new TypeToken<ComResultObjBean<BigClassifyApp>>() {
+                final ComResultObjBean<BigClassifyApp> result = GsonUtil.getGson().fromJson(json, new TypeToken<ComResultObjBean<BigClassifyApp>>() {
                 }.getType());
 
                 if(getView() == null) return;

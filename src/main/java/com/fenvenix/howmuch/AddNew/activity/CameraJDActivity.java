@@ -37,9 +37,9 @@ import android.widget.Toast;
 import com.fenvenix.howmuch.AddNew.adpter.ImgUpDetilsAdapter;
 import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.PrefsWriter;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.PrefsWriter;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Camera.CameraGestureHelper;
@@ -104,7 +104,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     private RecyclerView detailRecycler;
     private ImgUpDetilsAdapter detailAdapter;
     private LinearLayout showsLayout;
-    private TitleBarBuilder.Builder titleBar;
+    private TitleBarHelper.TitleBarBuilder titleBar;
     private TextView desText;
     private ClassifyRulesHolder rulesHolder;
     private int position;
@@ -196,7 +196,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     }
 
     private void initTitleBar() {
-        titleBar = TitleBarBuilder.create(this);
+        titleBar = TitleBarHelper.create(this);
         titleBar
                 .setShowBack(true)  //显示返回箭头
                 .setVisibility(View.GONE)
@@ -416,10 +416,10 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
                 // photoRequestCode is never assigned, so picker requests and the matching check in
                 // onActivityResult both use 0.
                 PhotoPicker.builder()
-                        .a(1)
-                        .b(false)
-                        .a(false)
-                        .c(true)
+                        .setPhotoCount(1)
+                        .setShowCamera(false)
+                        .setShowGif(false)
+                        .setPreviewEnabled(true)
                         .start(CameraJDActivity.this, photoRequestCode);
             }
         });
@@ -967,10 +967,10 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
                 public void onClick(View view) {
                     position = index;
                     PhotoPicker.builder()
-                            .a(1)
-                            .b(false)
-                            .a(false)
-                            .c(true)
+                            .setPhotoCount(1)
+                            .setShowCamera(false)
+                            .setShowGif(false)
+                            .setPreviewEnabled(true)
                             .start(CameraJDActivity.this, photoRequestCode);
                 }
             });

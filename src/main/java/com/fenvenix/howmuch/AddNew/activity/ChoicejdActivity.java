@@ -26,7 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -37,9 +37,9 @@ import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
@@ -50,7 +50,7 @@ import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
 import com.fenvenix.howmuch.Pro.Mine.presenter.MinePayPresenter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class ChoicejdActivity extends MvpAcitivity {
 
     @Override
     protected void initViews() {
-        StatsAgent.onEvent(this,"支付页");
+        MobclickAgent.onEvent(this,"支付页");
         statisticsName = getIntent().getStringExtra("tjname");
         if (statisticsName != null) {
             // The page start is tracked with true here and the page end with false in onDestroy.
@@ -211,7 +211,7 @@ public class ChoicejdActivity extends MvpAcitivity {
         couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsAgent.onEvent(ChoicejdActivity.this,"点击鉴定优惠券选择");
+                MobclickAgent.onEvent(ChoicejdActivity.this,"点击鉴定优惠券选择");
                 EventTracker.track("鉴定优惠券选择_点击_Android", "", ChoicejdActivity.this, true);
                 Intent intent = new Intent(ChoicejdActivity.this, ChoseCouponJDActivity.class);
                 intent.putExtra("types", payServiceType);
@@ -263,7 +263,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                StatsAgent.onEvent(ChoicejdActivity.this,"点击取消付款");
+                                MobclickAgent.onEvent(ChoicejdActivity.this,"点击取消付款");
                                 EventTracker.track("鉴定取消付款_点击_Android", "", ChoicejdActivity.this, true);
                                 dialog.dismiss();
                             }
@@ -281,7 +281,7 @@ public class ChoicejdActivity extends MvpAcitivity {
     public void requestUrgentPrice(String code) {
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create().append(AppConstants.URGENT_PRICE_URL).append("/").append(code).build());
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -290,7 +290,7 @@ public class ChoicejdActivity extends MvpAcitivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    UrgentPriceBean urgentPriceBean = GsonHelper.getGson()
+                    UrgentPriceBean urgentPriceBean = GsonUtil.getGson()
                             .fromJson(response.body().string(), UrgentPriceBean.class);
                     Message message = new Message();
                     message.what = 123;
@@ -431,7 +431,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
                     }
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     Intent intent = new Intent();
@@ -443,7 +443,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
                     }
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 }
                 break;
@@ -501,14 +501,14 @@ public class ChoicejdActivity extends MvpAcitivity {
             @Override
             public void run() {
                 if (result.isState()) {
-                    StatsAgent.onEvent(ChoicejdActivity.this,"鉴定支付成功");
+                    MobclickAgent.onEvent(ChoicejdActivity.this,"鉴定支付成功");
                     // When opened for a result ("isMycome"), the outcome is passed back and the
                     // page closes. Otherwise a result dialog is shown.
                     if (getIntent().getExtras().getBoolean("isMycome", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", 0);
                         setResult(10086, intent);
-                        PrefsHelper.getEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showResultDialog(0);
@@ -519,7 +519,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
-                        PrefsHelper.getEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showResultDialog(-1);
@@ -574,7 +574,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    PrefsHelper.getEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoicejdActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     resultDialog.dismiss();
@@ -727,41 +727,41 @@ public class ChoicejdActivity extends MvpAcitivity {
                 // The success flag is cleared before finishing, so a later resume does not report
                 // the same payment twice.
                 MyApp.setWxRewardSuccess(false);
-                StatsAgent.onEvent(this,"鉴定支付成功");
+                MobclickAgent.onEvent(this,"鉴定支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("errCode", 0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 finish();
             }
-            if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
                 Intent intent = new Intent();
                 // The stored WeChat error code is passed on, and it defaults to 1 when none was
                 // saved. The flag and the code are then reset so they are read only once.
-                intent.putExtra("errCode", PrefsHelper.getPrefs(this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
                 finish();
             }
         } else {
             if (MyApp.isWxRewardSuccess()) {
                 MyApp.setWxRewardSuccess(false);
-                StatsAgent.onEvent(this,"鉴定支付成功");
+                MobclickAgent.onEvent(this,"鉴定支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("errCode", 0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 finish();
             }
-            if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
                 Intent intent = new Intent();
-                intent.putExtra("errCode", PrefsHelper.getPrefs(this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
                 finish();
             }
         }

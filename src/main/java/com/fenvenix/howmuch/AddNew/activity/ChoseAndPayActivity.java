@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.AddNew.Fragment.ChoseZlFragment;
 import com.fenvenix.howmuch.AddNew.Fragment.Classify2ChooseAdvFragment;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
@@ -126,8 +126,8 @@ public class ChoseAndPayActivity extends BaseActivity {
         ObjectAnimator overViewAnimator = ObjectAnimator.ofFloat(overImage, "translationX", contentWidth * 0.289f).setDuration(500);
         overViewAnimator.start();
 
-        i.a(this).a(AppConstants.gifUrl).a(new d(gifImage));
-        i.a(this).a(AppConstants.kefuImageUrl).a(new d(kefuImage));
+        Glide.with(this).load(AppConstants.gifUrl).into(new GlideDrawableImageViewTarget(gifImage));
+        Glide.with(this).load(AppConstants.kefuImageUrl).into(new GlideDrawableImageViewTarget(kefuImage));
         kefuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class ChoseAndPayActivity extends BaseActivity {
      * null, so the customer-service button stays inactive.
      */
     private void loadServiceData() {
-        HttpHelper.enqueue(new Request.Builder()
+        ApiClient.enqueue(new Request.Builder()
                         .url(UrlBuilder.create().append(AppConstants.serviceListUrl).build())
                 , new Callback() {
                     public void onFailure(Call call, IOException e) {

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Common.MyBannerImgBean;
 import com.fenvenix.howmuch.Bean.Common.UrgentPriceBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
@@ -91,7 +91,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
             case R.id.text_copy:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the same stored WX value shown in text_wx.
-                cm.setText(PrefsHelper.get(this).getString("WX", null));
+                cm.setText(PrefsUtil.getDefaultPrefs(this).getString("WX", null));
                 Toast.makeText(this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
                 break;
         }
@@ -153,7 +153,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
         // Hidden in handler case 321, after the urgent price response arrives.
         showLoading();
         wxText = findViewById(R.id.text_wx);
-        String wxID = PrefsHelper.get(this).getString("WX", null);//获取微信号
+        String wxID = PrefsUtil.getDefaultPrefs(this).getString("WX", null);//获取微信号
         wxText.setText("如有鉴定疑问 请添加客服微信：" + wxID);
 
         oldPriceText = findViewById(R.id.text_oldmoney);
@@ -210,9 +210,9 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void run() {
                                     if (imageType.equals("Banner")) {
-                                        i.a(MyJDChoiceActivity.this).a(banner.getItems().getShareActivityImage()).b().a(bannerImage);
+                                        Glide.with(MyJDChoiceActivity.this).load(banner.getItems().getShareActivityImage()).fitCenter().into(bannerImage);
                                     } else if (imageType.equals("Coupon")) {
-                                        i.a(MyJDChoiceActivity.this).a(banner.getItems().getShareActivityImage()).b().a(couponImage);
+                                        Glide.with(MyJDChoiceActivity.this).load(banner.getItems().getShareActivityImage()).fitCenter().into(couponImage);
                                     }
                                 }
                             });
@@ -275,12 +275,12 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      */
     private void loadBanner(final String imageName) {
         String bannerUrl = AppConstants.bannerUrl;
-        HttpHelper.enqueue(new Request.Builder()
+        ApiClient.enqueue(new Request.Builder()
                         .url(UrlBuilder.create().
                                 append(AppConstants.bannerUrl).
                                 append("/").
                                 append(imageName).
-                                append("?uid=").appendValue(MyApp.get_id()).build())
+                                append("?uid=").appendInt(MyApp.get_id()).build())
                 , new Callback() {
                     public void onFailure(Call call, IOException e) {
                         messageHandler.sendEmptyMessage(2);
@@ -289,7 +289,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             //json 数据转成 bean
-                            MyBannerImgBean banner = GsonHelper.get().fromJson(response.body().string(), MyBannerImgBean.class);
+                            MyBannerImgBean banner = GsonUtil.getGson().fromJson(response.body().string(), MyBannerImgBean.class);
                             //定义message 参数
                             Message msg = new Message();
                             msg.what = 4;
@@ -320,7 +320,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 埋点
-                                com.a.a.b.a(MyJDChoiceActivity.this, "点击取消鉴定付款按钮");
+                                com.umeng.analytics.MobclickAgent.onEvent(MyJDChoiceActivity.this, "点击取消鉴定付款按钮");
                                 dialog.dismiss();
                                 Intent intent = new Intent();
                                 setResult(10000, intent);
@@ -347,13 +347,13 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      * text.
      */
     public void loadFreePrice() {
-        HttpHelper.enqueue(new Request.Builder()
+        ApiClient.enqueue(new Request.Builder()
                         .url(UrlBuilder.create().append(AppConstants.chargeSettingUrl).append("/").append("ChargeSettingTypeFree").
                                 build())
                 , new Callback() {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            UrgentPriceBean object = GsonHelper.get().fromJson(response.body().string(), UrgentPriceBean.class);
+                            UrgentPriceBean object = GsonUtil.getGson().fromJson(response.body().string(), UrgentPriceBean.class);
                             Message message = new Message();
                             message.what = 123;
                             message.obj = object;
@@ -373,13 +373,13 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      * loading view.
      */
     public void loadUrgentPrice() {
-        HttpHelper.enqueue(new Request.Builder()
+        ApiClient.enqueue(new Request.Builder()
                         .url(UrlBuilder.create().append(AppConstants.chargeSettingUrl).append("/").append("ChargeSettingTypeUrgent").
                                 build())
                 , new Callback() {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            UrgentPriceBean object = GsonHelper.get().fromJson(response.body().string(), UrgentPriceBean.class);
+                            UrgentPriceBean object = GsonUtil.getGson().fromJson(response.body().string(), UrgentPriceBean.class);
                             Message message = new Message();
                             message.what = 321;
                             message.obj = object;

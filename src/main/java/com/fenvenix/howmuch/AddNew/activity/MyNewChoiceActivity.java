@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -34,13 +34,13 @@ import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.MyBannerImgBean;
 import com.fenvenix.howmuch.Bean.Common.UrgentPriceBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.GsonHelper;
-import com.fenvenix.howmuch.Common.utils.HttpHelper;
-import com.fenvenix.howmuch.Common.utils.PrefsHelper;
-import com.fenvenix.howmuch.Common.utils.PrefsWriter;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
-import com.fenvenix.howmuch.Common.utils.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.PrefsWriter;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -50,7 +50,7 @@ import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.ChoiceZFActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ChoiceModel;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.constants.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.util.Random;
@@ -185,7 +185,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         ptLayout.setOnClickListener(this);
         sxLayout.setOnClickListener(this);
 
-        String mWx = PrefsHelper.get(this).getString("WX", null);
+        String mWx = PrefsUtil.getDefaultPrefs(this).getString("WX", null);
         wxText.setText("如有鉴定疑问 请添加客服微信：" + mWx);
         //我的-选择服务--返回按钮
         if (isMyCome) {
@@ -208,9 +208,9 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         }
 
         //加载动图
-        i.a(this).a(AppConstants.CHOICE_GIF_URL).a(new d(gifImage));
+        Glide.with(this).load(AppConstants.CHOICE_GIF_URL).into(new GlideDrawableImageViewTarget(gifImage));
         //加载动图
-        i.a(this).a(AppConstants.KEFU_GIF_URL).a(new d(kefuImage));
+        Glide.with(this).load(AppConstants.KEFU_GIF_URL).into(new GlideDrawableImageViewTarget(kefuImage));
 
         //下一步-选择服务
         nextText.setOnClickListener(new OnClickListener() {
@@ -349,8 +349,8 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         String url = UrlBuilder.create()
                 .append(AppConstants.BANNER_URL)
                 .append("/").append(name)
-                .append("?uid=").appendValue(MyApp.get_id()).build();
-        HttpHelper.enqueue(new Request.Builder().url(url), new Callback() {
+                .append("?uid=").appendInt(MyApp.get_id()).build();
+        ApiClient.enqueue(new Request.Builder().url(url), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A failure of either banner request hides both images.
@@ -362,7 +362,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 try {
                     // The body string can be read only once. A parse error or an unexpected shape
                     // lands in the catch and is treated like a network failure.
-                    MyBannerImgBean bean = GsonHelper.get().fromJson(response.body().string(), MyBannerImgBean.class);
+                    MyBannerImgBean bean = GsonUtil.getGson().fromJson(response.body().string(), MyBannerImgBean.class);
                     Message message = new Message();
                     message.what = 4;
                     Bundle bundle = new Bundle();
@@ -404,11 +404,11 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                     textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                     textGrid.setAdapter(textAdapter);
-                    i.a(MyNewChoiceActivity.this).a(info.getItems().get(0).getExtra().getNormalImg()).a(ptImage);
+                    Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(0).getExtra().getNormalImg()).into(ptImage);
 
                     imageAdapter = new ImageGridAdapter(MyNewChoiceActivity.this, info);
                     sxGrid.setAdapter(imageAdapter);
-                    i.a(MyNewChoiceActivity.this).a(info.getItems().get(1).getExtra().getSelectedImg()).a(sxImage);
+                    Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(1).getExtra().getSelectedImg()).into(sxImage);
 
                     freeTopImg = info.getItems().get(0).getExtra().getTopImage();
                     urgentTopImg = info.getItems().get(1).getExtra().getTopImage();
@@ -454,11 +454,11 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                         textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                         textGrid.setAdapter(textAdapter);
-                        i.a(MyNewChoiceActivity.this).a(info.getItems().get(0).getExtra().getNormalImg()).a(ptImage);
+                        Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(0).getExtra().getNormalImg()).into(ptImage);
 
                         imageAdapter = new ImageGridAdapter(MyNewChoiceActivity.this, info);
                         sxGrid.setAdapter(imageAdapter);
-                        i.a(MyNewChoiceActivity.this).a(info.getItems().get(1).getExtra().getSelectedImg()).a(sxImage);
+                        Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(1).getExtra().getSelectedImg()).into(sxImage);
 
                         freeTopImg = info.getItems().get(0).getExtra().getTopImage();
                         urgentTopImg = info.getItems().get(1).getExtra().getTopImage();
@@ -513,10 +513,10 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                                     // "Coupon" loads nothing.
                                     if (type.equals("Banner")) {
                                         //横幅
-                                        i.a(MyNewChoiceActivity.this).a(bean.getItems().getShareActivityImage()).b().a(oneImage);
+                                        Glide.with(MyNewChoiceActivity.this).load(bean.getItems().getShareActivityImage()).fitCenter().into(oneImage);
                                     } else if (type.equals("Coupon")) {
                                         //优惠券
-                                        i.a(MyNewChoiceActivity.this).a(bean.getItems().getShareActivityImage()).b().a(twoImage);
+                                        Glide.with(MyNewChoiceActivity.this).load(bean.getItems().getShareActivityImage()).fitCenter().into(twoImage);
                                     }
                                 }
                             });
@@ -609,12 +609,12 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 // Acts only when pt is not already chosen, so repeated taps do nothing. Choosing
                 // one option always deselects the other and sets payType to match.
                 if (ptSelected) {//未选择
-                    i.a(this).a(ptImageUrl).a(ptImage);
+                    Glide.with(this).load(ptImageUrl).into(ptImage);
 
                     ChoiceViewHelper.selectPt(ptLayout, ptText, ptImage, textGrid);
                     ptSelected = false;
                     if (!sxSelected) {
-                        i.a(this).a(sxSelectedImageUrl).a(sxImage);
+                        Glide.with(this).load(sxSelectedImageUrl).into(sxImage);
                         ChoiceViewHelper.deselectSx(sxLayout, sxText, sxImage, sxGrid);
                         sxSelected = true;
 
@@ -632,11 +632,11 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     EventTracker.track("鉴定详情_选择服务_选择首席鉴定_Android", "", MyNewChoiceActivity.this, true);
                 }
                 if (sxSelected) {
-                    i.a(this).a(sxImageUrl).a(sxImage);
+                    Glide.with(this).load(sxImageUrl).into(sxImage);
                     ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
                     sxSelected = false;
                     if (!ptSelected) {
-                        i.a(this).a(ptSelectedImageUrl).a(ptImage);
+                        Glide.with(this).load(ptSelectedImageUrl).into(ptImage);
                         ChoiceViewHelper.deselectPt(ptLayout, ptText, ptImage, textGrid);
                         ptSelected = true;
                     }
@@ -645,7 +645,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 break;
             case R.id.text_copy://复制微信号
                 ClipboardManager mCopyManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                mCopyManager.setText(PrefsHelper.get(MyNewChoiceActivity.this).getString(
+                mCopyManager.setText(PrefsUtil.getDefaultPrefs(MyNewChoiceActivity.this).getString(
                         "WX", null));
                 Toast.makeText(this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
                 break;
@@ -769,13 +769,13 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         oldShowLayout = (LinearLayout) v.findViewById(R.id.lin_oldshow);
 
         if (result == 0) {
-            i.a(this).a(AppConstants.PAY_SUCCESS_IMG).a(showImage);
+            Glide.with(this).load(AppConstants.PAY_SUCCESS_IMG).into(showImage);
             oldShowLayout.setVisibility(View.GONE);
             showImage.setVisibility(View.VISIBLE);
             dialog.show();
 
         } else {
-            i.a(this).a(AppConstants.PAY_FAIL_IMG).a(showImage);
+            Glide.with(this).load(AppConstants.PAY_FAIL_IMG).into(showImage);
             oldShowLayout.setVisibility(View.GONE);
             showImage.setVisibility(View.VISIBLE);
             dialog.show();
@@ -788,7 +788,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 ClipboardManager mCopyManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                mCopyManager.setText(PrefsHelper.get(MyNewChoiceActivity.this).getString(
+                mCopyManager.setText(PrefsUtil.getDefaultPrefs(MyNewChoiceActivity.this).getString(
                         "WX", null));
                 dialog.dismiss();
                 Intent mIntent = new Intent();
@@ -842,11 +842,11 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                     textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                     textGrid.setAdapter(textAdapter);
-                    i.a(MyNewChoiceActivity.this).a(info.getItems().get(0).getExtra().getNormalImg()).a(ptImage);
+                    Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(0).getExtra().getNormalImg()).into(ptImage);
 
                     imageAdapter = new ImageGridAdapter(MyNewChoiceActivity.this, info);
                     sxGrid.setAdapter(imageAdapter);
-                    i.a(MyNewChoiceActivity.this).a(info.getItems().get(1).getExtra().getSelectedImg()).a(sxImage);
+                    Glide.with(MyNewChoiceActivity.this).load(info.getItems().get(1).getExtra().getSelectedImg()).into(sxImage);
 
                     freeTopImg = info.getItems().get(0).getExtra().getTopImage();
                     urgentTopImg = info.getItems().get(1).getExtra().getTopImage();
@@ -892,7 +892,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         oldShowLayout = (LinearLayout) v.findViewById(R.id.lin_oldshow);
 
 
-        i.a(this).a(AppConstants.PAY_CANCEL_IMG).a(showImage);
+        Glide.with(this).load(AppConstants.PAY_CANCEL_IMG).into(showImage);
         oldShowLayout.setVisibility(View.GONE);
         showImage.setVisibility(View.VISIBLE);
         dialog.show();
@@ -904,7 +904,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
             public void onClick(View v) {
                 EventTracker.track("取消付款_选择服务_复制微信_Android", "", MyNewChoiceActivity.this, true);
                 ClipboardManager mCopyManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                mCopyManager.setText(PrefsHelper.get(MyNewChoiceActivity.this).getString(
+                mCopyManager.setText(PrefsUtil.getDefaultPrefs(MyNewChoiceActivity.this).getString(
                         "WX", null));
                 dialog.dismiss();
                 Intent mIntent = new Intent();
@@ -945,7 +945,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
      * and the back key.
      */
     private void initTitleBar() {
-        TitleBarBuilder.create(this)
+        TitleBarHelper.create(this)
                 .setTitle("选择服务")
                 .setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
@@ -67,28 +67,28 @@ public class ChoseAdapter extends RecyclerView.Adapter {
     private void loadIcon(String name,ImageView imageView,int stage){
         switch (name) {
             case "鞋履":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_xl_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_xl_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "箱包":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_xb_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_xb_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "服饰":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_fs_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_fs_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "腰带":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_yd_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_yd_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "首饰":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_ss_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_ss_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "围巾":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_wj_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_wj_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "腕表":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_wb_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_wb_no)).centerCrop().crossFade().into(imageView);
                 break;
             case "眼镜":
-                i.b(context).a(Integer.valueOf(R.mipmap.icon_yj_no)).a().c().a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.icon_yj_no)).centerCrop().crossFade().into(imageView);
                 break;
         }
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
 import com.fenvenix.howmuch.R;
@@ -54,11 +54,11 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final ImgUpAdapter.MyHolder holder, final int position) {
         String url =items.get(position).getCover();
-        i.b(context)
-                .a(url)
-                .l()
-                .a(new d[]{new e(context), new GlideRoundTransform(context, 12)})
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, 12)})
+                .into(holder.imageView);
 
         if (items.get(position).isRequired()){
             holder.titleView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.R;
 
@@ -75,17 +75,17 @@ public class ImgUpDetilsAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final ImgUpDetilsAdapter.MyHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (items.get(position).getTakephoto() != null) {
-            i.b(context)
-                    .a(items.get(position).getTakephoto())
-                    .a()
-                    .c()
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(items.get(position).getTakephoto())
+                    .centerCrop()
+                    .crossFade()
+                    .into(holder.imageView);
         } else {
-            i.b(context)
-                    .a(items.get(position).getCover())
-                    .a()
-                    .c()
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(items.get(position).getCover())
+                    .centerCrop()
+                    .crossFade()
+                    .into(holder.imageView);
         }
         holder.descView.setText(items.get(position).getName());
         holder.descView.setBackgroundColor(items.get(position).isRequired() ? 0x77d1c0a5 : 0x22000000);

@@ -21,15 +21,15 @@ import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Common.util.EventTracker;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ChosePpActivity extends BaseActivity {
                 .append("/").appendInt(classId).append("/").appendInt(1)
                 .build());
         //获取数据
-        HttpHelper.enqueue(req, new Callback() {
+        ApiClient.enqueue(req, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -128,7 +128,7 @@ public class ChosePpActivity extends BaseActivity {
                 // This runs on the OkHttp worker thread. The body is read and parsed here, and all
                 // view work is handed to showBrands.
                 String json = response.body().string();
-                ComResultObjBean<BigClassifyApp> result = GsonHelper.getGson().fromJson(json, new TypeToken<ComResultObjBean<BigClassifyApp>>(){}.getType());
+                ComResultObjBean<BigClassifyApp> result = GsonUtil.getGson().fromJson(json, new TypeToken<ComResultObjBean<BigClassifyApp>>(){}.getType());
                 showBrands(result);
             }
         });
@@ -250,7 +250,7 @@ public class ChosePpActivity extends BaseActivity {
 
     //titleBar
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("选择品牌")
                 .setBackVisible(true)
                 .setBackClickListener(new View.OnClickListener() {

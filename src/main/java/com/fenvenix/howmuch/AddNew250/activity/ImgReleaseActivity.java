@@ -32,7 +32,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
@@ -51,12 +51,12 @@ import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesResultBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Common.util.ActivityRegistry;
-import com.fenvenix.howmuch.Common.util.FileHashUtil;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
-import com.fenvenix.howmuch.Common.util.ImageCacheUtil;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
+import com.fenvenix.howmuch.Common.util.Md5;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.BitmapCompressor;
+import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.OssUploader;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.EventTracker;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * Screen for uploading one photo per appraisal rule of the chosen category. Photos go to OSS, then
  * the publish call is made, then the payment screen opens with request code 55.
  */
-public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickListener, BaseQuickAdapter.a, BaseQuickAdapter.c {
+public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     public RecyclerView recyclerView;
     private ImgUpReleaseAdapter adapter;
@@ -185,11 +185,11 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             }
         });
 
-        PrefsHelper.edit(this).putBoolean("wxback", false).commit();
+        PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
         // Launching login does not stop the rest of initialization; the screen keeps loading
         // behind it.
         if (!MyApp.isLogined()) {
-            LoginHelper.toLogin(this);
+            AppUtil.gotoLogin(this);
         }
 
         initTitleBar();
@@ -233,7 +233,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         Glide.with(this).load(img).into(img_titiocn);
 
         ((ImgReleasePresenter) getPresenter()).loadClassifyRules(sid);
-        b.a(this, "图片上传");
+        MobclickAgent.onEvent(this, "图片上传");
         EventTracker.track("图片上传_Android", "", this, true);
         requestStoragePermission();
         Glide.with(this)
@@ -412,11 +412,11 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         for (int i = 0; i < adapter.getRules().size(); i++) {
                             if (adapter.getRules().get(i).getTakephoto() != null) {
                                 photoNames.add(adapter.getRules().get(i).getName());
-                                String sd = ImageCacheUtil.saveToFile(adapter.getRules().get(i).getTakephoto(), file);
+                                String sd = BitmapCompressor.compressImage(adapter.getRules().get(i).getTakephoto(), file);
                                 s_list.add(sd);
                                 if (sd != null) {
                                     try {
-                                        list.add(FileHashUtil.hash(sd, true));
+                                        list.add(Md5.md5(sd, true));
                                         uploadCount += 1;
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
@@ -471,7 +471,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         showToast("请选择图片");
                     }
                 } else {
-                    LoginHelper.toLogin(ImgReleaseActivity.this);
+                    AppUtil.gotoLogin(ImgReleaseActivity.this);
                 }
             }
         });
@@ -718,12 +718,12 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
 
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, final int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
 
     }
 
@@ -1040,7 +1040,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
      * customer service ids null, so the support button does nothing.
      */
     private void loadImgInfo() {
-        HttpHelper.enqueue(new Request.Builder().url(UrlBuilder.getInstance().append(AppConstants.IMG_INFO).build()), new okhttp3.Callback() {
+        ApiClient.enqueue(new Request.Builder().url(UrlBuilder.create().append(AppConstants.IMG_INFO).build()), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
@@ -113,16 +113,16 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
         // A taken photo replaces the rule's cover image in the cell.
         if(classRules.get(position).getTakephoto() != null){
             //设置imageView图片
-            Glide.with(context).a(classRules.get(position).getTakephoto()).
-                    l().a(new BitmapTransformation[]{new e(context), new GlideRoundTransform(context, 1)}).
-                    b(R.mipmap.ic_moren).
-                    a(holder.imageView);
+            Glide.with(context).load(classRules.get(position).getTakephoto()).
+                    asBitmap().transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, 1)}).
+                    placeholder(R.mipmap.ic_moren).
+                    into(holder.imageView);
         }else{
             //设置imageView图片
-            Glide.with(context).a(netUrl).
-                    l().a(new BitmapTransformation[]{new e(context), new GlideRoundTransform(context, 1)}).
-                    b(R.mipmap.ic_moren).
-                    a(holder.imageView);
+            Glide.with(context).load(netUrl).
+                    asBitmap().transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, 1)}).
+                    placeholder(R.mipmap.ic_moren).
+                    into(holder.imageView);
         }
 
         //是否必填
@@ -149,8 +149,8 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
             holder.addIcon.setVisibility(View.VISIBLE);
 
             //设置+
-            Glide.with(context).a(Integer.valueOf(R.mipmap.ic_jiahao)).l()
-                    .a(new BitmapTransformation[]{new e(context), new GlideRoundTransform(context, 8)}).a(holder.addIcon);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.ic_jiahao)).asBitmap()
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, 8)}).into(holder.addIcon);
 
         }else{
             holder.addIcon.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class ApiClient {
     static {
         jsonType = MediaType.parse("application/json; charset=utf-8");
         octetType = MediaType.parse("application/octet-stream");
-        ticketUrl = "http://api.app.example/api/authorize/getticket";
+        ticketUrl = AppConfig.apiHost + "/api/authorize/getticket";
         if(client==null)
             client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

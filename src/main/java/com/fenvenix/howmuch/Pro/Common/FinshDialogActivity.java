@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.R;
 
@@ -20,7 +20,7 @@ public class FinshDialogActivity extends BaseActivity{
 
         contentText = findViewById(R.id.text_content);
         StringBuffer sb = new StringBuffer();
-        sb.append("竞价期为3天，如需帮助请点击复制客服微信号:"+PrefsHelper.getPrefs(FinshDialogActivity.this).getString("WX",null));
+        sb.append("竞价期为3天，如需帮助请点击复制客服微信号:"+PrefsUtil.getDefaultPrefs(FinshDialogActivity.this).getString("WX",null));
 
         contentText.setText(sb);
     }
@@ -36,7 +36,7 @@ public class FinshDialogActivity extends BaseActivity{
      */
     public void open(View view){
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        cmb.setText(PrefsHelper.getPrefs(FinshDialogActivity.this).getString("WX",null));
+        cmb.setText(PrefsUtil.getDefaultPrefs(FinshDialogActivity.this).getString("WX",null));
         Toast.makeText(FinshDialogActivity.this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
 
         setResult(543);

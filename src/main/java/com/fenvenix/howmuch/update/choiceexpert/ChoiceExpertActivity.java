@@ -18,16 +18,16 @@ import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ExpertDataModel;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 
 import java.util.List;
@@ -129,11 +129,11 @@ public class ChoiceExpertActivity extends MvpAcitivity {
 
         Glide.with(this)
                 .load(AppConstants.KEFU_GIF_URL)
-                .into(new com.bumptech.glide.f.b.d(gifImage));//加载gif图
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage));//加载gif图
 
         Glide.with(this)
                 .load(AppConstants.KEFU_ICON_URL)
-                .into(new com.bumptech.glide.f.b.d(kefuImage));
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(kefuImage));
 
         kefuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
      * 设置标题
      */
     private void setupTitleBar() {
-        TitleBarBuilder.Builder builder = TitleBarBuilder.with(this);
+        TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.with(this);
         if (isMycome) {
             builder
                     .setTitle("服务选择")
@@ -500,7 +500,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
                 // Tapping the image copies the stored "WX" value to the clipboard, returns result
                 // 10000 and closes this screen.
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cmb.setText(PrefsHelper.getPreferences(ChoiceExpertActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertActivity.this).getString("WX", null));
                 resultDialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

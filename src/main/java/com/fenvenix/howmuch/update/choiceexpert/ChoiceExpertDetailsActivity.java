@@ -27,13 +27,13 @@ import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 /**
  * Shows one appraiser's profile with a pay button, a notice ending in a copyable WeChat number,
@@ -146,7 +146,7 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
             tieImage.setImageResource(R.mipmap.ic_low_tie);
             vipImage.setImageResource(R.mipmap.ic_vip_lan);
         }
-        Glide.with(this).load(expInfo.getAvatar()).asBitmap().a().into(new BitmapImageViewTarget(headImage) {
+        Glide.with(this).load(expInfo.getAvatar()).asBitmap().centerCrop().into(new BitmapImageViewTarget(headImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 // Replaces Glide's plain bitmap with a circular drawable, so the avatar always
@@ -161,7 +161,7 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
 
         contentText.setText(expInfo.getIntro());
 
-        final String wxNumber = PrefsHelper.getPreferences(this).getString("WX", null);
+        final String wxNumber = PrefsUtil.getDefaultPrefs(this).getString("WX", null);
 
         final SpannableString ss = new SpannableString("1.支付成功后，请注意留意APP提醒，若提示您补图，请及时配合鉴定师完善图片，图片补充完成后，鉴定师方能全面了解您的物品情况，也会尽快给出鉴定结果\n\u00a02.鉴定师在工作时间内会尽快为您完成鉴定服务，在非工作时间还请您耐心等待，工作时间为工作日 9:00 - 18:00；\n3.鉴定师服务属于一对一服务，如未能及时响应请您耐心等待，或点击左下角按钮联系客服人员，微信号: " + wxNumber + ";");
 
@@ -248,7 +248,7 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("鉴定师简介")
                 .setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.Utils.EventTracker;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
-import com.fenvenix.howmuch.Common.Utils.PrefsWriter;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.PrefsWriter;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
@@ -136,8 +136,8 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         nextText = (TextView) findViewById(R.id.text_next);
-        com.bumptech.glide.i.a(this).a(AppConstants.KEFU_GIF_URL).a(new com.bumptech.glide.f.b.d(gifImage));
-        com.bumptech.glide.i.a(this).a(AppConstants.KEFU_ICON_URL).a(new com.bumptech.glide.f.b.d(kefuImage));
+        com.bumptech.glide.Glide.with(this).load(AppConstants.KEFU_GIF_URL).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage));
+        com.bumptech.glide.Glide.with(this).load(AppConstants.KEFU_ICON_URL).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(kefuImage));
         kefuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
     }
 
     private void setupTitleBar() {
-        TitleBarBuilder.Builder titleBar = TitleBarBuilder.with(this);
+        TitleBarHelper.TitleBarBuilder titleBar = TitleBarHelper.with(this);
         if (isMyCome) {
             titleBar.setTitle("服务选择").setLeftVisible(true).setLeftClickListener(new View.OnClickListener() {
                 @Override
@@ -377,13 +377,13 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
         oldShowLayout = (LinearLayout) view.findViewById(R.id.lin_oldshow);
 
         if (type == 0) {
-            com.bumptech.glide.i.a(this).a(AppConstants.PAY_SUCCESS_IMAGE_URL).a(showImage);
+            com.bumptech.glide.Glide.with(this).load(AppConstants.PAY_SUCCESS_IMAGE_URL).into(showImage);
             oldShowLayout.setVisibility(View.GONE);
             showImage.setVisibility(View.VISIBLE);
 
             dialog.show();
         } else {
-            com.bumptech.glide.i.a(this).a(AppConstants.PAY_FAILURE_IMAGE_URL).a(showImage);
+            com.bumptech.glide.Glide.with(this).load(AppConstants.PAY_FAILURE_IMAGE_URL).into(showImage);
             oldShowLayout.setVisibility(View.GONE);
             showImage.setVisibility(View.VISIBLE);
             dialog.show();
@@ -393,7 +393,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
             public void onClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the "WX" preference to the clipboard before closing.
-                cmb.setText(PrefsHelper.getPreferences(ChoiceExpertNewActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertNewActivity.this).getString("WX", null));
                 dialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

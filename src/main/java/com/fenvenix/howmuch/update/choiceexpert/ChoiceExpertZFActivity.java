@@ -26,7 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.sdk.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -39,9 +39,9 @@ import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
@@ -49,7 +49,7 @@ import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponJDActivity;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +154,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
 
     @Override
     protected void initViews() {
-        AnalyticsAgent.onEvent(ChoiceExpertZFActivity.this,"支付页");
+        MobclickAgent.onEvent(ChoiceExpertZFActivity.this,"支付页");
 
         mallId=getIntent().getIntExtra("mallId",0);
         chargeType=getIntent().getStringExtra("chargeType");
@@ -213,7 +213,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         expertNameView = (TextView) findViewById(R.id.text_expert_name);
         showsText = (TextView) findViewById(R.id.text_shows);
         moneyText = (TextView) findViewById(R.id.text_money);
-        Glide.with(this).load(imageUrl).e(R.mipmap.ic_moren).a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(this), new GlideRoundTransform(this,4)}).into(headImage);
+        Glide.with(this).load(imageUrl).error(R.mipmap.ic_moren).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(this), new GlideRoundTransform(this,4)}).into(headImage);
         expertNameView.setText(expertName);
         showsText.setText("擅长："+shows);
         moneyText.setText(price);
@@ -286,7 +286,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         couponRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsAgent.onEvent(ChoiceExpertZFActivity.this,"点击鉴定优惠券选择");
+                MobclickAgent.onEvent(ChoiceExpertZFActivity.this,"点击鉴定优惠券选择");
                 EventTracker.track("鉴定优惠券选择_点击_Android","",ChoiceExpertZFActivity.this,true);
                 Intent intent = new Intent(ChoiceExpertZFActivity.this, ChoseCouponJDActivity.class);
                 intent.putExtra("types", serviceType);
@@ -352,7 +352,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
     }
 
     private void setupCloseAction() {
-        TitleBarBuilder.Builder builder = TitleBarBuilder.with(this);
+        TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.with(this);
         if (isMyCome) {
             builder.setTitle("服务选择").setBackVisible(true).setBackClickListener(new View.OnClickListener() {
                 @Override
@@ -361,7 +361,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 }
             });
         } else {
-            TitleBarBuilder.with(this)
+            TitleBarHelper.with(this)
                     .setTitle("付款")
                     .setLeftText("取消付款")
                     .setRightVisible(false)
@@ -527,7 +527,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     }
                     // errCode 11 is written to preferences on every exit that carries a payment
                     // result, replacing whatever was stored there before.
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
@@ -541,7 +541,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                         intent.putExtra("errCode", -1);//表示失败
                         setResult(10087, intent);
                     }
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 }
 
@@ -584,14 +584,14 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
             @Override
             public void run() {
                 if (result.isState()) {
-                    AnalyticsAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
+                    MobclickAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
                     // Reads isMycome from the extras again. getExtras() requires the intent to
                     // carry extras.
                     if (getIntent().getExtras().getBoolean("isMycome", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", 0);
                         setResult(10086, intent);
-                        PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showResultDialog(0);
@@ -602,7 +602,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
-                        PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showResultDialog(-1);
@@ -644,7 +644,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     dialog.dismiss();
@@ -785,39 +785,39 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         if( getIntent().getExtras().getBoolean("isMycome",false)){
             if(MyApp.isWxRewardSuccess()){
                 MyApp.setWxRewardSuccess(false);
-                AnalyticsAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
+                MobclickAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("errCode",0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
                 finish();
             }
-            if( PrefsHelper.getPrefs(ChoiceExpertZFActivity.this).getBoolean("wxback",false)){
+            if( PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getBoolean("wxback",false)){
                 MyApp.setWxRewardSuccess(false);
                 Intent intent = new Intent();
-                intent.putExtra("errCode", PrefsHelper.getPrefs(ChoiceExpertZFActivity.this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putBoolean("wxback", false).commit();
                 finish();
             }
         }else {
             if(MyApp.isWxRewardSuccess()){
                 MyApp.setWxRewardSuccess(false);
-                AnalyticsAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
+                MobclickAgent.onEvent(ChoiceExpertZFActivity.this,"鉴定支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("errCode",0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
                 finish();
             }
-            if( PrefsHelper.getPrefs(ChoiceExpertZFActivity.this).getBoolean("wxback",false)){
+            if( PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getBoolean("wxback",false)){
                 MyApp.setWxRewardSuccess(false);
                 Intent intent = new Intent();
-                intent.putExtra("errCode", PrefsHelper.getPrefs(ChoiceExpertZFActivity.this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(ChoiceExpertZFActivity.this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceExpertZFActivity.this).putBoolean("wxback", false).commit();
                 finish();
             }
         }
@@ -871,7 +871,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 // Copies the "WX" preference to the clipboard, then closes with result 10000, the
                 // cancel code.
                 ClipboardManager cmb = (ClipboardManager) ChoiceExpertZFActivity.this.getSystemService(CLIPBOARD_SERVICE);
-                cmb.setText(PrefsHelper.getPrefs(ChoiceExpertZFActivity.this).getString("WX", null)); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
+                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getString("WX", null)); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
                 dialog.dismiss();
                 Intent intent = new Intent();
                 ChoiceExpertZFActivity.this.setResult(10000, intent);

@@ -27,7 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
@@ -39,9 +39,9 @@ import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
@@ -49,7 +49,7 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponJDActivity;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
     private int originPrice;
     private String serviceKind;
     private boolean isMycome;
-    TitleBarBuilder.Builder dialogHelper;
+    TitleBarHelper.TitleBarBuilder dialogHelper;
     private TextView text_name_yhq;
     private TextView text_shifu;
     private TextView text_yfje;
@@ -137,8 +137,8 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
     }
 
     @Override
-    protected BasePresenter createPresenter() {
-        return (BasePresenter) newPresenter();
+    protected ChoiceExpertPresenter2 createPresenter() {
+        return newPresenter();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
     protected void initData() {
         // The true here pairs with the false passed from onDestroy for the same event name.
         EventTracker.track("支付页_Android", "", this, true);
-        com.a.a.b.a(this, "支付页");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "支付页");
         // The "infoBean" and "expInfoE" extras are required, because both are dereferenced below
         // without checks.
         Bundle bundle = getIntent().getExtras();
@@ -174,7 +174,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         mImg_head = findViewById(R.id.img_head);
         mText_expert_name = findViewById(R.id.text_expert_name);
         mText_money = findViewById(R.id.text_money);
-        i.a(this).a(info.getImgUrl()).e(R.mipmap.ic_moren).a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(this), new GlideRoundTransform(this, 4)}).a(mImg_head);
+        Glide.with(this).load(info.getImgUrl()).error(R.mipmap.ic_moren).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(this), new GlideRoundTransform(this, 4)}).into(mImg_head);
         mText_expert_name.setText(expInfoBean.getName());
         mText_money.setText(info.getPrice() + "");
         mRel_zfb = findViewById(R.id.rel_zfb);
@@ -188,7 +188,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         mText_pp = findViewById(R.id.text_pp);
         mText_pl.setText(info.getClassName());
         mText_pp.setText(info.getBrandName() + "/" + info.getSeriesName());
-        i.a(this).a(getIntent().getStringExtra("topimg")).a(mImg_topbg);
+        Glide.with(this).load(getIntent().getStringExtra("topimg")).into(mImg_topbg);
         //============1支付宝 2 微信======================================
         mRel_zfb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         rel_choiceyh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.a.a.b.a(ChoiceExpertZFNewActivity.this, "点击鉴定优惠券选择");
+                com.umeng.analytics.MobclickAgent.onEvent(ChoiceExpertZFNewActivity.this, "点击鉴定优惠券选择");
                 EventTracker.track("鉴定优惠券选择_点击_Android", "", ChoiceExpertZFNewActivity.this, true);
                 Intent intent = new Intent(ChoiceExpertZFNewActivity.this, ChoseCouponJDActivity.class);
                 intent.putExtra("types", payServiceType);
@@ -294,7 +294,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
 
     private void setupPayDialog() {
         //标题栏
-        dialogHelper = TitleBarBuilder.with(this);
+        dialogHelper = TitleBarHelper.with(this);
         // Only the right "取消付款" action is visible. The left item is hidden even though a listener
         // is set on it below.
         dialogHelper.setTitle("付款").setRightText("取消付款").setLeftVisible(false).setRightVisible(true).setRightClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                             }
                             // Every finished outcome leaves 11 in the stored errCode, so the next
                             // reader of that key sees 11 rather than this payment's code.
-                            PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                            PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                             finish();
                         } else {
                             Intent intent1 = new Intent();
@@ -469,7 +469,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                                 intent1.putExtra("errCode", errCode);
                                 setResult(10087, intent1);
                             }
-                            PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                            PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                             finish();
                         }
                     }
@@ -518,12 +518,12 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             @Override
             public void run() {
                 if (result.isState()) {
-                    com.a.a.b.a(ChoiceExpertZFNewActivity.this, "鉴定支付成功");
+                    com.umeng.analytics.MobclickAgent.onEvent(ChoiceExpertZFNewActivity.this, "鉴定支付成功");
                     if (ChoiceExpertZFNewActivity.this.getIntent().getExtras().getBoolean("isMycome", false)) {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", 0);
                         setResult(10086, intent);
-                        PrefsHelper.getEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(0);
@@ -534,7 +534,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                         Intent intent = new Intent();
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
-                        PrefsHelper.getEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(-1);
@@ -581,7 +581,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    PrefsHelper.getEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     dialog1.dismiss();
@@ -723,26 +723,26 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             } else {
                 if (MyApp.isWxRewardSuccess()) {
                     MyApp.setWxRewardSuccess(false);
-                    com.a.a.b.a(this, "鉴定支付成功");
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "鉴定支付成功");
                     Intent intent = new Intent();
                     int obj = 0;
                     intent.putExtra("errCode", obj);
                     setResult(10086, intent);
-                    SharedPreferences.Editor editorPay = PrefsHelper.getEditor(this);
+                    SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
                     editorPay.putInt("errCode", 11).commit();
                     finish();
                 }
-                if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+                if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                     MyApp.setWxRewardSuccess(false);
                     Intent intent = new Intent();
                     // Reads 1 when no errCode has been stored.
-                    int errCode = PrefsHelper.getPrefs(this).getInt("errCode", 1);
+                    int errCode = PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1);
                     intent.putExtra("errCode", errCode);
                     setResult(10087, intent);
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     // "wxback" is cleared so the same WeChat return isn't handled again on a later
                     // resume.
-                    PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                    PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
                     finish();
                 }
             }
@@ -752,23 +752,23 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             } else {
                 if (MyApp.isWxRewardSuccess()) {
                     MyApp.setWxRewardSuccess(false);
-                    com.a.a.b.a(this, "鉴定支付成功");
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "鉴定支付成功");
                     Intent intent = new Intent();
                     int obj = 0;
                     intent.putExtra("errCode", obj);
                     setResult(10086, intent);
-                    SharedPreferences.Editor editorPay = PrefsHelper.getEditor(this);
+                    SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
                     editorPay.putInt("errCode", 11).commit();
                     finish();
                 }
-                if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+                if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                     MyApp.setWxRewardSuccess(false);
                     Intent intent = new Intent();
-                    int errCode = PrefsHelper.getPrefs(this).getInt("errCode", 1);
+                    int errCode = PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1);
                     intent.putExtra("errCode", errCode);
                     setResult(10087, intent);
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                    PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
                     finish();
                 }
             }
@@ -811,7 +811,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         mText_fb = mLoadView.findViewById(R.id.text_fb);
         img_show = mLoadView.findViewById(R.id.img_show);
         lin_oldshow = mLoadView.findViewById(R.id.lin_oldshow);
-        i.a(this).a(AppConstants.CANCEL_PAY_IMG).a(img_show);
+        Glide.with(this).load(AppConstants.CANCEL_PAY_IMG).into(img_show);
         lin_oldshow.setVisibility(View.GONE);
         img_show.setVisibility(View.VISIBLE);
 
@@ -822,7 +822,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             public void onClick(View v) {
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceExpertZFNewActivity.this, true);
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cm.setText(PrefsHelper.getPrefs(ChoiceExpertZFNewActivity.this).getString("WX", null));
+                cm.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFNewActivity.this).getString("WX", null));
                 dialog1.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

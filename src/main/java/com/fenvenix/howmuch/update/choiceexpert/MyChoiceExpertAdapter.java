@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
-import com.fenvenix.howmuch.Common.Utils.DensityUtil;
-import com.fenvenix.howmuch.Common.Utils.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MyChoiceExpertAdapter extends RecyclerView.Adapter<MyChoiceExpertAd
             holder.chooseImage.setVisibility(View.GONE);
             holder.contentLayout.setBackgroundResource(R.drawable.shape_bg_8);
         }
-        i.b(context).a(item.getExpertInfo().getAvatar()).e(R.mipmap.ic_moren).a(new com.bumptech.glide.load.resource.bitmap.e(context), new GlideRoundTransform(context, 4)).a(holder.headImage);
+        Glide.with(context).load(item.getExpertInfo().getAvatar()).error(R.mipmap.ic_moren).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new GlideRoundTransform(context, 4)).into(holder.headImage);
         holder.nameText.setText(item.getExpertInfo().getName());
         // Specialties must be non-null. Every entry is followed by "、", the last one too:
         // ["A","B"] gives "擅长：A、B、".

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvenix.howmuch.Common.Utils.DensityUtil;
-import com.fenvenix.howmuch.Common.Utils.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Pro.Camera.utils.CameraUtils;
 import com.fenvenix.howmuch.R;
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvenix.howmuch.Common.Utils.DensityUtil;
-import com.fenvenix.howmuch.Common.Utils.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
@@ -86,14 +86,9 @@ public class MyChoiceExpertNewAdapter extends RecyclerView.Adapter<MyChoiceExper
         holderss.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         // setResource casts the result to Bitmap, so this request must deliver bitmaps. The bitmap
         // is then drawn as a circle into headView.
-        i.b(context).a(item.j().e()).l().a().a(new com.bumptech.glide.f.b.b(holderss.headView) {
+        Glide.with(context).load(item.j().e()).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holderss.headView) {
             @Override
-            protected void setResource(Object resource) {
-                Bitmap bit = (Bitmap) resource;
-                a(bit);
-            }
-            @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(MyChoiceExpertNewAdapter.this.context.getResources(), resource);
                 roundedBitmapDrawable.setCircular(true);
                 holderss.headView.setImageDrawable(roundedBitmapDrawable);

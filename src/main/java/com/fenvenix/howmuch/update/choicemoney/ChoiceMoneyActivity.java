@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.EventAgent;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.umeng.analytics.MobclickAgent;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -33,8 +33,8 @@ import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -107,7 +107,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     private LinearLayout linZfWx;
     private RelativeLayout relChoiceYh;
 
-    TitleBarBuilder.Builder titleBar;
+    TitleBarHelper.TitleBarBuilder titleBar;
     private int discountFen = 10;
 
     private ArrayList<Integer> intList;
@@ -181,7 +181,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     @Override
     protected void initData() {
         EventTracker.track("支付页_Android", "", this, true);
-        EventAgent.onEvent(this, "支付页");
+        MobclickAgent.onEvent(this, "支付页");
         price = getIntent().getIntExtra("price", 0);
         classId = getIntent().getIntExtra("clsid", 0);
         isMyCome = getIntent().getBooleanExtra("isMycome", false);
@@ -201,7 +201,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         textExpertName = (TextView) findViewById(R.id.text_expert_name);
         textMoney = (TextView) findViewById(R.id.text_money);
 
-        i.a(this).a(classIcon).e(R.mipmap.ic_moren).a(new d[]{new e(this), new GlideRoundTransform(this, 4)}).a(imgHead);
+        Glide.with(this).load(classIcon).error(R.mipmap.ic_moren).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideRoundTransform(this, 4)}).into(imgHead);
         textExpertName.setText(className);
         textMoney.setText(price + "");
 
@@ -218,7 +218,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
 
         textPl.setText(className);
         textPp.setText(classEN + "/" + secondName);
-        i.a(this).a(getIntent().getStringExtra("topimg")).a(imgTopBg);
+        Glide.with(this).load(getIntent().getStringExtra("topimg")).into(imgTopBg);
         //支付宝按钮
         relZfb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         relChoiceYh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventAgent.onEvent(ChoiceMoneyActivity.this,"点击鉴定优惠券选择");
+                MobclickAgent.onEvent(ChoiceMoneyActivity.this,"点击鉴定优惠券选择");
                 EventTracker.track("鉴定优惠券选择_点击_Android", "", ChoiceMoneyActivity.this, true);
                 Intent intent = new Intent(ChoiceMoneyActivity.this, ChoseCouponJDActivity.class);
                 intent.putExtra("types", serviceTypeAppoint);
@@ -335,7 +335,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        titleBar = TitleBarBuilder.create(this);
+        titleBar = TitleBarHelper.create(this);
         titleBar.setRightTextVisible(false);
         titleBar.setTitle("付款").setRightIconVisible(false).setBackVisible(true);
         titleBar.setBackClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                         showPayResultDialog(-1);
                     }
                     // Writes errCode 11 after every Alipay result, success or not.
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 } else {
                     if (TextUtils.equals(result, "9000")) {
                         EventTracker.track("支付成功_鉴定点击_Android", "", this, true);
@@ -509,7 +509,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     } else {
                         showPayResultDialog(-1);
                     }
-                    PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 }
                 break;
             default:
@@ -548,7 +548,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             public void run() {
                 // Posted to the UI thread because the dialog, setResult and finish must run there.
                 if (result.isState()) {
-                    EventAgent.onEvent(ChoiceMoneyActivity.this, "鉴定支付成功");
+                    MobclickAgent.onEvent(ChoiceMoneyActivity.this, "鉴定支付成功");
                     // When opened with "isMycome", the result goes back to the caller: 10086 for
                     // success and 10087 for failure, with errCode 0 or -1. Otherwise the result
                     // dialog is shown.
@@ -556,7 +556,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", 0);
                         setResult(10086, intent);
-                        PrefsHelper.getEditor(ChoiceMoneyActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceMoneyActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(0);
@@ -568,7 +568,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                         Intent intent = new Intent();
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
-                        PrefsHelper.getEditor(ChoiceMoneyActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceMoneyActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(-1);
@@ -607,12 +607,12 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
 
         //显示
         if (type == 0) {
-            i.a(this).a(AppConstants.PAY_SUCCESS_IMAGE).a(imgShow);
+            Glide.with(this).load(AppConstants.PAY_SUCCESS_IMAGE).into(imgShow);
             linOldShow.setVisibility(View.GONE);
             imgShow.setVisibility(View.VISIBLE);
             payResultDialog.show();
         } else {
-            i.a(this).a(AppConstants.PAY_FAIL_IMAGE).a(imgShow);
+            Glide.with(this).load(AppConstants.PAY_FAIL_IMAGE).into(imgShow);
             linOldShow.setVisibility(View.GONE);
             imgShow.setVisibility(View.VISIBLE);
             payResultDialog.show();
@@ -624,7 +624,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Tapping the image copies the "WX" preference to the clipboard. On success it
                 // also returns result 10000 and closes the page.
-                cmb.setText(PrefsHelper.getPrefs(ChoiceMoneyActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
                 if (type == 0) {
                     Intent intent = new Intent();
                     setResult(10000, intent);
@@ -676,13 +676,13 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             // only once.
             if (MyApp.isWxRewardSuccess()) {
                 MyApp.setWxRewardSuccess(false);
-                EventAgent.onEvent(this, "鉴定支付成功");
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                MobclickAgent.onEvent(this, "鉴定支付成功");
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 showPayResultDialog(0);
             }
             // "wxback" marks a return from WeChat without success. It is cleared after use so the
             // failure dialog is not shown again on the next resume.
-            if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                 titleBar.setRightTextVisible(true);
                 titleBar.setRightText("取消付款");
                 titleBar.setRightClickListener(new View.OnClickListener() {
@@ -693,8 +693,8 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     }
                 });
                 MyApp.setWxRewardSuccess(false);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
                 showPayResultDialog(-1);
             }
 
@@ -714,15 +714,15 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             }
             if (MyApp.isWxRewardSuccess()) {
                 MyApp.setWxRewardSuccess(false);
-                EventAgent.onEvent(this, "鉴定支付成功");
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
+                MobclickAgent.onEvent(this, "鉴定支付成功");
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                 showPayResultDialog(0);
             }
-            if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
                 showPayResultDialog(-1);
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
             }
         }
 
@@ -769,7 +769,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
 
 
         //显示
-        i.a(this).a(AppConstants.PAY_CANCEL_IMAGE).a(imgShow);
+        Glide.with(this).load(AppConstants.PAY_CANCEL_IMAGE).into(imgShow);
         linOldShow.setVisibility(View.GONE);
         imgShow.setVisibility(View.VISIBLE);
         payResultDialog.show();
@@ -781,7 +781,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
 
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceMoneyActivity.this, true);
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(PrefsHelper.getPrefs(ChoiceMoneyActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
                 payResultDialog.dismiss();
 
                 Intent intent = new Intent();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.R;
@@ -150,7 +150,7 @@ public class SubmitMoneyActivity extends MvpAcitivity {
 
     private void initTitle(){
 
-        TitleBarBuilder.with(this).setTitle("服务选项").setShowBack(true).setOnBackClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setTitle("服务选项").setShowBack(true).setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 10000 is the same code onActivityResult passes up when the next screen backs

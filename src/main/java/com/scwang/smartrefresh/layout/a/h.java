@@ -22,7 +22,7 @@ public interface h {
     boolean p();
     boolean q();
     boolean r();
-    com.scwang.smartrefresh.layout.b.b_2 getState();
+    com.scwang.smartrefresh.layout.constant.RefreshState getState();
     boolean s();
     boolean t();
     boolean u();

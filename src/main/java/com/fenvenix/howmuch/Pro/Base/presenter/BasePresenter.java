@@ -2,9 +2,9 @@ package com.fenvenix.howmuch.Pro.Base.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Pro.Base.model.RequestApi;
 import com.fenvenix.howmuch.Pro.Base.View.BaseView;
@@ -43,6 +43,18 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
         }
     }
 
+    public void onNetworkError() {
+        showLoading();
+    }
+
+    public void onServerError() {
+        hideLoading();
+    }
+
+    public void showToast(String message) {
+        showMessage(message);
+    }
+
     public void showMessage(String message) {
         if (getView() != null) {
             getView().showMessage(message);
@@ -68,7 +80,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
      * Base for request callbacks; subclasses implement onSuccess, which runs only while a view is
      * attached and the response check passes.
      */
-    public abstract class RequestCallback implements f {
+    public abstract class RequestCallback implements Callback {
         public void onRequestStart() {
             if (getView() == null) {
             }
@@ -80,17 +92,17 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
         }
 
         @Override
-        public void a(e call, IOException exception) {
+        public void onFailure(Call call, IOException exception) {
             showLoading();
             onRequestStart();
         }
 
         @Override
-        public void a(e call, ab response)
+        public void onResponse(Call call, Response response)
                 throws IOException {
             // Responses arriving after detachView are dropped without any callback.
             if (getView() != null) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     onSuccess(call, response);
                 } else {//网络请求异常
                     hideLoading();
@@ -99,7 +111,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
             }
         }
 
-        public abstract void onSuccess(e call, ab response)
+        public abstract void onSuccess(Call call, Response response)
                 throws IOException;
     }
 }

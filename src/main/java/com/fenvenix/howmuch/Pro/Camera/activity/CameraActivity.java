@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesResultBean;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Camera.CameraGestureHelper;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 /**
  * description：相机页面
  */
-public class CameraActivity extends MvpAcitivity implements Camera.PictureCallback, Camera.ShutterCallback, BaseQuickAdapter.a, BaseQuickAdapter.c {
+public class CameraActivity extends MvpAcitivity implements Camera.PictureCallback, Camera.ShutterCallback, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private DrawView drawView;
 
@@ -173,7 +173,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                         // slots below ruleCount are replaced here.
                         for (int i = 0; i < positionList.size(); i++) {
                             int pos = positionList.get(i);
-                            gridAdapter.j().size();
+                            gridAdapter.getData().size();
                             if (pos != ruleCount && pos <= ruleCount) {
                                 gridAdapter.replaceImagePath(positionList.get(i), photoList.get(i));
                             }
@@ -232,7 +232,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
     private int flagMode;   //是第一页还是第二页
 
     private void initTopBar() {
-        TitleBarBuilder.with(this).setBackVisible(true).setLineVisibility(View.GONE).setImmersive(false).setTitleColor(-1).setBackgroundColor(Color.parseColor("#1A1A1A")).setLeftClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setBackVisible(true).setLineVisibility(View.GONE).setImmersive(false).setTitleColor(-1).setBackgroundColor(Color.parseColor("#1A1A1A")).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(CameraActivity.this)
@@ -261,19 +261,19 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                 ArrayList<String> addPhotos = new ArrayList<>();  //除去必选，额外增加的图片
                 ArrayList<Integer> positionList = new ArrayList<>();
 
-                String name = gridAdapter.j().get(gridAdapter.j().size() - 1).getName();  //有就是分类的名字
-                String imgUrl = gridAdapter.j().get(gridAdapter.j().size() - 1).getImageUrl(); //默认就是加号ImgUrl 为空，
+                String name = gridAdapter.getData().get(gridAdapter.getData().size() - 1).getName();  //有就是分类的名字
+                String imgUrl = gridAdapter.getData().get(gridAdapter.getData().size() - 1).getImageUrl(); //默认就是加号ImgUrl 为空，
                 boolean isAdd = false;  //用来判断是否有添加图片
                 // Walks every item in index order. Filled slots below ruleCount go to photos and
                 // the rest go to addPhotos. Every filled index is added to positionList in
                 // ascending order. This ordering is what lets onClassifyRulesLoaded pair photoList
                 // entry i with positionList entry i when this result is passed back in.
-                for (int i = 0; i < gridAdapter.j().size(); i++) {
-                    if (gridAdapter.j().get(i).getImageUrl() != null) {
+                for (int i = 0; i < gridAdapter.getData().size(); i++) {
+                    if (gridAdapter.getData().get(i).getImageUrl() != null) {
                         if (i > ruleCount - 1) {
-                            addPhotos.add(gridAdapter.j().get(i).getImageUrl());
+                            addPhotos.add(gridAdapter.getData().get(i).getImageUrl());
                         } else {
-                            photos.add(gridAdapter.j().get(i).getImageUrl());
+                            photos.add(gridAdapter.getData().get(i).getImageUrl());
                         }
                         positionList.add(i);
                         isAdd = true;
@@ -306,9 +306,9 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
         });
 
         if (title == null) {
-            TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+            TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
         } else {
-            TitleBarBuilder.with(this).setTitle(title);
+            TitleBarHelper.with(this).setTitle(title);
         }
 
 
@@ -843,23 +843,23 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
      * @param position
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Item click: sets the title from the item name, or the default title when the name is
         // null. Opens the retake/remove menu if the item has an image, otherwise the take menu.
-        if (gridAdapter.j().get(position).getName() == null) {
-            TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+        if (gridAdapter.getData().get(position).getName() == null) {
+            TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
         } else {
-            TitleBarBuilder.with(this).setTitle(gridAdapter.j().get(position).getName());
+            TitleBarHelper.with(this).setTitle(gridAdapter.getData().get(position).getName());
         }
 
-        if (gridAdapter.j().get(position).getImageUrl() != null) {
+        if (gridAdapter.getData().get(position).getImageUrl() != null) {
             // 有图片时，请重拍 ，移除照片
             showPhotoPopup(true, position);
         } else {
             showPhotoPopup(false, position);
         }
         // 不管是不是加号图，描述还是启用
-        descText.setText(gridAdapter.j().get(position).getDescription());
+        descText.setText(gridAdapter.getData().get(position).getDescription());
 
     }
 
@@ -870,26 +870,26 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
      * @param position
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
-        // Same behaviour as a(), except that setting the title is wrapped in a try.
-        if (gridAdapter.j().get(position).getName() == null) {
-            TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Same behaviour as onItemChildClick(), except that setting the title is wrapped in a try.
+        if (gridAdapter.getData().get(position).getName() == null) {
+            TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
         } else {
             try {
-                TitleBarBuilder.with(this).setTitle(gridAdapter.j().get(position).getName());
+                TitleBarHelper.with(this).setTitle(gridAdapter.getData().get(position).getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (gridAdapter.j().get(position).getImageUrl() != null) {
+        if (gridAdapter.getData().get(position).getImageUrl() != null) {
             // 有图片时，请重拍 ，移除照片
             showPhotoPopup(true, position);
         } else {
             showPhotoPopup(false, position);
         }
         // 不管是不是加号图，描述还是启用
-        descText.setText(gridAdapter.j().get(position).getDescription());
+        descText.setText(gridAdapter.getData().get(position).getDescription());
 
     }
 
@@ -938,21 +938,21 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
             // If the current position is the last item, the image is added through addImages after
             // ruleCount and position moves to the new last item. Otherwise the image replaces that
             // item in place and position moves to the next item.
-            if (position == gridAdapter.j().size() - 1) {
+            if (position == gridAdapter.getData().size() - 1) {
                 gridAdapter.addImages(result, ruleCount);
-                position = gridAdapter.j().size() - 1;
+                position = gridAdapter.getData().size() - 1;
                 recyclerView.scrollToPosition(position);//滚动
-                TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+                TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
             } else {
                 gridAdapter.replaceImagePath(position, result.get(0));
                 position++;
                 gridAdapter.selectItem(position);
                 recyclerView.scrollToPosition(position);//滚动
-                if (position == gridAdapter.j().size() - 1) {
-                    TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+                if (position == gridAdapter.getData().size() - 1) {
+                    TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
                 } else {
                     try {
-                        TitleBarBuilder.with(this).setTitle(gridAdapter.j().get(position).getName());
+                        TitleBarHelper.with(this).setTitle(gridAdapter.getData().get(position).getName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -967,21 +967,21 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
             // 根据requestCode 替换数据
             ArrayList<String> result = new ArrayList<>();
             result.add(urlStr);
-            if (position == gridAdapter.j().size() - 1) {
+            if (position == gridAdapter.getData().size() - 1) {
                 gridAdapter.addImages(result, ruleCount);
-                position = gridAdapter.j().size() - 1;
+                position = gridAdapter.getData().size() - 1;
                 recyclerView.scrollToPosition(position);//滚动
-                TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+                TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
             } else {
                 gridAdapter.replaceImagePath(position, result.get(0));
                 position++;
                 gridAdapter.selectItem(position);
                 recyclerView.scrollToPosition(position);//滚动
-                if (position == gridAdapter.j().size() - 1) {
-                    TitleBarBuilder.with(this).setTitle("拍摄更多辅助鉴品");
+                if (position == gridAdapter.getData().size() - 1) {
+                    TitleBarHelper.with(this).setTitle("拍摄更多辅助鉴品");
                 } else {
                     try {
-                        TitleBarBuilder.with(this).setTitle(gridAdapter.j().get(position).getName());
+                        TitleBarHelper.with(this).setTitle(gridAdapter.getData().get(position).getName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1003,14 +1003,14 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
 
                 gridAdapter.selectItem(requestCode);
                 dismissPopup();
-                if (requestCode == gridAdapter.j().size() - 1) {
+                if (requestCode == gridAdapter.getData().size() - 1) {
                     gridAdapter.addImages(photos, ruleCount);
                 } else {
                     gridAdapter.replaceImagePath(requestCode, photos.get(0));
                 }
                 //选择下一个空的图片
-                for (int i = 0; i < gridAdapter.j().size(); i++) {
-                    if (gridAdapter.j().get(i).getImageUrl() == null) {
+                for (int i = 0; i < gridAdapter.getData().size(); i++) {
+                    if (gridAdapter.getData().get(i).getImageUrl() == null) {
                         gridAdapter.selectItem(i);
                         recyclerView.scrollToPosition(i);
                         position = i;
@@ -1088,12 +1088,12 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                     // The item index becomes the picker's request code and is read back in
                     // onActivityResult.
                     pickRequestCode = position;
-                    PhotoPicker.a()
-                            .a(1)
-                            .b(false)
-                            .a(false)
-                            .c(true)
-                            .a(CameraActivity.this, pickRequestCode);
+                    PhotoPicker.builder()
+                            .setPhotoCount(1)
+                            .setShowCamera(false)
+                            .setShowGif(false)
+                            .setPreviewEnabled(true)
+                            .start(CameraActivity.this, pickRequestCode);
                 }
             });
 
@@ -1161,9 +1161,9 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
         // Example: 5 items with 2 images gives max 8 and 2 / 8 = 0.25, so DrawView receives 0.75.
         // Because of the +3, the fraction stays below 1 even when every item has an image: 5 of 5
         // gives 0.625.
-        int max = gridAdapter.j().size() + 3;
-        for (int index = 0; index < gridAdapter.j().size(); index++) {
-            if (gridAdapter.j().get(index).getImageUrl() != null) {
+        int max = gridAdapter.getData().size() + 3;
+        for (int index = 0; index < gridAdapter.getData().size(); index++) {
+            if (gridAdapter.getData().get(index).getImageUrl() != null) {
                 selected++;
             }
         }

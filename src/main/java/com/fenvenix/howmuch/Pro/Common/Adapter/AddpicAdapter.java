@@ -38,7 +38,7 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
                 item.name = b.getName();
                 temp.add(item);
             }
-            a(temp);
+            setNewData(temp);
         }
     }
 
@@ -50,10 +50,10 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
     protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
         View view = super.getItemView(layoutResId, parent);
         int width;
-        if(r()!=null){
-            width = (MyApp.SCREEN_WIDTH- DensityUtil.dp2px(f,10.0F))/3;
+        if(getOnItemClickListener()!=null){
+            width = (MyApp.SCREEN_WIDTH- DensityUtil.dp2px(mContext,10.0F))/3;
         }else{
-            width = (MyApp.SCREEN_WIDTH- DensityUtil.dp2px(f,10.0F))/3 - 10;
+            width = (MyApp.SCREEN_WIDTH- DensityUtil.dp2px(mContext,10.0F))/3 - 10;
         }
         ViewGroup.LayoutParams p = view.getLayoutParams();
         p.height = width;
@@ -63,16 +63,16 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, PicItem item) {
-        helper.a(R.id.descrip,item.name);
+        helper.setText(R.id.descrip,item.name);
         if(item.cover==null){
-            Glide.b(f).a(R.mipmap.classify_holder).a(((ImageView) helper.b(R.id.pic)));
+            Glide.with(mContext).load(R.mipmap.classify_holder).into(((ImageView) helper.getView(R.id.pic)));
         }else{
-            Glide.b(f).a(item.cover).a().a(((ImageView) helper.b(R.id.pic)));
+            Glide.with(mContext).load(item.cover).centerCrop().into(((ImageView) helper.getView(R.id.pic)));
         }
-        if(r()!=null){
-            helper.a(R.id.selet_item,true);
+        if(getOnItemClickListener()!=null){
+            helper.setVisible(R.id.selet_item,true);
         }else{
-            helper.a(R.id.selet_item,false);
+            helper.setVisible(R.id.selet_item,false);
         }
     }
 
@@ -81,7 +81,7 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
      * child shows the new state.
      */
     public void toggleSelect(int pos,View selectItem){
-        PicItem item = j().get(pos);
+        PicItem item = getData().get(pos);
         if(item.selected){
             item.selected = false;
         }else{
@@ -95,7 +95,7 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
      */
     public JSONArray getSelectedIds() {
         JSONArray jsonArray = new JSONArray();
-        for (PicItem item:j()) {
+        for (PicItem item:getData()) {
             if(item.selected){
                 if(item.custom){
                     jsonArray.put("s"+item.classifyId);

@@ -17,6 +17,6 @@ public class CityChooseAdapter extends BaseQuickAdapter<CityBean, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, CityBean item) {
-        helper.a(R.id.tv, item.getName());
+        helper.setText(R.id.tv, item.getName());
     }
 }

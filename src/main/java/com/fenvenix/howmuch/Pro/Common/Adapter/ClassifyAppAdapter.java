@@ -69,9 +69,9 @@ public class ClassifyAppAdapter extends BaseAdapter {
         ViewHolder holder = getHolder(view);
         ClassifyApp bean = apps.get(i);
         if (bean.getIcon() == null || "".equals(bean.getIcon()))
-            Glide.b(context).a(R.mipmap.classify_holder).a(holder.iconView);
+            Glide.with(context).load(R.mipmap.classify_holder).into(holder.iconView);
         else
-            GlideUtil.loadImage(context, bean.getIcon()).a(holder.iconView);
+            GlideUtil.loadImage(context, bean.getIcon()).into(holder.iconView);
         // A header appears on the first row and wherever the lowercased first character of eName
         // is greater than the previous row's. This relies on the sorted order.
         if (i == 0) {

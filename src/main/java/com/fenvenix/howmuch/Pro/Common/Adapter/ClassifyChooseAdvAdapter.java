@@ -18,6 +18,6 @@ public class ClassifyChooseAdvAdapter extends BaseQuickAdapter<ClassifyApp,BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, ClassifyApp item) {
-        helper.a(R.id.name,item.getName());
+        helper.setText(R.id.name,item.getName());
     }
 }

@@ -75,9 +75,9 @@ public class ClassifyGridAdapter extends BaseAdapter {
         // A null or empty icon loads the placeholder. Both branches load an image, so a recycled
         // view never keeps the previous icon.
         if(icon!=null&&(!"".equals(icon))){
-            Glide.b(context).a(icon).a(holder.iconView);
+            Glide.with(context).load(icon).into(holder.iconView);
         }else{
-            Glide.b(context).a(R.mipmap.classify_holder).a(holder.iconView);
+            Glide.with(context).load(R.mipmap.classify_holder).into(holder.iconView);
         }
         holder.nameView.setText(apps.get(i).getName());
         return view;

@@ -34,7 +34,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
      */
     public int countImages() {
         int count = 0;
-        for (GridImgAdapter.ImageItem item: j()) {
+        for (GridImgAdapter.ImageItem item: getData()) {
             count = item.getType() == ImageItem.TYPE_IMAGE ? count + 1 : count;
         }
         return count;
@@ -46,20 +46,20 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
             item.setPath(path);
             // The index getItemCount() - 1 assumes the last entry is the "+" button. Paths are
             // inserted in list order.
-            a(getItemCount() - 1, item); // 添加到＋号之前
+            addData(getItemCount() - 1, item); // 添加到＋号之前
         }
         // This is an equality check, so callers should pass no more than 9 - countImages() paths
         // in one call.
         if (countImages() == 9) {
-            a(getItemCount() - 1); // 移除最后一项＋号
+            remove(getItemCount() - 1); // 移除最后一项＋号
         }
         notifyDataSetChanged();
     }
 
     // 设置图片的path
     public void setImagePath(int position, String path) {
-        if (b(position) != null) {
-            b(position).setPath(path);
+        if (getItem(position) != null) {
+            getItem(position).setPath(path);
             notifyItemChanged(position);
         }
     }
@@ -99,7 +99,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
         // The "+" must stay last, because addImages inserts before it.
         ImageItem item0 = new ImageItem(ImageItem.TYPE_BUTTON);
         images.add(item0);
-        a(images);
+        setNewData(images);
     }
 
     /**
@@ -107,22 +107,22 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
      * images are removed, and the "+" is re-added if it was dropped at 9.
      */
     public void removeImage(int position) {
-        ImageItem item = b(position);
+        ImageItem item = getItem(position);
         if (item.getType() == ImageItem.TYPE_RULE_FIXED) {
             item.setPath(null);
             notifyItemChanged(position);
         }
         if (item.getType() == ImageItem.TYPE_IMAGE) {
             notifyItemRemoved(position);
-            j().remove(position);
+            getData().remove(position);
             boolean isAddButtonExist = false;
-            for (ImageItem i : j()) {
+            for (ImageItem i : getData()) {
                 if (i.getType() == ImageItem.TYPE_BUTTON) {
                     isAddButtonExist = true;
                 }
             }
             if (!isAddButtonExist) {
-                j().add(new ImageItem(ImageItem.TYPE_BUTTON));
+                getData().add(new ImageItem(ImageItem.TYPE_BUTTON));
                 notifyItemInserted(getItemCount());
             }
         }
@@ -133,7 +133,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
      * null when every required slot is filled.
      */
     public String getRequiredImageError() {
-        for (ImageItem item : j()) {
+        for (ImageItem item : getData()) {
             if (item.getType() == ImageItem.TYPE_RULE_FIXED && item.isRequired() && item.getPath() == null) {
                 return UrlBuilder.create()
                         .append(item.getName())
@@ -150,7 +150,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
      */
     public ArrayList<String> getImagePaths() {
         ArrayList<String> paths = new ArrayList<>();
-        for (ImageItem item : j()) {
+        for (ImageItem item : getData()) {
             if (item.getPath() != null) {
                 paths.add(item.getPath());
             }
@@ -159,11 +159,11 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
     }
 
     @Override
-    protected View a(@LayoutRes int id, ViewGroup viewGroup) {
+    protected View getItemView(@LayoutRes int id, ViewGroup viewGroup) {
         // Height is (screen width - 10dp) / 3. For example, 1080px wide with 10dp as 30px gives
         // (1080 - 30) / 3 = 350px.
-        int itemSize = (MyApp.SCREEN_WIDTH - DensityUtil.dip2px(f, 10.0F)) / 3;
-        View v = super.a(id, viewGroup);
+        int itemSize = (MyApp.SCREEN_WIDTH - DensityUtil.dip2px(mContext, 10.0F)) / 3;
+        View v = super.getItemView(id, viewGroup);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.height = itemSize;
         v.setLayoutParams(params);
@@ -171,53 +171,53 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
     }
 
     @Override
-    protected void a(BaseViewHolder holder, ImageItem item) {
+    protected void convert(BaseViewHolder holder, ImageItem item) {
         switch (item.type) {
             case ImageItem.TYPE_IMAGE:
                 //显示图片，隐藏"+"号
-                holder.a(R.id.fl_jiahao, false)
-                        .a(R.id.fl_container, true)
-                        .a(R.id.iv_delete, true)
-                        .a(R.id.tv_descrip, "补充图片")
-                        .a(R.id.iv_delete);
-                Glide.b(f).a(item.path)
-                        .e(R.mipmap.classify_holder)
-                        .a()
-                        .c()
-                        .a((ImageView) holder.b(R.id.iv_img));
+                holder.setVisible(R.id.fl_jiahao, false)
+                        .setVisible(R.id.fl_container, true)
+                        .setVisible(R.id.iv_delete, true)
+                        .setText(R.id.tv_descrip, "补充图片")
+                        .addOnClickListener(R.id.iv_delete);
+                Glide.with(mContext).load(item.path)
+                        .error(R.mipmap.classify_holder)
+                        .centerCrop()
+                        .crossFade()
+                        .into((ImageView) holder.getView(R.id.iv_img));
                 break;
             case ImageItem.TYPE_RULE_FIXED:
-                holder.a(R.id.fl_jiahao, false)
-                        .a(R.id.fl_container, true)
-                        .a(R.id.tv_descrip, true)
-                        .b(R.id.tv_descrip, item.isRequired() ? 0x77D1C0A5 : 0x22000000)
-                        .a(R.id.tv_descrip, item.getName() == null  ? "" : item.getName())
-                        .a(R.id.iv_img);
+                holder.setVisible(R.id.fl_jiahao, false)
+                        .setVisible(R.id.fl_container, true)
+                        .setVisible(R.id.tv_descrip, true)
+                        .setBackgroundColor(R.id.tv_descrip, item.isRequired() ? 0x77D1C0A5 : 0x22000000)
+                        .setText(R.id.tv_descrip, item.getName() == null  ? "" : item.getName())
+                        .addOnClickListener(R.id.iv_img);
                 // A chosen photo takes priority over the rule's cover. The delete icon is shown
                 // only when a photo is present.
                 if (item.getPath() != null) {
-                    Glide.b(f).a(item.getPath())
-                            .a()
-                            .c()
-                            .a((ImageView) holder.b(R.id.iv_img));
-                    holder.a(R.id.iv_delete, true)
-                            .a(R.id.iv_delete);
+                    Glide.with(mContext).load(item.getPath())
+                            .centerCrop()
+                            .crossFade()
+                            .into((ImageView) holder.getView(R.id.iv_img));
+                    holder.setVisible(R.id.iv_delete, true)
+                            .addOnClickListener(R.id.iv_delete);
                 } else {
-                    holder.a(R.id.iv_delete, false);
+                    holder.setVisible(R.id.iv_delete, false);
                     // With neither a photo nor a cover, the slot shows the classify_holder
                     // placeholder.
                     if (item.getCover() == null) {
-                        Glide.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                        Glide.with(mContext).load(R.mipmap.classify_holder).into((ImageView) holder.getView(R.id.iv_img));
                     } else {
-                        Glide.b(f).a(item.getCover()).a().a((ImageView) holder.b(R.id.iv_img));
+                        Glide.with(mContext).load(item.getCover()).centerCrop().into((ImageView) holder.getView(R.id.iv_img));
                     }
                 }
                 break;
             case ImageItem.TYPE_BUTTON:
                 //隐藏图片，显示"+"号
-                holder.a(R.id.fl_jiahao, true)
-                        .a(R.id.fl_container, false)
-                        .a(R.id.iv_delete, false);
+                holder.setVisible(R.id.fl_jiahao, true)
+                        .setVisible(R.id.fl_container, false)
+                        .setVisible(R.id.iv_delete, false);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
@@ -87,7 +87,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
         // Only type 1 counts toward the nine-image limit. Rule slots that already hold an image
         // are not included.
         int temp = 0;
-        for (AddImageItem addImageItem : j()) {
+        for (AddImageItem addImageItem : getData()) {
             if (addImageItem.getType() == 1) {
                 temp++;
             }
@@ -105,11 +105,11 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
         for (final String path : data) {
             GridImgAdapterAdd.AddImageItem addImageItem = new GridImgAdapterAdd.AddImageItem(1);
             addImageItem.setPath(path);
-            a(getItemCount() - 1, addImageItem);
+            addData(getItemCount() - 1, addImageItem);
         }
         //如果满了九张图片，就移除最后一个"+"号
         if (countImages() == 9) {
-            a(getItemCount() - 1);
+            remove(getItemCount() - 1);
         }
         notifyDataSetChanged();
     }
@@ -119,8 +119,8 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
      * 在指定位置更换图片
      */
     public void replaceImagePath(int index, String path) {
-        if (b(index) != null) {
-            b(index).setPath(path);
+        if (getItem(index) != null) {
+            getItem(index).setPath(path);
             notifyItemChanged(index);
         }
     }
@@ -159,7 +159,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
         }
         // The placeholder is always last, and addImages relies on this order.
         data.add(new AddImageItem(3));
-        a(data);
+        setNewData(data);
     }
 
     /**
@@ -168,17 +168,17 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
     public void delete(int index) {
         // Rule slots stay in the grid and only lose their image. Extra images leave the list
         // entirely.
-        GridImgAdapterAdd.AddImageItem imageItem = b(index);
+        GridImgAdapterAdd.AddImageItem imageItem = getItem(index);
         if (imageItem.getType() == 2) {
             imageItem.setPath(null);
             notifyItemChanged(index);
         }
         if (imageItem.getType() == 1) {
             notifyItemRemoved(index);
-            j().remove(index);
+            getData().remove(index);
             //判断是否缺少新增占位符
             boolean hasPlaceholder = false;
-            for (GridImgAdapterAdd.AddImageItem addImageItem : j()) {
+            for (GridImgAdapterAdd.AddImageItem addImageItem : getData()) {
                 if (addImageItem.getType() == 3) {
                     hasPlaceholder = true;
                 }
@@ -186,7 +186,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
             // Brings back the "+" that addImages took away at nine images, so the user can add
             // again.
             if (!hasPlaceholder) {
-                j().add(new GridImgAdapterAdd.AddImageItem(3));
+                getData().add(new GridImgAdapterAdd.AddImageItem(3));
                 notifyItemInserted(getItemCount());
             }
         }
@@ -198,7 +198,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
      */
     public ArrayList<String> getImagePaths() {
         ArrayList<String> paths = new ArrayList<>();
-        for (GridImgAdapterAdd.AddImageItem item : j()) {
+        for (GridImgAdapterAdd.AddImageItem item : getData()) {
             if (item.getPath() != null) {
                 paths.add(item.getPath());
             }
@@ -212,7 +212,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
      */
     public LinkedHashMap<String,String> getImageDescMap() {
         LinkedHashMap<String,String> paths = new LinkedHashMap<>();
-        for (GridImgAdapterAdd.AddImageItem item : j()) {
+        for (GridImgAdapterAdd.AddImageItem item : getData()) {
             if (item.getPath() != null) {
                 if (TextUtils.isEmpty(item.getName())){
                     paths.put(item.getPath(),"其他");
@@ -226,11 +226,11 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
 
 
     @Override
-    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
+    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
         // Height is a quarter of the screen width minus 10dp. If 10dp is 30px on a 1080px screen,
         // each row is (1080 - 30) / 4 = 262px tall.
-        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(f, 10))/4;
-        View view = super.a(layoutResId, parent);
+        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(mContext, 10))/4;
+        View view = super.getItemView(layoutResId, parent);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = itemWidth;
         view.setLayoutParams(layoutParams);
@@ -239,51 +239,51 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
     }
 
     @Override
-    protected void a(BaseViewHolder holder, GridImgAdapterAdd.AddImageItem item) {
+    protected void convert(BaseViewHolder holder, GridImgAdapterAdd.AddImageItem item) {
         // Type 1 shows its image with a delete icon and a fixed caption. Type 2 shows its rule
         // name. Type 3 shows only the "+" frame.
         switch (item.type) {
             case 1:
-            holder.a(R.id.fl_jiahao, false);
-            holder.a(R.id.fl_container, true);
-            holder.a(R.id.iv_delete, true);
-            holder.a(R.id.tv_descrip,"补充图片");
-            holder.a(R.id.iv_delete);
+            holder.setVisible(R.id.fl_jiahao, false);
+            holder.setVisible(R.id.fl_container, true);
+            holder.setVisible(R.id.iv_delete, true);
+            holder.setText(R.id.tv_descrip,"补充图片");
+            holder.addOnClickListener(R.id.iv_delete);
 
-            i.b(f).a(item.path)
-                    .e(R.mipmap.classify_holder)
-                    .a()
-                    .c()
-                    .a((ImageView) holder.b(R.id.iv_img));
+            Glide.with(mContext).load(item.path)
+                    .error(R.mipmap.classify_holder)
+                    .centerCrop()
+                    .crossFade()
+                    .into((ImageView) holder.getView(R.id.iv_img));
             break;
             case 2:
-            holder.a(R.id.fl_jiahao, false);
-            holder.a(R.id.fl_container, true);
-            holder.a(R.id.tv_descrip, true);
+            holder.setVisible(R.id.fl_jiahao, false);
+            holder.setVisible(R.id.fl_container, true);
+            holder.setVisible(R.id.tv_descrip, true);
             // The caption colour depends only on the required flag.
-            holder.b(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
-            holder.a(R.id.tv_descrip,item.getName()==null?"":item.getName());
-            holder.a(R.id.iv_img);
+            holder.setBackgroundColor(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
+            holder.setText(R.id.tv_descrip,item.getName()==null?"":item.getName());
+            holder.addOnClickListener(R.id.iv_img);
 
             // A filled rule slot shows its image and can be deleted. An empty one shows its cover,
             // or the default placeholder image when there is no cover.
             if (item.getPath() != null) {
-                i.b(f).a(item.getPath()).a().c().a((ImageView) holder.b(R.id.iv_img));
-                holder.a(R.id.iv_delete,true);
-                holder.a(R.id.iv_delete);
+                Glide.with(mContext).load(item.getPath()).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
+                holder.setVisible(R.id.iv_delete,true);
+                holder.addOnClickListener(R.id.iv_delete);
             } else {
-                holder.a(R.id.iv_delete,false);
+                holder.setVisible(R.id.iv_delete,false);
                 if (item.getCover() == null) {
-                    i.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                    Glide.with(mContext).load(R.mipmap.classify_holder).into((ImageView) holder.getView(R.id.iv_img));
                 } else {
-                    i.b(f).a(item.getCover()).a().a((ImageView) holder.b(R.id.iv_img));
+                    Glide.with(mContext).load(item.getCover()).centerCrop().into((ImageView) holder.getView(R.id.iv_img));
                 }
             }
             break;
             case 3:
-            holder.a(R.id.fl_jiahao, true);
-            holder.a(R.id.fl_container, false);
-            holder.a(R.id.iv_delete, false);
+            holder.setVisible(R.id.fl_jiahao, true);
+            holder.setVisible(R.id.fl_container, false);
+            holder.setVisible(R.id.iv_delete, false);
             break;
         }
     }

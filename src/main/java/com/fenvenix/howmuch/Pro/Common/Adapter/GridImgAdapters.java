@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
@@ -109,7 +109,7 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
     public int countImages() {
         // Only type 1 counts toward the three-image limit. Rule slots are not included.
         int temp = 0;
-        for (GridImgAdapters.ImageItem addImageItem : j()) {
+        for (GridImgAdapters.ImageItem addImageItem : getData()) {
             if (addImageItem.getType() == 1) {
                 temp++;
             }
@@ -126,11 +126,11 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
         for (final String path : data) {
             GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(1);
             addImageItem.setImageUrl(path);
-            a(getItemCount() - 1, addImageItem);
+            addData(getItemCount() - 1, addImageItem);
         }
         //如果满了三张图片，就移除最后一个"+"号
         if (countImages() == 3) {
-            a(getItemCount() - 1);
+            remove(getItemCount() - 1);
         }
         notifyDataSetChanged();
     }
@@ -140,8 +140,8 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
      * 在指定位置更换图片
      */
     public void replaceImagePath(int index, String path) {
-        if (b(index) != null) {
-            b(index).setImageUrl(path);
+        if (getItem(index) != null) {
+            getItem(index).setImageUrl(path);
             notifyItemChanged(index);
         }
     }
@@ -153,11 +153,11 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
 
         // Clears every flag first so at most one item stays selected. The full refresh redraws the
         // previously selected row.
-        for (int i = 0; i < j().size(); i++) {
-            b(i).setSelected(false);
+        for (int i = 0; i < getData().size(); i++) {
+            getItem(i).setSelected(false);
         }
         notifyDataSetChanged();
-        GridImgAdapters.ImageItem imageItem = b(index);
+        GridImgAdapters.ImageItem imageItem = getItem(index);
         if (imageItem != null) {
             imageItem.setSelected(true);
             notifyItemChanged(index);
@@ -203,10 +203,10 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
         // "+".
         data.add(new GridImgAdapters.ImageItem(3));
 
-        a(data);
+        setNewData(data);
         // position indexes the list as built above, after the sate filter. With sate == 1,
         // position 0 is the first outlets rule.
-        GridImgAdapters.ImageItem image = b(position);
+        GridImgAdapters.ImageItem image = getItem(position);
         if (image != null) {
             image.setSelected(true);
             notifyItemChanged(position);
@@ -219,35 +219,35 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
     public void delete(int index) {
         // Rule slots keep their place and only lose the image. Extra images are taken out of the
         // list.
-        GridImgAdapters.ImageItem imageItem = b(index);
+        GridImgAdapters.ImageItem imageItem = getItem(index);
         if (imageItem.getType() == 2) {
             imageItem.setImageUrl(null);
             notifyItemChanged(index);
         }
         if (imageItem.getType() == 1) {
             notifyItemRemoved(index);
-            j().remove(index);
+            getData().remove(index);
             //判断是否缺少新增占位符
             boolean hasPlaceholder = false;
-            for (GridImgAdapters.ImageItem addImageItem : j()) {
+            for (GridImgAdapters.ImageItem addImageItem : getData()) {
                 if (addImageItem.getType() == 3) {
                     hasPlaceholder = true;
                 }
             }
             // Restores the "+" removed at three images, so more can be added.
             if (!hasPlaceholder) {
-                j().add(new GridImgAdapters.ImageItem(3));
+                getData().add(new GridImgAdapters.ImageItem(3));
                 notifyItemInserted(getItemCount());
             }
         }
     }
 
     @Override
-    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
+    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
         // Height is a third of the screen width minus 10dp. If 10dp is 30px on a 1080px screen,
         // each row is (1080 - 30) / 3 = 350px tall.
-        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(f, 10)) / 3;
-        View view = super.a(layoutResId, parent);
+        int itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(mContext, 10)) / 3;
+        View view = super.getItemView(layoutResId, parent);
         TextView tv = (TextView) view.findViewById(R.id.text_jiange);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_container);
 
@@ -256,7 +256,7 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
         view.setLayoutParams(layoutParams);
         // The text_jiange spacer is fixed at 5dp wide, and -1 is MATCH_PARENT for its height.
         ViewGroup.LayoutParams layoutParamsTv = tv.getLayoutParams();
-        layoutParamsTv.width = DensityUtil.dp2px(f, 5);
+        layoutParamsTv.width = DensityUtil.dp2px(mContext, 5);
         layoutParamsTv.height = -1;
         tv.setLayoutParams(layoutParamsTv);
 
@@ -264,47 +264,47 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
     }
 
     @Override
-    protected void a(BaseViewHolder holder, GridImgAdapters.ImageItem item) {
+    protected void convert(BaseViewHolder holder, GridImgAdapters.ImageItem item) {
 
         // The selection style is applied before the type switch. Every type gets either the border
         // or the dark fill.
         if (item.isSelected()) {
-            holder.c(R.id.fl_container, R.drawable.shape_biank);
+            holder.setBackgroundRes(R.id.fl_container, R.drawable.shape_biank);
         } else {
-            holder.b(R.id.fl_container, Color.parseColor("#1A1A1A"));
+            holder.setBackgroundColor(R.id.fl_container, Color.parseColor("#1A1A1A"));
         }
         switch (item.type) {
             case 1:
-                holder.a(R.id.fl_jiahao, false);
-                holder.a(R.id.fl_container, true);
-                holder.a(R.id.iv_delete, false);
-                holder.a(R.id.tv_descrip, "补充图片");
-                holder.a(R.id.iv_delete);
+                holder.setVisible(R.id.fl_jiahao, false);
+                holder.setVisible(R.id.fl_container, true);
+                holder.setVisible(R.id.iv_delete, false);
+                holder.setText(R.id.tv_descrip, "补充图片");
+                holder.addOnClickListener(R.id.iv_delete);
 
-                i.b(f).a(item.imageUrl)
-                        .e(R.mipmap.classify_holder)
-                        .a()
-                        .c()
-                        .a((ImageView) holder.b(R.id.iv_img));
+                Glide.with(mContext).load(item.imageUrl)
+                        .error(R.mipmap.classify_holder)
+                        .centerCrop()
+                        .crossFade()
+                        .into((ImageView) holder.getView(R.id.iv_img));
 
                 break;
             case 2:
-                holder.a(R.id.fl_jiahao, false);
-                holder.a(R.id.fl_container, true);
-                holder.a(R.id.tv_descrip, true);
-                holder.b(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
-                holder.a(R.id.tv_descrip, item.getName() == null ? "" : item.getName());
-                holder.a(R.id.iv_img);
+                holder.setVisible(R.id.fl_jiahao, false);
+                holder.setVisible(R.id.fl_container, true);
+                holder.setVisible(R.id.tv_descrip, true);
+                holder.setBackgroundColor(R.id.tv_descrip, item.isRequired() ? 2010235045 : 570425344);
+                holder.setText(R.id.tv_descrip, item.getName() == null ? "" : item.getName());
+                holder.addOnClickListener(R.id.iv_img);
                 if (item.getImageUrl() != null) {
-                    i.b(f).a(item.getImageUrl()).a().c().a((ImageView) holder.b(R.id.iv_img));
-                    holder.a(R.id.iv_delete, false);
-                    holder.a(R.id.iv_delete);
+                    Glide.with(mContext).load(item.getImageUrl()).centerCrop().crossFade().into((ImageView) holder.getView(R.id.iv_img));
+                    holder.setVisible(R.id.iv_delete, false);
+                    holder.addOnClickListener(R.id.iv_delete);
                 } else {
-                    holder.a(R.id.iv_delete, false);
+                    holder.setVisible(R.id.iv_delete, false);
                     if (item.getFallback() == null) {
-                        i.b(f).a(R.mipmap.classify_holder).a((ImageView) holder.b(R.id.iv_img));
+                        Glide.with(mContext).load(R.mipmap.classify_holder).into((ImageView) holder.getView(R.id.iv_img));
                     } else {
-                        i.b(f).a(item.getFallback()).a().a((ImageView) holder.b(R.id.iv_img));
+                        Glide.with(mContext).load(item.getFallback()).centerCrop().into((ImageView) holder.getView(R.id.iv_img));
                     }
                 }
                 break;
@@ -312,13 +312,13 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
                 // The placeholder hides fl_container, so its selection border goes on fl_jiahao
                 // instead.
                 if (item.isSelected()) {
-                    holder.c(R.id.fl_jiahao, R.drawable.shape_biank);
+                    holder.setBackgroundRes(R.id.fl_jiahao, R.drawable.shape_biank);
                 } else {
-                    holder.b(R.id.fl_jiahao, Color.WHITE);
+                    holder.setBackgroundColor(R.id.fl_jiahao, Color.WHITE);
                 }
-                holder.a(R.id.fl_jiahao, true);
-                holder.a(R.id.fl_container, false);
-                holder.a(R.id.iv_delete, false);
+                holder.setVisible(R.id.fl_jiahao, true);
+                holder.setVisible(R.id.fl_container, false);
+                holder.setVisible(R.id.iv_delete, false);
                 break;
         }
     }

@@ -74,15 +74,15 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
      * 加载数据
      */
     public void refreshItems(List<TextItem> the) {
-        a(the);
+        setNewData(the);
     }
 
 
     @Override
-    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
+    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
         // Rows are a fixed 45dp tall whatever the screen width.
-        int itemWidth = DensityUtil.dp2px(f, 45);
-        View view = super.a(layoutResId, parent);
+        int itemWidth = DensityUtil.dp2px(mContext, 45);
+        View view = super.getItemView(layoutResId, parent);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = itemWidth;
         view.getWidth();
@@ -93,30 +93,30 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
 
     @Override
     @SuppressLint("WrongConstant")
-    protected void a(BaseViewHolder holder, TextItem item) {
+    protected void convert(BaseViewHolder holder, TextItem item) {
         // A NullPointerException anywhere below is printed and swallowed, which can leave the row
         // partly bound.
         try {
             if (item.isSelected()) {
-                holder.c(R.id.text_name, R.drawable.icon_filter_selecte);
+                holder.setBackgroundRes(R.id.text_name, R.drawable.icon_filter_selecte);
             } else {
                 // A new drawable is built on each bind, so unselected chips never share one
                 // background instance.
                 GradientDrawable bgInfo = new GradientDrawable();
                 bgInfo.setShape(GradientDrawable.RECTANGLE);
                 bgInfo.setGradientType(GradientDrawable.RECTANGLE);
-                bgInfo.setCornerRadius(DensityUtil.dp2px(f, 5));
+                bgInfo.setCornerRadius(DensityUtil.dp2px(mContext, 5));
                 bgInfo.setColor(Color.parseColor("#f3f3f3"));
-                TextView view = holder.b(R.id.text_name);
+                TextView view = holder.getView(R.id.text_name);
                 view.setBackground(bgInfo);
             }
             // Only state 1 passes true for text_name. Both 2 and the default 0 pass false.
             if (item.getState() == 1) {
-                holder.a(R.id.text_name,true);
+                holder.setVisible(R.id.text_name,true);
             } else {
-                holder.a(R.id.text_name,false);
+                holder.setVisible(R.id.text_name,false);
             }
-            holder.a(R.id.text_name,item.getName());
+            holder.setText(R.id.text_name,item.getName());
            } catch (NullPointerException e) {
 
             e.printStackTrace();
@@ -130,11 +130,11 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
 
         // Clears every flag first so at most one chip is selected. The full refresh redraws the
         // old one.
-        for (int i = 0; i < j().size(); i++) {
-            b(i).setSelected(false);
+        for (int i = 0; i < getData().size(); i++) {
+            getItem(i).setSelected(false);
         }
         notifyDataSetChanged();
-        GridTextAdapter.TextItem imageItem = b(index);
+        GridTextAdapter.TextItem imageItem = getItem(index);
         if (imageItem != null) {
             imageItem.setSelected(true);
             notifyItemChanged(index);
@@ -148,11 +148,11 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
 
         // Every item is set to 2 first, so after a call exactly one item is 1 whenever index holds
         // an item.
-        for (int i = 0; i < j().size(); i++) {
-            b(i).setState(2);
+        for (int i = 0; i < getData().size(); i++) {
+            getItem(i).setState(2);
         }
         notifyDataSetChanged();
-        GridTextAdapter.TextItem imageItem = b(index);
+        GridTextAdapter.TextItem imageItem = getItem(index);
         if (imageItem != null) {
             imageItem.setState(1);
             notifyItemChanged(index);

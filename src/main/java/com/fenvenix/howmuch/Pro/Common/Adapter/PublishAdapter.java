@@ -74,34 +74,34 @@ public class PublishAdapter extends RecyclerView.Adapter{
         // showed before.
         switch (name) {
             case "腕表":
-                Glide.with(context).load(R.mipmap.icon_wb_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_wb_no).centerCrop().crossFade().into(icon);
                 break;
             case "首饰":
-                Glide.with(context).load(R.mipmap.icon_ss_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_ss_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "箱包":
-                Glide.with(context).load(R.mipmap.icon_xb_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_xb_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "围巾":
-                Glide.with(context).load(R.mipmap.icon_wj_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_wj_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "腰带":
-                Glide.with(context).load(R.mipmap.icon_yd_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_yd_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "鞋履":
-                Glide.with(context).load(R.mipmap.icon_xl_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_xl_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "服饰":
-                Glide.with(context).load(R.mipmap.icon_fs_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_fs_no).centerCrop().crossFade().into(icon);
                 break;
 
             case "眼镜":
-                Glide.with(context).load(R.mipmap.icon_yj_no).a().c().into(icon);
+                Glide.with(context).load(R.mipmap.icon_yj_no).centerCrop().crossFade().into(icon);
                 break;
         }
     }

@@ -96,17 +96,17 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
         Object oldPath = holder.coverContainer.getTag();
         if (oldPath != null) {
             if (!path.equals((String) oldPath)) {
-                Glide.b(context).a(path)
-                        .l()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new GlideUtil.ScaleTypeTarget(holder.coverImage));
+                Glide.with(context).load(path)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new GlideUtil.ScaleTypeTarget(holder.coverImage));
                 holder.coverContainer.setTag(path); // 设置路径
             }
         } else {
-            Glide.b(context).a(path)
-                    .l()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new GlideUtil.ScaleTypeTarget(holder.coverImage));
+            Glide.with(context).load(path)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new GlideUtil.ScaleTypeTarget(holder.coverImage));
             holder.coverContainer.setTag(path); // 设置路径
         }
 

@@ -34,7 +34,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            webView.a(s);
+            webView.loadUrl(s);
             // Returning true skips the engine's default handling, so every link goes through the
             // call above.
             return true;
@@ -47,7 +47,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void c(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             loadingView.closeAnimation();
         }
 
@@ -120,23 +120,23 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         }
 
         webSettings = webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
-        webSettings.b("utf-8");
-        webSettings.e(true);
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
-        webSettings.a(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.f(true);
-        webSettings.e(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
         // The setting below applies only on API levels above 21.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.a(0);
+            webSettings.setMixedContentMode(0);
         }
 
         webView.setWebViewClient(webViewClient);
@@ -145,8 +145,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (webView.d())
-            webView.e();
+        if (webView.canGoBack())
+            webView.goBack();
         else
             super.onBackPressed();
     }
@@ -169,13 +169,13 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.b();
-            webView.getSettings().h(false);
-            webView.g();
-            webView.f();
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.clearHistory();
+            webView.clearView();
             webView.removeAllViews();
             try {
-                webView.a();
+                webView.destroy();
             } catch (Throwable t) {
             }
 

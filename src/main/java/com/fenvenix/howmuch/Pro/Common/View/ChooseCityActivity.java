@@ -66,7 +66,7 @@ public class ChooseCityActivity extends MvpAcitivity implements BaseQuickAdapter
         // The refresh listener is set first, so this automatic refresh runs onRefresh and loads
         // the first list.
         listLayout.autoRefresh();
-        adapter.b(AppUtil.getEmptyView(this));
+        adapter.setEmptyView(AppUtil.getEmptyView(this));
         adapter.setOnItemClickListener(this);
 
     }
@@ -104,7 +104,7 @@ public class ChooseCityActivity extends MvpAcitivity implements BaseQuickAdapter
                 listLayout.refreshComplete(true);
                 // A failed state still ends the refresh indicator but leaves the list unchanged.
                 if (result.isState())
-                    adapter.a(result.getItems());
+                    adapter.setNewData(result.getItems());
             }
         });
     }
@@ -122,7 +122,7 @@ public class ChooseCityActivity extends MvpAcitivity implements BaseQuickAdapter
 
     @Override
     public void onItemClick(BaseQuickAdapter base, View view, int position) {
-        final CityBean city = (CityBean) base.j().get(position);
+        final CityBean city = (CityBean) base.getData().get(position);
         // No "cityId" extra means province or city level, so the tap drills down. With "cityId"
         // the tapped entry is a district and the result is returned.
         if (getIntent().getStringExtra("cityId") == null) {

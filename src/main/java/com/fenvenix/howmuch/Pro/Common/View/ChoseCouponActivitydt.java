@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -82,7 +82,7 @@ public class ChoseCouponActivitydt extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this).setRightText("不使用").setRightClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setRightText("不使用").setRightClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The caller reads "no" as a choice of no coupon.
                 setResult(RESULT_OK, new Intent().putExtra("str_no","no"));

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Home.ClassifyBean;
 import com.fenvenix.howmuch.Common.Views.NavView;
-import com.fenvenix.howmuch.Common.Utils.DensityUtil;
-import com.fenvenix.howmuch.Common.Utils.ScreenUtil;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyListAdapter;
@@ -119,7 +119,7 @@ public class Classify2ChooseActivity extends BaseActivity implements View.OnClic
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.attach(this)
+        TitleBarHelper.attach(this)
                 .setTitle("选择分类")
                 .setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {

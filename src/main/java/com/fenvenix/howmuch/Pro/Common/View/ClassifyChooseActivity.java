@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvenix.howmuch.Bean.Home.ClassifyBean;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.OnItemClickListener;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
@@ -43,7 +43,7 @@ public class ClassifyChooseActivity extends BaseActivity implements OnItemClickL
     }
 
     public void initTitleBar() {
-        TitleBarBuilder builder = TitleBarBuilder.attach(this);
+        TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.attach(this);
         builder.setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {
                     @Override

@@ -44,7 +44,7 @@ public class ClassifyChooseAdvActivity extends MvpAcitivity
         listLayout = (MyListLayout) findViewById(R.id.myList);
         listLayout.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ClassifyChooseAdvAdapter();
-        adapter.b(AppUtil.getEmptyView(this));
+        adapter.setEmptyView(AppUtil.getEmptyView(this));
         listLayout.setAdapter(adapter);
         listLayout.setRefreshListener(this);
         adapter.setOnItemClickListener(this);
@@ -116,7 +116,7 @@ public class ClassifyChooseAdvActivity extends MvpAcitivity
             @Override
             public void run() {
                 if (result.isState()) {
-                    adapter.a(result.getObj().getClasses());
+                    adapter.setNewData(result.getObj().getClasses());
                     listLayout.refreshComplete(true);
                 } else {
                     showToast(result.getMsg());

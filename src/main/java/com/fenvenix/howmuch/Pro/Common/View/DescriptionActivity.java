@@ -23,8 +23,8 @@ import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Home.AppraImes;
 import com.fenvenix.howmuch.Bean.Home.AppraIstrueBean;
 import com.fenvenix.howmuch.Common.Views.MyProgress;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
@@ -70,7 +70,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        com.a.a.b.a(this, "物品描述-鉴定");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "物品描述-鉴定");
         EventTracker.track("物品描述_鉴定_Android", "", this, true);
         initTitleBar();
         imageUrl = getIntent().getStringExtra("imgurl");
@@ -277,7 +277,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
 
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this).setLeftVisible(true).setTitle("物品描述").setRightVisible(true).setLeftClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setLeftVisible(true).setTitle("物品描述").setRightVisible(true).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DescriptionActivity.this.finish();

@@ -34,7 +34,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
 import com.fenvenix.howmuch.AddNew.adpter.ImgUpAdapter;
@@ -46,12 +46,12 @@ import com.fenvenix.howmuch.Bean.Common.OSSINITBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesResultBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
-import com.fenvenix.howmuch.Common.util.ImageCacheUtil;
-import com.fenvenix.howmuch.Common.util.FileHashUtil;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.BitmapCompressor;
+import com.fenvenix.howmuch.Common.util.Md5;
 import com.fenvenix.howmuch.Common.util.OssUploader;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -255,7 +255,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setLeftVisible(true)
                 .setTitle("物品描述")
                 .setRightVisible(true).setLeftClickListener(new View.OnClickListener() {
@@ -266,10 +266,10 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
         }).setRightText("发布").setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsAgent.onEvent(DescriptionGJActivity.this, "估价发布");
+                MobclickAgent.onEvent(DescriptionGJActivity.this, "估价发布");
                 // A user who is not logged in is sent to login, and no field checks run.
                 if (!MyApp.isLogined()) {
-                    LoginHelper.toLogin(DescriptionGJActivity.this);
+                    AppUtil.gotoLogin(DescriptionGJActivity.this);
                     return;
                 } else {
                     // Checks run in this order, and only the first empty field is reported.
@@ -333,13 +333,13 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                     this.imageNames.add(list.get(i).getName());
                     // Only covers flagged by isIsupdate are copied into the app's files directory
                     // for hashing and upload. Their names go into imageNames in the same order.
-                    String imagePath = ImageCacheUtil.saveToCache(list.get(i).getCover(), cacPath);
+                    String imagePath = BitmapCompressor.compressImage(list.get(i).getCover(), cacPath);
                     imageFilePaths.add(imagePath);
                     if (imagePath != null) {
                         try {
                             // The file's hash is the first argument to upload. A null hash is not
                             // added, and NoSuchAlgorithmException is only logged.
-                            String imageHash = FileHashUtil.hashFile(imagePath, true);
+                            String imageHash = Md5.md5(imagePath, true);
                             if (imageHash != null) {
                                 imageFileHashes.add(imageHash);
                             }
@@ -613,7 +613,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
             @Override
             public void run() {
                 EventTracker.track("发布成功_回收_Android", "", DescriptionGJActivity.this, true);
-                AnalyticsAgent.onEvent(DescriptionGJActivity.this, "evaluationSuccess");
+                MobclickAgent.onEvent(DescriptionGJActivity.this, "evaluationSuccess");
                 hideLoading();
                 if (result.isState()) {
                     // A zero price goes to the finish dialog (request 54). Any other price opens

@@ -35,8 +35,8 @@ public class GifActivity extends MvpAcitivity{
         Glide.with(this)
                 .load(R.mipmap.coming)
                 .asGif()
-                .b()
-                .a()
+                .fitCenter()
+                .centerCrop()
                 .listener(new RequestListener<Integer, GifDrawable>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<GifDrawable> target, boolean isFirstResource) {

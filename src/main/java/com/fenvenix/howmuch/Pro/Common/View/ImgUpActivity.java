@@ -41,8 +41,8 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.analytics.event.EventAgent;
-import com.bumptech.glide.i;
+import com.umeng.analytics.MobclickAgent;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
 import com.fenvenix.howmuch.AddNew.adpter.ImgUpAdapter;
@@ -56,12 +56,12 @@ import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesResultBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.FileHashUtil;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
-import com.fenvenix.howmuch.Common.util.ImageCacheUtil;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
+import com.fenvenix.howmuch.Common.util.Md5;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.BitmapCompressor;
+import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.OssUploader;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
@@ -73,7 +73,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertNewActivity;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener, BaseQuickAdapter.a_2, BaseQuickAdapter.c {
+public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private ImgUpAdapter imgAdapter;
     public RecyclerView recyclerView;
@@ -167,10 +167,10 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
             }
         });
         // Resets the "wxback" flag on every entry. commit writes it synchronously.
-        PrefsHelper.edit(this).putBoolean("wxback", false).commit();
+        PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
         // Sends the user to log in but keeps building the screen, so it is ready when they return.
         if (!MyApp.isLogined()) {
-            LoginHelper.goLogin(this);
+            AppUtil.gotoLogin(this);
         }
 
         setupNextButton();
@@ -200,12 +200,12 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         tipText.setText(tips);
         tipText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        EventAgent.onEvent(this, "图片上传");
+        MobclickAgent.onEvent(this, "图片上传");
         EventTracker.track("图片上传_Android", "", this, true);
         requestStoragePermission();
 
-        i.a(this).a(AppConstants.KEFU_GIF_URL).a(new com.bumptech.glide.f.b.d(gifImage));
-        i.a(this).a(AppConstants.KEFU_ICON_URL).a(new com.bumptech.glide.f.b.d(kefuImage));
+        Glide.with(this).load(AppConstants.KEFU_GIF_URL).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage));
+        Glide.with(this).load(AppConstants.KEFU_ICON_URL).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(kefuImage));
         kefuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventAgent.onEvent(ImgUpActivity.this, "点击发布按钮");
+                MobclickAgent.onEvent(ImgUpActivity.this, "点击发布按钮");
                 EventTracker.track("鉴定发布完成_Android", "", ImgUpActivity.this, true);
                 if (MyApp.isLogined()) {
                     if (!imgAdapter.checkAllUpdated()) {
@@ -308,13 +308,13 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                 ClassifyRulesBean rule = inList.get(i);
                                 if (rule.isIsupdate()) {
                                     uploadedNames.add(rule.getName());
-                                    String fixPath = ImageCacheUtil.saveToDir(rule.getCover(), dir);
+                                    String fixPath = BitmapCompressor.compressImage(rule.getCover(), dir);
                                     paths.add(fixPath);
                                     if (fixPath != null) {
                                         try {
                                             // The hash goes to the uploader as the first argument,
                                             // alongside the local path.
-                                            String encoded = FileHashUtil.getFileHash(fixPath, true);
+                                            String encoded = Md5.md5(fixPath, true);
                                             if (encoded != null)
                                                 bitmaps.add(encoded);
                                         } catch (NoSuchAlgorithmException e) {
@@ -365,7 +365,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                         }
                     }
                 } else {
-                    LoginHelper.goLogin(ImgUpActivity.this);
+                    AppUtil.gotoLogin(ImgUpActivity.this);
                 }
             }
         });
@@ -610,7 +610,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
      * The listener call needs no action here.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
@@ -637,7 +637,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
             @Override
             public void run() {
                 ImgUpActivity.this.hideLoading();
-                EventAgent.onEvent(ImgUpActivity.this, "图片上传-鉴定");
+                MobclickAgent.onEvent(ImgUpActivity.this, "图片上传-鉴定");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 final long time = System.currentTimeMillis();
                 Date date = new Date(time);
@@ -666,7 +666,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         ImgUpActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventAgent.onEvent(ImgUpActivity.this, "付款页");
+                MobclickAgent.onEvent(ImgUpActivity.this, "付款页");
                 ImgUpActivity.this.hideLoading();
                 if (result.isState()) {
                     // choice expert
@@ -809,7 +809,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
      * The listener call needs no action here.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
@@ -818,9 +818,9 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
      * non-successful response is ignored.
      */
     private void loadImgInfo() {
-        HttpHelper.enqueue(new Request.Builder()
-                .url(UrlBuilder.getInstance()
-                        .setUrl(AppConstants.IMG_INFO_URL)
+        ApiClient.enqueue(new Request.Builder()
+                .url(UrlBuilder.create()
+                        .append(AppConstants.IMG_INFO_URL)
                         .build()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.stats.event.UmengStats;
+import com.umeng.analytics.MobclickAgent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
@@ -255,12 +255,12 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
             if (isTextEmpty(classifyView)) {
                 showToast("请选择分类");
             } else {
-                me.iwf.photopicker.a_2.a()
-                        .a(maxCount)
-                        .b(true)
-                        .a(false)
-                        .c(true)
-                        .a(PublishActivity.this, requestCode);
+                me.iwf.photopicker.PhotoPicker.builder()
+                        .setPhotoCount(maxCount)
+                        .setShowCamera(true)
+                        .setShowGif(false)
+                        .setPreviewEnabled(true)
+                        .start(PublishActivity.this, requestCode);
             }
         }
     }
@@ -402,7 +402,7 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UmengStats.recordEvent(PublishActivity.this, "appraisalSuccess");
+                MobclickAgent.onEvent(PublishActivity.this, "appraisalSuccess");
                 hideLoading();
                 if (result.isState()) {
                     // Both buttons finish the activity. Only "确认" opens the result screen, flagged

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.stats.analytics.UmengStats;
+import com.umeng.analytics.MobclickAgent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.Evaluations;
@@ -406,9 +406,9 @@ public class PublishGujiaActivity
 
         PhotoPicker.builder()
                 .setPhotoCount(number)
-                .b(true)
-                .a(false)
-                .c(true)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
                 .start(PublishGujiaActivity.this, index);
 
     }
@@ -418,7 +418,7 @@ public class PublishGujiaActivity
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                UmengStats.onEvent(PublishGujiaActivity.this, "evaluationSuccess");
+                MobclickAgent.onEvent(PublishGujiaActivity.this, "evaluationSuccess");
                 hideLoading();
                 // The loading indicator is hidden and the event is recorded before the state is
                 // checked, so both happen on success and on failure.

@@ -39,7 +39,7 @@ import com.fenvenix.howmuch.Pro.Common.presenter.PublishGujiaPresenter2;
 import com.fenvenix.howmuch.Pro.Home.PayTask2;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
-import com.analytics.stats.UmengStats;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 import java.util.Random;
@@ -503,7 +503,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
         // The flag is reset before finishing so a later resume does not report success again with
         // 10086.
         if (MyApp.isWxRewardSuccess()) {
-            UmengStats.onEvent(this,"paySuccess");
+            MobclickAgent.onEvent(this,"paySuccess");
             MyApp.setWxRewardSuccess(false);
             setResult(10086);
             finish();

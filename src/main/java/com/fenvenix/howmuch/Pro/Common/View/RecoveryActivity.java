@@ -54,18 +54,18 @@ public class RecoveryActivity extends MvpAcitivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        // Required. initViews reads the evaluation and its receipt address without checking for
+        // Required. bindViews reads the evaluation and its receipt address without checking for
         // null.
         evaluation = (Evaluations) getIntent().getSerializableExtra("Evaluation");
         initTopBar();
-        initViews();
+        bindViews();
     }
 
     /**
      * The receiving address shown at the top comes from the evaluation. The sender's address is
      * chosen separately below.
      */
-    private void initViews() {
+    private void bindViews() {
         ((TextView) findViewById(R.id.receiveAddress)).setText(
                 UrlBuilder.create().append("寄送地址:").append(evaluation.getReceiptAddressMini().getAddressString()).build());
         ((TextView) findViewById(R.id.receiveName)).setText(
@@ -77,7 +77,7 @@ public class RecoveryActivity extends MvpAcitivity implements View.OnClickListen
         ((TextView) findViewById(R.id.caizhi)).setText(evaluation.getTexture());
         ((TextView) findViewById(R.id.time)).setText(evaluation.getBuyDate());
         ((TextView) findViewById(R.id.summary)).setText(evaluation.getSummary());
-        Glide.with(this).load(evaluation.getCover()).a().e(R.mipmap.classify_holder).into(((ImageView) findViewById(R.id.cover)));
+        Glide.with(this).load(evaluation.getCover()).centerCrop().error(R.mipmap.classify_holder).into(((ImageView) findViewById(R.id.cover)));
         addAddressView = findViewById(R.id.addAddress);
         addAddressView.setOnClickListener(this);
         myAddressContainer = findViewById(R.id.myAddressContainer);

@@ -135,26 +135,26 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
         }
 
         webSettings = webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
-        webSettings.b("utf-8");
-        webSettings.e(true);
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
-        webSettings.a(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.f(true);
-        webSettings.e(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
         //设置自定义UA
-        webSettings.a(webSettings.a() + ";HowMuchApp");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
 
         // Strict comparison: runs from API 22 up, not on 21.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings .a(0);
+            webSettings .setMixedContentMode(0);
         }
 
         webView.setWebViewClient(webViewClient);

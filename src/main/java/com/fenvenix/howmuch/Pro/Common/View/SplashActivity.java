@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
 import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
@@ -20,6 +20,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 public class SplashActivity extends MvpAcitivity {
     public boolean userInfoLoaded = false;
@@ -51,7 +52,7 @@ public class SplashActivity extends MvpAcitivity {
                     break;
                 case "news":
                     Intent intent2 = new Intent(this, DiscoveryBrowserActivity.class);
-                    intent2.putExtra("url", "http://news.app.example/community/ArticleContent.aspx?id=" + param);
+                    intent2.putExtra("url", AppConfig.host("http://news.app.example") + "/community/ArticleContent.aspx?id=" + param);
                     startActivity(intent2);
                     finish();
                     break;
@@ -64,9 +65,9 @@ public class SplashActivity extends MvpAcitivity {
         }
     }
 
-    private void initData(){
+    protected void initData(){
         //统计初始化
-        b_2.a(this, b_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // Only on the first run, while classifyNo is absent (-1), is the classify setting reset.
         // After that classifyNo is at least 0 and this never repeats.
@@ -102,13 +103,13 @@ public class SplashActivity extends MvpAcitivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     protected SplashPresenter createSplashPresenter() {

@@ -174,19 +174,19 @@ public class UserAddpicActivity extends MvpAcitivity implements BaseQuickAdapter
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        GridImgAdapter.ImageItem imageItem = (GridImgAdapter.ImageItem) adapter.b(i);
+        GridImgAdapter.ImageItem imageItem = (GridImgAdapter.ImageItem) adapter.getItem(i);
         switch (imageItem.getType()) {
             // The picker limit is 9 minus the images already picked (type 1), e.g. 4 picked leaves
             // 5.
             case 3: //添加
                 int maxNum = 9;
-                for (GridImgAdapter.ImageItem item : (List<GridImgAdapter.ImageItem>) adapter.j()) {
+                for (GridImgAdapter.ImageItem item : (List<GridImgAdapter.ImageItem>) adapter.getData()) {
                     if (item.getType() == 1) // 已选图片占用名额
                         maxNum--;
                 }
                 // The picker request code carries the target position. The count-minus-one value
                 // means append; any other value replaces the image at that position.
-                openPicker(maxNum, imgAdapter.j().size() - 1);
+                openPicker(maxNum, imgAdapter.getData().size() - 1);
                 break;
         }
     }
@@ -206,12 +206,12 @@ public class UserAddpicActivity extends MvpAcitivity implements BaseQuickAdapter
 
     private void openPicker(int maxNum, int position) {
         if (checkPermissions()) {
-            PhotoPicker.a()
-                    .a(maxNum)
-                    .b(true)
-                    .a(false)
-                    .c(true)
-                    .a(UserAddpicActivity.this, position);
+            PhotoPicker.builder()
+                    .setPhotoCount(maxNum)
+                    .setShowCamera(true)
+                    .setShowGif(false)
+                    .setPreviewEnabled(true)
+                    .start(UserAddpicActivity.this, position);
         }
     }
 
@@ -223,7 +223,7 @@ public class UserAddpicActivity extends MvpAcitivity implements BaseQuickAdapter
             if (photos != null && photos.size() > 0) {
                 // The request code is compared against the count at result time: equal means
                 // append the photos, otherwise only the first photo replaces that cell.
-                if (requestCode == imgAdapter.j().size() - 1)
+                if (requestCode == imgAdapter.getData().size() - 1)
                     imgAdapter.addImages(photos);
                 else
                     imgAdapter.setImagePath(requestCode, photos.get(0));

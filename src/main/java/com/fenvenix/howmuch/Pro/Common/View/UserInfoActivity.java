@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.ab;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Callback;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.fenvenix.howmuch.Bean.Common.ConcernDetailBean;
@@ -73,7 +73,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
     @Override
     protected void initViews() {
         disableStatusBarTint();
-        qiu.niorgai.a_2.a(this);
+        qiu.niorgai.StatusBarCompat.translucentStatusBar(this);
         Intent intent = getIntent();
         // A missing "uid" extra gives 0, and that 0 is then used for every request and for the
         // own-profile checks against MyApp.get_id().
@@ -228,8 +228,8 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                 urlBuilder.clear();
                 fansText.setText(urlBuilder.append(AppUtil.formatCount(detailBean.getFans())).append("\n").append("粉丝").build());
                 Glide.with(this).load(detailBean.getHeadImg())
-                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(this, 25),
-                                new com.bumptech.glide.load.resource.bitmap.e(this)}).a(1000)
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(this, 25),
+                                new com.bumptech.glide.load.resource.bitmap.CenterCrop(this)}).crossFade(1000)
                         .into(backgroundImage);
                 // The background image and the round avatar both load from the same head image
                 // URL.
@@ -316,22 +316,22 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.concern:
-                ((UserInfoPresenter) getPresenter()).requestPage(MyApp.get_id(), userId, new f() {
+                ((UserInfoPresenter) getPresenter()).requestPage(MyApp.get_id(), userId, new Callback() {
                     @Override
-                    public void a(c.e call, IOException e1) {
+                    public void onFailure(okhttp3.Call call, IOException e1) {
                         if (UserInfoActivity.this != null) {
                             ((UserInfoPresenter) getPresenter()).showLoading();
                         }
                     }
 
                     @Override
-                    public void a(c.e call, ab response) throws IOException {
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         if (UserInfoActivity.this != null) {
                             if (response != null) {
-                                if (response.c()) {
+                                if (response.isSuccessful()) {
                                     // The label changes only when the response reports state true.
                                     // A false state leaves the button text as it was.
-                                    ConcernStatusBean concernStatusBean = GsonUtil.getGson().fromJson(response.f().f(), ConcernStatusBean.class);
+                                    ConcernStatusBean concernStatusBean = GsonUtil.getGson().fromJson(response.body().string(), ConcernStatusBean.class);
                                     if (concernStatusBean.isState()) {
                                         if (concernStatusBean.isConcerned()) {
                                             concernButton.setText("已关注");
@@ -380,14 +380,14 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
         super.onResume();
         // The page name passed here must match the string used in onPause so the two calls pair
         // up.
-        b_2.b(this);
-        b_2.a("个人主页");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("个人主页");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("个人主页");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("个人主页");
+        MobclickAgent.onPause(this);
     }
 }

@@ -16,27 +16,27 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
  */
 public class VideoPlayer extends AppCompatActivity {
     SensorManager sensorManager ;
-    JCVideoPlayer.a_2 sensorListener ;
+    JCVideoPlayer.JCAutoFullscreenListener sensorListener ;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         JCVideoPlayerStandard videoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
-        videoPlayerStandard.a("http://baobab.wandoujia.com/api/v1/playUrl?vid=2614&editionType=normal", 1, "嫂子闭眼睛");
-        videoPlayerStandard.U.setImageResource(R.mipmap.ic_launcher);
+        videoPlayerStandard.setUp("http://baobab.wandoujia.com/api/v1/playUrl?vid=2614&editionType=normal", 1, "嫂子闭眼睛");
+        videoPlayerStandard.thumbImageView.setImageResource(R.mipmap.ic_launcher);
 
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         // The listener is created once and registered only between onResume and onPause, so the
         // accelerometer is not sampled while the screen is paused.
-        sensorListener = new JCVideoPlayer.a_2();
+        sensorListener = new JCVideoPlayer.JCAutoFullscreenListener();
     }
 
     @Override
     public void onBackPressed() {
-        // When JCVideoPlayer.m() returns true, the back press stops here and the activity stays
+        // When JCVideoPlayer.backPress() returns true, the back press stops here and the activity stays
         // open.
-        if (JCVideoPlayer.m()) return;
+        if (JCVideoPlayer.backPress()) return;
         super.onBackPressed();
     }
 
@@ -53,6 +53,6 @@ public class VideoPlayer extends AppCompatActivity {
         // Unregister in the same lifecycle pair that registered, so no listener stays attached
         // after pause.
         sensorManager.unregisterListener(sensorListener);
-        JCVideoPlayer.r();
+        JCVideoPlayer.releaseAllVideos();
     }
 }

@@ -20,7 +20,7 @@ public class X5WebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            webView.a(url);
+            webView.loadUrl(url);
             return true;
         }
     };
@@ -45,20 +45,20 @@ public class X5WebView extends WebView {
     // 配置X5内核的WebSettings
     private void initSettings() {
         WebSettings webSetting = getSettings();
-        webSetting.h(true);
-        webSetting.l(true);
-        webSetting.d(true);
-        webSetting.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.a(true);
-        webSetting.b(true);
-        webSetting.f(true);
-        webSetting.g(true);
-        webSetting.i(true);
-        webSetting.j(true);
-        webSetting.k(true);
-        webSetting.a(Long.MAX_VALUE);
-        webSetting.a(WebSettings.PluginState.ON_DEMAND);
-        webSetting.b(2);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setAllowFileAccess(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSetting.setCacheMode(2);
 
     }
 

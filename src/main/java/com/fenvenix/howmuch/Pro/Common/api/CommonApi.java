@@ -1,13 +1,13 @@
 package com.fenvenix.howmuch.Pro.Common.api;
 
-import c.aa;
-import c.f;
-import c.p;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.util.List;
@@ -39,17 +39,17 @@ public class CommonApi extends BaseRequest {
     /**
      * 评估发布请求
      */
-    public void fetchProfile(final aa requestBody, final f responseCallback) {
-        ApiClient.executeAuthorized(new z.a_2().a(ApiUrls.evaluationReleaseUrl), requestBody, responseCallback);
+    public void fetchProfile(final RequestBody requestBody, final Callback responseCallback) {
+        ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.evaluationReleaseUrl), requestBody, responseCallback);
 
     }
 
     /**
      * 搜索当前省市
      */
-    public void fetchByKey(String keys, final f callback) {
+    public void fetchByKey(String keys, final Callback callback) {
         // keys becomes one path segment: "abc" gives citysUrl + "/abc".
-        ApiClient.enqueueAuthorized(new z.a_2().a(UrlBuilder.create().append(ApiUrls.citysUrl)
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.citysUrl)
                 .append("/").append(keys).build()), callback);
 
 
@@ -58,21 +58,21 @@ public class CommonApi extends BaseRequest {
     /**
      * 创建支付订单
      */
-    public void payOrder(final aa post, final String PayMethod, int payModel, final f callback) {
+    public void payOrder(final RequestBody post, final String PayMethod, int payModel, final Callback callback) {
 
         // PayMethod picks the payModel query value: "Alipay" gives 1 and "Wechat" gives 2. The
         // match is case-sensitive, and null matches neither. The payModel argument is only tested
         // against 3.
         if ("Alipay".equals(PayMethod)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=1"), post, callback);
+                    new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=1"), post, callback);
         }
         if ("Wechat".equals(PayMethod)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=2"), post, callback);
+                    new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=2"), post, callback);
         }
         if (payModel == 3) {
-            ApiClient.executeAuthorized(new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=3"), post, callback);
+            ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=3"), post, callback);
         }
     }
 
@@ -83,15 +83,15 @@ public class CommonApi extends BaseRequest {
      *             常量Appraisal 鉴定
      *             常量Evaluation 评估
      */
-    public void submitReview(final String flag, final aa post, final f responseCallback) {
+    public void submitReview(final String flag, final RequestBody post, final Callback responseCallback) {
         // Only "Appraisal" and "Evaluation" send a request. Any other flag, or null, sends
         // nothing, and the callback is never called.
         if ("Appraisal".equals(flag)) {
-            ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+            ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                     append(ApiUrls.expertRepairAdvUrl).buildEncoded(true)), post, responseCallback);
         }
         if ("Evaluation".equals(flag)) {
-            ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+            ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                     append(ApiUrls.expertEvaluationRepairUrl).buildEncoded(true)), post, responseCallback);
         }
     }
@@ -106,16 +106,16 @@ public class CommonApi extends BaseRequest {
      * @param id   数据id
      * @param uid  用户id
      */
-    public void fetchReviewDetail(final String flag, int id, int uid, final f responseCallback) {
+    public void fetchReviewDetail(final String flag, int id, int uid, final Callback responseCallback) {
         // id and uid go in the query string: id 5 and uid 7 give "?id=5&uid=7".
         if ("Appraisal".equals(flag)) {
-            ApiClient.enqueueAuthorized(new z.a_2().a(UrlBuilder.create().append(ApiUrls.getRepairMsgAdvUrl)
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.getRepairMsgAdvUrl)
                     .append("?id=").appendInt(id)
                     .append("&uid=").appendInt(uid)
                     .build()), responseCallback);
         }
         if ("Evaluation".equals(flag)) {
-            ApiClient.enqueueAuthorized(new z.a_2().a(UrlBuilder.create().append(ApiUrls.evaluationRepairMsgUrl)
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.evaluationRepairMsgUrl)
                     .append("?id=").appendInt(id)
                     .append("&uid=").appendInt(uid)
                     .build()), responseCallback);
@@ -131,32 +131,32 @@ public class CommonApi extends BaseRequest {
      *             常量Appraisal 鉴定
      *             常量Evaluation 评估
      */
-    public void fetchReviewList(final String flag, final aa post, final f responseCallback) {
+    public void fetchReviewList(final String flag, final RequestBody post, final Callback responseCallback) {
 
         // As in submitReview, an unknown or null flag sends no request.
         if ("Appraisal".equals(flag)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.userRepairUrl), post, responseCallback);
+                    new Request.Builder().url(ApiUrls.userRepairUrl), post, responseCallback);
         }
         if ("Evaluation".equals(flag)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.userEvaluationRepairUrl), post, responseCallback);
+                    new Request.Builder().url(ApiUrls.userEvaluationRepairUrl), post, responseCallback);
         }
     }
 
     /**
      * 提交快速通道订单
      */
-    public void postForm(final p post, final f responseCallback) {
-        ApiClient.executeAuthorized(new z.a_2().a(ApiUrls.fastToOrderUrl), post, responseCallback);
+    public void postForm(final FormBody post, final Callback responseCallback) {
+        ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.fastToOrderUrl), post, responseCallback);
 
     }
 
     /**
      * 鉴定发布请求
      */
-    public void fetchDefaults(final aa post, final f responseCallback) {
-        ApiClient.executeAuthorized(new z.a_2().a(ApiUrls.appraisalReleaseUrl), post, responseCallback);
+    public void fetchDefaults(final RequestBody post, final Callback responseCallback) {
+        ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.appraisalReleaseUrl), post, responseCallback);
 
     }
 
@@ -164,10 +164,10 @@ public class CommonApi extends BaseRequest {
     /**
      * 验证免费次数接口
      */
-    public void fetchById(final int id, final f callback) {
+    public void fetchById(final int id, final Callback callback) {
         // The id is a path segment: id 12 gives surplusFreeTimesUrl + "/12".
-        ApiClient.enqueueAuthorized(new z.a_2()
-                .a(UrlBuilder.create().append(ApiUrls.surplusFreeTimesUrl)
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                .url(UrlBuilder.create().append(ApiUrls.surplusFreeTimesUrl)
                         .append("/").appendInt(id)
                         .build()), callback);
 
@@ -176,10 +176,10 @@ public class CommonApi extends BaseRequest {
     /**
      * 优惠券支付查询
      */
-    public void fetchRecords(int pageSize, String serviceType, String goodsType, String evaluationRepair, int page, String chanId, final f callback) {
+    public void fetchRecords(int pageSize, String serviceType, String goodsType, String evaluationRepair, int page, String chanId, final Callback callback) {
         // Path order is pageSize, serviceType, goodsType, evaluationRepair, page. For example 10,
         // "A", "B", "C", 1 gives "/10/A/B/C/1". chanId is not sent.
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.couponToPayUrl)
                         .append("/").appendInt(pageSize)
@@ -194,9 +194,9 @@ public class CommonApi extends BaseRequest {
     /**
      * 默认优惠券
      */
-    public void fetchListByType(int pageSize, String serviceType, String goodsType, int page, String chanId, final f callback) {
+    public void fetchListByType(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback callback) {
         // Path order is pageSize, serviceType, goodsType, page. chanId is not sent.
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder
                         .create()
                         .append(ApiUrls.defaultCouponPayUrl)
@@ -212,10 +212,10 @@ public class CommonApi extends BaseRequest {
     /**
      * 选择优惠券的
      */
-    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final f
+    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback
             callback) {
         // The path is the same as in fetchListByType, and chanId follows as the PNo query value.
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.defaultCouponPayUrl)
                         .append("/")
@@ -230,9 +230,9 @@ public class CommonApi extends BaseRequest {
     /**
      * 取消订单
      */
-    public void fetchByNameAndId(String type, int id, final f responseCallback) {
+    public void fetchByNameAndId(String type, int id, final Callback responseCallback) {
         // The path puts type before id, the reverse of fetchByIdAndName. No body is passed.
-        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create()
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.cancelServiceOrderUrl).append("/").append(type)
                 .append("/").appendInt(id)
                 .build()), null, responseCallback);
@@ -241,9 +241,9 @@ public class CommonApi extends BaseRequest {
     /**
      * 订单详情
      */
-    public void fetchByIdAndName(String type, int id, final f callback) {
+    public void fetchByIdAndName(String type, int id, final Callback callback) {
         // The path puts id before type: id 3 and type "X" give "/3/X".
-        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create()
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.orderDetailServiceUrl).append("/").appendInt(id)
                 .append("/").append(type)
                 .build()), null, callback);

@@ -1,12 +1,12 @@
 package com.fenvenix.howmuch.Pro.Common.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.RequestTask;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 /**
@@ -21,8 +21,8 @@ public class FeedApi extends BaseRequest {
     /**
      * 关注统计
      */
-    public void fetchRange(int serg, int ser, final f callback) {
-        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+    public void fetchRange(int serg, int ser, final Callback callback) {
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                 append(ApiUrls.fouceUserStatsUrl).
                 append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback);
 
@@ -30,8 +30,8 @@ public class FeedApi extends BaseRequest {
     /**
      * 查询关注信息
      */
-    public void fetchAsync(int serg, int ser, final f callback) {
-        new RequestTask(new z.a_2().a(UrlBuilder.create()
+    public void fetchAsync(int serg, int ser, final Callback callback) {
+        new RequestTask(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.userInfoConcernUrl)
                 .append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback, true).execute();
 
@@ -40,7 +40,7 @@ public class FeedApi extends BaseRequest {
     /**
      * 获取信息流列表
      */
-    public void fetchNextPage(final int classifyId, final boolean isRefresh, final f callback){
+    public void fetchNextPage(final int classifyId, final boolean isRefresh, final Callback callback){
         // A refresh resets to page 1. Otherwise pageIndex goes up before the request, so a new
         // instance's first non-refresh call also asks for page 1 (0 to 1).
         if (isRefresh) {
@@ -48,7 +48,7 @@ public class FeedApi extends BaseRequest {
         } else {
             pageIndex++;
         }
-        ApiClient.executeAuthorized(new z.a_2().a(UrlBuilder.create().
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                 append(ApiUrls.homeUrl).append("/").appendInt(classifyId)
                 .append("/").append("Release")
                 .append("/").appendInt(pageIndex).append("/").appendInt(pageSize).build()), null, callback);

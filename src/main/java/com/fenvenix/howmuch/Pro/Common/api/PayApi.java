@@ -1,12 +1,12 @@
 package com.fenvenix.howmuch.Pro.Common.api;
 
-import c.aa;
-import c.f;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 /**
@@ -16,30 +16,30 @@ public class PayApi extends BaseRequest {
     /**
      * 创建支付订单
      */
-    public void payOrder(final aa post, final String PayMethod, int payModel, final f callback) {
+    public void payOrder(final RequestBody post, final String PayMethod, int payModel, final Callback callback) {
 
         // "Alipay" maps to payModel=1 and "Wechat" to 2, matched case-sensitively. payModel 3 is
         // checked on its own.
         if ("Alipay".equals(PayMethod)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=1"), post, callback);
+                    new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=1"), post, callback);
         }
         if ("Wechat".equals(PayMethod)) {
             ApiClient.executeAuthorized(
-                    new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=2"), post, callback);
+                    new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=2"), post, callback);
         }
         if (payModel == 3) {
-            ApiClient.executeAuthorized(new z.a_2().a(ApiUrls.createPayOrderUrl + "?payModel=3"), post, callback);
+            ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.createPayOrderUrl + "?payModel=3"), post, callback);
         }
     }
 
     /**
      * 优惠券服务列表
      */
-    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final f
+    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback
             callback) {
         // chanId is sent as the PNo query value after the path.
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.defaultCouponPayUrl)
                         .append("/")
@@ -54,10 +54,10 @@ public class PayApi extends BaseRequest {
     /**
      * 优惠券支付查询
      */
-    public void fetchServiceList(String goodsType, int pageSize, f callback) {
+    public void fetchServiceList(String goodsType, int pageSize, Callback callback) {
         // The path is fixed apart from goodsType and pageSize. pageSize 20 with goodsType "G"
         // gives "/0/PayServiceTypeJian/G/PayGoodsTypeConsignment/20/", trailing slash included.
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.couponToPayUrl)
                         .append("/").appendInt(0)
@@ -74,8 +74,8 @@ public class PayApi extends BaseRequest {
      * typeOfItem becomes the single path segment after priceSettingUrl.
      */
     @Override
-    public void fetchByName(String typeOfItem, final f callback) {
-        ApiClient.enqueueAuthorized(new z.a_2().a(
+    public void fetchByName(String typeOfItem, final Callback callback) {
+        ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create().append(ApiUrls.priceSettingUrl).append("/").append(typeOfItem).build()), callback);
     }
 }

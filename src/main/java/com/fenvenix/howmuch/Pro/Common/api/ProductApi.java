@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Common.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.api.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 /**
@@ -15,9 +15,9 @@ public class ProductApi extends BaseRequest {
     /**
      * 按id获取详情
      */
-    public void fetchDetail(String productId, final f callback) {
+    public void fetchDetail(String productId, final Callback callback) {
         // productId is appended as a path segment: "42" gives getUserInfoUrl + "/42".
-        ApiClient.enqueueAuthorized(new z.a_2().a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.getUserInfoUrl).append("/").append(productId).build()), callback);
     }
 }

@@ -11,7 +11,7 @@ import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
 import java.io.IOException;
 import java.util.List;
 
-import c.ab;
+import okhttp3.Response;
 
 /**
  * 选择城市控制器。
@@ -45,10 +45,10 @@ public class ChooseCityPresenter extends BasePresenter<ChooseCityActivity,Common
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The body is parsed before the view check. The TypeToken keeps List<CityBean> as
                 // the item type for Gson.
-                ComResultItemsBean result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<CityBean>>>() {}.getType());
+                ComResultItemsBean result = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<CityBean>>>() {}.getType());
                 if(getView() != null){
                     getView().showCityList(result);
                 }

@@ -10,7 +10,7 @@ import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
 
 import java.io.IOException;
 
-import c.ab;
+import okhttp3.Response;
 
 /**
  * 分类广告控制器。
@@ -39,10 +39,10 @@ public class ClassifyChooseAdvPresenter extends BasePresenter<ClassifyChooseAdvA
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The TypeToken keeps BigClassifyApp as the type inside ComResultObjBean, and the
                 // view receives the result only if it still exists.
-                ComResultObjBean result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {
+                ComResultObjBean result = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {
                 }.getType());
                 if(getView() != null){
                     getView().onClassesLoaded(result);

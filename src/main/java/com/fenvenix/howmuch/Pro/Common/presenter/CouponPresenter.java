@@ -3,7 +3,7 @@ package com.fenvenix.howmuch.Pro.Common.presenter;
 import android.os.Bundle;
 import android.os.Message;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -56,9 +56,9 @@ public class CouponPresenter extends BasePresenter<ChoseCouponActivity,CommonApi
             }
 
             @Override
-            public void onSuccess(c.e call, ab response)  {
+            public void onSuccess(okhttp3.Call call, Response response)  {
                 try {
-                    ChoseCouponBean couponsDetails = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                    ChoseCouponBean couponsDetails = GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("couponsDetails", couponsDetails);
                     bundle.putBoolean("isRefresh",isFresh);

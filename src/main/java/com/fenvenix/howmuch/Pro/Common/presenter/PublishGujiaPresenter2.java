@@ -1,10 +1,10 @@
 package com.fenvenix.howmuch.Pro.Common.presenter;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
@@ -63,23 +63,23 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         } else {
             typeName = "ChargeSettingTypeEvaluation";
         }
-        // A network failure and a response that fails response.c() both end in showLoadFailed, so
+        // A network failure and a response that fails response.isSuccessful() both end in showLoadFailed, so
         // the view cannot tell them apart.
-        getModel().fetchByName(typeName, new f() {
+        getModel().fetchByName(typeName, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
                     getView().showLoadFailed();
                 }
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // Parse urgent price data
                         UrgentPriceBean urgentPriceBean = GsonUtil.getGson().fromJson
-                                (response.f().f(), UrgentPriceBean.class);
+                                (response.body().string(), UrgentPriceBean.class);
                         // The view is checked again after parsing, because it may have gone away
                         // while the body was being read.
                         if (getView() != null) {
@@ -108,7 +108,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             orderNO, String couponNo, int userID) {
         // Alipay, WeChat and the unspecified pay type all send the same body, so a field change in
         // buildPayRequestBody affects all three.
-        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
         getModel().payOrder(requestBody, "Alipay", userID, new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -123,13 +123,13 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The anonymous TypeToken subclass keeps the generic argument AlipayInfoBean. A
                 // plain class literal would lose it and Gson could not build the inner bean.
                 Type type = new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
                 }.getType();
                 ComResultObjBean<AlipayInfoBean> comResultObjBean = GsonUtil.getGson()
-                        .fromJson(response.f().f(), type);
+                        .fromJson(response.body().string(), type);
                 if (getView() != null) {
                     getView().handleAlipayInfo(comResultObjBean);
                 }
@@ -148,7 +148,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      */
     public void payWechat(int gujiaS, int gujiaH, int price, String
             orderNO, String couponNo, final int userID) {
-        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
         // This sends the same body as payAlipay with the pay type "Wechat", and the parsed result
         // goes to handleWechatInfo.
         getModel().payOrder(requestBody, "Wechat", userID, new RequestCallback() {
@@ -165,12 +165,12 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws
+            public void onSuccess(Call call, Response response) throws
                     IOException {
                 Type type = new TypeToken<ComResultObjBean<WechatInfoBean>>() {
                 }.getType();
                 ComResultObjBean<WechatInfoBean> comResultObjBean = GsonUtil.getGson()
-                        .fromJson(response.f().f(), type);
+                        .fromJson(response.body().string(), type);
                 if (getView() != null) {
                     getView().handleWechatInfo(comResultObjBean);
                 }
@@ -187,7 +187,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      * @param couponNo - Coupon number, left out when empty
      * @return JSON request body for the payment API
      */
-    private aa buildPayRequestBody(int gujiaS, int gujiaH, int price, String orderNO,
+    private RequestBody buildPayRequestBody(int gujiaS, int gujiaH, int price, String orderNO,
                                    String couponNo) {
         // The body nests the payment fields under "reward", for example
         // {"style":"4","reward":{"referID":1,"fromID":0,"amount":300,"couponNo":"C1"}}. "style" is
@@ -211,7 +211,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             e.printStackTrace();
         }
         String content = jsonObject.toString();
-        aa body = aa.a(u.a("application/json; " +
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; " +
                 "charset=utf-8"), content);
 
         return body;
@@ -281,16 +281,16 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
 
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 e.printStackTrace();
             }
 
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
                     ChoseCouponBean payCoupons = GsonUtil.getGson().fromJson
-                            (response.f().f(), ChoseCouponBean.class);
+                            (response.body().string(), ChoseCouponBean.class);
                     // The view's handler reads the coupons and flag through the keys
                     // "couponsDetails" and "isRefresh" under what = 1. Renaming a key breaks that
                     // lookup.
@@ -341,10 +341,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
 
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
-                    DiscountMallBean discountMallBean = GsonUtil.getGson().fromJson(response.f()
-                            .f(), DiscountMallBean.class);
+                    DiscountMallBean discountMallBean = GsonUtil.getGson().fromJson(response.body()
+                            .string(), DiscountMallBean.class);
                     Message message = new Message();
                     // Unlike the coupon messages, what = 4 carries the bean in obj and not in a
                     // Bundle.
@@ -370,10 +370,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         // The current user id is taken from MyApp, not from the caller.
         getModel().fetchByNameAndId(evaluationID, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
-                QxOrderBean qxOrderBean = GsonUtil.getGson().fromJson(response.f()
-                        .f(), QxOrderBean.class);
+                QxOrderBean qxOrderBean = GsonUtil.getGson().fromJson(response.body()
+                        .string(), QxOrderBean.class);
                 if (getView() != null) {
                     getView().handleCancelOrder(qxOrderBean);
                 }
@@ -388,9 +388,9 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
     public void getOrderInfo(String orderID) {
         getModel().fetchByIdAndName(orderID, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
-                OrderInfoBean orderInfoBean = GsonUtil.getGson().fromJson(response.f().f(),
+                OrderInfoBean orderInfoBean = GsonUtil.getGson().fromJson(response.body().string(),
                         OrderInfoBean.class);
                 if (getView() != null) {
                     getView().handleOrderInfo(orderInfoBean);
@@ -410,17 +410,17 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      */
     public void payWechatUnspecified(int gujiaS, int gujiaH, int price, String
             orderNO, String couponNo, final int userID) {
-        aa requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
         // The pay type is an empty string, and the parsed WeChat info goes to handlePaySuccess
         // instead of handleWechatInfo.
         getModel().payOrder(requestBody, "", userID, new RequestCallback() {
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 Type type = new TypeToken<ComResultObjBean<WechatInfoBean>>() {
                 }.getType();
                 ComResultObjBean<WechatInfoBean> comResultObjBean = GsonUtil.getGson()
-                        .fromJson(response.f().f(), type);
+                        .fromJson(response.body().string(), type);
                 if (getView() != null) {
                     getView().handlePaySuccess(comResultObjBean);
                 }

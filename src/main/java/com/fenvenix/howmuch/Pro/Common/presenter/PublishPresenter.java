@@ -1,10 +1,10 @@
 package com.fenvenix.howmuch.Pro.Common.presenter;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -137,16 +137,16 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
             e.printStackTrace();
         }
         String jsonPost = jsonObject.toString();
-        aa requestBody = aa.a(u.a("application/json; " +
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; " +
                 "charset=utf-8"), jsonPost);
         getModel().fetchDefaults(requestBody, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The anonymous TypeToken keeps the generic argument PublishObjBean for Gson.
                 Type type = new TypeToken<ComResultObjBean<PublishObjBean>>() {
                 }.getType();
                 ComResultObjBean<PublishObjBean> comResultObjBean = GsonUtil.getGson().fromJson
-                        (response.f().f(), type);
+                        (response.body().string(), type);
                 if (getView() != null) {
                     ((PublishActivity) getView()).onPublishResult(comResultObjBean);
                 }
@@ -177,10 +177,10 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
     public void getFreeTime(int userID) {
         getModel().fetchById(userID, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
-                FreeTimeBean freeTimeBean = GsonUtil.getGson().fromJson(response.f()
-                        .f(), FreeTimeBean.class);
+                FreeTimeBean freeTimeBean = GsonUtil.getGson().fromJson(response.body()
+                        .string(), FreeTimeBean.class);
                 if (getView() != null) {
                     getView().showFreeTimes(freeTimeBean);
                 }
@@ -193,23 +193,23 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
      * @param type Type ID
      */
     public void loadClassifyRules(int type) {
-        getModel().fetchSecondPair(type, 1, new f() {
+        getModel().fetchSecondPair(type, 1, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
                     getView().showClassifyRetryDialog();
                 }
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                // A response that fails response.c() gets the same retry dialog as a network
+            public void onResponse(Call call, Response response) throws IOException {
+                // A response that fails response.isSuccessful() gets the same retry dialog as a network
                 // failure.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     Type type1 = new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>() {
                     }.getType();
                     ComResultObjBean<ClassifyRulesResultBean> comResultObjBean = GsonUtil.getGson()
-                            .fromJson(response.f().f(), type1);
+                            .fromJson(response.body().string(), type1);
                     if (getView() != null) {
                         ((PublishActivity) getView()).onClassifyRulesLoaded(comResultObjBean);
                     }
@@ -233,10 +233,10 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
         // so the handler can tell the two results apart.
         RequestCallback callback = new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
                     ChoseCouponBean payCoupons = GsonUtil.getGson().fromJson
-                            (response.f().f(), ChoseCouponBean.class);
+                            (response.body().string(), ChoseCouponBean.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("couponsDetails", payCoupons);
                     bundle.putBoolean("isRefresh", isRefresh);

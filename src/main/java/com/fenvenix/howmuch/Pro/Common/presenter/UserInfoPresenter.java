@@ -2,9 +2,9 @@ package com.fenvenix.howmuch.Pro.Common.presenter;
 
 import android.os.Message;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -43,7 +43,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
                     public void onSuccess(Call call, Response response) throws IOException {
                         if (getView()!=null) {
                             getView().getHandler().sendEmptyMessage(93);
-                            ComResultObjBean<ConcernDetailBean> info = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<ConcernDetailBean>>() {
+                            ComResultObjBean<ConcernDetailBean> info = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<ConcernDetailBean>>() {
                             }.getType());
                             if (info.isState()) {
                                 Message msg = obtainMessage();
@@ -84,8 +84,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        MyPublishBean info = GsonUtil.getGson().fromJson(response.f().f(), MyPublishBean.class);
+                    if (response.isSuccessful()) {
+                        MyPublishBean info = GsonUtil.getGson().fromJson(response.body().string(), MyPublishBean.class);
                         if (info.isState()) {
                             Message msg = Message.obtain();
                             msg.obj = info.getItems();

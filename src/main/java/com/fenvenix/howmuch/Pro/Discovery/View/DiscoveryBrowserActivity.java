@@ -25,7 +25,7 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -98,7 +98,7 @@ public class DiscoveryBrowserActivity
                     .setBackClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (webView.d()) webView.e();
+                            if (webView.canGoBack()) webView.goBack();
                             else finish();
                         }
                     });
@@ -139,26 +139,26 @@ public class DiscoveryBrowserActivity
 
         // 获取到的 WebSettings
         webSettings = webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
         //设置编码
-        webSettings.b("utf-8");
-        webSettings.e(true);
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
         //布局方式
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.e(true);
+        webSettings.setLoadWithOverviewMode(true);
         //在 user-agent 后追加 App 标记
-        webSettings.a(webSettings.a() + ";HowMuchApp");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.a(0);
+            webSettings.setMixedContentMode(0);
         }
 
 
@@ -169,8 +169,8 @@ public class DiscoveryBrowserActivity
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.d()) {
-                    webView.e();
+                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    webView.goBack();
                     return true;
                 }
                 return false;
@@ -183,8 +183,8 @@ public class DiscoveryBrowserActivity
     // 系统后退键
     @Override
     public void onBackPressed() {
-        if (webView.d()) {
-            webView.e();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -278,7 +278,7 @@ public class DiscoveryBrowserActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                     webView.e();
+                     webView.goBack();
                 }
             });
         }
@@ -295,7 +295,7 @@ public class DiscoveryBrowserActivity
                         titleBar.setRightIconVisible(false).setRightTextVisible(true).setRightText("提交").setRightLayoutClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                webView.a("javascript:Post()");
+                                webView.loadUrl("javascript:Post()");
                             }
                         });
                     }
@@ -325,7 +325,7 @@ public class DiscoveryBrowserActivity
          */
         @JavascriptInterface
         public void startRecoveryWithCid(String name, int cid, boolean isVideo) {
-            b_2.a(DiscoveryBrowserActivity.this, "webproduct_recovery");
+            MobclickAgent.onEvent(DiscoveryBrowserActivity.this, "webproduct_recovery");
             if (MyApp.isLogined()) {
                     Intent intent = new Intent(DiscoveryBrowserActivity.this, PublishGujiaActivity.class);
                     intent.putExtra("clsId", cid);
@@ -344,7 +344,7 @@ public class DiscoveryBrowserActivity
     public WebViewClient webViewClient = new WebViewClient() {
 
         @Override
-        public boolean b(WebView webView, String url) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
             int i = url.indexOf("|");
             if (i != -1) {
@@ -367,11 +367,11 @@ public class DiscoveryBrowserActivity
         }
 
         @Override
-        public WebResourceResponse b(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             // 携带自定义 header
             Map<String, String> requestHeaders = request.getRequestHeaders();
             requestHeaders.put("uid", String.valueOf(MyApp.get_id()));
-            return super.b(view, request);
+            return super.shouldInterceptRequest(view, request);
         }
 
     };
@@ -442,14 +442,14 @@ public class DiscoveryBrowserActivity
                 ((ViewGroup) parent).removeView(webView);
             }
 
-            webView.b();
-            webView.getSettings().h(false);
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
 
-            webView.g();
-            webView.f();
+            webView.clearHistory();
+            webView.clearView();
             webView.removeAllViews();
             try {
-                webView.a();
+                webView.destroy();
             } catch (Throwable e) {
             }
         }
@@ -504,11 +504,11 @@ public class DiscoveryBrowserActivity
     public boolean onLongClick(View view) {
         WebView.HitTestResult result = ((WebView) view).getHitTestResult();
         if (result != null) {
-            int type = result.a();
+            int type = result.getType();
             switch (type) {
                 case WebView.HitTestResult.IMAGE_TYPE:
                     // 获取base64文本
-                    String base64Text = result.b();
+                    String base64Text = result.getExtra();
                     if (base64Text != null && base64Text.indexOf(";") != -1) {
                         String header = base64Text.substring(0, base64Text.indexOf(";"));
                         String base64 = base64Text.substring(base64Text.indexOf(",") + 1);

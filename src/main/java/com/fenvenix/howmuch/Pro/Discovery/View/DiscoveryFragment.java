@@ -23,9 +23,9 @@ import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.n;
-import com.tencent.smtt.sdk.o;
-import com.tencent.smtt.sdk.r;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.fenvenix.howmuch.Bean.Common.StatusBean;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
 import com.fenvenix.howmuch.Common.util.AppUtil;
@@ -57,7 +57,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
     public String startUrl = ApiUrls.indexUrl;
     private ProgressBar progressBar;//进度条
     public X5WebView webView;
-    public o webSettings;
+    public WebSettings webSettings;
     public Button refreshButton;
 
     @Override
@@ -89,7 +89,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         setupWebView(view);
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("uid", String.valueOf(MyApp.get_id()));
-        webView.a(startUrl, extraHeaders);
+        webView.loadUrl(startUrl, extraHeaders);
         // An id of -1 skips the unread-count request. The uid header above is still sent, as "-1".
         if (MyApp.get_id() != -1) {
             ((DiscoveryPresenter) getPresenter()).loadUnreadCount(MyApp.get_id());
@@ -142,38 +142,38 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         }
 
         webSettings = webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(false);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
-        webSettings.b("utf-8");
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
-        webSettings.f(true);
-        webSettings.e(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
 
-        // Appends ";HowMuchApp" to the string webSettings.a() returns and passes the result back.
-        webSettings.a(webSettings.a() + ";HowMuchApp");
+        // Appends ";HowMuchApp" to the string webSettings.getUserAgentString() returns and passes the result back.
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
 
         // Applies from SDK 22 up. SDK 21 itself is excluded.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.a(0);
+            webSettings.setMixedContentMode(0);
         }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
-        webView.a(new JsBridge(getActivity()), "AndroidWebView");
+        webView.addJavascriptInterface(new JsBridge(getActivity()), "AndroidWebView");
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Consumes the back key only when webView.d() is true. Returning false lets the
+                // Consumes the back key only when webView.canGoBack() is true. Returning false lets the
                 // event go on to other handlers.
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
-                        && webView.d()) {
-                    webView.e();
+                        && webView.canGoBack()) {
+                    webView.goBack();
                     return true;
                 }
                 return false;
@@ -316,15 +316,15 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
                 // Nothing reaches the page unless state is true and obj is non-null. An unread
                 // count of 3 becomes "javascript:msg(3)".
                 if (statusBean.isState() && statusBean.getObj() != null) {
-                    webView.a("javascript:msg(" + statusBean.getObj().getUnread() + ")");
+                    webView.loadUrl("javascript:msg(" + statusBean.getObj().getUnread() + ")");
                 }
             }
         });
     }
 
-    public r webViewClient = new r() {
+    public WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public boolean b(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             // Any non-null URL that differs from startUrl, even by a trailing slash or query,
             // opens in DiscoveryBrowserActivity under the title "专题", and returning true keeps
             // this view on the start page. Only startUrl itself goes to super.
@@ -335,37 +335,37 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
                 startActivity(intent);
                 return true;
             }
-            return super.b(webView, s);
+            return super.shouldOverrideUrlLoading(webView, s);
         }
 
         @Override
-        public void c(WebView webView, String s) {
-            super.c(webView, s);
+        public void onPageFinished(WebView webView, String s) {
+            super.onPageFinished(webView, s);
         }
 
         @Override
-        public void a(WebView webView, int i, String s, String s2) {
-            super.a(webView, i, s, s2);
+        public void onReceivedError(WebView webView, int i, String s, String s2) {
+            super.onReceivedError(webView, i, s, s2);
             // Shows the refresh button. It stays visible until onClick hides it.
             refreshButton.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public WebResourceResponse b(WebView webView, WebResourceRequest webResourceRequest) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
             // Adds the same uid header that initViews sends with the first page. It is read fresh
             // on every call, so it follows the current id.
             webResourceRequest.getRequestHeaders().put("uid", String.valueOf(MyApp.get_id()));
-            return super.b(webView, webResourceRequest);
+            return super.shouldInterceptRequest(webView, webResourceRequest);
         }
     };
 
-    public n webChromeClient = new n() {
+    public WebChromeClient webChromeClient = new WebChromeClient() {
         View customView;
         IX5WebChromeClient.CustomViewCallback customViewCallback;
         View customContainer;
 
         @Override
-        public void a(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int i) {
             // Progress above 50 counts as finished: the bar is set to 100 and hidden 200 ms later.
             // At 50 or below, a hidden bar is shown again.
             if (i > 50) {
@@ -386,27 +386,27 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
                 i = 10;
             }
             progressBar.setProgress(i);
-            super.a(webView, i);
+            super.onProgressChanged(webView, i);
         }
 
         @Override
-        public void a(WebView webView, String s) {
-            super.a(webView, s);
+        public void onReceivedTitle(WebView webView, String s) {
+            super.onReceivedTitle(webView, s);
         }
 
         @Override
-        public boolean b(final WebView webView, String url, String message, final com.tencent.smtt.export.external.interfaces.JsResult result) {
-            return super.b(webView, url, message, result);
+        public boolean onJsConfirm(final WebView webView, String url, String message, final com.tencent.smtt.export.external.interfaces.JsResult result) {
+            return super.onJsConfirm(webView, url, message, result);
 
         }
 
         @Override
-        public boolean a(ConsoleMessage consoleMessage) {
-            return super.a(consoleMessage);
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            return super.onConsoleMessage(consoleMessage);
         }
 
         @Override
-        public void c() {
+        public void onHideCustomView() {
             // The callback is notified and cleared before the view swap. customView is replaced by
             // customContainer in the same parent.
             if (customViewCallback != null) {
@@ -421,8 +421,8 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         }
 
         @Override
-        public boolean a(WebView webView, String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
-            return super.a(null, url, message, result);
+        public boolean onJsAlert(WebView webView, String url, String message, com.tencent.smtt.export.external.interfaces.JsResult result) {
+            return super.onJsAlert(null, url, message, result);
         }
     };
 
@@ -470,7 +470,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         // is updated on every tap, so each further quick tap triggers it again. While
         // lastClickTime is still 0, the first tap never does.
         if (System.currentTimeMillis() - lastClickTime < 200) {
-            webView.c();
+            webView.reload();
         }
         lastClickTime = System.currentTimeMillis();
     }
@@ -480,7 +480,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.refresh:
                 // The same webView call that a double tap in click() makes.
-                webView.c();
+                webView.reload();
                 refreshButton.setVisibility(View.GONE);
                 break;
         }

@@ -26,7 +26,7 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.githang.statusbar.StatusBarCompat;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -159,8 +159,8 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
             titleBar.setLeftVisible(true).setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (webView.d()) {
-                        webView.e();//返回上一页面
+                    if (webView.canGoBack()) {
+                        webView.goBack();//返回上一页面
                     } else {
                         finish();
                     }
@@ -229,7 +229,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.e();
+                    webView.goBack();
                 }
             });
         }
@@ -244,7 +244,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
                         titleBar.setRightImageVisible(false).setRightTextVisible(true).setRightText("提交").setRightTextClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                webView.a("javascript:Post()");
+                                webView.loadUrl("javascript:Post()");
                             }
                         });
                 }
@@ -267,7 +267,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         //网站调用客户端打开回收发布界面
         @android.webkit.JavascriptInterface
         public void startRecoveryWithCid(String categoryName, int categoryId, boolean isbn) {
-            b_2.a(MyScoreBrowserActivity.this, "webproduct_recovery");
+            MobclickAgent.onEvent(MyScoreBrowserActivity.this, "webproduct_recovery");
             if (MyApp.isLogined()) {
                 Intent intent = new Intent(MyScoreBrowserActivity.this, PublishGujiaActivity.class);
                 intent.putExtra("clsId", categoryId);
@@ -276,7 +276,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
             } else {
-                AppUtil.toLogin(MyScoreBrowserActivity.this);
+                AppUtil.gotoLogin(MyScoreBrowserActivity.this);
             }
         }
 
@@ -334,24 +334,24 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         }
 
         webSettings = webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
-        webSettings.b("utf-8");
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setDefaultTextEncodingName("utf-8");
 
-        webSettings.e(true);
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.e(true);
-        String ua = webSettings.a();
-        webSettings.a(ua + ";HowMuchApp");
+        webSettings.setLoadWithOverviewMode(true);
+        String ua = webSettings.getUserAgentString();
+        webSettings.setUserAgentString(ua + ";HowMuchApp");
         if (android.os.Build.VERSION.SDK_INT > 21)
-            webSettings.a(0);
+            webSettings.setMixedContentMode(0);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.addJavascriptInterface(new JsBridge(this), "AndroidWebView");
@@ -360,8 +360,8 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.d()) {
-                    webView.e();
+                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    webView.goBack();
                     return true;
                 }
                 return false;
@@ -405,8 +405,8 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (webView.d()) {
-            webView.e();//返回上一页面
+        if (webView.canGoBack()) {
+            webView.goBack();//返回上一页面
         } else {
             super.onBackPressed();
         }
@@ -434,13 +434,13 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.b();
-            webView.getSettings().h(false);
-            webView.g();
-            webView.f();
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.clearHistory();
+            webView.clearView();
             webView.removeAllViews();
             try {
-                webView.a();
+                webView.destroy();
             } catch (Throwable ex) {
             }
         }

@@ -46,15 +46,14 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.githang.statusbar.StatusBarCompat;
 import com.fenvenix.howmuch.Common.Views.Zbar.zbar.CaptureActivity;
-import com.fenvenix.howmuch.Common.util.BitmapSaver;
+import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
-import com.fenvenix.howmuch.Common.util.PermissionHelper;
+import com.fenvenix.howmuch.Common.util.KeyboardUtils;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Common.View.DescriptionGJActivity;
 import com.fenvenix.howmuch.Pro.Common.View.ImagePreviewActivity;
@@ -68,7 +67,7 @@ import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.AddressListActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConfig;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ import java.util.Map;
 public class SaosBrowserActivity extends Activity {
 
     public Handler handler = new Handler();
-    public TitleBarBuilder.TitleBarController titleBarController;
+    public TitleBarHelper.TitleBarBuilder titleBarController;
     public ProgressBar progressBar;
 
     public String shareTitle;
@@ -277,7 +276,7 @@ public class SaosBrowserActivity extends Activity {
                                 if ("data:image/png".equals(imageType) || "data:image/jpeg".equals(imageType) || "data:image/jpg".equals(imageType)) {
                                     Bitmap bitmap = decodeBase64Image(data.substring(startPos + 1));
                                     String imageName = System.currentTimeMillis() + "";
-                                    BitmapSaver.saveBitmap(SaosBrowserActivity.this, bitmap, imageName);
+                                    AppUtil.saveBitmap(SaosBrowserActivity.this, bitmap, AppUtil.ScanType.MEDIA);
                                 }
                             }
                         }
@@ -306,8 +305,8 @@ public class SaosBrowserActivity extends Activity {
 
     //隐藏输入键盘
     public void hideInputMethod() {
-        if (PermissionHelper.isSoftInputShown(this)) {
-            PermissionHelper.hideSoftInput(this);
+        if (KeyboardUtils.isSoftInputShown(this)) {
+            KeyboardUtils.hideSoftInput(this);
         }
     }
 
@@ -421,7 +420,7 @@ public class SaosBrowserActivity extends Activity {
 
         @JavascriptInterface
         public void startRecoveryWithCid(String class_name, int s_id, boolean hasScanNav) {
-            AnalyticsAgent.onEvent(SaosBrowserActivity.this, "webproduct_recovery");
+            MobclickAgent.onEvent(SaosBrowserActivity.this, "webproduct_recovery");
             if (MyApp.isLogined()) {
                 EventTracker.track("物品描述_回收_点击_Android", "", SaosBrowserActivity.this, true);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -436,7 +435,7 @@ public class SaosBrowserActivity extends Activity {
                 startActivity(mintent);
                 overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
             } else {
-                LoginHelper.toLogin(SaosBrowserActivity.this);
+                AppUtil.gotoLogin(SaosBrowserActivity.this);
             }
         }
 
@@ -468,14 +467,14 @@ public class SaosBrowserActivity extends Activity {
         @JavascriptInterface
         public void startAppraisal() {
             // 首页点击我要鉴定
-            AnalyticsAgent.onEvent(SaosBrowserActivity.this, "首页点击我要鉴定");
+            MobclickAgent.onEvent(SaosBrowserActivity.this, "首页点击我要鉴定");
             startAppraisal2(2);
         }
 
         @JavascriptInterface
         public void startRecovery() {
             // 首页点击闲置回收
-            AnalyticsAgent.onEvent(SaosBrowserActivity.this, "首页点击闲置回收");
+            MobclickAgent.onEvent(SaosBrowserActivity.this, "首页点击闲置回收");
             startRecovery2(2);
         }
         @JavascriptInterface
@@ -519,7 +518,7 @@ public class SaosBrowserActivity extends Activity {
     }
 
     private void initViews() {
-        titleBarController = TitleBarBuilder.create(this);
+        titleBarController = TitleBarHelper.create(this);
         topLayout = (RelativeLayout) findViewById(R.id.rel_top);
         searchEdit = (EditText) findViewById(R.id.edit_zs);
         scanButton = (TextView) findViewById(R.id.text_saosao);
@@ -680,9 +679,9 @@ public class SaosBrowserActivity extends Activity {
     public void startAppraisal2(int form) {
         if (MyApp.isLogined()) {
             if (form == 1) {
-                AnalyticsAgent.onEvent(this, "appraisalPost_login");
+                MobclickAgent.onEvent(this, "appraisalPost_login");
             } else if (form == 2) {
-                AnalyticsAgent.onEvent(this, "appraisalPostWeb_login");
+                MobclickAgent.onEvent(this, "appraisalPostWeb_login");
             }
             EventTracker.track("立即鉴定_点击_Android", "", this, true);
             Intent intent = new Intent(this, PublishActivity.class);
@@ -690,9 +689,9 @@ public class SaosBrowserActivity extends Activity {
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             if (form == 1) {
-                AnalyticsAgent.onEvent(this, " appraisalPost_unlogin");
+                MobclickAgent.onEvent(this, " appraisalPost_unlogin");
             } else if (form == 2) {
-                AnalyticsAgent.onEvent(this, " appraisalPostWeb_unlogin");
+                MobclickAgent.onEvent(this, " appraisalPostWeb_unlogin");
             }
             showLoginPrompt();
         }
@@ -701,9 +700,9 @@ public class SaosBrowserActivity extends Activity {
     public void startRecovery2(int form) {
         if (MyApp.isLogined()) {
             if (form == 1) {
-                AnalyticsAgent.onEvent(this, "recoverPost_login");
+                MobclickAgent.onEvent(this, "recoverPost_login");
             } else if (form == 2) {
-                AnalyticsAgent.onEvent(this, "recoveryPostWeb_login");
+                MobclickAgent.onEvent(this, "recoveryPostWeb_login");
             }
             EventTracker.track("回收发布_点击_Android", "", this, true);
             Intent intent = new Intent(this, PublishGujiaActivity.class);
@@ -712,16 +711,16 @@ public class SaosBrowserActivity extends Activity {
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             if (form == 1) {
-                AnalyticsAgent.onEvent(this, "recoverPost_unlogin");
+                MobclickAgent.onEvent(this, "recoverPost_unlogin");
             } else if (form == 2) {
-                AnalyticsAgent.onEvent(this, "recoveryPostWeb_unlogin");
+                MobclickAgent.onEvent(this, "recoveryPostWeb_unlogin");
             }
             showLoginPrompt();
         }
     }
 
     public void showLoginPrompt() {
-        LoginHelper.toLogin(this);
+        AppUtil.gotoLogin(this);
     }
 
 

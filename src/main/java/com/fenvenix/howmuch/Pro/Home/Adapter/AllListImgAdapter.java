@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Pro.Common.View.ImagePreviewActivity;
 import com.fenvenix.howmuch.R;
@@ -53,7 +53,7 @@ public class AllListImgAdapter extends RecyclerView.Adapter {
         layoutParams.width = ScreenUtil.getScreenWidth(context)/3;
         layoutParams.height = ScreenUtil.getScreenWidth(context)/3;
         holder.image.setLayoutParams(layoutParams);
-        i.b(context).a(images.get(position)).a().a(holder.image);
+        Glide.with(context).load(images.get(position)).centerCrop().into(holder.image);
 
 
         holder.container.setOnClickListener(new View.OnClickListener() {

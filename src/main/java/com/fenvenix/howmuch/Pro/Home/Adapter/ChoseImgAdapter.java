@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.R;
 
@@ -65,7 +65,7 @@ public class ChoseImgAdapter extends RecyclerView.Adapter {
         layoutParams2.height = ScreenUtil.getScreenWidth(context)/3;
         holder.image.setLayoutParams(layoutParams2);
 
-        i.b(context).a(images.get(position)).a().a(holder.image);
+        Glide.with(context).load(images.get(position)).centerCrop().into(holder.image);
 
         // Both branches set visibility because holders are recycled. A reused cell would otherwise
         // keep an earlier check mark.

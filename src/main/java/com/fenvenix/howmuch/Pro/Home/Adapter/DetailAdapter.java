@@ -329,13 +329,13 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 ((HeaderHolder) holder).concernView.setText("+关注");
             }
-            GlideUtil.loadImage(context, detail.getUserInfo().getHeadImg()).e(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((HeaderHolder) holder).headImage);
+            GlideUtil.loadImage(context, detail.getUserInfo().getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((HeaderHolder) holder).headImage);
             ((HeaderHolder) holder).nameView.setText(detail.getUserInfo().getNickName());
             ((HeaderHolder) holder).timeView.setText(UrlBuilder.create().append("于").append(detail.getTime()).append("分享").build());
             // With media, the cover is loaded into the player. Without it, the whole player view
             // is hidden.
             if (detail.getMedia() != null) {
-                GlideUtil.loadImage(context, detail.getCover()).a().into(((HeaderHolder) holder).playerImage);
+                GlideUtil.loadImage(context, detail.getCover()).centerCrop().into(((HeaderHolder) holder).playerImage);
             } else {
                 ((HeaderHolder) holder).playerView.setVisibility(View.GONE);
             }
@@ -425,7 +425,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ((ExpertHolder) holder).priceView.setVisibility(View.VISIBLE);
                     ((ExpertHolder) holder).priceView.setText("此结果由平台首席鉴定师" + detail.getReviewExpUserInfo().getNickName() + "复核");
                 }
-                GlideUtil.loadImage(context, reply.getHeadImg()).e(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((ExpertHolder) holder).headImage);
+                GlideUtil.loadImage(context, reply.getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((ExpertHolder) holder).headImage);
                 final String truth = reply.getTruth();
                 // truth is compared as a string. Only "true" or "false" shows a mark, and any
                 // other value, including null, hides it.
@@ -536,7 +536,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((PinglunHolder) holder).vipLevelImage.setVisibility(View.VISIBLE);
                 ((PinglunHolder) holder).vipLevelImage.setImageResource(vipIcon);
             }
-            GlideUtil.loadImage(context, reply.getHeadImg()).e(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((PinglunHolder) holder).headImage);
+            GlideUtil.loadImage(context, reply.getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((PinglunHolder) holder).headImage);
             // The only row after the last comment is the footer. For example, with 10 rows, the
             // comment at position 8 is last, so its divider is hidden.
             if (items.size() == position + 2) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.R;
 
 import java.util.List;
@@ -56,8 +56,8 @@ public class DetailNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof MyViewHolder) {
-            d_2<String> stringDrawableTypeRequest = i.b(context).a(images.get(position));
-            stringDrawableTypeRequest.a(((MyViewHolder) holder).image);
+            DrawableTypeRequest<String> stringDrawableTypeRequest = Glide.with(context).load(images.get(position));
+            stringDrawableTypeRequest.into(((MyViewHolder) holder).image);
 
             // With more than 8 images, the ninth cell (index 8) shows soldOutMark. Other cells set
             // it GONE, because a recycled holder may still show it.
@@ -74,16 +74,16 @@ public class DetailNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // fill no slot.
             switch (position) {
                 case 0:
-                    i.b(context).a(images.get(0)).a(((MyViewHolder_four) holder).imageOne);
+                    Glide.with(context).load(images.get(0)).into(((MyViewHolder_four) holder).imageOne);
                     break;
                 case 1:
-                    i.b(context).a(images.get(1)).a(((MyViewHolder_four) holder).imageTwo);
+                    Glide.with(context).load(images.get(1)).into(((MyViewHolder_four) holder).imageTwo);
                     break;
                 case 2:
-                    i.b(context).a(images.get(2)).a(((MyViewHolder_four) holder).imageThree);
+                    Glide.with(context).load(images.get(2)).into(((MyViewHolder_four) holder).imageThree);
                     break;
                 case 3:
-                    i.b(context).a(images.get(3)).a(((MyViewHolder_four) holder).imageFour);
+                    Glide.with(context).load(images.get(3)).into(((MyViewHolder_four) holder).imageFour);
                     break;
             }
         }

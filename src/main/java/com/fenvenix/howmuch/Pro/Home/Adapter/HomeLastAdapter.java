@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Home.HomeLastBean;
 import com.fenvenix.howmuch.Common.Views.JDPre;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 /**
  * Home page list with exactly four fixed rows: banner, JDPre counts, a nested list of FrmsObjList
@@ -75,7 +75,7 @@ public class HomeLastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (viewHolder instanceof TopHolder) {
-            i.b(context).a(AppConstants.topBannerUrl).a(((TopHolder) viewHolder).background);
+            Glide.with(context).load(AppConstants.topBannerUrl).into(((TopHolder) viewHolder).background);
         } else if (viewHolder instanceof JdtHolder) {
             if (data != null) {
                 ((JdtHolder) viewHolder).progressBar.setINum(data.getINum());

@@ -9,15 +9,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvenix.howmuch.Bean.ItemDetailBean;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
-import com.fenvenix.howmuch.Common.util.SpanBuilder;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.R;
@@ -46,8 +46,8 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
     }
 
     @Override
-    public void a(@Nullable List<ItemDetailBean> data) {
-        super.a(data);
+    public void setNewData(@Nullable List<ItemDetailBean> data) {
+        super.setNewData(data);
         items = data;
 
         ids = new ArrayList<>();
@@ -58,38 +58,38 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
     }
 
     @Override
-    protected View a(@LayoutRes int layoutResId, ViewGroup parent) {
-        // Column width is the screen width minus four gaps of DensityUtil.dp2px(f, 10.0F), halved.
+    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
+        // Column width is the screen width minus four gaps of DensityUtil.dp2px(mContext, 10.0F), halved.
         // For example, a 30 px gap on a 1080 px screen gives (1080 - 120) / 2 = 480. It is
         // recomputed on each holder creation, before any bind reads it.
-        itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(f, 10.0F) * 4) / 2;
-        View view = super.a(layoutResId, parent);
+        itemWidth = (MyApp.SCREEN_WIDTH - DensityUtil.dp2px(mContext, 10.0F) * 4) / 2;
+        View view = super.getItemView(layoutResId, parent);
         return view;
     }
 
     @Override
-    protected void a(BaseViewHolder holder, final com.fenvenix.howmuch.Bean.ItemDetailBean item) {
+    protected void convert(BaseViewHolder holder, final com.fenvenix.howmuch.Bean.ItemDetailBean item) {
 
-        holder.a(R.id.zan_container, Integer.valueOf(item.get_id()))
-                .a(R.id.zan_container);
+        holder.setTag(R.id.zan_container, Integer.valueOf(item.get_id()))
+                .addOnClickListener(R.id.zan_container);
 
         // Must run before the cover height is read just below.
         computeHeightInScreen(item);
 
-        View coverLayout = holder.b(R.id.cover);
+        View coverLayout = holder.getView(R.id.cover);
         android.view.ViewGroup.LayoutParams layoutParams = coverLayout.getLayoutParams();
         layoutParams.height = item.getHeightInScreen();
 
-        i.b(f)
-                .a(item.getUserInfo().getHeadImg())
-                .e(R.mipmap.circlehead)
-                .a(b_2.ALL)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(f)})
-                .a((ImageView) holder.b(R.id.headImg));
+        Glide.with(mContext)
+                .load(item.getUserInfo().getHeadImg())
+                .error(R.mipmap.circlehead)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                .into((ImageView) holder.getView(R.id.headImg));
 
         String cover = item.getCover();
 
-        View view = holder.b(R.id.cover_container);
+        View view = holder.getView(R.id.cover_container);
         Object tag = view.getTag();
 
         int w = item.getCoverInfo().getW();
@@ -100,7 +100,7 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
         // 1200 gives "0.67", then 0.67.
         float _r = Float.valueOf(df1.format((float) w / h));
 
-        int maxWidth = ScreenUtil.getScreenWidth(f) / 2 - DensityUtil.dp2px(f, 20.0F);
+        int maxWidth = ScreenUtil.getScreenWidth(mContext) / 2 - DensityUtil.dp2px(mContext, 20.0F);
 
         int _w, _h;
         // Covers wider than maxWidth shrink to maxWidth and keep the ratio: with maxWidth 500 and
@@ -119,7 +119,7 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
         // query.
         if (tag != null) {
             if (!cover.equals((String) tag)) {
-                i.b(f).a(cover).a(b_2.ALL).a(itemWidth, item.getHeightInScreen()).a((ImageView) holder.b(R.id.cover));
+                Glide.with(mContext).load(cover).diskCacheStrategy(DiskCacheStrategy.ALL).override(itemWidth, item.getHeightInScreen()).into((ImageView) holder.getView(R.id.cover));
                 view.setTag(cover);
             }
         } else {
@@ -127,73 +127,73 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
             // query included.
             cover += "?x-oss-process=image/auto-orient,1/resize,m_fixed,w_" +
                     _w + ",h_" + _h + "/quality,q_90";
-            i.b(f)
-                    .a(cover)
-                    .a(b_2.ALL)
-                    .a(itemWidth, item.getHeightInScreen())
-                    .a((ImageView) holder.b(R.id.cover));
+            Glide.with(mContext)
+                    .load(cover)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(itemWidth, item.getHeightInScreen())
+                    .into((ImageView) holder.getView(R.id.cover));
             view.setTag(cover);
         }
 
-        TextView title = (TextView) holder.b(R.id.title);
-        title.setText(SpanBuilder.create()
+        TextView title = (TextView) holder.getView(R.id.title);
+        title.setText(UrlBuilder.create()
                 .append("#")
                 .append(item.getClassName())
                 .append("#")
                 .append(item.getTitle()).build(), TextView.BufferType.SPANNABLE);
 
-        holder.a(R.id.nickName, item.getUserInfo().getNickName())
-                .a(R.id.time, SpanBuilder.create().append("于").append(item.getTime()).append("创建").build())
-                .a(R.id.descrip, SpanBuilder.create().append("").append(item.getSummary()).build())
-                .a(R.id.praises, String.valueOf(item.getPraises()));
+        holder.setText(R.id.nickName, item.getUserInfo().getNickName())
+                .setText(R.id.time, UrlBuilder.create().append("于").append(item.getTime()).append("创建").build())
+                .setText(R.id.descrip, UrlBuilder.create().append("").append(item.getSummary()).build())
+                .setText(R.id.praises, String.valueOf(item.getPraises()));
 
-        holder.b(R.id.dianzan).setSelected(item.isPraised());
+        holder.getView(R.id.dianzan).setSelected(item.isPraised());
 
         if (item.isRepair()) {
-            holder.a(R.id.panel_bu, true);
+            holder.setVisible(R.id.panel_bu, true);
         } else {
-            holder.a(R.id.panel_bu, false);
+            holder.setVisible(R.id.panel_bu, false);
         }
 
         if (item.isPraised()) {
-            holder.a(R.id.dianzan, R.mipmap.zan_red);
+            holder.setImageResource(R.id.dianzan, R.mipmap.zan_red);
         } else {
-            holder.a(R.id.dianzan, R.mipmap.zan_gray);
+            holder.setImageResource(R.id.dianzan, R.mipmap.zan_gray);
         }
 
         // 更新鉴定结果图标
-        ImageView jianImg = (ImageView) holder.b(R.id.jian);
+        ImageView jianImg = (ImageView) holder.getView(R.id.jian);
         updateJianIcon(jianImg, item);
 
         // Style 0 shows no panel, 1 shows jian only, 2 shows gu only, and 3 shows both. Any other
         // value leaves both panels as last bound.
         switch (item.getStyle()) {
             case 0:
-                holder.a(R.id.panel_gu, false);
-                holder.a(R.id.panel_jian, false);
+                holder.setVisible(R.id.panel_gu, false);
+                holder.setVisible(R.id.panel_jian, false);
                 break;
             case 1:
-                holder.a(R.id.panel_gu, false);
-                holder.a(R.id.panel_jian, true);
+                holder.setVisible(R.id.panel_gu, false);
+                holder.setVisible(R.id.panel_jian, true);
                 break;
             case 2:
-                holder.a(R.id.panel_gu, true);
-                holder.a(R.id.panel_jian, false);
+                holder.setVisible(R.id.panel_gu, true);
+                holder.setVisible(R.id.panel_jian, false);
                 break;
             case 3:
-                holder.a(R.id.panel_gu, true);
-                holder.a(R.id.panel_jian, true);
+                holder.setVisible(R.id.panel_gu, true);
+                holder.setVisible(R.id.panel_jian, true);
                 break;
         }
 
-        ((FrameLayout) holder.b(R.id.frame_content)).setOnClickListener(new View.OnClickListener() {
+        ((FrameLayout) holder.getView(R.id.frame_content)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 处理列表点击事件
-                Intent intent = new Intent(f, DetailNewActivity.class);
+                Intent intent = new Intent(mContext, DetailNewActivity.class);
                 // The detail screen reads the item id from "aId".
                 intent.putExtra("aId", item.get_id());
-                f.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
         });

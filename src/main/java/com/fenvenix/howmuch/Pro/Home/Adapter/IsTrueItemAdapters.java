@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Home.HomeLastBean;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
@@ -205,288 +205,288 @@ public class IsTrueItemAdapters extends RecyclerView.Adapter {
         switch (brandName) {
             //A. Lange & Sohne
             case "A. Lange & Sohne":
-                i.b(context).a(R.mipmap.langesohne).a(logoImage);
+                Glide.with(context).load(R.mipmap.langesohne).into(logoImage);
                 break;
             // Adidas
             case "ADIDAS":
-                i.b(context).a(R.mipmap.adidas).a(logoImage);
+                Glide.with(context).load(R.mipmap.adidas).into(logoImage);
                 break;
             // Armani
             case "Armani":
-                i.b(context).a(R.mipmap.armani).a(logoImage);
+                Glide.with(context).load(R.mipmap.armani).into(logoImage);
                 break;
             // Audemars Piguet
             case "Audemars Piguet":
-                i.b(context).a(R.mipmap.audemarspiguet).a(logoImage);
+                Glide.with(context).load(R.mipmap.audemarspiguet).into(logoImage);
                 break;
             // BALENCIAGA
             case "BALENCIAGA":
-                i.b(context).a(R.mipmap.balenciaga).a(logoImage);
+                Glide.with(context).load(R.mipmap.balenciaga).into(logoImage);
                 break;
             // BALLY
             case "BALLY":
-                i.b(context).a(R.mipmap.bally).a(logoImage);
+                Glide.with(context).load(R.mipmap.bally).into(logoImage);
                 break;
             // Blancpain
             case "Blancpain":
-                i.b(context).a(R.mipmap.blancpain).a(logoImage);
+                Glide.with(context).load(R.mipmap.blancpain).into(logoImage);
                 break;
             // Bottega Veneta
             case "Bottega Veneta":
-                i.b(context).a(R.mipmap.bottegaveneta).a(logoImage);
+                Glide.with(context).load(R.mipmap.bottegaveneta).into(logoImage);
                 break;
             // Breguet
             case "Breguet":
-                i.b(context).a(R.mipmap.breguet).a(logoImage);
+                Glide.with(context).load(R.mipmap.breguet).into(logoImage);
                 break;
             // Breitling
             case "Breitling":
-                i.b(context).a(R.mipmap.breitling).a(logoImage);
+                Glide.with(context).load(R.mipmap.breitling).into(logoImage);
                 break;
             // BURBERRY
             case "BURBERRY":
-                i.b(context).a(R.mipmap.burberry).a(logoImage);
+                Glide.with(context).load(R.mipmap.burberry).into(logoImage);
                 break;
             // Bvlgari
             case "Bvlgari":
-                i.b(context).a(R.mipmap.bvlgari).a(logoImage);
+                Glide.with(context).load(R.mipmap.bvlgari).into(logoImage);
                 break;
             // Cartier
             case "Cartier":
-                i.b(context).a(R.mipmap.cartier).a(logoImage);
+                Glide.with(context).load(R.mipmap.cartier).into(logoImage);
                 break;
             // CELINE
             case "CELINE":
-                i.b(context).a(R.mipmap.celine).a(logoImage);
+                Glide.with(context).load(R.mipmap.celine).into(logoImage);
                 break;
             // CHANEL
             case "CHANEL":
-                i.b(context).a(R.mipmap.chanel).a(logoImage);
+                Glide.with(context).load(R.mipmap.chanel).into(logoImage);
                 break;
             // CHAUMET
             case "CHAUMET":
-                i.b(context).a(R.mipmap.chaumet).a(logoImage);
+                Glide.with(context).load(R.mipmap.chaumet).into(logoImage);
                 break;
             // CHLOE
             case "CHLOE":
-                i.b(context).a(R.mipmap.chloe).a(logoImage);
+                Glide.with(context).load(R.mipmap.chloe).into(logoImage);
                 break;
             // Chopard
             case "Chopard":
-                i.b(context).a(R.mipmap.chopard).a(logoImage);
+                Glide.with(context).load(R.mipmap.chopard).into(logoImage);
                 break;
             // Christian Louboutin
             case "Christian Louboutin":
-                i.b(context).a(R.mipmap.christianlouboutin).a(logoImage);
+                Glide.with(context).load(R.mipmap.christianlouboutin).into(logoImage);
                 break;
             // COACH
             case "COACH":
-                i.b(context).a(R.mipmap.coach).a(logoImage);
+                Glide.with(context).load(R.mipmap.coach).into(logoImage);
                 break;
             // COCCINELLE
             case "COCCINELLE":
-                i.b(context).a(R.mipmap.coccinelle).a(logoImage);
+                Glide.with(context).load(R.mipmap.coccinelle).into(logoImage);
                 break;
             // DIOR
             case "DIOR":
-                i.b(context).a(R.mipmap.dior).a(logoImage);
+                Glide.with(context).load(R.mipmap.dior).into(logoImage);
                 break;
             // Dolce&Gabbana
             case "Dolce&Gabbana":
-                i.b(context).a(R.mipmap.dolcegabbana).a(logoImage);
+                Glide.with(context).load(R.mipmap.dolcegabbana).into(logoImage);
                 break;
             // FENDI
             case "FENDI":
-                i.b(context).a(R.mipmap.fendi).a(logoImage);
+                Glide.with(context).load(R.mipmap.fendi).into(logoImage);
                 break;
             // Ferragamo
             case "Ferragamo":
-                i.b(context).a(R.mipmap.ferragamo).a(logoImage);
+                Glide.with(context).load(R.mipmap.ferragamo).into(logoImage);
                 break;
             // FURLA
             case "FURLA":
-                i.b(context).a(R.mipmap.furla).a(logoImage);
+                Glide.with(context).load(R.mipmap.furla).into(logoImage);
                 break;
             // Givenchy
             case "Givenchy":
-                i.b(context).a(R.mipmap.givenchy).a(logoImage);
+                Glide.with(context).load(R.mipmap.givenchy).into(logoImage);
                 break;
             // Glashütte
             case "Glashütte":
-                i.b(context).a(R.mipmap.glashutte).a(logoImage);
+                Glide.with(context).load(R.mipmap.glashutte).into(logoImage);
                 break;
             // GM
             case "GM":
-                i.b(context).a(R.mipmap.gm).a(logoImage);
+                Glide.with(context).load(R.mipmap.gm).into(logoImage);
                 break;
             // GUCCI
             case "GUCCI":
-                i.b(context).a(R.mipmap.cucci).a(logoImage);
+                Glide.with(context).load(R.mipmap.cucci).into(logoImage);
                 break;
             // Hermès
             case "Hermès":
-                i.b(context).a(R.mipmap.hermes).a(logoImage);
+                Glide.with(context).load(R.mipmap.hermes).into(logoImage);
                 break;
             // HOGAN
             case "HOGAN":
-                i.b(context).a(R.mipmap.hogan).a(logoImage);
+                Glide.with(context).load(R.mipmap.hogan).into(logoImage);
                 break;
             // HUBLOT
             case "HUBLOT":
-                i.b(context).a(R.mipmap.hublot).a(logoImage);
+                Glide.with(context).load(R.mipmap.hublot).into(logoImage);
                 break;
             // IWC
             case "IWC":
-                i.b(context).a(R.mipmap.iwc).a(logoImage);
+                Glide.with(context).load(R.mipmap.iwc).into(logoImage);
                 break;
             // Jaeger-LeCoultre
             case "Jaeger-LeCoultre":
-                i.b(context).a(R.mipmap.jaegerlecoultre).a(logoImage);
+                Glide.with(context).load(R.mipmap.jaegerlecoultre).into(logoImage);
                 break;
             // JIMMY CHOO
             case "JIMMY CHOO":
-                i.b(context).a(R.mipmap.jimmychoo).a(logoImage);
+                Glide.with(context).load(R.mipmap.jimmychoo).into(logoImage);
                 break;
             // LOEWE
             case "LOEWE":
-                i.b(context).a(R.mipmap.loewe).a(logoImage);
+                Glide.with(context).load(R.mipmap.loewe).into(logoImage);
                 break;
             // LONGINES
             case "LONGINES":
-                i.b(context).a(R.mipmap.longines).a(logoImage);
+                Glide.with(context).load(R.mipmap.longines).into(logoImage);
                 break;
             // LV
             case "LV":
-                i.b(context).a(R.mipmap.lv).a(logoImage);
+                Glide.with(context).load(R.mipmap.lv).into(logoImage);
                 break;
             // MCM
             case "MCM":
-                i.b(context).a(R.mipmap.mcm).a(logoImage);
+                Glide.with(context).load(R.mipmap.mcm).into(logoImage);
                 break;
             // McQueen
             case "McQueen":
-                i.b(context).a(R.mipmap.mcqueen).a(logoImage);
+                Glide.with(context).load(R.mipmap.mcqueen).into(logoImage);
                 break;
             // MICHAEL KORS
             case "MICHAEL KORS":
-                i.b(context).a(R.mipmap.michaelkors).a(logoImage);
+                Glide.with(context).load(R.mipmap.michaelkors).into(logoImage);
                 break;
             // Mido
             case "Mido":
-                i.b(context).a(R.mipmap.mido).a(logoImage);
+                Glide.with(context).load(R.mipmap.mido).into(logoImage);
                 break;
             // MIU MIU
             case "MIU MIU":
-                i.b(context).a(R.mipmap.miumiu).a(logoImage);
+                Glide.with(context).load(R.mipmap.miumiu).into(logoImage);
                 break;
             // Moncler
             case "Moncler":
-                i.b(context).a(R.mipmap.moncler).a(logoImage);
+                Glide.with(context).load(R.mipmap.moncler).into(logoImage);
                 break;
             // Montblanc International
             case "Montblanc International":
-                i.b(context).a(R.mipmap.montblancinternational).a(logoImage);
+                Glide.with(context).load(R.mipmap.montblancinternational).into(logoImage);
                 break;
             // OMEGA
             case "OMEGA":
-                i.b(context).a(R.mipmap.omega).a(logoImage);
+                Glide.with(context).load(R.mipmap.omega).into(logoImage);
                 break;
             // Panerai
             case "Panerai":
-                i.b(context).a(R.mipmap.panerai).a(logoImage);
+                Glide.with(context).load(R.mipmap.panerai).into(logoImage);
                 break;
             // Patek Philippe
             case "Patek Philippe":
-                i.b(context).a(R.mipmap.patekphilippe).a(logoImage);
+                Glide.with(context).load(R.mipmap.patekphilippe).into(logoImage);
                 break;
             // Piaget
             case "Piaget":
-                i.b(context).a(R.mipmap.piaget).a(logoImage);
+                Glide.with(context).load(R.mipmap.piaget).into(logoImage);
                 break;
 
             // PRADA
             case "PRADA":
-                i.b(context).a(R.mipmap.prada).a(logoImage);
+                Glide.with(context).load(R.mipmap.prada).into(logoImage);
                 break;
             // RADO
             case "RADO":
-                i.b(context).a(R.mipmap.rado).a(logoImage);
+                Glide.with(context).load(R.mipmap.rado).into(logoImage);
                 break;
             // Ray-Ban
             case "Ray-Ban":
-                i.b(context).a(R.mipmap.rayban).a(logoImage);
+                Glide.with(context).load(R.mipmap.rayban).into(logoImage);
                 break;
             // Roger Vivier
             case "Roger Vivier":
-                i.b(context).a(R.mipmap.rogervivier).a(logoImage);
+                Glide.with(context).load(R.mipmap.rogervivier).into(logoImage);
                 break;
             // Rolex
             case "Rolex":
-                i.b(context).a(R.mipmap.rolex).a(logoImage);
+                Glide.with(context).load(R.mipmap.rolex).into(logoImage);
                 break;
             // SEIKO
             case "SEIKO":
-                i.b(context).a(R.mipmap.seiko).a(logoImage);
+                Glide.with(context).load(R.mipmap.seiko).into(logoImage);
                 break;
             // SergioRossi
             case "SergioRossi":
-                i.b(context).a(R.mipmap.sergiorossi).a(logoImage);
+                Glide.with(context).load(R.mipmap.sergiorossi).into(logoImage);
                 break;
             // TAG Heuer
             case "TAG Heuer":
-                i.b(context).a(R.mipmap.tagheuer).a(logoImage);
+                Glide.with(context).load(R.mipmap.tagheuer).into(logoImage);
                 break;
             // Tiffany
             case "Tiffany":
-                i.b(context).a(R.mipmap.tiffany).a(logoImage);
+                Glide.with(context).load(R.mipmap.tiffany).into(logoImage);
                 break;
             // Titoni
             case "Titoni":
-                i.b(context).a(R.mipmap.titoni).a(logoImage);
+                Glide.with(context).load(R.mipmap.titoni).into(logoImage);
                 break;
             // TOD'S
             case "TOD'S":
-                i.b(context).a(R.mipmap.tods).a(logoImage);
+                Glide.with(context).load(R.mipmap.tods).into(logoImage);
                 break;
             // Tory Burch
             case "Tory Burch":
-                i.b(context).a(R.mipmap.toryburch).a(logoImage);
+                Glide.with(context).load(R.mipmap.toryburch).into(logoImage);
                 break;
             // Tudor
             case "Tudor":
-                i.b(context).a(R.mipmap.tudor).a(logoImage);
+                Glide.with(context).load(R.mipmap.tudor).into(logoImage);
                 break;
             // UGG
             case "UGG":
-                i.b(context).a(R.mipmap.ugg).a(logoImage);
+                Glide.with(context).load(R.mipmap.ugg).into(logoImage);
                 break;
             // Vacheron Constantin
             case "Vacheron Constantin":
-                i.b(context).a(R.mipmap.vacheronconstantin).a(logoImage);
+                Glide.with(context).load(R.mipmap.vacheronconstantin).into(logoImage);
                 break;
             // Valentino
             case "Valentino":
-                i.b(context).a(R.mipmap.valentino).a(logoImage);
+                Glide.with(context).load(R.mipmap.valentino).into(logoImage);
                 break;
             // Van Cleef & Arpels
             case "Van Cleef & Arpels":
-                i.b(context).a(R.mipmap.vancleefarpels).a(logoImage);
+                Glide.with(context).load(R.mipmap.vancleefarpels).into(logoImage);
                 break;
             // Versace
             case "Versace":
-                i.b(context).a(R.mipmap.versace).a(logoImage);
+                Glide.with(context).load(R.mipmap.versace).into(logoImage);
                 break;
             // YSL
             case "YSL":
-                i.b(context).a(R.mipmap.ysl).a(logoImage);
+                Glide.with(context).load(R.mipmap.ysl).into(logoImage);
                 break;
             // ZEGNA
             case "ZEGNA":
-                i.b(context).a(R.mipmap.zegna).a(logoImage);
+                Glide.with(context).load(R.mipmap.zegna).into(logoImage);
                 break;
             // Zenith
             case "Zenith":
-                i.b(context).a(R.mipmap.zenith).a(logoImage);
+                Glide.with(context).load(R.mipmap.zenith).into(logoImage);
                 break;
         }
     }

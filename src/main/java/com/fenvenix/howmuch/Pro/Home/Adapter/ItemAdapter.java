@@ -116,25 +116,25 @@ public class ItemAdapter extends RecyclerView.Adapter {
         final ItemDetailBean bean = beans.get(position);
         // Set on every bind so a recycled holder does not keep the previous item's cover height.
         holder1.cover.getLayoutParams().height = heights.get(position);
-        GlideUtil.loadImage(context, bean.getUserInfo().getHeadImg()).e(R.mipmap.circlehead).a(new GlideCircleTransform(context)).a(holder1.headImg);
+        GlideUtil.loadImage(context, bean.getUserInfo().getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(holder1.headImg);
         String cover = bean.getCover();
         // the container's tag remembers the loaded cover so the same image is not reloaded
         Object tag = holder1.coverContainer.getTag();
         if (tag != null) {
             if (!cover.equals((String) tag)) {
-                Glide.b(context)
-                        .a(cover)
-                        .l()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new GlideUtil.ScaleTypeTarget(holder1.cover));
+                Glide.with(context)
+                        .load(cover)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new GlideUtil.ScaleTypeTarget(holder1.cover));
                 holder1.coverContainer.setTag(cover);
             }
         } else {
-            Glide.b(context)
-                    .a(cover)
-                    .l()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new GlideUtil.ScaleTypeTarget(holder1.cover));
+            Glide.with(context)
+                    .load(cover)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new GlideUtil.ScaleTypeTarget(holder1.cover));
             holder1.coverContainer.setTag(cover);
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Home.AppraisalDetailBean;
 import com.fenvenix.howmuch.R;
 
@@ -89,11 +89,11 @@ public class JDTrackAdapter extends RecyclerView.Adapter {
         // Only the first record gets the checked icon and the dark title, and its top line is
         // hidden. Every branch sets all three views because holders are recycled.
         if (position == 0) {
-            i.b(context).a(R.mipmap.ic_chose_yes).a().a(holder.checkIcon);
+            Glide.with(context).load(R.mipmap.ic_chose_yes).centerCrop().into(holder.checkIcon);
             holder.titleText.setTextColor(Color.parseColor("#1A1A1A"));
             holder.topLine.setVisibility(View.INVISIBLE);
         } else {
-            i.b(context).a(R.mipmap.ic_chose_no).a().a(holder.checkIcon);
+            Glide.with(context).load(R.mipmap.ic_chose_no).centerCrop().into(holder.checkIcon);
             holder.titleText.setTextColor(Color.parseColor("#A0A0A0"));
             holder.topLine.setVisibility(View.VISIBLE);
         }

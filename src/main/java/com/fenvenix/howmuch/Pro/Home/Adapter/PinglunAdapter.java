@@ -124,7 +124,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((PinglunHolder) holder).vipLevel.setVisibility(View.VISIBLE);
             ((PinglunHolder) holder).vipLevel.setImageResource(resid);
         }
-            GlideUtil.loadImage(context,bean.getHeadImg()).e(R.mipmap.circlehead).a(new GlideCircleTransform(context)).a(((PinglunHolder) holder).headImg);
+            GlideUtil.loadImage(context,bean.getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(((PinglunHolder) holder).headImg);
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Common.PositionBean;
 import com.fenvenix.howmuch.Common.Views.TransformationUtils;
 import com.fenvenix.howmuch.Pro.Home.View.AllListImgActivity;
@@ -118,12 +118,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // With exactly seven images, only the first passes 1 as the second argument to
                 // TransformationUtils. All others pass 0.
                 if (position == 0) {
-                    i.b(context).a(positions.get(position).getNum()).l().a(new TransformationUtils(((DetailViewHolder) holder).imageView, 1));
+                    Glide.with(context).load(positions.get(position).getNum()).asBitmap().into(new TransformationUtils(((DetailViewHolder) holder).imageView, 1));
                 } else {
-                    i.b(context).a(positions.get(position).getNum()).l().a(new TransformationUtils(((DetailViewHolder) holder).imageView, 0));
+                    Glide.with(context).load(positions.get(position).getNum()).asBitmap().into(new TransformationUtils(((DetailViewHolder) holder).imageView, 0));
                 }
             } else {
-                i.b(context).a(positions.get(position).getNum()).l().a(new TransformationUtils(((DetailViewHolder) holder).imageView, 0));
+                Glide.with(context).load(positions.get(position).getNum()).asBitmap().into(new TransformationUtils(((DetailViewHolder) holder).imageView, 0));
             }
             //判断小标闪电的显示与隐藏
             if (positions.get(position).getFlag() == 0) {

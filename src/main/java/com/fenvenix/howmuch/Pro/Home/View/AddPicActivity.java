@@ -16,16 +16,16 @@ import okhttp3.Response;
 
 import com.fenvenix.howmuch.Bean.Home.AskUserAddPickBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyBean;
-import com.fenvenix.howmuch.Common.util.SoftKeyboardUtil;
+import com.fenvenix.howmuch.Common.util.KeyboardUtils;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
-import com.fenvenix.howmuch.Common.util.HttpUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Home.Adapter.AddpicAdapter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.ApiConstants;
+import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.io.IOException;
 import java.util.List;
@@ -97,8 +97,8 @@ public class AddPicActivity extends BaseActivity {
                     showToast("请发表补图要求");
                     descripView.requestFocus();
                 } else {
-                    if (SoftKeyboardUtil.isShowing(AddPicActivity.this)) {
-                        SoftKeyboardUtil.hide(AddPicActivity.this);
+                    if (KeyboardUtils.isShowing(AddPicActivity.this)) {
+                        KeyboardUtils.hide(AddPicActivity.this);
                     }
                     showLoading();
                     submitAddPic();
@@ -119,8 +119,8 @@ public class AddPicActivity extends BaseActivity {
         }
         String s = jsonObject.toString();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s);
-        Request.Builder builder = new Request.Builder().url(UrlBuilder.create().path(ApiConstants.ASK_USER_ADD_PIC).build(true));
-        HttpUtil.post(builder, requestBody, new Callback() {
+        Request.Builder builder = new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ASK_USER_ADD_PIC).buildEncoded(true));
+        ApiClient.enqueueWithBody(builder, requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (destroyed) {

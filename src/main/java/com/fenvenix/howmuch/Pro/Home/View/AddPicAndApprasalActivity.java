@@ -18,9 +18,9 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.model.IPickerViewData;
 import com.fenvenix.howmuch.Bean.Home.AppraisalDetailBean;
 import com.fenvenix.howmuch.Bean.Home.UserReplyBean;
-import com.fenvenix.howmuch.Common.utils.KeyboardUtils;
-import com.fenvenix.howmuch.Common.utils.TextBuilder;
-import com.fenvenix.howmuch.Common.utils.TitleBar;
+import com.fenvenix.howmuch.Common.util.KeyboardUtils;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -75,7 +75,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
 
     private void initTitleBar() {
         style = getIntent().getIntExtra("style", 0);
-        TitleBar.Builder nmbar = TitleBar.with(this)
+        TitleBarHelper.TitleBarBuilder nmbar = TitleBarHelper.with(this)
                 .setBackVisible(true)
                 .setBackClick(new View.OnClickListener() {
                     @Override
@@ -98,7 +98,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
      * Requirement flow: the appraisal container is hidden and the request text must be at least 5
      * characters.
      */
-    private void setupRequirementTab(TitleBar.Builder nmbar) {
+    private void setupRequirementTab(TitleBarHelper.TitleBarBuilder nmbar) {
         titleView.setText("补图要求");
         nmbar.setTitle("补图");
         containerView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
                 });
     }
 
-    private void setupAppraisalTab(TitleBar.Builder nmbar, final int mode) {
+    private void setupAppraisalTab(TitleBarHelper.TitleBarBuilder nmbar, final int mode) {
         timerView = (TextView) findViewById(R.id.timer);
         // Starts the countdown that handleMessage case 3 re-posts every second.
         getHandler().sendEmptyMessage(3);
@@ -185,9 +185,9 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
         option.setText("假");
         options.add(option);
         pickerView.setPicker(options);
-        pickerView.a("鉴定真假");
-        pickerView.a(false);
-        pickerView.a(0);
+        pickerView.setTitle("鉴定真假");
+        pickerView.setCyclic(false);
+        pickerView.setSelectOptions(0);
         pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
@@ -283,9 +283,9 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
                 int sec = remainTime % 60;
                 String timeStr;
                 if (min > 0) {
-                    timeStr = TextBuilder.create().appendText("请在").appendNumber(min).appendText("分").appendNumber(sec).appendText("秒内完成鉴估，否则鉴估将自动放弃！").build();
+                    timeStr = UrlBuilder.create().append("请在").appendInt(min).append("分").appendInt(sec).append("秒内完成鉴估，否则鉴估将自动放弃！").build();
                 } else {
-                    timeStr = TextBuilder.create().appendText("请在").appendNumber(sec).appendText("秒内完成鉴估，否则鉴估将自动放弃！").build();
+                    timeStr = UrlBuilder.create().append("请在").appendInt(sec).append("秒内完成鉴估，否则鉴估将自动放弃！").build();
                 }
                 timerView.setText(timeStr);
                 // Re-posts every second until the time runs out, then closes the screen.
@@ -305,7 +305,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
         // Back first closes an open picker. The null check covers modeTwo and the requirement
         // flow, where no picker exists.
         if (pickerView != null && pickerView.isShowing()) {
-            pickerView.f();
+            pickerView.dismiss();
         } else
             super.onBackPressed();
     }
@@ -317,7 +317,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
                     KeyboardUtils.hideSoftInput(this);
                 // pickerView always exists here, because this listener is only attached in
                 // initPicker.
-                pickerView.d();
+                pickerView.show();
                 break;
         }
     }

@@ -93,7 +93,7 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         TitleBarHelper.TitleBarBuilder titleBarHelper = TitleBarHelper.create(this)
                 .setBackVisible(true)
                 .setBackClickListener(new View.OnClickListener() {

@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -51,7 +51,7 @@ import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Bean.Mine.OrderInfoBean;
 import com.fenvenix.howmuch.Bean.Mine.QxOrderBean;
 import com.fenvenix.howmuch.Common.Views.LoadingDialog;
-import com.fenvenix.howmuch.Common.Views.MyRecyclerView;
+import com.fenvenix.howmuch.Common.Utils.FixedHeightRecyclerView;
 import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -82,7 +82,7 @@ import java.util.Random;
  * 鉴定详情
  */
 public class DetailActivity extends MvpAcitivity implements View.OnClickListener {
-    public MyRecyclerView recyclerView;
+    public FixedHeightRecyclerView recyclerView;
     public DetailAdapter adapter;
     public int articleId;
     public PopupWindow popupWindow;
@@ -199,7 +199,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
 
     /*设置RecyclerView*/
     private void initRecyclerView() {
-        recyclerView = (MyRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = (FixedHeightRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -333,19 +333,19 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                         break;
                     case R.id.concern://点击关注
-                        ((DetailPresenter) getPresenter()).toggleConcern(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new f() {
+                        ((DetailPresenter) getPresenter()).toggleConcern(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new Callback() {
                             @Override
-                            public void a(e call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 if (DetailActivity.this != null) {
                                     ((DetailPresenter) getPresenter()).onRequestFailure();
                                 }
                             }
 
                             @Override
-                            public void a(e call, ab response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 if (DetailActivity.this != null) {//关注状态
-                                    if (response.c()) {
-                                        ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.f().f(), ConcernStatusBean.class);
+                                    if (response.isSuccessful()) {
+                                        ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.body().string(), ConcernStatusBean.class);
                                         // The stored state and the button text change only when
                                         // the reply reports state true. v is the tapped TextView.
                                         if (bean.isState()) {
@@ -948,8 +948,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         // Runs after initData on first start, so the detail is requested twice then. On every
         // later return to the foreground it is fetched again.
         super.onResume();
-        com.b.a.b_2.a("详情页");
-        com.b.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("详情页");
+        com.umeng.analytics.MobclickAgent.onResume(this);
         ((DetailPresenter) getPresenter()).loadDetail(articleId, MyApp.get_id());
     }
 
@@ -984,8 +984,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.b("详情页");
-        com.b.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("详情页");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     public void dismissLoadingOnUiThread() {

@@ -39,10 +39,10 @@ import com.fenvenix.howmuch.Bean.Mine.QxOrderBean;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
 import com.fenvenix.howmuch.Common.Views.LoadingDialog;
 import com.fenvenix.howmuch.Common.Views.ReboundScrollView;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
@@ -55,7 +55,7 @@ import com.fenvenix.howmuch.Pro.Home.Adapter.RecyclerViewAdapter;
 import com.fenvenix.howmuch.Pro.Home.Adapter.UserRepairImgAdapter;
 import com.fenvenix.howmuch.Pro.Home.model.AppraisalModel;
 import com.fenvenix.howmuch.Pro.Home.presenter.AppraisalPresenter;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 
@@ -142,7 +142,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         className = getIntent().getStringExtra("className");
         classIcon = getIntent().getStringExtra("classIcon");
         intList = getIntent().getIntegerArrayListExtra("intlist");
-        initViews();
+        bindViews();
         initTitleBar();
         initImageList();
         initRepairList();
@@ -153,7 +153,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         EventTracker.trackPage("鉴定详情_Android", "", this, true);
     }
 
-    private void initViews() {
+    private void bindViews() {
         speakHead = (ImageView) findViewById(R.id.img_sfhead);
         rankIcon = (ImageView) findViewById(R.id.img_dj);
         speakName = (TextView) findViewById(R.id.text_sfname);
@@ -306,7 +306,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     // Appraisal records are shown only to the post's owner or to a user with a
                     // stored rank of at least 99. For anyone else, the adapter keeps whatever it
                     // already held.
-                    if (appraisalDetail.getUserInfo().get_id() == MyApp.get_id() || PrefsHelper.getPrefs(this, "UserInfo").getInt("rank", 0) >= 99) {
+                    if (appraisalDetail.getUserInfo().get_id() == MyApp.get_id() || PrefsUtil.getPrefs(this, "UserInfo").getInt("rank", 0) >= 99) {
                         trackAdapter.setRecords(appraisalDetail.getAppraisalRecords());
                     }
                     // Completed posts hide every action button. Otherwise each button follows its
@@ -555,13 +555,13 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this).setTitle("芝麻详情").setRightVisible(false).setBackVisible(true).setOnBackClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setTitle("芝麻详情").setRightVisible(false).setBackVisible(true).setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "iscommit" is true from the moment this user confirms starting an appraisal
                 // until a cancel succeeds. While it is set, back asks before cancelling the
                 // appraisal instead of simply closing.
-                if (PrefsHelper.getDefaultPrefs(DetailNewActivity.this).getBoolean("iscommit", false)) {
+                if (PrefsUtil.getDefaultPrefs(DetailNewActivity.this).getBoolean("iscommit", false)) {
                     // Here the negative button slot carries the confirm action, and the positive
                     // slot dismisses.
                     new AlertDialog.Builder(DetailNewActivity.this).setTitle("取消鉴定")
@@ -675,7 +675,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             case R.id.text_myljd:
                 //我来鉴定
                 if (!MyApp.isLogined()) {
-                    LoginHelper.toLogin(this);
+                    AppUtil.gotoLogin(this);
                 } else {
                     new AlertDialog.Builder(DetailNewActivity.this)
                             .setMessage("点击确认后将开始计时，5分钟内未出结果将视为放弃！")
@@ -685,7 +685,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                                     // The flag is written synchronously before the request is
                                     // sent, so a back press during the timed appraisal already
                                     // asks to cancel.
-                                    PrefsHelper.getEditor(DetailNewActivity.this).putBoolean("iscommit", true).commit();
+                                    PrefsUtil.getDefaultEditor(DetailNewActivity.this).putBoolean("iscommit", true).commit();
                                     loadingDialog = new LoadingDialog(DetailNewActivity.this);
                                     loadingDialog.show();
                                     ((AppraisalPresenter) getPresenter()).startAppraisal(appraisalId, MyApp.get_id());
@@ -871,7 +871,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 // Tapping the image copies the stored "WX" preference to the clipboard and closes
                 // the dialog.
                 ClipboardManager cmb = (ClipboardManager) DetailNewActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(PrefsHelper.getDefaultPrefs(DetailNewActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(DetailNewActivity.this).getString("WX", null));
                 resultDialog.dismiss();
             }
         });
@@ -1072,7 +1072,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             public void run() {
                 if (order.isState()) {
                     showToast("取消鉴定成功！");
-                    PrefsHelper.getEditor(DetailNewActivity.this).putBoolean("iscommit", false).commit();
+                    PrefsUtil.getDefaultEditor(DetailNewActivity.this).putBoolean("iscommit", false).commit();
                     finish();
                 }
                 dismissPayPopup();
@@ -1156,12 +1156,12 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         // The stored WeChat result is shown only when "iscome" is false and "wxback" is true.
         // errCode defaults to 1, which shows the failure image. It is then reset to 11 and
         // "wxback" is cleared, so the same result is not shown again on the next resume.
-        if (!PrefsHelper.getDefaultPrefs(this).getBoolean("iscome", false)) {
-            if (PrefsHelper.getDefaultPrefs(this).getBoolean("wxback", false)) {
+        if (!PrefsUtil.getDefaultPrefs(this).getBoolean("iscome", false)) {
+            if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
-                showResultDialog(PrefsHelper.getDefaultPrefs(this).getInt("errCode", 1));
-                PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+                showResultDialog(PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1));
+                PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
             }
         }
         ((AppraisalPresenter) getPresenter()).loadDetail(appraisalId, MyApp.get_id());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.analytics.agent.UmengStats;
+import com.umeng.analytics.MobclickAgent;
 import com.tb.emoji.EmojiKeyboard;
 import com.fenvenix.howmuch.Bean.Home.UserReplyBean;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
@@ -118,12 +118,12 @@ public class DetailPinglunActivity extends MvpAcitivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UmengStats.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UmengStats.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

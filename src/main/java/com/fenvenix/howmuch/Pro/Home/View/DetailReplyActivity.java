@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.Home.UserReplyBean;
-import com.fenvenix.howmuch.Common.utils.KeyboardUtils;
-import com.fenvenix.howmuch.Common.utils.TextBuilder;
-import com.fenvenix.howmuch.Common.utils.TitleBar;
+import com.fenvenix.howmuch.Common.util.KeyboardUtils;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -52,7 +52,7 @@ public class DetailReplyActivity extends MvpAcitivity {
     private void setupTitleBar() {
         // Only the button label depends on "replyDetail"; both labels send the same reply.
         String rightAction = getIntent().getBooleanExtra("replyDetail", false) ? "发送" : "回复";
-        TitleBar.with(this)
+        TitleBarHelper.with(this)
                 .setBackVisible(true)
                 .setBackClick(new View.OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public class DetailReplyActivity extends MvpAcitivity {
         String toName = getIntent().getStringExtra("toName");
         // Without a "toName" extra, the layout's own hint is kept.
         if (toName != null)
-            descripEdit.setHint(TextBuilder.create().appendText("回复:").appendText(toName).build());
+            descripEdit.setHint(UrlBuilder.create().append("回复:").append(toName).build());
     }
 
     @Override
@@ -107,14 +107,14 @@ public class DetailReplyActivity extends MvpAcitivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a("回复评论");
-        b.b(this);
+        MobclickAgent.onPageStart("回复评论");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.b("回复评论");
-        b.a(this);
+        MobclickAgent.onPageEnd("回复评论");
+        MobclickAgent.onPause(this);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Common.Views.MyTabLayout;
@@ -131,14 +131,14 @@ public class HomeFragment extends MvpFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // onPause makes the matching b_2 call with the same label. Keep the two strings equal.
-        b_2.a("主页");
+        // onPause makes the matching MobclickAgent call with the same label. Keep the two strings equal.
+        MobclickAgent.onPageStart("主页");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b("主页");
+        MobclickAgent.onPageEnd("主页");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.tracker.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
 import com.fenvenix.howmuch.Bean.Home.JDFakeRateBean;
@@ -15,7 +15,7 @@ import com.fenvenix.howmuch.Bean.ItemDetailBean;
 import com.fenvenix.howmuch.Common.Views.JDPre;
 import com.fenvenix.howmuch.Common.Views.ReboundScrollView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Home.Adapter.HomeNewSqAdapter;
@@ -23,7 +23,7 @@ import com.fenvenix.howmuch.Pro.Home.Adapter.IsTrueItemAdapter;
 import com.fenvenix.howmuch.Pro.Home.model.HomeModel;
 import com.fenvenix.howmuch.Pro.Home.presenter.HomePresenter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class HomeFragment_new extends MvpFragment implements View.OnClickListene
     }
 
     private void initTitleBar(View rootView) {
-        TitleBarBuilder.of(rootView.findViewById(R.id.titlebar))
+        TitleBarHelper.of(rootView.findViewById(R.id.titlebar))
                 .setTitle("权威鉴定");
     }
 
@@ -208,13 +208,13 @@ public class HomeFragment_new extends MvpFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Page name must match the one passed to onPageEnd in onPause so start and end pair up.
-        EventTracker.onPageStart("主页");
+        MobclickAgent.onPageStart("主页");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("主页");
+        MobclickAgent.onPageEnd("主页");
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.analytics.tracker.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
 import com.fenvenix.howmuch.Bean.Home.HomeLastBean;
 import com.fenvenix.howmuch.Bean.Home.JDFakeRateBean;
 import com.fenvenix.howmuch.Bean.ItemDetailBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Home.Adapter.HomeLastAdapter;
@@ -148,7 +148,7 @@ public class HomeLastFragment extends MvpFragment implements View.OnClickListene
     }
 
     private void initTitleBar(View rootView) {
-        TitleBarBuilder.of(rootView.findViewById(R.id.titlebar))
+        TitleBarHelper.of(rootView.findViewById(R.id.titlebar))
                 .setTitle("权威鉴定");
     }
 
@@ -162,13 +162,13 @@ public class HomeLastFragment extends MvpFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Page name must match the one passed to onPageEnd in onPause.
-        EventTracker.onPageStart("主页");
+        MobclickAgent.onPageStart("主页");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.onPageEnd("主页");
+        MobclickAgent.onPageEnd("主页");
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
  * Lists items of one category in a two-column staggered grid. Paging, item taps, child taps and
  * pull-to-refresh all go through the presenter.
  */
-public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, BaseQuickAdapter.c_2, BaseQuickAdapter.e, MyListLayout.RefreshListener {
+public class ItemFragment extends MvpFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, MyListLayout.RefreshListener {
     private MyListLayout listLayout;
     private HomeItemAdapter adapter;
     public String classifyId;
@@ -61,9 +61,9 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
         listLayout.setAdapter(adapter);
         listLayout.setEnableRefresh(true);
         listLayout.setRefreshListener(this);
-        adapter.b(AppUtil.getEmptyView(getContext()));
-        adapter.b(true);
-        adapter.a(this, listLayout.getView_main());
+        adapter.setEmptyView(AppUtil.getEmptyView(getContext()));
+        adapter.setEnableLoadMore(true);
+        adapter.setOnLoadMoreListener(this, listLayout.getView_main());
         // The refresh is started last, after the adapter and the refresh listener are in place.
         listLayout.autoRefresh();
     }
@@ -73,7 +73,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
         super.onActivityResult(requestCode, resultCode, data);
         // the request code carries the position of the opened item
         if(resultCode==2){
-            List<ItemDetailBean> beans = adapter.j();
+            List<ItemDetailBean> beans = adapter.getData();
             // requestCode is used as a list index, so the list must not have shrunk while the
             // detail screen was open.
             beans.get(requestCode).setPraises(data.getIntExtra("praises",0));
@@ -86,7 +86,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
      * Only the praise area is handled. Its tag must be an int; a missing tag fails on unboxing.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.zan_container:
                 ((ItemPresenter) getPresenter()).praise(position, (int) view.getTag(), MyApp.get_id());
@@ -95,11 +95,11 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, final int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
         // The item position doubles as the request code. A support Fragment accepts only codes up
         // to 0xFFFF, so positions above that cannot be used this way.
         Intent intent = new Intent(getContext(), DetailActivity.class);
-        intent.putExtra("aId", ((ItemDetailBean) this.adapter.j().get(position)).get_id());
+        intent.putExtra("aId", ((ItemDetailBean) this.adapter.getData().get(position)).get_id());
         startActivityForResult(intent,position);
     }
 
@@ -107,7 +107,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
      * Loads the next page: same category, type "Release" and keyword, with refresh false.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         ((ItemPresenter) getPresenter())
                 .loadItems(classifyId, "Release", keyword, false);
     }
@@ -123,7 +123,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
             @Override
             public void run() {
                 listLayout.refreshComplete(false);
-                adapter.i();
+                adapter.loadMoreFail();
             }
         });
     }
@@ -139,17 +139,17 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.a_2, B
                 if (result.isState()) {
                     if (refresh) {
                         if (result.getItems() != null) {
-                            adapter.a(result.getItems());
+                            adapter.setNewData(result.getItems());
                             listLayout.refreshComplete(true);
                         } else {
                             listLayout.refreshComplete(false);
                         }
                     } else {
-                        adapter.b(result.getItems());
+                        adapter.addData(result.getItems());
                     }
                 } else {
                     listLayout.refreshComplete(false);
-                    adapter.i();
+                    adapter.loadMoreFail();
                 }
             }
         });

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Home.View;
 
-import a.ab;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.content.Intent;
 import android.os.Message;
@@ -14,15 +14,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.Home.PraiseBean;
 import com.fenvenix.howmuch.Bean.Home.UserReplyBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.utils.DensityUtils;
-import com.fenvenix.howmuch.Common.utils.GsonUtils;
-import com.fenvenix.howmuch.Common.utils.LoginUtils;
-import com.fenvenix.howmuch.Common.utils.TitleBar;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -101,7 +101,7 @@ public class PinglunActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBar.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("看评论")
                 .setBackVisible(true)
                 .setBackClick(new View.OnClickListener() {
@@ -151,17 +151,17 @@ public class PinglunActivity extends MvpAcitivity {
                         if (MyApp.isLogined()) {
                             ((PinglunPresenter) getPresenter()).praise(
                                     (int) v.getTag(), MyApp.get_id(),
-                                    new f() {
+                                    new Callback() {
                                         @Override
-                                        public void a(e call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             ((PinglunPresenter) getPresenter()).onRequestFailed();
                                         }
 
                                         @Override
-                                        public void a(e call, ab response) throws IOException {
-                                            if (response.c()) {
-                                                PraiseBean bean = GsonUtils.getGson()
-                                                        .fromJson(response.f().f(), PraiseBean.class);
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            if (response.isSuccessful()) {
+                                                PraiseBean bean = GsonUtil.getGson()
+                                                        .fromJson(response.body().string(), PraiseBean.class);
                                                 // The icon and count come from the server's answer,
                                                 // not a local toggle. A false state shows the
                                                 // server's message and leaves the row as it was.
@@ -179,11 +179,11 @@ public class PinglunActivity extends MvpAcitivity {
                                         }
                                     });
                         } else
-                            LoginUtils.startLogin(PinglunActivity.this);
+                            AppUtil.gotoLogin(PinglunActivity.this);
                         break;
                     case R.id.container://回复
                         if (!MyApp.isLogined()) {
-                            LoginUtils.startLogin(PinglunActivity.this);
+                            AppUtil.gotoLogin(PinglunActivity.this);
                             return;
                         }
                         UserReplyBean bean = (UserReplyBean) v.getTag();
@@ -205,7 +205,7 @@ public class PinglunActivity extends MvpAcitivity {
                         break;
                     case R.id.sixin://私信
                         if (!MyApp.isLogined()) {
-                            LoginUtils.startLogin(PinglunActivity.this);
+                            AppUtil.gotoLogin(PinglunActivity.this);
                             return;
                         }
                         UserReplyBean replyBean = (UserReplyBean) v.getTag();
@@ -234,7 +234,7 @@ public class PinglunActivity extends MvpAcitivity {
         jubaoDialog.setView(dialogLayout);
         jubaoDialog.show();
         WindowManager.LayoutParams params =jubaoDialog.getWindow().getAttributes();
-        params.width = DensityUtils.dp2px(this, 200);
+        params.width = DensityUtil.dp2px(this, 200);
         jubaoDialog.getWindow().setAttributes(params);
     }
     private class JubaoClickListener implements View.OnClickListener{
@@ -276,14 +276,14 @@ public class PinglunActivity extends MvpAcitivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a("评论列表");
-        b.b(this);
+        MobclickAgent.onPageStart("评论列表");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.b("评论列表");
-        b.a(this);
+        MobclickAgent.onPageEnd("评论列表");
+        MobclickAgent.onPause(this);
     }
 }

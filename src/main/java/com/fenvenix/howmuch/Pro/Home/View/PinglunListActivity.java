@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Bean.Home.PraiseBean;
 import com.fenvenix.howmuch.Bean.Home.UserReplyBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
@@ -166,16 +166,16 @@ public class PinglunListActivity extends MvpAcitivity {
                             AppUtil.gotoLogin(PinglunListActivity.this);
                             return;
                         }
-                        ((ReplyListPresenter) getPresenter()).requestReplies((int) v.getTag(), MyApp.get_id(), new f() {
+                        ((ReplyListPresenter) getPresenter()).requestReplies((int) v.getTag(), MyApp.get_id(), new Callback() {
                             @Override
-                            public void a(e call, IOException ex) {
+                            public void onFailure(Call call, IOException ex) {
                                 ((ReplyListPresenter) getPresenter()).onRequestFailed();
                             }
 
                             @Override
-                            public void a(e call, ab response) throws IOException {
-                                if (response.c()) {
-                                    PraiseBean s = GsonUtil.getGson().fromJson(response.f().f(), PraiseBean.class);
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
+                                    PraiseBean s = GsonUtil.getGson().fromJson(response.body().string(), PraiseBean.class);
                                     if (s.isState()) {
                                         if (s.isPraised()) {
                                             ((PinglunAdapter.PinglunHolder) holder).praiseIcon.setImageResource(R.mipmap.zan_red);
@@ -276,14 +276,14 @@ public class PinglunListActivity extends MvpAcitivity {
         super.onResume();
         // onPause makes the mirrored calls with the same label and activity. Keep both sides
         // matched.
-        b_2.a("评论列表");
-        b_2.b(this);
+        MobclickAgent.onPageStart("评论列表");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("评论列表");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("评论列表");
+        MobclickAgent.onPause(this);
     }
 }

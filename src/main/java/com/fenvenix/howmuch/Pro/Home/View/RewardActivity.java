@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
@@ -80,15 +80,15 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
             finish();
         }
         super.onResume();
-        b_2.a("打赏");
-        b_2.b(this);
+        MobclickAgent.onPageStart("打赏");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("打赏");
-        b_2.a(this);
+        MobclickAgent.onPageEnd("打赏");
+        MobclickAgent.onPause(this);
     }
     public void runRefresh(){
         runOnUiThread(new Runnable() {

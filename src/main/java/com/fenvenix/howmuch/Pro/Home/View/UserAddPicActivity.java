@@ -10,21 +10,21 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Bean.Home.AddPicBean;
-import com.fenvenix.howmuch.Common.Utils.GsonProvider;
-import com.fenvenix.howmuch.Common.Utils.HttpClientUtils;
-import com.fenvenix.howmuch.Common.Utils.MessageBuilder;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Common.Views.LoadingDialog;
-import com.fenvenix.howmuch.Config.ApiUrls;
-import com.fenvenix.howmuch.Config.ErrorMessages;
+import com.fenvenix.howmuch.config.ApiUrls;
+import com.fenvenix.howmuch.config.Messages;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Common.Adapter.GridImgAdapter;
 import com.fenvenix.howmuch.R;
@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,21 +110,21 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
         }
 
         String jsonStr = jsonObject.toString();
-        u mediatype = u.a("application/json; charset=utf-8");
-        aa body = aa.a(mediatype, jsonStr);
+        MediaType mediatype = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(mediatype, jsonStr);
 
-        HttpClientUtils.post(new z.a_2().a(ApiUrls.ADD_ITEM_IMAGES), body, new f() {
+        ApiClient.enqueueWithBody(new Request.Builder().url(ApiUrls.ADD_ITEM_IMAGES), body, new Callback() {
             @Override
-            public void a(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 loadingDialog.dismiss();
-                showToast(ErrorMessages.NETWORK_ERROR);
+                showToast(Messages.networkError);
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                if (response.c()) {
-                    String data = response.f().f();
-                    AddPicBean bean = GsonProvider.getGson().fromJson(data, AddPicBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String data = response.body().string();
+                    AddPicBean bean = GsonUtil.getGson().fromJson(data, AddPicBean.class);
                     // Success is routed through the handler so the dialog dismiss and finish()
                     // happen on the main thread.
                     if (bean.isState()) {
@@ -133,7 +133,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                         showToast(bean.getMsg());
                 } else {
                     loadingDialog.dismiss();
-                    showToast(ErrorMessages.NETWORK_ERROR);
+                    showToast(Messages.networkError);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this).setTitle("补图").setBackVisible(true)
+        TitleBarHelper.with(this).setTitle("补图").setBackVisible(true)
                 .setBackVisible(true).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,9 +184,9 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                     new Thread() {
                         @Override
                         public void run() {
-                            HttpClientUtils.uploadImages(ApiUrls.UPLOAD_IMAGES, imgAdapter.getImagePaths(), new HttpClientUtils.UploadListener() {
+                            ApiClient.uploadFiles(ApiUrls.UPLOAD_IMAGES, imgAdapter.getImagePaths(), new ApiClient.UploadCallback() {
                                 @Override
-                                public void onSuccess(List<String> items) {
+                                public void onAllSuccess(List<String> items) {
                                     Message message = Message.obtain();
                                     message.what = MSG_UPLOADED;
                                     message.obj = items;
@@ -194,16 +194,16 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                                 }
 
                                 @Override
-                                public void onProgress() {
+                                public void onSingleSuccess() {
                                     // This counts progress callbacks for the whole life of the
                                     // activity. With 5 images, the third callback builds "已上传3/5".
                                     uploadedCount++;
 
                                     Message message = Message.obtain();
                                     message.what = MSG_PROGRESS;
-                                    message.obj = MessageBuilder.create().append("正在上传图片\\n已上传")
-                                            .append(uploadedCount).append("/")
-                                            .append(imgAdapter.getImages().size())
+                                    message.obj = UrlBuilder.create().append("正在上传图片\\n已上传")
+                                            .appendInt(uploadedCount).append("/")
+                                            .appendInt(imgAdapter.getImages().size())
                                             .build();
                                     handler.sendMessage(message);
                                 }
@@ -250,7 +250,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                         // The position is passed along here and comes back as requestCode in
                         // onActivityResult, which uses it to decide which cell receives the picked
                         // image.
-                        a_2.a().a(9).b(true).a(false).c(true).a(UserAddPicActivity.this,position);
+                        PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(UserAddPicActivity.this,position);
                     } else {
                         // 如果没有授予该权限，就去提示用户请求
                         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -262,7 +262,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                     int count = imgAdapter.getImages().size();
                     if (count < 9) {
                         int maxCount = 9 - count;
-                        a_2.a().a(maxCount).b(true).a(false).c(true).a(UserAddPicActivity.this,position);
+                        PhotoPicker.builder().setPhotoCount(maxCount).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(UserAddPicActivity.this,position);
                     }
                 }
                 break;
@@ -271,14 +271,14 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                     int check = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                     // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
                     if (check == PackageManager.PERMISSION_GRANTED) {
-                        a_2.a().a(9).b(true).a(false).c(true).a(UserAddPicActivity.this,position);
+                        PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(UserAddPicActivity.this,position);
                     } else {
                         // 如果没有授予该权限，就去提示用户请求
                         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                         requestPermissions(permissions, 0);
                     }
                 } else {
-                    a_2.a().a(9).b(true).a(false).c(true).a(UserAddPicActivity.this,position);
+                    PhotoPicker.builder().setPhotoCount(9).setShowCamera(true).setShowGif(false).setPreviewEnabled(true).start(UserAddPicActivity.this,position);
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.RequestTask;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.config.ApiUrls;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 
 /**
  * 评论

@@ -3,11 +3,11 @@ package com.fenvenix.howmuch.Pro.Home.presenter;
 import android.os.Bundle;
 import android.os.Message;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
@@ -67,8 +67,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                DetailBean bean = GsonUtil.getGson().fromJson(response.f().f(), DetailBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                DetailBean bean = GsonUtil.getGson().fromJson(response.body().string(), DetailBean.class);
                 if (bean.isState()) {
                     AppraisalDetailBean data = bean.getAppraisal();
                     Message message = Message.obtain();
@@ -93,8 +93,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadReplies(int type, int id) {
         getModel().loadStatistics(type, id, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                RepliesBean bean = GsonUtil.getGson().fromJson(response.f().f(), RepliesBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                RepliesBean bean = GsonUtil.getGson().fromJson(response.body().string(), RepliesBean.class);
                 if (bean.isState()) {
                     Message message = Message.obtain();
                     // Same endpoint and bean type as loadMoreReplies. The two calls differ only in
@@ -118,8 +118,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void toggleCollect(int id, int amount) {
         getModel().loadOrders(id, amount, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                GetOrSetCollectBean bean = GsonUtil.getGson().fromJson(response.f().f(), GetOrSetCollectBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                GetOrSetCollectBean bean = GsonUtil.getGson().fromJson(response.body().string(), GetOrSetCollectBean.class);
                 if (bean.isState()) {
                     Message message = Message.obtain();
                     message.what = 3;
@@ -138,9 +138,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         // This uses the raw callback instead of RequestCallback, so every path below must dismiss
         // loadingDialog itself. That includes the I/O failure branch and the unsuccessful-response
         // branch.
-        getModel().loadRecords(id, amount, new f() {
+        getModel().loadRecords(id, amount, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
                     if (getView().loadingDialog.isShowing()) {
                         getView().loadingDialog.dismiss();
@@ -150,10 +150,10 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        ApprasalReplyBean data = GsonUtil.getGson().fromJson(response.f().f(), ApprasalReplyBean.class);
+                    if (response.isSuccessful()) {
+                        ApprasalReplyBean data = GsonUtil.getGson().fromJson(response.body().string(), ApprasalReplyBean.class);
                         if (getView().loadingDialog.isShowing()) {
                             getView().loadingDialog.dismiss();
                         }
@@ -188,7 +188,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * Passes the caller's callback straight through. No dialog, loading or handler message is
      * managed here.
      */
-    public void fetchWithCallback(int id, int type, f callback) {
+    public void fetchWithCallback(int id, int type, Callback callback) {
         getModel().loadInBackground(id, type, callback);
     }
 
@@ -205,8 +205,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                RepliesBean data = GsonUtil.getGson().fromJson(response.f().f(), RepliesBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                RepliesBean data = GsonUtil.getGson().fromJson(response.body().string(), RepliesBean.class);
                 if (data.isState()) {
                     Message message = Message.obtain();
                     message.what = 5;
@@ -227,8 +227,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void report(int ruleType, int appraisalId, String desc) {
         getModel().reportReply(ruleType, appraisalId, desc, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChangePwdBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (bean.isState()) {
                     showMessage("举报成功");
                     // reportDialog is dismissed only on success. On failure it stays open, and
@@ -249,8 +249,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void reportReply(int id, int info) {
         getModel().loadAppraisal(id, info, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChangePwdBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (bean.isState()) {
                     showMessage("举报成功");
                 } else {
@@ -270,9 +270,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         // per call.
         getModel().loadPagedList(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", index, goodsType, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
-                    ChoseCouponBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                    ChoseCouponBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class);
                     Bundle bundle = new Bundle();
                     // The result travels in the message Bundle as a Parcelable rather than in obj.
                     // The handler must read it with getData().
@@ -297,8 +297,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadOrderInfo(String orderNO) {
         getModel().loadByType(orderNO, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                OrderInfoBean bean = GsonUtil.getGson().fromJson(response.f().f(), OrderInfoBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                OrderInfoBean bean = GsonUtil.getGson().fromJson(response.body().string(), OrderInfoBean.class);
                 if (getView() != null) {
                     // The bean is passed without checking its state, so onOrderInfo must handle a
                     // failed result. onCancelOrderResult below is treated the same way.
@@ -311,9 +311,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadQxOrder(String orderNO) {
         getModel().loadByName(orderNO, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
-                    QxOrderBean bean = GsonUtil.getGson().fromJson(response.f().f(), QxOrderBean.class);
+                    QxOrderBean bean = GsonUtil.getGson().fromJson(response.body().string(), QxOrderBean.class);
                     if (getView() != null) {
                         getView().onCancelOrderResult(bean);
                     }
@@ -345,9 +345,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
-                    UrgentPriceBean bean = GsonUtil.getGson().fromJson(response.f().f(), UrgentPriceBean.class);
+                    UrgentPriceBean bean = GsonUtil.getGson().fromJson(response.body().string(), UrgentPriceBean.class);
                     if (bean.isState()) {
                         Message msg = obtainMessage();
                         if (getView() != null) {
@@ -382,10 +382,10 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onSuccess(e call, ab response) {
+            public void onSuccess(Call call, Response response) {
                 try {
                     // Message 7 carries the parsed bean without a state check.
-                    DiscountMallBean data = GsonUtil.getGson().fromJson(response.f().f(), DiscountMallBean.class);
+                    DiscountMallBean data = GsonUtil.getGson().fromJson(response.body().string(), DiscountMallBean.class);
                     Message message = new Message();
                     message.what = 7;
                     message.obj = data;
@@ -401,11 +401,11 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * 支付宝支付
      */
     public void payByAlipay(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
-        aa body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
+        RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
         getModel().submitPayment(body, "Alipay", type, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String json = response.f().f();
+            public void onSuccess(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 // Gson needs a TypeToken here because the generic argument of ComResultObjBean is
                 // erased at runtime. A plain class literal would lose the AlipayInfoBean type.
                 ComResultObjBean<AlipayInfoBean> bean = GsonUtil.getGson().fromJson(json,
@@ -435,7 +435,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * 微信支付
      */
     public void payByWechat(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
-        aa body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
+        RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
         getModel().submitPayment(body, "Wechat", type, new RequestCallback() {
             @Override
             public void onRequestEnd() {
@@ -450,8 +450,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String json = response.f().f();
+            public void onSuccess(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 ComResultObjBean<WechatInfoBean> bean = GsonUtil.getGson().fromJson(json,
                         new TypeToken<ComResultObjBean<WechatInfoBean>>(){}.getType());
                 if (getView() != null) {
@@ -466,13 +466,13 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * 不指定支付方式的支付请求
      */
     public void payByWechatDirect(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
-        aa body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
+        RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
         // The payment method is passed as null, and the result goes to onWechatPaid rather than
         // onWechatInfo.
         getModel().submitPayment(body, null, type, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String json = response.f().f();
+            public void onSuccess(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 ComResultObjBean<WechatInfoBean> bean = GsonUtil.getGson().fromJson(json,
                         new TypeToken<ComResultObjBean<WechatInfoBean>>(){}.getType());
                 if (getView() != null) {
@@ -485,7 +485,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 构建支付请求
      */
-    private aa buildPayRequest(int referId, int fromID, int amount, String orderNO, String couponNo) {
+    private RequestBody buildPayRequest(int referId, int fromID, int amount, String orderNO, String couponNo) {
         // Builds {"style":"4","reward":{...}}. For example, referId 12, fromID 3, amount 50,
         // orderNO "A1" and an empty couponNo give
         // {"style":"4","reward":{"referID":12,"fromID":3,"amount":50,"orderNO":"A1"}}.
@@ -510,7 +510,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             e.printStackTrace();
         }
         String jsonStr = json.toString();
-        return aa.a(u.a("application/json; charset=utf-8"), jsonStr);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
 
     /**

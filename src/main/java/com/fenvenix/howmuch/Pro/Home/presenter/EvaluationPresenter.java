@@ -1,9 +1,9 @@
 package com.fenvenix.howmuch.Pro.Home.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
-import c.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.Common.QuickResultBean;
@@ -27,25 +27,25 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
     // 提交估价信息
     public void submitEvaluation(int evaluationID, int userID, String minPrice, String marketPrice, String summary, boolean isReject){
         // 封装表单参数
-        p.a_2 requset = new p.a_2();
-        requset.a("eid", String.valueOf(evaluationID));
-        requset.a("uid",String.valueOf(userID));
+        FormBody.Builder requset = new FormBody.Builder();
+        requset.add("eid", String.valueOf(evaluationID));
+        requset.add("uid",String.valueOf(userID));
         // price and marketPrice are added only when non-null, so a null leaves the field out of
         // the form entirely.
         if (minPrice != null){
-            requset.a("price",minPrice);
+            requset.add("price",minPrice);
         }
         if (marketPrice != null){
-            requset.a("marketPrice",marketPrice);
+            requset.add("marketPrice",marketPrice);
         }
         // summary is added whether or not it is null, unlike the two prices.
-        requset.a("summary",summary);
+        requset.add("summary",summary);
         // isReject goes out as the text "true" or "false".
-        requset.a("isReject",String.valueOf(isReject));
-        getModel().postForm(requset.a(), new RequestCallback() {
+        requset.add("isReject",String.valueOf(isReject));
+        getModel().postForm(requset.build(), new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                 }.getType());
                 // The view can be gone by the time the response arrives; the parsed result is then
                 // dropped.
@@ -74,18 +74,18 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
 
     // 加载快速回复
     public void loadQuickResult(){
-        getModel().loadLatest(new f() {
+        getModel().loadLatest(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                // Only a response for which c() holds is parsed; any other response and a failed
+            public void onResponse(Call call, Response response) throws IOException {
+                // Only a response for which isSuccessful() holds is parsed; any other response and a failed
                 // call leave the view unchanged.
-                if (response.c()){
-                    QuickResultBean bean = GsonUtil.getGson().fromJson(response.f().f(), QuickResultBean.class);
+                if (response.isSuccessful()){
+                    QuickResultBean bean = GsonUtil.getGson().fromJson(response.body().string(), QuickResultBean.class);
                     if (getView() != null){
                         getView().onPlaceholdersLoaded(bean);
                     }

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Home.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -24,23 +24,23 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
     }
 
     /**
-     * A failed call and a response without c() both end in onClassifyError, so the view has one
+     * A failed call and a response without isSuccessful() both end in onClassifyError, so the view has one
      * error path.
      */
     public void loadClassifyList(){
-        getModel().fetchFirstPair(0, 0, new f() {
+        getModel().fetchFirstPair(0, 0, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (getView() != null){
                     getView().onClassifyError();
                 }
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null){
-                    if (response.c()) {
-                        String json = response.f().f();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         ComResultObjBean<BigClassifyApp> bean = GsonUtil.getGson().fromJson(json, new TypeToken<ComResultObjBean<BigClassifyApp>>() {
                         }.getType());
                         // The raw JSON string is passed to the view along with the parsed bean.
@@ -56,21 +56,21 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
     }
 
     /**
-     * Hands the unparsed body to saveClassify; failed calls and responses without c() are ignored.
+     * Hands the unparsed body to saveClassify; failed calls and responses without isSuccessful() are ignored.
      */
     public void loadHomeNotice(){
-        getModel().fetchFirstPair(0, 0, new f() {
+        getModel().fetchFirstPair(0, 0, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null){
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         if (getView() != null){
-                            getView().saveClassify(response.f().f());
+                            getView().saveClassify(response.body().string());
                         }
                     }
                 }

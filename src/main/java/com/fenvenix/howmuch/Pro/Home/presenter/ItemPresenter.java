@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Home.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -28,9 +28,9 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
      */
     public void loadItems(String classifyID, String appraise, String sort, boolean isRefreshAll){
         getModel().loadComments(MyApp.get_id(), classifyID, appraise, sort,
-                isRefreshAll, new f() {
+                isRefreshAll, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
                     getView().onRequestError();
                     showLoading();
@@ -38,12 +38,12 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    // Only a c() response is parsed; otherwise loading is hidden and
+                    // Only an isSuccessful() response is parsed; otherwise loading is hidden and
                     // onRequestError is reported.
-                    if (response.c()) {
-                        ComResultItemsBean<List<ItemDetailBean>> bean = GsonUtil.getGson().fromJson(response.f().f(),
+                    if (response.isSuccessful()) {
+                        ComResultItemsBean<List<ItemDetailBean>> bean = GsonUtil.getGson().fromJson(response.body().string(),
                                 new TypeToken<ComResultItemsBean<List<ItemDetailBean>>>() {
                                 }.getType());
                         // Checked again after parsing, since the view can detach while the body is
@@ -65,17 +65,17 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
      * matched to its item. Failed calls are ignored.
      */
     public void praise(int position, Integer commentID, int praiseCount){
-        getModel().loadCommentsBy(commentID, praiseCount, new f() {
+        getModel().loadCommentsBy(commentID, praiseCount, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                // A response without c() is dropped with no feedback to the view.
-                if (response.c()){
-                    PraiseBean bean = GsonUtil.getGson().fromJson(response.f().f(), PraiseBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                // A response without isSuccessful() is dropped with no feedback to the view.
+                if (response.isSuccessful()){
+                    PraiseBean bean = GsonUtil.getGson().fromJson(response.body().string(), PraiseBean.class);
                     if (getView() != null){
                         getView().onPraiseResult(position,bean);
                     }

@@ -2,9 +2,9 @@ package com.fenvenix.howmuch.Pro.Home.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.ChangePwdBean;
 import com.fenvenix.howmuch.Bean.Home.RepliesBean;
@@ -27,8 +27,8 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
     public void loadReplies(int page,int perPage, boolean requestMore){
         getModel().loadReplies(page, perPage, requestMore, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                RepliesBean bean = GsonUtil.getGson().fromJson(response.f().f(), RepliesBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                RepliesBean bean = GsonUtil.getGson().fromJson(response.body().string(), RepliesBean.class);
                 // When state is false, only the server message is shown and the handler gets
                 // nothing.
                 if (bean.isState()){
@@ -61,17 +61,17 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
     /**
      * Passes the caller's callback straight through with no parsing or view handling.
      */
-    public void requestReplies(int userID, int perPage, f callback){
+    public void requestReplies(int userID, int perPage, Callback callback){
         getModel().loadRecent(userID,perPage,callback);
     }
 
     public void report(int replyID, int originID, String reason){
         getModel().submitReply(replyID, originID, reason, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The report response is read with ChangePwdBean, which is used only for its state
                 // and message.
-                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChangePwdBean.class);
+                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (bean.isState()){
                     showMessage("举报成功");
                     // The report dialog is dismissed only if it exists and is still showing.

@@ -3,10 +3,10 @@ package com.fenvenix.howmuch.Pro.Home.presenter;
 import android.os.Message;
 import android.util.Log;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
@@ -38,12 +38,12 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
     // 使用支付宝进行支付
     public void payByAlipay(String imageID, String replyID, String toUserID, String amount, String summary){
         // 封装打赏请求
-        aa rewardRequest = buildRewardRequest(imageID, replyID, toUserID, amount ,summary);
+        RequestBody rewardRequest = buildRewardRequest(imageID, replyID, toUserID, amount ,summary);
         // 发起支付宝支付请求
         getModel().pay(rewardRequest, "Alipay", new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ComResultObjBean<AlipayInfoBean> alipayInfoBean = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<AlipayInfoBean> alipayInfoBean = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
                 }.getType());
                 // On failure the server message is shown and runRefresh is called; the handler
                 // receives nothing.
@@ -82,12 +82,12 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
     // 使用微信进行支付
     public void payByWechat(String imageID, String replyID, String toUserID, String amount, String summary){
         // 封装打赏请求
-        aa rewardRequest = buildRewardRequest(imageID,replyID,toUserID,amount,summary);
+        RequestBody rewardRequest = buildRewardRequest(imageID,replyID,toUserID,amount,summary);
         // 发起微信支付请求
         getModel().pay(rewardRequest, "Wechat", new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ComResultObjBean<WechatInfoBean> wechatInfoBean = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<WechatInfoBean>>() {}.getType());
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<WechatInfoBean> wechatInfoBean = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<WechatInfoBean>>() {}.getType());
                 if (wechatInfoBean.isState()){
                     WechatInfoBean obj = wechatInfoBean.getObj();
                     Message message = Message.obtain();
@@ -143,7 +143,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
     }
 
     // 封装help方法
-    private aa buildRewardRequest(String imageID, String replyID, String toUserID, String amount, String summary) {
+    private RequestBody buildRewardRequest(String imageID, String replyID, String toUserID, String amount, String summary) {
         // Builds a nested body. For example, imageID "12", replyID "34", toUserID "56", amount "5"
         // and summary "thanks" give
         // {"style":"Reward","reward":{"referID":"12","referName":"Appraisal","fromID":"34","toUserID":"56","amount":"5","summary":"thanks"}}.
@@ -164,7 +164,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
         }
         String objStr = obj.toString();
         // The body is sent with the media type application/json; charset=utf-8.
-        aa params = aa.a(u.a("application/json; charset=utf-8"), objStr);
+        RequestBody params = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), objStr);
         return params;
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Home.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Home.SimpleListBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -24,8 +24,8 @@ public class SearchPresenter extends BasePresenter<SearchActivity, SearchRequest
         // isRefresh goes into the request and is handed back unchanged to showResult.
         getModel().search(keyword, productID, style, isRefresh, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String json = response.f().f();
+            public void onSuccess(Call call, Response response) throws IOException {
+                String json = response.body().string();
                 // Any body that reaches onSuccess is parsed as SimpleListBean without a state
                 // check.
                 SimpleListBean simpleListBean = GsonUtil.getGson().fromJson(json, SimpleListBean.class);

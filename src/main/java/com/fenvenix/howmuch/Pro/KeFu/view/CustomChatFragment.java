@@ -26,7 +26,7 @@ import com.hyphenate.helpdesk.easeui.widget.ToastHelper;
 import com.hyphenate.helpdesk.easeui.widget.chatrow.ChatRow;
 import com.hyphenate.helpdesk.model.MessageHelper;
 import com.hyphenate.helpdesk.model.VisitorTrack;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowEvaluation;
 import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowForm;
 import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowLocation;
@@ -34,7 +34,7 @@ import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowOrder;
 import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowOrderTrack;
 import com.fenvenix.howmuch.Pro.KeFu.view.widget.ChatRowTrack;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, json);
         Request.Builder req = new Request.Builder().url(url);
-        HttpHelper.post(req,requestBody,new Callback(){
+        ApiClient.enqueueWithBody(req,requestBody,new Callback(){
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -1,28 +1,28 @@
 package com.fenvenix.howmuch.Pro.Login.api;
 
-import c.aa;
-import c.f;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class AccountApi extends BaseRequest {
-    public void sendMobileCode(String account, f callback) {
-        z.a request = new z.a()
-                .a(UrlBuilder.create()
+    public void sendMobileCode(String account, Callback callback) {
+        Request.Builder request = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.sendMobileCodeUrl)
                         .append("/").append(account)
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }
 
-    public void register(String account, String changeKey, String code, f
+    public void register(String account, String changeKey, String code, Callback
             callback) {
-        z.a request = new z.a()
-                .a(UrlBuilder.create()
+        Request.Builder request = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.changePasswordUrl)
                         .append("/").append(account)
                         .append("/").append(code)
@@ -31,15 +31,15 @@ public class AccountApi extends BaseRequest {
         ApiClient.executeAuthorized(request, null, callback);
     }
 
-    public void registerThirdParty(aa body, f callback) {
-        z.a request = new z.a()
-                .a(ApiUrls.registerUrl);
+    public void registerThirdParty(RequestBody body, Callback callback) {
+        Request.Builder request = new Request.Builder()
+                .url(ApiUrls.registerUrl);
         ApiClient.executeAuthorized(request, body, callback);
     }
 
-    public void resetPassword(String account, String changeKey, String code, f callback) {
-        z.a request = new z.a()
-                .a(UrlBuilder.create()
+    public void resetPassword(String account, String changeKey, String code, Callback callback) {
+        Request.Builder request = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.registerUrl)
                         .append("/").append(account)
                         .append("/").append(code)

@@ -1,17 +1,17 @@
 package com.fenvenix.howmuch.Pro.Login.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ThirdPartyApi extends BaseRequest {
-    public void bindAccount(String account, String password, f callback) {
-        z.a request = new z.a()
-                .a(UrlBuilder.create()
+    public void bindAccount(String account, String password, Callback callback) {
+        Request.Builder request = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.loginPwdUrl)
                         .append("/").append(account)
                         .append("/").append(password)

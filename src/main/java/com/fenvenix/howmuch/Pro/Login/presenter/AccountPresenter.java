@@ -2,9 +2,9 @@ package com.fenvenix.howmuch.Pro.Login.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
-import c.p;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ChangePwdBean;
@@ -31,8 +31,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
     public void requestCode(String account) {
         getModel().sendMobileCode(account, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                MobileCodeResponseBean responseBean = GsonUtil.getGson().fromJson(response.f().f(), MobileCodeResponseBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                MobileCodeResponseBean responseBean = GsonUtil.getGson().fromJson(response.body().string(), MobileCodeResponseBean.class);
                 if (!responseBean.isState()) {
                     Message msg = obtainMessage();
                     if (getView() != null) {
@@ -68,8 +68,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.f().f(), ChangePwdBean.class);
+            public void onSuccess(Call call, Response response) throws IOException {
+                ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (bean.isState()) {
                     showMessage("修改成功");
                     getView().getHandler().sendEmptyMessage(93);
@@ -86,20 +86,20 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
      * 第三方注册
      */
     public void registerThirdParty(ThirdLoginBean thirdLoginBean, String account, String pwd, String code) {
-        p.a body = new p.a();
-        body.a("nickName", thirdLoginBean.getNickName());
-        body.a("headImg", thirdLoginBean.getHeadimgurl());
-        body.a("mobile", account);
-        body.a("style", thirdLoginBean.getType());
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("nickName", thirdLoginBean.getNickName());
+        body.add("headImg", thirdLoginBean.getHeadimgurl());
+        body.add("mobile", account);
+        body.add("style", thirdLoginBean.getType());
         if ("m".equals(thirdLoginBean.getSex())) {
-            body.a("sex", "0");
+            body.add("sex", "0");
         } else if ("f".equals(thirdLoginBean.getSex())) {
-            body.a("sex", "1");
+            body.add("sex", "1");
         }
-        body.a("openID", thirdLoginBean.getUid());
-        body.a("androidDevice", pwd);
-        body.a("code", code);
-        getModel().registerThirdParty(body.a(), new RequestCallback() {
+        body.add("openID", thirdLoginBean.getUid());
+        body.add("androidDevice", pwd);
+        body.add("code", code);
+        getModel().registerThirdParty(body.build(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -113,8 +113,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.f().f(), (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.body().string(), (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
                 }).getType());
                 if (resultBean.isState()) {
                     showMessage("绑定成功请重新登陆");
@@ -144,8 +144,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                ComResultObjBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.f().f(), (new TypeToken<ComResultObjBean<UserInfoDetailBean>>() {
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.body().string(), (new TypeToken<ComResultObjBean<UserInfoDetailBean>>() {
                 }).getType());
                 if (resultBean.isState()) {
                     showMessage("注册成功请登陆");

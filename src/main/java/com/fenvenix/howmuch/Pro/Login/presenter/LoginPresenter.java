@@ -2,8 +2,8 @@ package com.fenvenix.howmuch.Pro.Login.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -26,9 +26,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
     public void requestCode(String account) {
         getModel().sendMobileCode(account, new RequestCallback() {
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String resStr = response.f().f();
-                if (response.c()) {
+            public void onSuccess(Call call, Response response) throws IOException {
+                String resStr = response.body().string();
+                if (response.isSuccessful()) {
                     MobileCodeResponseBean responseBean = GsonUtil.getGson().fromJson(resStr, MobileCodeResponseBean.class);
                     if (!responseBean.isState()) {
                         Message msg = new Message();
@@ -62,9 +62,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 getView().getHandler().sendEmptyMessage(93);
-                String resStr = response.f().f();
+                String resStr = response.body().string();
                 ComResultObjBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(resStr, (new TypeToken<ComResultObjBean<UserInfoDetailBean>>() {
                 }).getType());
                 if (resultBean.isState()) {
@@ -96,8 +96,8 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
-                String resStr = response.f().f();
+            public void onSuccess(Call call, Response response) throws IOException {
+                String resStr = response.body().string();
                 ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(resStr, (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
                 }).getType());
                 if (resultBean.isState()) {

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Login.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultUserinfoBean;
@@ -21,9 +21,9 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
     }
 
     public void login(String account, String password) {
-        getModel().bindAccount(account, password, new f() {
+        getModel().bindAccount(account, password, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showLoading();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(2);
@@ -31,10 +31,10 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.f().f(), (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
+                    if (response.isSuccessful()) {
+                        ComResultUserinfoBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(response.body().string(), (new TypeToken<ComResultUserinfoBean<UserInfoDetailBean>>() {
                         }).getType());
                         if (resultBean.isState()) {
                             UserInfoDetailBean.storeUserInfo(getView(), resultBean.getUserInfo());

@@ -83,9 +83,9 @@ public class CommonAdapter extends RecyclerView.Adapter {
         if (item.getSender() == null) {
             // With no sender, the default head image goes through the same circle transform, so
             // every row gets a round avatar.
-            GlideUtil.loadImageRes(context, R.mipmap.circlehead).e(R.mipmap.circlehead).a(new GlideCircleTransform(context)).a(holder.headerView);
+            GlideUtil.loadImageRes(context, R.mipmap.circlehead).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(holder.headerView);
         } else {
-            GlideUtil.loadImage(context, item.getSender().getHeadImg()).e(R.mipmap.circlehead).a(new GlideCircleTransform(context)).a(holder.headerView);
+            GlideUtil.loadImage(context, item.getSender().getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(holder.headerView);
         }
 
        // getStyle must not be null, because switching on a null String throws

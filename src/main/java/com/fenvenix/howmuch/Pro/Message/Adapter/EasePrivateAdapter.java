@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.hyphenate.util.DateUtils;
 import com.fenvenix.howmuch.Common.Utils.ChatHelper;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
 import com.fenvenix.howmuch.R;
 
@@ -108,7 +108,7 @@ public class EasePrivateAdapter extends RecyclerView.Adapter {
      * nickname is stored, the raw id is shown instead.
      */
     private void setUserName(String conversationId,TextView nameView){
-        String nick = PrefsHelper.getPrefs(context,"EaseUserName").getString(conversationId,null);
+        String nick = PrefsUtil.getPrefs(context,"EaseUserName").getString(conversationId,null);
         if(nick != null)
             nameView.setText(nick);
         else
@@ -120,13 +120,13 @@ public class EasePrivateAdapter extends RecyclerView.Adapter {
      * GlideCircleTransform, so the remote image and the default head look alike.
      */
     private void loadAvatar(String conversationId,ImageView avatarView){
-        String avatarStr = PrefsHelper.getPrefs(context,"EaseUserHeadUrl").getString(conversationId,null);
+        String avatarStr = PrefsUtil.getPrefs(context,"EaseUserHeadUrl").getString(conversationId,null);
         if(avatarStr != null)
-            g_2.b(context).a(avatarStr)
-                    .a(new d_2[]{new GlideCircleTransform(context)}).a(b_2.ALL).a(avatarView);
+            Glide.with(context).load(avatarStr)
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
         else
-            g_2.b(context).a(R.drawable.circlehead)
-                    .a(new d_2[]{new GlideCircleTransform(context)}).a(avatarView);
+            Glide.with(context).load(R.drawable.circlehead)
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(avatarView);
     }
 
     private void showDeleteDialog(final EMConversation conversation, final int position) {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import c.ab;
-import c.e;
-import c.f;
-import c.p;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -18,12 +18,12 @@ import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
 import com.fenvenix.howmuch.Common.Utils.ChatHelper;
-import com.fenvenix.howmuch.Common.Utils.DateUtils;
-import com.fenvenix.howmuch.Common.Utils.HttpClientUtils;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.ApiUrls;
+import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.io.IOException;
 
@@ -79,20 +79,20 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                             easeChatFragment.setMyChatMsgCallBack(new EaseChatFragment.ChatMsgCallBack() {
                                 @Override
                                 public void sendMsg(String msg) {
-                                    p.a_2 formBody = new p.a_2();//创建表单请求体
-                                    formBody.a("fromUser", String.valueOf(getAccount().getUserName()));
-                                    formBody.a("toUser", phone);
-                                    formBody.a("msg", msg);
-                                    formBody.a("createDate", DateUtils.getCurrentDate());
-                                    z.a_2 requestBuilder = new z.a_2().a(ApiUrls.CHAT_MESSAGE_URL);
-                                    HttpClientUtils.post(requestBuilder, formBody.a(), new f() {
+                                    FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
+                                    formBody.add("fromUser", String.valueOf(getAccount().getUserName()));
+                                    formBody.add("toUser", phone);
+                                    formBody.add("msg", msg);
+                                    formBody.add("createDate", AppUtil.getCurrentDate());
+                                    Request.Builder requestBuilder = new Request.Builder().url(ApiUrls.CHAT_MESSAGE_URL);
+                                    ApiClient.enqueueWithBody(requestBuilder, formBody.build(), new Callback() {
                                         @Override
-                                        public void a(e call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
 
                                         }
 
                                         @Override
-                                        public void a(e call, ab response) {
+                                        public void onResponse(Call call, Response response) {
 
                                         }
                                     });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.a.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.Conversation;
@@ -14,8 +14,8 @@ import com.hyphenate.helpdesk.easeui.widget.chatrow.ChatRow;
 import com.fenvenix.howmuch.Bean.Message.ChatListBean;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Message.Adapter.ChatListShowAdapter;
 import com.fenvenix.howmuch.Pro.Message.Model.ChatListModel;
@@ -65,7 +65,7 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
             // Fires only when this tap comes within 200 ms of the previous one. lastClickTime
             // starts at 0, so the first tap never fires. Every tap resets it, so three quick taps
             // fire twice.
-            b.a(getActivity(), "聊天列表");
+            MobclickAgent.onEvent(getActivity(), "聊天列表");
         }
         lastClickTime=System.currentTimeMillis();
     }
@@ -201,8 +201,8 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
                     // Every conversation gets the same name and avatar from preferences. If the
                     // lookup throws NullPointerException, both keep whatever they held when it
                     // threw.
-                    img = PrefsHelper.getPrefs(getActivity()).getString("img", null);
-                    nicname = PrefsHelper.getPrefs(getActivity()).getString("nicname", null);
+                    img = PrefsUtil.getDefaultPrefs(getActivity()).getString("img", null);
+                    nicname = PrefsUtil.getDefaultPrefs(getActivity()).getString("nicname", null);
 
                     if (nicname == null) {
                         nicname = "示例客服";
@@ -266,7 +266,7 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
 
     // 初始化标题
     private void initTitleBar(View parentView) {
-        TitleBarBuilder builder = TitleBarBuilder.create(parentView.findViewById(R.id.titlebar));
+        TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.create(parentView.findViewById(R.id.titlebar));
         builder.setTitle("消息列表");
     }
 }

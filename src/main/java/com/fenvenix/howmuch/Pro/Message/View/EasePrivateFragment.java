@@ -7,26 +7,26 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.ab;
-import c.e;
-import c.f;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
 import com.fenvenix.howmuch.Bean.Message.UserInfosBean;
 import com.fenvenix.howmuch.Common.Utils.ChatHelper;
-import com.fenvenix.howmuch.Common.Utils.DensityUtils;
-import com.fenvenix.howmuch.Common.Utils.GsonProvider;
-import com.fenvenix.howmuch.Common.Utils.HttpClientUtils;
-import com.fenvenix.howmuch.Common.Utils.MessageBuilder;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.Pro.Message.Adapter.EasePrivateAdapter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.ApiUrls;
+import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class EasePrivateFragment extends BaseFragment {
         initViews(view);
     }
 
-    private void initViews(View view) {
+    protected void initViews(View view) {
         adapter = new EasePrivateAdapter(getActivity());
         listView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -59,7 +59,7 @@ public class EasePrivateFragment extends BaseFragment {
         listView.setAdapter(adapter);
         //listView下移
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
-        layoutParams.setMargins(0, DensityUtils.dp2px(getActivity(), 15.0F), 0, 0);
+        layoutParams.setMargins(0, DensityUtil.dp2px(getActivity(), 15.0F), 0, 0);
         listView.setLayoutParams(layoutParams);
         //添加下拉刷新事件
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -145,20 +145,20 @@ public class EasePrivateFragment extends BaseFragment {
         }
         //获取好友信息
         if (!"".equals(builder.toString())) {
-            z.a_2 requestBuilder = new z.a_2().a(MessageBuilder.create().append(ApiUrls.USER_INFOS_URL).append("?mobiles=").append(builder.toString()).build(true));
-            HttpClientUtils.get(requestBuilder, new f() {
+            Request.Builder requestBuilder = new Request.Builder().url(UrlBuilder.create().append(ApiUrls.USER_INFOS_URL).append("?mobiles=").append(builder.toString()).buildEncoded(true));
+            ApiClient.enqueue(requestBuilder, new Callback() {
 
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void a(e call, ab response) throws IOException {
-                    if (response.c()) {
-                        UserInfosBean userInfo = GsonProvider.getGson().fromJson(response.f().f(), UserInfosBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        UserInfosBean userInfo = GsonUtil.getGson().fromJson(response.body().string(), UserInfosBean.class);
                         if (userInfo.isState()) {
-                            SharedPreferences.Editor prefsNick = PrefsHelper.getEditor(getActivity(), "EaseUserName");
-                            SharedPreferences.Editor prefsHead = PrefsHelper.getEditor(getActivity(), "EaseUserHeadUrl");
+                            SharedPreferences.Editor prefsNick = PrefsUtil.getEditor(getActivity(), "EaseUserName");
+                            SharedPreferences.Editor prefsHead = PrefsUtil.getEditor(getActivity(), "EaseUserHeadUrl");
                             for (UserInfoDetailBean item : userInfo.getUserInfos()) {
                                 prefsNick.putString(item.getMobile(), item.getNickName());
                                 prefsHead.putString(item.getMobile(), item.getHeadImg());

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.analytics.stats.UmengStats;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.n;
-import com.tencent.smtt.sdk.o;
-import com.tencent.smtt.sdk.r;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
@@ -34,7 +34,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
     public Button refreshButton;
     public X5WebView webView;
     private ProgressBar progressBar;
-    public o webSettings;
+    public WebSettings webSettings;
     /**
      * Any URL that differs from this exact string opens DiscoveryBrowserActivity instead of
      * loading here, so changing it changes which page stays in this fragment.
@@ -93,26 +93,26 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         webSettings=webView.getSettings();
-        webSettings.f(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.c(false);
-        webSettings.h(true);
-        webSettings.b(2);
-        webSettings.b("utf-8");
-        webSettings.e(true);
-        webSettings.f(true);
-        webSettings.j(true);
-        webSettings.k(true);
-        webSettings.f(true);
-        webSettings.e(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(2);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
         // Appends ";HowMuchApp" to whatever user agent the settings already report, e.g.
         // "Mozilla/5.0 ...;HowMuchApp".
-        String userAgent=webSettings.a();
-        webSettings.a(userAgent+";HowMuchApp");
+        String userAgent=webSettings.getUserAgentString();
+        webSettings.setUserAgentString(userAgent+";HowMuchApp");
         // Runs only on API level 22 and above.
         if(Build.VERSION.SDK_INT>21){
-            webSettings.a(0);
+            webSettings.setMixedContentMode(0);
         }
         //设置网页加载进度条
         webView.setWebViewClient(webViewClient);
@@ -123,9 +123,9 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (webView.d()) {//表示按返回键
+                    if (webView.canGoBack()) {//表示按返回键
                         //设置返回
-                        webView.e();//后退
+                        webView.goBack();//后退
                         return true;    //已处理
                     }
                 }
@@ -149,7 +149,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
         // The current user id is sent as a "uid" header on the first load; later requests get it
         // in the client below.
         map.put("uid", String.valueOf(MyApp.get_id()));
-        webView.a(url,map);
+        webView.loadUrl(url,map);
     }
 
     /**
@@ -164,7 +164,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.refresh://刷新
-                webView.c();//刷新
+                webView.reload();//刷新
                 // The button is hidden on tap and shown again only by the error callback.
                 refreshButton.setVisibility(View.GONE);
                 break;
@@ -177,44 +177,44 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
         // Two taps within 200 ms reload the page; e.g. taps at 0 and 150 ms reload, taps at 0 and
         // 250 ms do not. Every tap updates lastClickTime, so three quick taps reload twice.
         if(currentTime-lastClickTime<200){
-            webView.c();//刷新
-            UmengStats.onEvent(getActivity(), "productClick");
+            webView.reload();//刷新
+            MobclickAgent.onEvent(getActivity(), "productClick");
         }
         lastClickTime=currentTime;
     }
-    public r webViewClient=new r(){
+    public WebViewClient webViewClient=new WebViewClient(){
         @Override
-        public boolean b(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //如果是在产品首页继续加载URL
             if(url!=null&&!GalleryFragment.this.url.equals(url)){
-                UmengStats.onEvent(getActivity(), "productDetailClick");
+                MobclickAgent.onEvent(getActivity(), "productDetailClick");
                 //跳转新的页面
-                if(getActivity()==null)return super.b(view, url);
+                if(getActivity()==null)return super.shouldOverrideUrlLoading(view, url);
                 Intent intent=new Intent(getActivity(), DiscoveryBrowserActivity.class);
                 intent.putExtra("isGallery",true);
                 intent.putExtra("url",url);
                 startActivity(intent);
                 return true;
             }
-            return super.b(view, url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
-        public WebResourceResponse b(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             // Adds the uid header to each intercepted request before default handling.
             request.getRequestHeaders().put("uid", String.valueOf(MyApp.get_id()));
-            return super.b(view, request);
+            return super.shouldInterceptRequest(view, request);
         }
 
         @Override
-        public void a(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int i, String s, String s1) {
             refreshButton.setVisibility(View.VISIBLE);
         }
     };
-    public n webChromeClient=new n(){
+    public WebChromeClient webChromeClient=new WebChromeClient(){
 
         @Override
-        public void a(WebView view, int newProgress) {
+        public void onProgressChanged(WebView view, int newProgress) {
 
             // Progress above 50 is treated as done: the bar is set full and hidden 200 ms later.
             if(newProgress>50){
@@ -234,18 +234,18 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
             // 10.
             if(newProgress<10)newProgress=10;
             progressBar.setProgress(newProgress);
-            super.a(view, newProgress);
+            super.onProgressChanged(view, newProgress);
         }
 
         @Override
-        public void a(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String s) {
         }
     };
 
     @Override
     public void onResume() {
         // Counted on every resume, not only on the first display.
-        UmengStats.onEvent(getActivity(), "productClick");
+        MobclickAgent.onEvent(getActivity(), "productClick");
         super.onResume();
     }
 }

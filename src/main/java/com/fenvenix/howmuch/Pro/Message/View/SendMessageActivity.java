@@ -91,9 +91,9 @@ public class SendMessageActivity extends MvpAcitivity implements View.OnClickLis
         View btnEmoji=findViewById(R.id.smile_face);
         View vEmoji=findViewById(R.id.frame_face);
         View recyclerViewContainner=findViewById(R.id.recyeler_container);
-        com.tb.emoji.d.a(this)
-                .a(recyclerViewContainner, contentEdit, btnEmoji, vEmoji)
-                .a(recyclerView);
+        com.tb.emoji.EmojiKeyboard.with(this)
+                .bind(recyclerViewContainner, contentEdit, btnEmoji, vEmoji)
+                .bindRecyclerView(recyclerView);
     }
 
     /**配置recyclerView*/
@@ -170,7 +170,7 @@ public class SendMessageActivity extends MvpAcitivity implements View.OnClickLis
                         vipLevelImage.setVisibility(View.GONE);
                     }
 
-                    GlideUtil.loadImage(this,chatsBean.getChat().getToUser().getHeadImg()).a(new GlideCircleTransform(this)).a(headImage);
+                    GlideUtil.loadImage(this,chatsBean.getChat().getToUser().getHeadImg()).transform(new GlideCircleTransform(this)).into(headImage);
                 }else{//添加消息
                     adapter.addNotifies(chatsBean.getChat().getNotifies());
                 }

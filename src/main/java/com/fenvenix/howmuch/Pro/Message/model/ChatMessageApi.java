@@ -2,12 +2,12 @@ package com.fenvenix.howmuch.Pro.Message.model;
 
 import android.net.Uri;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.base.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ChatMessageApi extends BaseRequest {
@@ -18,9 +18,9 @@ public class ChatMessageApi extends BaseRequest {
     public int page = 0;
     public int pageSize = 10;
 
-    public void sendMessage(String userid, String friend, String message, f callback) {
-        z.a r = new z.a()
-                .a(UrlBuilder.create()
+    public void sendMessage(String userid, String friend, String message, Callback callback) {
+        Request.Builder r = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.privateUrl)
                         .append("/").append(userid)
                         .append("/").append(friend)
@@ -29,7 +29,7 @@ public class ChatMessageApi extends BaseRequest {
         ApiClient.enqueueAuthorized(r, callback);
     }
 
-    public void fetchChats(String userid, String friend, boolean refresh, f callback) {
+    public void fetchChats(String userid, String friend, boolean refresh, Callback callback) {
         // Refresh resets to page 1. Otherwise the page moves up by one, so the first non-refresh
         // call fetches page 1.
         if (refresh) {
@@ -37,8 +37,8 @@ public class ChatMessageApi extends BaseRequest {
         } else {
             page++;
         }
-        z.a r = new z.a()
-                .a(UrlBuilder.create()
+        Request.Builder r = new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.chatsUrl)
                         .append("/").append(userid)
                         .append("/").append(friend)

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Message.model;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.base.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 /**
@@ -15,14 +15,14 @@ import com.fenvenix.howmuch.config.ApiUrls;
 public abstract class PagedMessageApi extends BaseRequest {
     private int page=0;
     private int pageSize=10;
-    public void fetchMessages(String apiStr, int id, boolean refresh, f callback) {
+    public void fetchMessages(String apiStr, int id, boolean refresh, Callback callback) {
         if (refresh) {
             page = 1;
         } else {
             page++;
         }
         // For example, id 42, "Reward" and page 3 give notifiesUrl/42/Reward/3/10.
-        z.a r=new z.a().a(UrlBuilder.create()
+        Request.Builder r=new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.notifiesUrl)
                 .append("/").appendInt(id)
                 .append("/").append(apiStr)

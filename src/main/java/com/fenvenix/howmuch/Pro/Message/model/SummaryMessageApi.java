@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Message.model;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
@@ -12,9 +12,9 @@ public class SummaryMessageApi extends PagedMessageApi {
      * Builds delNotifieUrl/userId/messageId and enqueues it. ReplyPresenter uses this to delete a
      * notice.
      */
-    public void fetchSummary(int userId, int messageId, f callback) {
-        ApiClient.enqueueAuthorized(new z.a()
-                .a(UrlBuilder.create()
+    public void fetchSummary(int userId, int messageId, Callback callback) {
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                .url(UrlBuilder.create()
                         .append(ApiUrls.delNotifieUrl)
                         .append("/").appendInt(userId)
                         .append("/").appendInt(messageId)

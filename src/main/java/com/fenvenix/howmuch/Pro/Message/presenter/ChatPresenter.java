@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Message.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.Home.PrivateBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -21,9 +21,9 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
     public void sendChat(String userid, String friend, String msg) {
         // Every path that reaches the view sets canSend back to true, so sending is enabled again
         // whatever the outcome.
-        getModel().sendMessage(userid, friend, msg, new f() {
+        getModel().sendMessage(userid, friend, msg, new Callback() {
             @Override
-            public void a(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 showLoading();
                 if (getView() == null) {
                     return;
@@ -35,13 +35,13 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
                     return;
                 }
                 getView().canSend = true;
-                if (response.c()) {
-                    String result = response.f().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     PrivateBean pb = GsonUtil.getGson().fromJson(result, PrivateBean.class);
                     if (pb.isState()) {
                         // The view is checked again after parsing because it may have been

@@ -2,8 +2,8 @@ package com.fenvenix.howmuch.Pro.Message.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Message.ChatsBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -24,8 +24,8 @@ class ChatsCallback extends BasePresenter<SendMessageActivity, ChatMessageApi>.R
     }
 
     @Override
-    public void onSuccess(e call, ab response) throws IOException {
-        String res = response.f().f();
+    public void onSuccess(Call call, Response response) throws IOException {
+        String res = response.body().string();
         ChatsBean cb = GsonUtil.getGson().fromJson(res, ChatsBean.class);
         if (cb.isState()) {
             // The message is taken from the shared pool before the view check. If the view is

@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Message.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Message.NotifiesBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -24,10 +24,10 @@ class PrivateCallback extends BasePresenter<PrivateFragment, PrivateMessageApi>.
     }
 
     @Override
-    public void onSuccess(e call, ab response) throws IOException {
+    public void onSuccess(Call call, Response response) throws IOException {
         // The body is read and parsed before the view check, so parsing runs even when the result
         // will be dropped.
-        String result = response.f().f();
+        String result = response.body().string();
         NotifiesBean bean = GsonUtil.getGson().fromJson(result, NotifiesBean.class);
         if (presenter.getView() == null) {
             return;

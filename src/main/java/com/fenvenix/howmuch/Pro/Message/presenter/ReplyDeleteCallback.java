@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Message.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -22,8 +22,8 @@ class ReplyDeleteCallback extends BasePresenter<NoticeFragment, SummaryMessageAp
     }
 
     @Override
-    public void onSuccess(e call, ab response) throws IOException {
-        String result = response.f().f();
+    public void onSuccess(Call call, Response response) throws IOException {
+        String result = response.body().string();
         // Gson needs the full generic type here, which the TypeToken subclass keeps despite
         // erasure.
         ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(result, new ComResultStringToken(this).getType());

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Message.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.Message.NotifiesBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -21,9 +21,9 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
     public void loadReplies(boolean refresh) {
         // The "ReplyNotifyReplyArticle" segment selects the reply list. The refresh flag is passed
         // to the model for paging and to the view.
-        getModel().fetchMessages("ReplyNotifyReplyArticle", MyApp.get_id(), refresh, new f() {
+        getModel().fetchMessages("ReplyNotifyReplyArticle", MyApp.get_id(), refresh, new Callback() {
             @Override
-            public void a(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 // The view may already be released when the request returns, so every path checks
                 // it before touching it.
                 if (getView() == null) {
@@ -34,12 +34,12 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
                     return;
                 }
-                if (response.c()) {
-                    String result = response.f().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     NotifiesBean bean = GsonUtil.getGson().fromJson(result, NotifiesBean.class);
                     // The view is checked again after parsing, since it may have been released
                     // while the body was read and parsed.

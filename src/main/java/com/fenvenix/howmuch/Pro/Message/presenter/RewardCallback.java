@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Message.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Message.NotifiesBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -43,8 +43,8 @@ class RewardCallback extends BasePresenter<RewardFragment, RewardMessageApi>.Req
     }
 
     @Override
-    public void onSuccess(e call, ab response) throws IOException {
-        String result = response.f().f();
+    public void onSuccess(Call call, Response response) throws IOException {
+        String result = response.body().string();
         NotifiesBean bean = GsonUtil.getGson().fromJson(result, NotifiesBean.class);
         if (presenter.getView() == null) {
             return;

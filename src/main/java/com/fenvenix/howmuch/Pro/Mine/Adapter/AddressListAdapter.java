@@ -21,21 +21,21 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, AddressBean item) {
-        helper.a(R.id.name, "收件人:" + item.getLinkName())
-                .a(R.id.phone, "联系方式:" + item.getMobile())
-                .a(R.id.address, "寄送地址:  " + item.getAddressString())
-                .a(R.id.tv_edit)
-                .a(R.id.defaultAddress)
-                .a(R.id.defaultAddressHint);
+        helper.setText(R.id.name, "收件人:" + item.getLinkName())
+                .setText(R.id.phone, "联系方式:" + item.getMobile())
+                .setText(R.id.address, "寄送地址:  " + item.getAddressString())
+                .addOnClickListener(R.id.tv_edit)
+                .addOnClickListener(R.id.defaultAddress)
+                .addOnClickListener(R.id.defaultAddressHint);
          // 绘制默认地址按钮
-        View mView = helper.b(R.id.defaultAddress);
+        View mView = helper.getView(R.id.defaultAddress);
         // Rows are recycled, so both branches set the hint and the selection. Without the else, a
         // row that last showed the default address would keep that look.
         if (item.isDefault()) {
-            helper.a(R.id.defaultAddressHint, "默认地址");
+            helper.setText(R.id.defaultAddressHint, "默认地址");
             mView.setSelected(true);
         } else {
-            helper.a(R.id.defaultAddressHint, "设为默认地址");
+            helper.setText(R.id.defaultAddressHint, "设为默认地址");
             mView.setSelected(false);
         }
     }

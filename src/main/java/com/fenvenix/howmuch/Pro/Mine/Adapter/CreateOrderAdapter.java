@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvenix.howmuch.Bean.Mine.OrderCreaterBean;
 import com.fenvenix.howmuch.R;
 
@@ -44,7 +44,7 @@ public class CreateOrderAdapter extends RecyclerView.Adapter<CreateOrderAdapter.
     @Override
     public void onBindViewHolder(CreateOrderAdapter.MyViewHolder holder, int position) {
         // The same image is used as the placeholder and as the error fallback.
-        i.b(context).a(goodsItems.get(position).getCoverUrl()).a(b_2.ALL).b(R.mipmap.circlehead).e(R.mipmap.circlehead).a().a(holder.imageView);
+        Glide.with(context).load(goodsItems.get(position).getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.circlehead).error(R.mipmap.circlehead).centerCrop().into(holder.imageView);
         holder.nameView.setText(goodsItems.get(position).getName());
         holder.priceView.setText(""+goodsItems.get(position).getOriginalTotalPrice());
     }

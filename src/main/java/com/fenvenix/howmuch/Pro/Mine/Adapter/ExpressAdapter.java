@@ -29,50 +29,50 @@ public class ExpressAdapter extends BaseQuickAdapter<EvaluationOrderBean
         // Entries without a time show only the status, with both connector lines white, and skip
         // the position styling below.
         if (item.getTime() == null) {
-            helper.b(R.id.topLine, Color.WHITE);
-            helper.b(R.id.bottomLine, Color.WHITE);
+            helper.setBackgroundColor(R.id.topLine, Color.WHITE);
+            helper.setBackgroundColor(R.id.bottomLine, Color.WHITE);
             UrlBuilder str = UrlBuilder.create().append(item.getStatus());
-            helper.a(R.id.tv, str.build());
+            helper.setText(R.id.tv, str.build());
             return;
         }
-        View bottomLine = helper.b(R.id.bottomLine);
+        View bottomLine = helper.getView(R.id.bottomLine);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                 bottomLine.getLayoutParams();
         // The position comes from indexOf, so an entry equal to an earlier one is styled as that
         // earlier position.
-        if (j().indexOf(item)==0){
-            helper.d(R.id.tv, 0xFFE60012);
-            helper.b(R.id.topLine, Color.WHITE);
+        if (getData().indexOf(item)==0){
+            helper.setTextColor(R.id.tv, 0xFFE60012);
+            helper.setBackgroundColor(R.id.topLine, Color.WHITE);
             // The first row's bottom line gets weight 2. The other branches reset it to 1 because
             // recycled rows keep the previous layout params.
             layoutParams.weight =2f;
             bottomLine.setLayoutParams(layoutParams);
-            helper.b(R.id.bottomLine, 0xFFB4B4B4);
-            helper.c(R.id.iv,R.drawable.shape_express_redpoint);
-        }else if (j().indexOf(item)==j().size()-1) {//最后一条
+            helper.setBackgroundColor(R.id.bottomLine, 0xFFB4B4B4);
+            helper.setBackgroundRes(R.id.iv,R.drawable.shape_express_redpoint);
+        }else if (getData().indexOf(item)==getData().size()-1) {//最后一条
             if (layoutParams.weight != 1.0f) {
                 layoutParams.weight = 1.0f;
                 bottomLine.setLayoutParams(layoutParams);
             }
-            helper.d(R.id.tv, 0xFF212121);
-            helper.b(R.id.topLine, 0xFFB4B4B4);
-            helper.b(R.id.bottomLine, Color.WHITE);
-            helper.c(R.id.iv,R.drawable.shape_express_graypoint);
+            helper.setTextColor(R.id.tv, 0xFF212121);
+            helper.setBackgroundColor(R.id.topLine, 0xFFB4B4B4);
+            helper.setBackgroundColor(R.id.bottomLine, Color.WHITE);
+            helper.setBackgroundRes(R.id.iv,R.drawable.shape_express_graypoint);
         } else {
             if (layoutParams.weight != 1.0f) {
                 layoutParams.weight = 1.0f;
                 bottomLine.setLayoutParams(layoutParams);
             }
-            helper.d(R.id.tv, 0xFF212121);
-            helper.b(R.id.topLine, 0xFFB4B4B4);
-            helper.b(R.id.bottomLine, 0xFFB4B4B4);
-            helper.c(R.id.iv,R.drawable.shape_express_graypoint);
+            helper.setTextColor(R.id.tv, 0xFF212121);
+            helper.setBackgroundColor(R.id.topLine, 0xFFB4B4B4);
+            helper.setBackgroundColor(R.id.bottomLine, 0xFFB4B4B4);
+            helper.setBackgroundRes(R.id.iv,R.drawable.shape_express_graypoint);
         }
 
         // Time goes on the first line, status on the second.
         UrlBuilder str = UrlBuilder.create().append(item.getTime())
                 .append("\n").append(item.getStatus());
-        helper.a(R.id.tv, str.build());
+        helper.setText(R.id.tv, str.build());
     }
 
 }

@@ -27,24 +27,24 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
     protected void convert(BaseViewHolder helper, Evaluations item) {
         // Mode 0 overwrites firstclass, secondclass, time and summary afterwards, so these values
         // only stand for modes 1 to 3.
-        helper.a(R.id.firstclass, item.getSecondName())
-                .a(R.id.secondclass, item.getMogSize())
-                .a(R.id.time, item.getBuyDate())
-                .a(R.id.createtime, item.getTime())
-                .a(R.id.summary, item.getSummary());
+        helper.setText(R.id.firstclass, item.getSecondName())
+                .setText(R.id.secondclass, item.getMogSize())
+                .setText(R.id.time, item.getBuyDate())
+                .setText(R.id.createtime, item.getTime())
+                .setText(R.id.summary, item.getSummary());
         if (item.getTexture() != null) {
-            helper.a(R.id.caizhi, true);
-            helper.a(R.id.caizhi, item.getTexture());
+            helper.setVisible(R.id.caizhi, true);
+            helper.setText(R.id.caizhi, item.getTexture());
         } else {
-            helper.a(R.id.caizhi, false);
+            helper.setVisible(R.id.caizhi, false);
         }
-        Glide.b(f)
-                .a(item.getCover())
-                .a(DiskCacheStrategy.ALL)
-                .b(R.mipmap.classify_holder)
-                .e(R.mipmap.classify_holder)
-                .a()
-                .a((ImageView) helper.b(R.id.cover));
+        Glide.with(mContext)
+                .load(item.getCover())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.classify_holder)
+                .error(R.mipmap.classify_holder)
+                .centerCrop()
+                .into((ImageView) helper.getView(R.id.cover));
         switch (displayMode) {
             case 0: //# 订单列表 支付状态
                 bindPaymentStatus(helper, item);
@@ -69,37 +69,37 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
         // views as last bound.
         switch (item.getInfoState()) {
             case -1: //# 已封禁
-                helper.a(R.id.tv_hint, "已封禁")
-                        .a(R.id.descrip_container, false)
-                        .a(R.id.price_container, false)
-                        .a(R.id.tab_container, false);
+                helper.setText(R.id.tv_hint, "已封禁")
+                        .setVisible(R.id.descrip_container, false)
+                        .setVisible(R.id.price_container, false)
+                        .setVisible(R.id.tab_container, false);
                 break;
             case 2:   //# 无法估价
-                helper.a(R.id.tv_hint, "无法估价")
-                        .a(R.id.descrip_container, true)
-                        .a(R.id.descrip, indentSummary(item.getEvalDescription()))
-                        .a(R.id.price_container, false)
-                        .a(R.id.tab_container, false);
+                helper.setText(R.id.tv_hint, "无法估价")
+                        .setVisible(R.id.descrip_container, true)
+                        .setText(R.id.descrip, indentSummary(item.getEvalDescription()))
+                        .setVisible(R.id.price_container, false)
+                        .setVisible(R.id.tab_container, false);
                 break;
             case 1:    //# 已估价
-                helper.a(R.id.tv_hint, "已估价")
-                        .a(R.id.descrip_container, true)
-                        .a(R.id.descrip, indentSummary(item.getEvalDescription()))
-                        .a(R.id.price_container, true)
-                        .a(R.id.tab_container, false);
+                helper.setText(R.id.tv_hint, "已估价")
+                        .setVisible(R.id.descrip_container, true)
+                        .setText(R.id.descrip, indentSummary(item.getEvalDescription()))
+                        .setVisible(R.id.price_container, true)
+                        .setVisible(R.id.tab_container, false);
                 // The market and recovery price blocks are toggled independently. Recovery shows
                 // the about price in the shared price view.
                 if (item.isNeedMarketValue()) {
-                    helper.a(R.id.marketPriceContainer, true).a(R.id.marketPrice, "￥" + item
+                    helper.setVisible(R.id.marketPriceContainer, true).setText(R.id.marketPrice, "￥" + item
                             .getMarketPrice());
                 } else {
-                    helper.a(R.id.marketPriceContainer, false);
+                    helper.setVisible(R.id.marketPriceContainer, false);
                 }
                 if (item.isNeedRecoveryValue()) {
-                    helper.a(R.id.recoveryPriceContainer, true).a(R.id.price, "￥" + item
+                    helper.setVisible(R.id.recoveryPriceContainer, true).setText(R.id.price, "￥" + item
                             .getAboutPrice());
                 } else {
-                    helper.a(R.id.recoveryPriceContainer, false);
+                    helper.setVisible(R.id.recoveryPriceContainer, false);
                 }
                 break;
             default:
@@ -110,19 +110,19 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
     // # 3 鉴定宝 补图状态
     private void bindRepairRequest(BaseViewHolder helper, Evaluations item) {
         // tab2 always offers "我来估价". tab1 appears only when repair images are allowed.
-        helper.a(R.id.tv_hint, true)
-                .a(R.id.price_container, false)
-                .a(R.id.tab1, true)
-                .a(R.id.tab2, true).a(R.id.tab2, "我来估价")
-                .a(R.id.tab2);
+        helper.setVisible(R.id.tv_hint, true)
+                .setVisible(R.id.price_container, false)
+                .setVisible(R.id.tab1, true)
+                .setVisible(R.id.tab2, true).setText(R.id.tab2, "我来估价")
+                .addOnClickListener(R.id.tab2);
         if (item.isAllowRepairImg()) {
-            helper.a(R.id.tab1, "要求补图").a(R.id.tab1);
+            helper.setText(R.id.tab1, "要求补图").addOnClickListener(R.id.tab1);
         } else {
-            helper.a(R.id.tab1, false);
+            helper.setVisible(R.id.tab1, false);
         }
         // The hint text is replaced only once images have been requested.
         if (item.isRepairImg()) {
-            helper.a(R.id.tv_hint, "已通知用户补图");
+            helper.setText(R.id.tv_hint, "已通知用户补图");
         }
 
     }
@@ -130,58 +130,58 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
     // # 2 报价状态
     private void bindOfferStatus(BaseViewHolder helper, Evaluations item) {
         // Description and price are shown first. Individual states then hide them again.
-        helper.a(R.id.descrip_container, true)
-                .a(R.id.price_container, true)
-                .a(R.id.descrip, indentSummary(item.getEvalDescription()));
+        helper.setVisible(R.id.descrip_container, true)
+                .setVisible(R.id.price_container, true)
+                .setText(R.id.descrip, indentSummary(item.getEvalDescription()));
         switch (item.getInfoState()) {
             case -1: //# 已封禁
-                helper.a(R.id.tv_hint, "已封禁")
-                        .a(R.id.price_container, false)
-                        .a(R.id.descrip_container, false)
-                        .a(R.id.tab_container, false);
+                helper.setText(R.id.tv_hint, "已封禁")
+                        .setVisible(R.id.price_container, false)
+                        .setVisible(R.id.descrip_container, false)
+                        .setVisible(R.id.tab_container, false);
                 break;
             case 2:   //# 无法估价
-                helper.a(R.id.tv_hint, "无法估价")
-                        .a(R.id.price_container, false)
-                        .a(R.id.tab_container, false);
+                helper.setText(R.id.tv_hint, "无法估价")
+                        .setVisible(R.id.price_container, false)
+                        .setVisible(R.id.tab_container, false);
                 break;
             case 1:    //# 已估价
                 // Hint priority: recovered beats overdue beats plain evaluated, because the
                 // isRecovery check runs last.
                 if (item.isOverToOrder()) {
-                    helper.a(R.id.tv_hint, "估价逾期，不可回收");
+                    helper.setText(R.id.tv_hint, "估价逾期，不可回收");
                 } else {
-                    helper.a(R.id.tv_hint, "已估价");
+                    helper.setText(R.id.tv_hint, "已估价");
                 }
                 if (item.isRecovery()) {
-                    helper.a(R.id.tv_hint, "已估价并回收");
+                    helper.setText(R.id.tv_hint, "已估价并回收");
                 }
-                helper.a(R.id.price_container, true).a(R.id.price, "￥" + item.getAboutPrice())
-                        .a(R.id.icon_attention, true)
-                        .a(R.id.icon_attention);
+                helper.setVisible(R.id.price_container, true).setText(R.id.price, "￥" + item.getAboutPrice())
+                        .setVisible(R.id.icon_attention, true)
+                        .addOnClickListener(R.id.icon_attention);
                 if (item.isNeedMarketValue()) {
-                    helper.a(R.id.marketPriceContainer, true).a(R.id.marketPrice, "￥" + item
+                    helper.setVisible(R.id.marketPriceContainer, true).setText(R.id.marketPrice, "￥" + item
                             .getMarketPrice());
                 } else {
-                    helper.a(R.id.marketPriceContainer, false);
+                    helper.setVisible(R.id.marketPriceContainer, false);
                 }
                 if (item.isNeedRecoveryValue()) {
                     // Writes the same about price into R.id.price that was set just above.
-                    helper.a(R.id.recoveryPriceContainer, true).a(R.id.price, "￥" + item
+                    helper.setVisible(R.id.recoveryPriceContainer, true).setText(R.id.price, "￥" + item
                             .getAboutPrice());
                 } else {
-                    helper.a(R.id.recoveryPriceContainer, false);
+                    helper.setVisible(R.id.recoveryPriceContainer, false);
                 }
                 // Overdue offers hide the tabs, so one-click recycling is offered only before the
                 // offer is overdue.
                 if (item.isOverToOrder()) {
-                    helper.a(R.id.tab_container, false);
+                    helper.setVisible(R.id.tab_container, false);
                 } else {
-                    helper.a(R.id.tab_container, true)
-                            .a(R.id.price_container, true)
-                            .a(R.id.tab1, false)
-                            .a(R.id.tab2, "一键回收")
-                            .a(R.id.tab2);
+                    helper.setVisible(R.id.tab_container, true)
+                            .setVisible(R.id.price_container, true)
+                            .setVisible(R.id.tab1, false)
+                            .setText(R.id.tab2, "一键回收")
+                            .addOnClickListener(R.id.tab2);
                 }
                 break;
             default:
@@ -194,36 +194,36 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
     private void bindPaymentStatus(BaseViewHolder helper, Evaluations item) {
         // Replaces the shared fields with class name and second name. createtime keeps the value
         // set in convert.
-        helper.a(R.id.firstclass, item.getClassName())
-                .a(R.id.secondclass, item.getSecondName())
-                .a(R.id.time, item.getBuyDate())
-                .a(R.id.summary, item.getSummary())
-                .a(R.id.price_container, false);
+        helper.setText(R.id.firstclass, item.getClassName())
+                .setText(R.id.secondclass, item.getSecondName())
+                .setText(R.id.time, item.getBuyDate())
+                .setText(R.id.summary, item.getSummary())
+                .setVisible(R.id.price_container, false);
         // Paid rows hide tab1 and tab3. tab2 appears only when user image repair is allowed.
         if (item.isPay()) { // 已扣款
             if (item.isAllowUserRepairImg()) {
-                helper.a(R.id.tab2, "补图").a(R.id.tab2);
+                helper.setText(R.id.tab2, "补图").addOnClickListener(R.id.tab2);
             } else {
-                helper.a(R.id.tab2, false);
+                helper.setVisible(R.id.tab2, false);
             }
-            helper.a(R.id.tab1, false)
-                    .a(R.id.tab3, false)
-                    .a(R.id.tv_hint, true);
+            helper.setVisible(R.id.tab1, false)
+                    .setVisible(R.id.tab3, false)
+                    .setVisible(R.id.tv_hint, true);
             if (item.isRepairImg()) {
-                helper.a(R.id.tv_hint, "估价师通知您补图");
+                helper.setText(R.id.tv_hint, "估价师通知您补图");
             } else {
-                helper.a(R.id.tv_hint, "已付款");
+                helper.setText(R.id.tv_hint, "已付款");
             }
         } else {  // 未扣款
             // Unpaid rows offer delete and pay. tab3 depends on the same user image repair flag.
-            helper.a(R.id.tab1, "删除").a(R.id.tab2, "付款")
-                    .a(R.id.tv_hint, "未付款")
-                    .a(R.id.tab1)
-                    .a(R.id.tab2);
+            helper.setText(R.id.tab1, "删除").setText(R.id.tab2, "付款")
+                    .setText(R.id.tv_hint, "未付款")
+                    .addOnClickListener(R.id.tab1)
+                    .addOnClickListener(R.id.tab2);
             if (item.isAllowUserRepairImg()) {
-                helper.a(R.id.tab3, true).a(R.id.tab3);
+                helper.setVisible(R.id.tab3, true).addOnClickListener(R.id.tab3);
             } else {
-                helper.a(R.id.tab3, false);
+                helper.setVisible(R.id.tab3, false);
             }
         }
     }

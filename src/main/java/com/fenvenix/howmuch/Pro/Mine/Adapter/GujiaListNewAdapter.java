@@ -2,8 +2,8 @@ package com.fenvenix.howmuch.Pro.Mine.Adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvenix.howmuch.Bean.Common.Evaluations;
@@ -30,13 +30,13 @@ public class GujiaListNewAdapter extends BaseQuickAdapter<Evaluations, BaseViewH
         }else {
             helper.setVisible(R.id.caizhi,false);
         }
-        i.b(mContext)
-                .a(item.getCover())
-                .a(b_2.ALL)
-                .b(R.mipmap.classify_holder)
-                .e(R.mipmap.classify_holder)
-                .a()
-                .a((ImageView) helper.getView(R.id.cover));
+        Glide.with(mContext)
+                .load(item.getCover())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.classify_holder)
+                .error(R.mipmap.classify_holder)
+                .centerCrop()
+                .into((ImageView) helper.getView(R.id.cover));
         // 根据列表类型切换展示内容
         switch (this.type){
             case 0:

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.fenvenix.howmuch.Bean.Common.SeePriceBean;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
-import com.fenvenix.howmuch.Common.Utils.DensityUtil;
-import com.fenvenix.howmuch.Common.Utils.DateUtils;
-import com.fenvenix.howmuch.Common.Utils.ScreenUtil;
+import com.fenvenix.howmuch.Common.util.DensityUtil;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.R;
 
 import java.text.ParseException;
@@ -72,10 +72,10 @@ public class GujiaListSeePriceAdapter extends RecyclerView.Adapter<GujiaListSeeP
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.hintView.setText(DateUtils.formatDate(date));
+        holder.hintView.setText(AppUtil.formatDate(date));
         holder.nameView.setText(seePrice.getOfferUserInfo().getNickName());
         holder.priceView.setText("" + seePrice.getOfferPrice());
-        i.b(context).a(seePrice.getOfferUserInfo().getHeadImg()).e(R.mipmap.classify_holder).a().a(new d[]{new GlideCircleTransform(context)}).a(holder.avatarView);
+        Glide.with(context).load(seePrice.getOfferUserInfo().getHeadImg()).error(R.mipmap.classify_holder).centerCrop().transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(holder.avatarView);
         // Both branches set colors and the action's visibility because holders are recycled.
         if (isOwnPrice) {
             holder.pricePanelView.setTextColor(Color.parseColor("#feb7bc"));

@@ -102,7 +102,7 @@ public class JudgeResultAdapter extends RecyclerView.Adapter{
 
         holder.judgeTimeView.setText(UrlBuilder.create().append("鉴定时间:  ").append(item.getWaitJudgeInfo().getCreateTimeStr()).build());
         holder.nameView.setText(UrlBuilder.create().append("鉴定人:  ").append(item.getWaitJudgeInfo().getJudgeTempUserInfo().getNickName()).append(" ").build());
-        GlideUtil.loadImage(context,item.getCover()).a().into(holder.coverView);
+        GlideUtil.loadImage(context,item.getCover()).centerCrop().into(holder.coverView);
         holder.vipLevelView.setImageResource(AppUtil.getVipIcon(item.getWaitJudgeInfo().getJudgeTempUserInfo().getRank()));
 
         // Made visible on every bind because holders are recycled.

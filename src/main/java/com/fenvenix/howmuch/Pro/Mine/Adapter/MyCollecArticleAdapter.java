@@ -86,7 +86,7 @@ public class MyCollecArticleAdapter extends RecyclerView.Adapter {
         holder.timeView.setText(item.getTime());
         // With a null cover URL no load is issued and coverView is not changed in this bind.
         if (item.getCoverUrl()!=null){
-            GlideUtil.loadImage(context,item.getCoverUrl()).a().into(holder.coverView);
+            GlideUtil.loadImage(context,item.getCoverUrl()).centerCrop().into(holder.coverView);
         }
     }
 

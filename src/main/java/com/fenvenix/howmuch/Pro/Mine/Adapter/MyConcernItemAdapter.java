@@ -110,7 +110,7 @@ public class MyConcernItemAdapter extends RecyclerView.Adapter<MyConcernItemAdap
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
         holder.nameView.setText(item.getNickName());
-        GlideUtil.loadImage(context, item.getHeadImg()).a(new GlideCircleTransform(context)).a(holder.headImage);
+        GlideUtil.loadImage(context, item.getHeadImg()).transform(new GlideCircleTransform(context)).into(holder.headImage);
 
         holder.mottoView.setText(item.getMotto());
         //是否显示皇冠

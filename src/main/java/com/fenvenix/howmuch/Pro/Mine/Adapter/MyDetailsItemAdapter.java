@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvenix.howmuch.Bean.Mine.MyOrderDetalisBean;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
@@ -46,7 +46,7 @@ public class MyDetailsItemAdapter extends RecyclerView.Adapter {
         // getItemCount ensures while the list is unchanged.
         holder.nameText.setText(goodsItems.get(position).getName());
         holder.priceText.setText("" + goodsItems.get(position).getOriginalPrice());
-        i.b(context).a(goodsItems.get(position).getCoverUrl()).a(b_2.SOURCE).a().a(holder.coverImage);
+        Glide.with(context).load(goodsItems.get(position).getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.coverImage);
 
     }
 

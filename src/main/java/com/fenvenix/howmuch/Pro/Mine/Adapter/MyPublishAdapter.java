@@ -107,10 +107,10 @@ public class MyPublishAdapter extends RecyclerView.Adapter<MyPublishAdapter.MyVi
          // The cover_container tag remembers the cover URL last requested for this holder. A load
          // starts only on first bind or when the URL differs, so rebinding the same row does not
          // restart it. A null cover stores a null tag, so the next bind loads again.
-         GlideUtil.loadImage(context,item.getCover()).a(holder.coverImage);
+         GlideUtil.loadImage(context,item.getCover()).into(holder.coverImage);
          holder.coverContainer.setTag(item.getCover());
         }else if (!((String)holder.coverContainer.getTag()).equals(item.getCover())){
-            GlideUtil.loadImage(context,item.getCover()).a(holder.coverImage);
+            GlideUtil.loadImage(context,item.getCover()).into(holder.coverImage);
             holder.coverContainer.setTag(item.getCover());
         }
         //绘制 鉴、股标签

@@ -102,11 +102,11 @@ public class MyZdApprItemAdapter extends RecyclerView.Adapter {
         // rebind of the same item.
         if (holder.coverContainer.getTag() == null) {
             holder.coverContainer.setTag(item.getCover());
-            GlideUtil.load(context, item.getCover()).into(holder.coverImage);
+            GlideUtil.loadImage(context, item.getCover()).into(holder.coverImage);
         } else {
             if (!holder.coverContainer.getTag().equals(item.getCover())) {
                 holder.coverContainer.setTag(item.getCover());
-                GlideUtil.load(context, item.getCover()).into(holder.coverImage);
+                GlideUtil.loadImage(context, item.getCover()).into(holder.coverImage);
             }
         }
         // set description

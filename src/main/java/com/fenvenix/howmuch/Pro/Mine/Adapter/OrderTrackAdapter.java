@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvenix.howmuch.Bean.Mine.MyOrderDetalisBean;
-import com.fenvenix.howmuch.Common.util.LoginHelper;
+import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class OrderTrackAdapter extends RecyclerView.Adapter {
         while (index < title.length()) {
             if (end <= title.length()) {
                 cc = title.substring(index, end);
-                if (LoginHelper.isPhoneNumber(cc)) {
+                if (AppUtil.isPhoneNumber(cc)) {
                     found = true;
                     break;
                 }

@@ -106,8 +106,8 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
         }
         Glide.with(context)
                 .load(item.getCover())
-                .a()
-                .b(R.mipmap.classify_holder)
+                .centerCrop()
+                .placeholder(R.mipmap.classify_holder)
                 .into(holder.coverImage);
 
         //按支付状态设置按钮样式

@@ -93,8 +93,8 @@ public class ThirdConcernItemAdapter extends RecyclerView.Adapter implements Vie
         myHolder.itemView.setOnClickListener(this);
         myHolder.nameText.setText(user.getNickName());
         GlideUtil.loadImage(context,user.getHeadImg())
-                .a(new BitmapTransformation[]{new GlideCircleTransform(context)})
-                .a(myHolder.avatarImage);
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .into(myHolder.avatarImage);
         myHolder.mottoText.setText(user.getMotto());
         int vipIcon = AppUtil.getVipIcon(user.getRank());
         // A zero icon means the rank has no level badge. The level image and the crown are always

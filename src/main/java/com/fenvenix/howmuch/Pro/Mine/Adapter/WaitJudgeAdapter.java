@@ -124,7 +124,7 @@ public class WaitJudgeAdapter extends RecyclerView.Adapter {
         }
         holder.judgeTimeText.setText(UrlBuilder.create().append("鉴定时间:  ").append(bean.getWaitJudgeInfo().getCreateTimeStr() ).build());
         holder.nameText.setText(UrlBuilder.create().append("鉴定人:  ").append(bean.getWaitJudgeInfo().getJudgeTempUserInfo().getNickName()).append(" ").build());
-        GlideUtil.loadImage(context,bean.getCover()).a().a(holder.coverImage);
+        GlideUtil.loadImage(context,bean.getCover()).centerCrop().into(holder.coverImage);
         holder.vipLevelImage.setImageResource(AppUtil.getVipIcon(bean.getWaitJudgeInfo().getJudgeTempUserInfo().getRank())) ;
 
         // The accept button's tag is the bean's id, while the other three buttons carry the whole

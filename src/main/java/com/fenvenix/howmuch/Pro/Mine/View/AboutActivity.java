@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenvenix.howmuch.Common.util.AppUtils;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.AppUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.R;
@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.text_zc).setOnClickListener(this);
         findViewById(R.id.text_xieyi).setOnClickListener(this);
         version_text = findViewById(R.id.text_banben);
-        int versionCode = AppUtils.getVersionCode(this);
-        String versionName = AppUtils.getVersionName(this);
+        int versionCode = AppUtil.getVersionCode(this);
+        String versionName = AppUtil.getVersionName(this);
         // Shows the app name followed by name and code, e.g. versionName 1.2.0 with versionCode 12
         // gives "值哆少1.2.0(12)".
         version_text.setText("值哆少" + versionName + "(" + versionCode + ")");
@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      **/
     private void setupTitleBar() {
         // The back button closes this screen.
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("关于")
                 .setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class AddressListActivity extends MvpAcitivity implements BaseQuickAdapte
         adapter = new AddressListAdapter();
         listLayout.setAdapter(adapter);
         listLayout.setRefreshListener(this);
-        adapter.b(AppUtil.getEmptyView(this));
+        adapter.setEmptyView(AppUtil.getEmptyView(this));
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         listLayout.autoRefresh();
@@ -96,7 +96,7 @@ public class AddressListActivity extends MvpAcitivity implements BaseQuickAdapte
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        AddressBean bean = (AddressBean) adapter.j().get(position);
+        AddressBean bean = (AddressBean) adapter.getData().get(position);
         if (getIntent().getBooleanExtra("chooseAddress", false)) {
             Intent intent = new Intent();
             intent.putExtra("address", bean);
@@ -108,7 +108,7 @@ public class AddressListActivity extends MvpAcitivity implements BaseQuickAdapte
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        final AddressBean bean = (AddressBean) adapter.j().get(position);
+        final AddressBean bean = (AddressBean) adapter.getData().get(position);
         // Both the default toggle and its hint send the same set-default request.
         if (view.getId() == R.id.defaultAddress || view.getId() == R.id.defaultAddressHint)
             ((AddressListPresenter) getPresenter()).setDefaultAddress(MyApp.get_id(), bean.get_id());
@@ -132,7 +132,7 @@ public class AddressListActivity extends MvpAcitivity implements BaseQuickAdapte
             public void run() {
                 if (resultList.isState()) {
                     listLayout.refreshComplete(true);
-                    adapter.a(resultList.getItems());
+                    adapter.setNewData(resultList.getItems());
                 } else {
                     listLayout.refreshComplete(false);
                     showToast(resultList.getMsg());

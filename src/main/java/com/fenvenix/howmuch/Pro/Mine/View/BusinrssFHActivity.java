@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fenvenix.howmuch.Bean.ChangePwdBean;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
 import com.fenvenix.howmuch.Bean.Mine.AddressBean;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -88,7 +88,7 @@ public class BusinrssFHActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("商家发货")
                 .setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {

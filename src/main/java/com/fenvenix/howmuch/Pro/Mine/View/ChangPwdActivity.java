@@ -4,10 +4,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import c.ab;
-import c.e;
-import c.f;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Bean.ChangePwdBean;
 import com.fenvenix.howmuch.Bean.MobileCodeResponseBean;
@@ -75,8 +75,8 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                     confirmPassword.requestFocus();
                 }else {
                     ApiClient.enqueueWithBody(
-                            new z.a_2()
-                                    .a(UrlBuilder.create()
+                            new Request.Builder()
+                                    .url(UrlBuilder.create()
                                             .append(ApiUrls.changePasswordUrl)
                                             .append("/")
                                             .append(PrefsUtil.getPrefs(ChangPwdActivity.this, "UserInfo").getString("mobile", ""))
@@ -86,9 +86,9 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                                             .append(password.getText().toString())
                                             .build()
                                     )
-                            ,null,new f() {
+                            ,null,new Callback() {
                                         @Override
-                                        public void a(e call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             if (!destroyed) {
                                                 //请求失败
                                                 getHandler().sendEmptyMessage(100);
@@ -96,11 +96,11 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                                         }
 
                                         @Override
-                                        public void a(e call, ab response) throws IOException {
+                                        public void onResponse(Call call, Response response) throws IOException {
                                             if (!destroyed) {
-                                                if (response.c()) {
+                                                if (response.isSuccessful()) {
 
-                                                    ChangePwdBean changePwdBean = GsonUtil.getGson().fromJson(response.f().f(),
+                                                    ChangePwdBean changePwdBean = GsonUtil.getGson().fromJson(response.body().string(),
                                                             ChangePwdBean.class);
                                                     Message message = Message.obtain();
                                                     //带提示文字的消息
@@ -145,26 +145,26 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.get_code:
                 getCodeButton.start();
                 ApiClient.enqueueWithBody(
-                        new z.a_2()
-                                .a(UrlBuilder.create()
+                        new Request.Builder()
+                                .url(UrlBuilder.create()
                                         .append(ApiUrls.sendMobileCodeUrl)
                                         .append("/")
                                         .append(PrefsUtil.getPrefs(this, "UserInfo").getString("mobile", ""))
                                         .build())
                         , null,
-                        new f() {
+                        new Callback() {
                             @Override
-                            public void a(e call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 if (!destroyed) {
                                     getHandler().sendEmptyMessage(100);
                                 }
                             }
 
                             @Override
-                            public void a(e call, ab response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 if (!destroyed) {
-                                    if (response.c()) {
-                                        MobileCodeResponseBean bean = GsonUtil.getGson().fromJson(response.f().f(),
+                                    if (response.isSuccessful()) {
+                                        MobileCodeResponseBean bean = GsonUtil.getGson().fromJson(response.body().string(),
                                                 MobileCodeResponseBean.class);
                                         if (!bean.isState()) {
                                             //获取验证失败

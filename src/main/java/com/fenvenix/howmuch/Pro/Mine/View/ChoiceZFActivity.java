@@ -27,7 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.agent.StatAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -40,11 +40,11 @@ import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
 import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.GsonHelper;
-import com.fenvenix.howmuch.Common.util.HttpHelper;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.R;
@@ -54,7 +54,7 @@ import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponJDActivity;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
 import com.fenvenix.howmuch.Pro.Mine.presenter.MinePayPresenter;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
     @Override
     protected void initView() {
         //页面统计
-        StatAgent.onEvent(this, "支付页");
+        MobclickAgent.onEvent(this, "支付页");
         statisticsName = getIntent().getStringExtra("tjname");
         if (statisticsName != null) {
             EventTracker.track("支付页_鉴定" + statisticsName + "_Android", "", this, true);
@@ -231,7 +231,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
         couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatAgent.onEvent(ChoiceZFActivity.this, "点击鉴定优惠券选择");
+                MobclickAgent.onEvent(ChoiceZFActivity.this, "点击鉴定优惠券选择");
                 EventTracker.track("鉴定优惠券选择_点击_Android", "", ChoiceZFActivity.this, true);
                 Intent intent = new Intent(ChoiceZFActivity.this, ChoseCouponJDActivity.class);
                 intent.putExtra("types", payServiceType);
@@ -272,7 +272,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this).setTitle("付款").setLeftText("取消付款").setRightVisible(false).setLeftIconVisible(false)
+        TitleBarHelper.with(this).setTitle("付款").setLeftText("取消付款").setRightVisible(false).setLeftIconVisible(false)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -295,12 +295,12 @@ public class ChoiceZFActivity extends MvpAcitivity {
                         .build());
         // The callback runs off the UI thread, so the parsed result is posted as message 123
         // instead of touching views here. If parsing throws, no message is sent.
-        HttpHelper.enqueue(request, new okhttp3.Callback() {
+        ApiClient.enqueue(request, new okhttp3.Callback() {
             //请求成功
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    Gson gson = GsonHelper.getGson();
+                    Gson gson = GsonUtil.getGson();
                     UrgentPriceBean res = gson.fromJson(response.body().string(), UrgentPriceBean.class);
                     Message msg = new Message();
                     msg.what = 123;
@@ -472,7 +472,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     }
                     // "errCode" is set back to 11 after every result, so a later read of the
                     // stored code does not pick up this payment's value.
-                    PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     final Intent intent = new Intent();
@@ -485,7 +485,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                         setResult(10087, intent);
                     }
 
-                    PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                     finish();
                 }
                 break;
@@ -529,14 +529,14 @@ public class ChoiceZFActivity extends MvpAcitivity {
             @Override
             public void run() {
                 if (result.isState()) {
-                    StatAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
+                    MobclickAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
                     Bundle bundle = getIntent().getExtras();
                     // This reads the same "isMycome" extra that fromMyCome holds.
                     if (bundle.getBoolean("isMycome", false)) {
                         final Intent intent = new Intent();
                         intent.putExtra("errCode", 0);
                         setResult(10086, intent);
-                        PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(0);
@@ -548,7 +548,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                         final Intent intent = new Intent();
                         intent.putExtra("errCode", -1);
                         setResult(10087, intent);
-                        PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                        PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                         finish();
                     } else {
                         showPayResultDialog(-1);
@@ -597,7 +597,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     final Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
                     dialog.dismiss();
@@ -771,41 +771,41 @@ public class ChoiceZFActivity extends MvpAcitivity {
             // same payment twice.
             if (MyApp.isWxRewardSuccess()) {
                 MyApp.setWxRewardSuccess(false);
-                StatAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
+                MobclickAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
                 final Intent intent = new Intent();
                 intent.putExtra("errCode", 0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                 finish();
             }
             // A "wxback" flag returns 10087 with the stored error code, defaulting to 1 when none
             // is stored. The flag is cleared so it fires only once.
-            if (PrefsHelper.getPrefs(ChoiceZFActivity.this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
                 final Intent intent = new Intent();
-                intent.putExtra("errCode", PrefsHelper.getPrefs(ChoiceZFActivity.this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putBoolean("wxback", false).commit();
                 finish();
             }
         } else {
             if (MyApp.isWxRewardSuccess()) {
                 MyApp.setWxRewardSuccess(false);
-                StatAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
+                MobclickAgent.onEvent(ChoiceZFActivity.this, "鉴定支付成功");
                 final Intent intent = new Intent();
                 intent.putExtra("errCode", 0);
                 setResult(10086, intent);
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
                 finish();
             }
-            if (PrefsHelper.getPrefs(ChoiceZFActivity.this).getBoolean("wxback", false)) {
+            if (PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getBoolean("wxback", false)) {
                 MyApp.setWxRewardSuccess(false);
                 final Intent intent = new Intent();
-                intent.putExtra("errCode", PrefsHelper.getPrefs(ChoiceZFActivity.this).getInt("errCode", 1));
+                intent.putExtra("errCode", PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getInt("errCode", 1));
                 setResult(10087, intent);
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
-                PrefsHelper.getEditor(ChoiceZFActivity.this).putBoolean("wxback", false).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putBoolean("wxback", false).commit();
                 finish();
             }
         }
@@ -865,7 +865,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The stored "WX" value is copied to the clipboard before the activity closes with
                 // result 10000.
-                cm.setText(PrefsHelper.getPrefs(ChoiceZFActivity.this).getString("WX", null));
+                cm.setText(PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getString("WX", null));
                 dialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
 import com.fenvenix.howmuch.Bean.Mine.AddressBean;
@@ -18,10 +18,10 @@ import com.fenvenix.howmuch.Bean.Mine.MyOrderWxDetalisBean;
 import com.fenvenix.howmuch.Bean.Mine.OrderCreaterBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
-import com.fenvenix.howmuch.Pro.Base.Presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivitydt;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.CreateOrderAdapter;
@@ -167,7 +167,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
 
     private void initTitleBar() {
         //TitleBar设置
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("填写订单")
                 .showBack(true)
                 .setBackListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     intent.putExtra("money", totalPrice);
                     intent.putExtra("No", orderNo);
                     startActivityForResult(intent, 123);
-                    b.a(CreatePreOrderActivity.this, "paySuccess");
+                    MobclickAgent.onEvent(CreatePreOrderActivity.this, "paySuccess");
                 } else if (TextUtils.equals(resultStatus, "6001")) {//支付取消
                     // After a cancel the button is enabled again and black, so the same screen can
                     // create a new order.
@@ -381,7 +381,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
             // The success flag is cleared once it has been consumed, so a later resume does not
             // report the same payment again.
             if (MyApp.isWxRewardSuccess()) {//判断是否支付成功
-                b.a(CreatePreOrderActivity.this, "paySuccess");
+                MobclickAgent.onEvent(CreatePreOrderActivity.this, "paySuccess");
                 MyApp.setWxRewardSuccess(false);
                 Intent intent = new Intent(CreatePreOrderActivity.this, PayCompleteActivity.class);
                 intent.putExtra("flag", "1");

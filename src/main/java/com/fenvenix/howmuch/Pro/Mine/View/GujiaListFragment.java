@@ -72,11 +72,11 @@ public class GujiaListFragment extends MvpFragment implements
      */
     private void setupAdapter() {
         adapter = new GujiaListAdapter(type);
-        adapter.b(AppUtil.getEmptyView(getContext()));
+        adapter.setEmptyView(AppUtil.getEmptyView(getContext()));
         listLayout.setAdapter(adapter);
         listLayout.setRefreshListener(this);
         listLayout.autoRefresh();
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
     }
@@ -120,24 +120,24 @@ public class GujiaListFragment extends MvpFragment implements
                     listLayout.refreshComplete(true);
                     // A refresh hands over the whole result. A later page takes its own branch
                     // when it comes back null or empty, and only a non-empty page is passed on
-                    // with a.
+                    // with addData.
                     if (refresh) {
-                        // The raw casts choose which overload of a receives the items on each
+                        // The raw casts choose which of setNewData and addData receives the items on each
                         // path.
-                        adapter.a((List) result.getItems());
+                        adapter.setNewData((List) result.getItems());
                     } else {
                         if (result.getItems() == null || result.getItems().size() == 0){
-                            adapter.g();
+                            adapter.loadMoreEnd();
                         }else {
-                            adapter.h();
-                            adapter.a((Collection) result.getItems());
+                            adapter.loadMoreComplete();
+                            adapter.addData((Collection) result.getItems());
                         }
                     }
                 } else {
                     // A failed result ends the refresh as unsuccessful and shows the server
                     // message.
                     listLayout.refreshComplete(false);
-                    adapter.h();
+                    adapter.loadMoreComplete();
                     showToast(result.getMsg());
                 }
             }
@@ -149,7 +149,7 @@ public class GujiaListFragment extends MvpFragment implements
             @Override
             public void run() {
                 listLayout.refreshComplete(false);
-                adapter.h();
+                adapter.loadMoreComplete();
             }
         });
     }
@@ -159,7 +159,7 @@ public class GujiaListFragment extends MvpFragment implements
 
         // The row's Evaluations is resolved by adapter position before dispatching on the clicked
         // view id. The ids are distinct, so at most one branch runs.
-        final Evaluations evaluation = (Evaluations) adapter.j().get(position);
+        final Evaluations evaluation = (Evaluations) adapter.getData().get(position);
         if (view.getId() == R.id.tab1) {
             handleTab1Click(evaluation, position);
         }
@@ -382,7 +382,7 @@ public class GujiaListFragment extends MvpFragment implements
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        Evaluations evaluation = (Evaluations) adapter.j().get(position);
+        Evaluations evaluation = (Evaluations) adapter.getData().get(position);
         Intent intent = new Intent(getContext(), ImagePreviewActivity.class);
         intent.putExtra("list", evaluation.getImages());
         startActivity(intent);

@@ -173,7 +173,7 @@ public class MineFragment extends MvpFragment implements View.OnClickListener{
         // With no stored avatar URL, the bundled round placeholder is drawn instead. Both paths
         // apply the circle transform.
         if (headImg != null) {
-            GlideUtil.loadImage(this,headImg).e(R.mipmap.circlehead).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
+            GlideUtil.loadImage(this,headImg).error(R.mipmap.circlehead).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
         } else {
             Glide.with(this).load(Integer.valueOf(R.mipmap.circlehead)).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
         }

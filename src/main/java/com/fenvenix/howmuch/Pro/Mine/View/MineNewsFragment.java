@@ -12,29 +12,29 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.c;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.fenvenix.howmuch.Bean.Common.StatusBean;
 import com.fenvenix.howmuch.Bean.Mine.SocreCouponNunber;
 import com.fenvenix.howmuch.Bean.Mine.UserNumber;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
 import com.fenvenix.howmuch.Common.Views.GlideRoundTransform;
-import com.fenvenix.howmuch.Common.Utils.GlideUtil;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
-import com.fenvenix.howmuch.Common.Utils.EventTracker;
-import com.fenvenix.howmuch.Common.Utils.LoginHelper;
+import com.fenvenix.howmuch.Common.util.GlideUtil;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
-import com.fenvenix.howmuch.Pro.Base.Presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.Pro.Home.View.MessageActivity;
 import com.fenvenix.howmuch.Pro.Mine.Model.MineModel;
 import com.fenvenix.howmuch.Pro.Mine.Presenter.MinePresenter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.Config.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 
 public class MineNewsFragment extends MvpFragment implements View.OnClickListener {
 
@@ -105,9 +105,9 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
     protected void initView(View view) {
         // The three role flags are read from the UserInfo preferences with false as the default.
         // onResume reads them again, so changes made elsewhere show up on return.
-        expert = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isExpert", false);
-        appraisal = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isAppraisal", false);
-        evaluation = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isEvaluation", false);
+        expert = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isExpert", false);
+        appraisal = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isAppraisal", false);
+        evaluation = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isEvaluation", false);
 
         editButton = (TextView) view.findViewById(R.id.tv_edit);
         editButton.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         vipImage1 = (ImageView) view.findViewById(R.id.img_vip1);
         // A missing vip key defaults to 0, which hides both vip badges. Any positive value shows
         // both.
-        if (PrefsHelper.getPreferences(getActivity(), "UserInfo").getInt("vip",0) > 0) {
+        if (PrefsUtil.getPrefs(getActivity(), "UserInfo").getInt("vip",0) > 0) {
             vipImage.setVisibility(View.VISIBLE);
             vipImage1.setVisibility(View.VISIBLE);
         } else {
@@ -216,15 +216,15 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         myGjLayout.setOnClickListener(this);
         myHsLayout.setOnClickListener(this);
 
-        i.a(this).a(Integer.valueOf(R.mipmap.zhuanjia)).l()
-                .a(new d[]{new e(getContext()), new GlideRoundTransform(getContext(), 12)}).a(zhuanIcon);
+        Glide.with(this).load(Integer.valueOf(R.mipmap.zhuanjia)).asBitmap()
+                .transform(new BitmapTransformation[]{new CenterCrop(getContext()), new GlideRoundTransform(getContext(), 12)}).into(zhuanIcon);
 
-        i.a(getActivity()).a(AppConstants.FENZHUAN_IMG_URL).l()
-                .a(new d[]{
-                        new com.bumptech.glide.load.resource.bitmap.i(getActivity()),
+        Glide.with(getActivity()).load(AppConstants.FENZHUAN_IMG_URL).asBitmap()
+                .transform(new BitmapTransformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.FitCenter(getActivity()),
                         new GlideRoundTransform(getActivity(), 8)
                 })
-                .a(fenzhuanIcon);
+                .into(fenzhuanIcon);
 
 
         // Logged-in users open the invite page in MyScoreBrowserActivity. Everyone else is sent to
@@ -248,10 +248,10 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
 
     @Override
     public void onResume() {
-        expert = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isExpert", false);
-        appraisal = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isAppraisal", false);
-        evaluation = PrefsHelper.getPreferences(getActivity(), "UserInfo").getBoolean("isEvaluation", false);
-        SharedPreferences share = PrefsHelper.getPreferences(getActivity(), "UserInfo");
+        expert = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isExpert", false);
+        appraisal = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isAppraisal", false);
+        evaluation = PrefsUtil.getPrefs(getActivity(), "UserInfo").getBoolean("isEvaluation", false);
+        SharedPreferences share = PrefsUtil.getPrefs(getActivity(), "UserInfo");
         // A null headImg loads the bundled round placeholder. Any non-null value, even an empty
         // one, is loaded as an address with that placeholder.
         String mHeadImg = share.getString("headImg", null);
@@ -259,10 +259,10 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
             // The millisecond time string differs on every call to onResume, so each resume passes
             // a new value along with the same headImg address.
             String model = String.valueOf(System.currentTimeMillis());
-            i.a(this).a(mHeadImg).a(new c(model))
-                    .e(R.mipmap.circlehead).a(new d[]{new GlideCircleTransform(getActivity())}).a(headerImage);
+            Glide.with(this).load(mHeadImg).signature(new StringSignature(model))
+                    .error(R.mipmap.circlehead).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
         } else {
-            i.a(this).a(Integer.valueOf(R.mipmap.circlehead)).a(new d[]{new GlideCircleTransform(getActivity())}).a(headerImage);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.circlehead)).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
         }
 
         String nickName = share.getString("nickName", "");
@@ -297,7 +297,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
                 }
             });
             vipLevelIcon.setVisibility(View.VISIBLE);
-            vipLevelIcon.setImageResource(LoginHelper.getRankIcon(rank));
+            vipLevelIcon.setImageResource(AppUtil.getVipIcon(rank));
             zhuanIcon.setVisibility(View.VISIBLE);
             zhuanIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -321,7 +321,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
                         Intent intent = new Intent(getActivity(), MyMsgActivity.class);
                         startActivityForResult(intent, 100);
                     } else {
-                        LoginHelper.startLogin(getContext());
+                        AppUtil.gotoLogin(getContext());
                     }
                 }
             });
@@ -492,7 +492,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
      * login with getContext().
      */
     public void toLogin() {
-        LoginHelper.startLogin(getActivity());
+        AppUtil.gotoLogin(getActivity());
     }
 
     @Override
@@ -500,12 +500,12 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         // Only request 100, started by the edit button in onResume, with result code 100 refreshes
         // the header and name. Every other result goes straight to super.
         if (requestCode == 100 && resultCode == 100) {
-            SharedPreferences share = PrefsHelper.getPreferences(getActivity(), "UserInfo");
+            SharedPreferences share = PrefsUtil.getPrefs(getActivity(), "UserInfo");
             String mHeadImg = share.getString("headImg", null);
             if (mHeadImg != null) {
-                GlideUtil.load(this, mHeadImg).a(new d[]{new GlideCircleTransform(getActivity())}).a(headerImage);
+                GlideUtil.loadImage(this, mHeadImg).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
             } else {
-                i.a(this).a(Integer.valueOf(R.mipmap.circlehead)).a(new d[]{new GlideCircleTransform(getActivity())}).a(headerImage);
+                Glide.with(this).load(Integer.valueOf(R.mipmap.circlehead)).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
             }
             nameView.setText(share.getString("nickName", ""));
         }

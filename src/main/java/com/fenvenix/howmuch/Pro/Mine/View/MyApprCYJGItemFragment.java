@@ -90,7 +90,7 @@ public class MyApprCYJGItemFragment extends MvpFragment {
     /**
      * 初始化
      */
-    private void initViews(View view) {
+    protected void initViews(View view) {
         filterPopup = new FilterPopupWindow(getActivity(), getHandler(), 1);
         zongLayout = (LinearLayout) view.findViewById(R.id.lin_zong);
         searchVesselLayout = (RelativeLayout) view.findViewById(R.id.lin_serach_ves);

@@ -72,7 +72,7 @@ public class MyApprItemFragment extends MvpFragment {
     }
 
 
-    private void initView(View view) {
+    protected void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         loadingView = (LoadingView) view.findViewById(R.id.loadingView);
 

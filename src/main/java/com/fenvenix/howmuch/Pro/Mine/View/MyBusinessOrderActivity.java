@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenvenix.howmuch.Common.Views.MyTabLayout;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.ListAdapter;
 import com.fenvenix.howmuch.R;
@@ -63,7 +63,7 @@ public class MyBusinessOrderActivity extends BaseActivity{
     }
 
     private void setupToolbar() {
-        TitleBarBuilder.with(this).setTitle("商家订单").setBackVisible(true).setBackClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setTitle("商家订单").setBackVisible(true).setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.Bean.Common.MyBannerImgBean;
 import com.fenvenix.howmuch.Bean.Common.UrgentPriceBean;
-import com.fenvenix.howmuch.Common.Utils.EventTracker;
-import com.fenvenix.howmuch.Common.Utils.GsonHelper;
-import com.fenvenix.howmuch.Common.Utils.HttpHelper;
-import com.fenvenix.howmuch.Common.Utils.PrefsHelper;
-import com.fenvenix.howmuch.Common.Utils.TitleBarBuilder;
-import com.fenvenix.howmuch.Common.Utils.UrlBuilder;
-import com.fenvenix.howmuch.Config.AppConstants;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
@@ -60,7 +60,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies whatever is stored under "WX" in prefs. The key may be absent, in which
                 // case the default is null.
-                SharedPreferences SP = PrefsHelper.getPrefs(this);
+                SharedPreferences SP = PrefsUtil.getDefaultPrefs(this);
                 String wx = SP.getString("WX", null);
                 cm.setText(wx);
                 Toast.makeText(this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
@@ -197,9 +197,9 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
         final String url = AppConstants.BANNER_IMG_URL;
         Request.Builder request = new Request
                 .Builder()
-                .url(UrlBuilder.create().append(AppConstants.BANNER_IMG_URL).append("/").append(name).append("?uid=").appendValue(MyApp.get_id()).build());
+                .url(UrlBuilder.create().append(AppConstants.BANNER_IMG_URL).append("/").append(name).append("?uid=").appendInt(MyApp.get_id()).build());
         // OkHttp callbacks run off the main thread, so every view update goes through handler.
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // What 2 hides both images, even when only one of the two requests failed.
@@ -210,7 +210,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // A parse or body error is treated the same as a network failure.
                     String str = response.body().string();
-                    final MyBannerImgBean bean = GsonHelper.getGson().fromJson(str, MyBannerImgBean.class);
+                    final MyBannerImgBean bean = GsonUtil.getGson().fromJson(str, MyBannerImgBean.class);
                     Message message = new Message();
                     message.what = 4;
                     Bundle bundle = new Bundle();
@@ -228,7 +228,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        TitleBarBuilder
+        TitleBarHelper
                 .with(this)
                 .setTitle("选择服务")
                 .setBackVisible(true)
@@ -272,15 +272,15 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     if (imageType.equals("Banner")) {
-                                        i.a(MyChoiceActivity.this)
-                                                .a(bean.getItems().getShareActivityImage())
-                                                .b()
-                                                .a(imgOne);
+                                        Glide.with(MyChoiceActivity.this)
+                                                .load(bean.getItems().getShareActivityImage())
+                                                .fitCenter()
+                                                .into(imgOne);
                                     } else if (imageType.equals("Coupon")) {
-                                        i.a(MyChoiceActivity.this)
-                                                .a(bean.getItems().getShareActivityImage())
-                                                .b()
-                                                .a(imgTwo);
+                                        Glide.with(MyChoiceActivity.this)
+                                                .load(bean.getItems().getShareActivityImage())
+                                                .fitCenter()
+                                                .into(imgTwo);
                                     }
                                 }
                             });
@@ -353,7 +353,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
         Request.Builder request = new Request
                 .Builder()
                 .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL).append("/").append("ChargeSettingTypeFree").build());
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
 
             // A network failure is ignored, and the free-price texts keep their layout values.
             @Override
@@ -367,7 +367,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
 
                 try {
                     String str = response.body().string();
-                    final UrgentPriceBean bean = GsonHelper.getGson().fromJson(str, UrgentPriceBean.class);
+                    final UrgentPriceBean bean = GsonUtil.getGson().fromJson(str, UrgentPriceBean.class);
                     Message message = new Message();
                     message.what = 123;
                     message.obj = bean;
@@ -383,7 +383,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
         Request.Builder request = new Request
                 .Builder()
                 .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL).append("/").append("ChargeSettingTypeUrgent").build());
-        HttpHelper.enqueue(request, new Callback() {
+        ApiClient.enqueue(request, new Callback() {
 
             // On a network failure nothing is sent to handler, so hideLoading is never reached.
             @Override
@@ -397,7 +397,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
 
                 try {
                     String str = response.body().string();
-                    final UrgentPriceBean bean = GsonHelper.getGson().fromJson(str, UrgentPriceBean.class);
+                    final UrgentPriceBean bean = GsonUtil.getGson().fromJson(str, UrgentPriceBean.class);
                     Message message = new Message();
                     message.what = 321;
                     message.obj = bean;

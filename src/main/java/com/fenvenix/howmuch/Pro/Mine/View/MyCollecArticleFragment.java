@@ -35,7 +35,7 @@ public class MyCollecArticleFragment extends MvpFragment {
         initView( view );
     }
 
-    private void initView(View view) {
+    protected void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MyCollecArticleAdapter(getActivity());

@@ -36,7 +36,7 @@ public class MyCollecJianguFragment extends MvpFragment {
         return R.layout.app_xrecyclerview;
     }
 
-    private void initView(View view) {
+    protected void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);

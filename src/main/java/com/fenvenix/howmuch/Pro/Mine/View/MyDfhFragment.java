@@ -4,9 +4,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.fenvenix.howmuch.Bean.Mine.MyOrderAllBean;
-import com.fenvenix.howmuch.Common.Utils.EventTracker;
+import com.fenvenix.howmuch.Common.util.EventTracker;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Pro.Base.Presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.MyAllAdapter;
 import com.fenvenix.howmuch.Pro.Mine.Model.MyOrderModel;

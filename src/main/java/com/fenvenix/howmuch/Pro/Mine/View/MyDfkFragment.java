@@ -122,7 +122,7 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
     /**
      * Describe:初始化控件
      */
-    private void initView(View view) {
+    protected void initView(View view) {
         container = (FrameLayout) view.findViewById(R.id.container);
 
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);

@@ -58,7 +58,7 @@ public class MyDpjFragment extends MvpFragment {
     }
 
 
-    private void initView(View view) {
+    protected void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);

@@ -106,7 +106,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
         initViews(view);
     }
 
-    private void initViews(View view) {
+    protected void initViews(View view) {
         container = (FrameLayout) view.findViewById(R.id.container);
         recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         //设置XRecyclerView属性

@@ -209,10 +209,10 @@ public class MyMsgActivity extends MvpAcitivity implements View.OnClickListener 
                 if (checkPermissions()) {
                     // The picker's result comes back through onActivityResult with request code 1.
                     me.iwf.photopicker.PhotoPicker.builder()
-                            .a(1)
-                            .b(true)
-                            .a(false)
-                            .c(true)
+                            .setPhotoCount(1)
+                            .setShowCamera(true)
+                            .setShowGif(false)
+                            .setPreviewEnabled(true)
                             .start(this, 1);
                 }
                 break;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenvenix.howmuch.Common.Views.MyTabLayout;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.ListAdapter;
 import com.fenvenix.howmuch.R;
@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity {
      * 设置标题
      */
     private void initTitleBar() {
-        TitleBarBuilder.from(this).setTitle("我的订单").setBackVisible(true).setBackListener(new View.OnClickListener() {
+        TitleBarHelper.from(this).setTitle("我的订单").setBackVisible(true).setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

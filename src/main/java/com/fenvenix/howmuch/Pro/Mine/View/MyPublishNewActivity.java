@@ -33,9 +33,9 @@ import com.fenvenix.howmuch.Bean.Mine.OrderInfoBean;
 import com.fenvenix.howmuch.Bean.Mine.PublishJiajiBean;
 import com.fenvenix.howmuch.Bean.Mine.QxOrderBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -48,7 +48,7 @@ import com.fenvenix.howmuch.Pro.Mine.Adapter.PublishJiajiAdapter;
 import com.fenvenix.howmuch.Pro.Mine.model.PublishModel;
 import com.fenvenix.howmuch.Pro.Mine.presenter.PublishPresenter;
 import com.fenvenix.howmuch.R;
-import com.fenvenix.howmuch.api.AppConstants;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 
@@ -147,13 +147,13 @@ public class MyPublishNewActivity extends MvpAcitivity {
         // A payment round trip leaves "wxback" and "errCode" in prefs. The dialog is shown first;
         // then errCode is set to 11 and the flag is cleared, so returning again does not repeat
         // the dialog.
-        if (PrefsHelper.getPrefs(this).getBoolean("wxback", false)) {
+        if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
             MyApp.setWxRewardSuccess(false);
             // If the flag is set but no code was stored, 1 is used, which counts as a failure
             // because only 0 shows the success image.
-            showResultDialog(PrefsHelper.getPrefs(this).getInt("errCode", 1));
-            PrefsHelper.getEditor(this).putInt("errCode", 11).commit();
-            PrefsHelper.getEditor(this).putBoolean("wxback", false).commit();
+            showResultDialog(PrefsUtil.getDefaultPrefs(this).getInt("errCode", 1));
+            PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
+            PrefsUtil.getDefaultEditor(this).putBoolean("wxback", false).commit();
         }
     }
 
@@ -206,7 +206,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("我的鉴定")
                 .showLeft(true)
                 .setLeftListener(new View.OnClickListener() {
@@ -672,7 +672,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 // the loading indicator are dismissed either way.
                 if (result.isState()) {//取消成功
                     showToast("订单取消成功！");
-                    PrefsHelper.getEditor(MyPublishNewActivity.this).putBoolean("iscommit", false).commit();
+                    PrefsUtil.getDefaultEditor(MyPublishNewActivity.this).putBoolean("iscommit", false).commit();
                     loadList(true);
                 }
                 MyPublishNewActivity.this.dismissPayPopup();
@@ -755,7 +755,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // Tapping the image copies the "WX" prefs string to the clipboard and closes the
                 // dialog.
-                cmb.setText(PrefsHelper.getPrefs(MyPublishNewActivity.this).getString("WX", null));
+                cmb.setText(PrefsUtil.getDefaultPrefs(MyPublishNewActivity.this).getString("WX", null));
                 resultDialog.dismiss();
             }
         });

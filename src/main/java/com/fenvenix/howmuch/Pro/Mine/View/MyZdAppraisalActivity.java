@@ -9,7 +9,7 @@ import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.MyZdApprItemAdapter;
@@ -84,7 +84,7 @@ public class MyZdAppraisalActivity extends MvpAcitivity {
      * 标题栏
      */
     private void initTitleBar() {
-        TitleBarBuilder.from(this).setTitle("指定鉴定").setBackVisible(true)
+        TitleBarHelper.from(this).setTitle("指定鉴定").setBackVisible(true)
                 .setBackListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -38,7 +38,7 @@ public class OldInviteFragment extends MvpFragment {
         setupRecyclerView(rootView);
     }
 
-    private void setupRecyclerView(View rootView) {
+    protected void setupRecyclerView(View rootView) {
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.xrecyclerview);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);

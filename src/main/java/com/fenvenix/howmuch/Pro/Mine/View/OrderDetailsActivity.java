@@ -24,7 +24,7 @@ import com.fenvenix.howmuch.Bean.ChangePwdBean;
 import com.fenvenix.howmuch.Bean.Mine.MyOrderDetalisBean;
 import com.fenvenix.howmuch.Bean.Mine.MyOrderWxDetalisBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
@@ -127,10 +127,10 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
     @Override
     protected void initData() {
         initTitleBar();
-        initViews();
+        bindViews();
 
     }
-    private void initViews() {
+    private void bindViews() {
         // The launching Intent must carry extras with a "no" entry. Without extras, getExtras()
         // returns null and this line throws.
         orderNo = getIntent().getExtras().getString("no");
@@ -180,7 +180,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        TitleBarBuilder.with(this)
+        TitleBarHelper.with(this)
                 .setTitle("订单详情")
                 .showLeftButton(true)
                 .setLeftClickListener(new View.OnClickListener() {
@@ -634,15 +634,15 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                 // shows the seconds alone, and the label is then hidden below.
                 if(remainingMinutes > 0)
                     labelText =UrlBuilder.create()
-                            .appendText("剩余 ")
-                            .appendNumber(remainingMinutes)
-                            .appendText("分")
-                            .appendNumber(remainingSeconds)
+                            .append("剩余 ")
+                            .appendInt(remainingMinutes)
+                            .append("分")
+                            .appendInt(remainingSeconds)
                             .build();
                 else{
                     labelText = UrlBuilder.create()
-                            .appendText("剩余 ")
-                            .appendNumber(remainingSeconds)
+                            .append("剩余 ")
+                            .appendInt(remainingSeconds)
                             .build();
                 }
                 countdownText.setText(labelText);

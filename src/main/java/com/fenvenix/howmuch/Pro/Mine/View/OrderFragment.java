@@ -27,7 +27,7 @@ import java.util.List;
  * Lists evaluation orders of one orderType, read from the "type" argument. What the tab1 and tab2
  * row buttons do depends on that type, and only types 1, 2, 5, 6 and 7 have actions.
  */
-public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, BaseQuickAdapter.c_2, BaseQuickAdapter.e, MyListLayout.RefreshListener {
+public class OrderFragment extends MvpFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, MyListLayout.RefreshListener {
     public MyListLayout listLayout;
     public EvaluationOrderAdapter adapter;
     public int orderType;
@@ -49,10 +49,10 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, 
         //设置布局管理器，默认线性
         listLayout.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new EvaluationOrderAdapter(orderType);
-        adapter.b(AppUtil.getEmptyView(getContext()));
+        adapter.setEmptyView(AppUtil.getEmptyView(getContext()));
         listLayout.setAdapter(adapter);
         listLayout.setRefreshListener(this);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         //点击事件
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
@@ -74,7 +74,7 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, 
 
     //加载更多
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadOrders(false);
     }
 
@@ -92,29 +92,29 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, 
     public void showOrders(final boolean isRefresh, final ComResultItemsBean<List<EvaluationOrderBean>> result) {
         // View changes are posted to the fragment's handler rather than run on the calling thread.
         // A refresh hands the items to the adapter without a null check. A load-more with a null
-        // or empty page takes the g() branch instead of appending.
+        // or empty page takes the loadMoreEnd() branch instead of appending.
         getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (result.isState()) {
                     if (isRefresh) {
                         listLayout.refreshComplete(true);
-                        adapter.a(result.getItems());
+                        adapter.setNewData(result.getItems());
                     } else {
                         //有数据
                         if (result.getItems() != null && result.getItems().size() != 0) {
-                            adapter.h();
-                            adapter.a((Collection<? extends EvaluationOrderBean>) result.getItems());
+                            adapter.loadMoreComplete();
+                            adapter.addData((Collection<? extends EvaluationOrderBean>) result.getItems());
                         } else {
                             //无数据
-                            adapter.g();
+                            adapter.loadMoreEnd();
                         }
                     }
                 } else {
                     // A failed result ends the refresh indicator in either mode and shows the
                     // server's message.
                     listLayout.refreshComplete(false);
-                    adapter.h();
+                    adapter.loadMoreComplete();
                     showToast(result.getMsg());
                 }
             }
@@ -128,14 +128,14 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, 
             @Override
             public void run() {
                 listLayout.refreshComplete(false);
-                adapter.h();
+                adapter.loadMoreComplete();
             }
         });
     }
 
     //条目点击
     @Override
-    public void b(BaseQuickAdapter _adapter, View _view, final int _position) {
+    public void onItemClick(BaseQuickAdapter _adapter, View _view, final int _position) {
 
     }
 
@@ -174,10 +174,10 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.a_2, 
 
     //子控件点击
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Rows are opened from clickContainer here, because the item-click callback is empty.
         // position indexes this fragment's adapter field, not the adapter parameter.
-        EvaluationOrderBean orderBean = (EvaluationOrderBean) this.adapter.j().get(position);
+        EvaluationOrderBean orderBean = (EvaluationOrderBean) this.adapter.getData().get(position);
 
         switch (view.getId()) {
             case R.id.clickContainer:

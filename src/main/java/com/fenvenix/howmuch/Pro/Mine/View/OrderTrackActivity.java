@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Mine.MyOrderDetalisBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -120,7 +120,7 @@ public class OrderTrackActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder
+        TitleBarHelper
                 .with(this)
                 .setTitle("订单跟踪").setLeftImageVisible(true)
                 .setLeftClick(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.HomeActivity;
@@ -95,7 +95,7 @@ public class PayCompleteActivity extends MvpAcitivity implements View.OnClickLis
     }
 
     private void initTitleBar() {
-        TitleBarBuilder
+        TitleBarHelper
                 .with(this)
                 .setTitle("支付结果")
                 .setLeftImageVisible(false)

@@ -15,7 +15,7 @@ import com.fenvenix.howmuch.Bean.Common.SeePriceBean;
 import com.fenvenix.howmuch.Common.Views.LoadingView;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -104,7 +104,7 @@ public class SeePriceActivity extends MvpAcitivity {
     }
 
     private void initTitleBar() {
-        TitleBarBuilder
+        TitleBarHelper
                 .with(this)
                 .setTitle("查看报价")
                 .setLeftImageVisible(true)

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ConcernStatusBean;
@@ -118,19 +118,19 @@ public class ThirdConcernFragment extends MvpFragment implements OnItemClickList
                 // The tag must be an Integer list index. The follow request is made for the user
                 // at that index.
                 int pos = (int) view.getTag();
-                ((ThirdConcernPresenter)getPresenter()).loadConcernPage(MyApp.get_id(),adapter.getConcernUsers().get(pos).get_id(),new f(){
+                ((ThirdConcernPresenter)getPresenter()).loadConcernPage(MyApp.get_id(),adapter.getConcernUsers().get(pos).get_id(),new Callback(){
                     @Override
-                    public void a(e call, final IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         if(ThirdConcernFragment.this!=null){
                             showToast(AppConfig.networkErrorMsg);
                         }
 
                     }
                     @Override
-                    public void a(e call, ab response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         if(ThirdConcernFragment.this!=null){
-                            if(response.c()){
-                                ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.f().f(),ConcernStatusBean.class);
+                            if(response.isSuccessful()){
+                                ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.body().string(),ConcernStatusBean.class);
                                 // The label follows isConcerned, and a false state leaves the text
                                 // as it was. An IOException shows the network error message
                                 // instead.

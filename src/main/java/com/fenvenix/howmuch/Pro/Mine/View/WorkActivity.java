@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.githang.statusbar.StatusBarCompat;
 import com.fenvenix.howmuch.Bean.Mine.MineNumRed;
 import com.fenvenix.howmuch.Bean.Mine.WorkNumber;
-import com.fenvenix.howmuch.Common.util.PrefsHelper;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.EventTracker;
-import com.fenvenix.howmuch.Common.util.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
@@ -66,7 +66,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
         initTitleBar();
         // The stored "iscommit" flag is cleared to false every time this screen builds its views.
         // It is written with commit(), so the write finishes before the code continues.
-        PrefsHelper.getEditor(this).putBoolean("iscommit", false).commit();
+        PrefsUtil.getDefaultEditor(this).putBoolean("iscommit", false).commit();
         // Missing extras default to false and 0. A screen opened without them hides every role
         // section, and rank 0 counts as below 99.
         isExpert = getIntent().getBooleanExtra("isExpert", false);
@@ -180,7 +180,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
     private void initTitleBar() {
         // The back arrow only finishes this activity. The right side of the bar is hidden,
         // although its text color is still set.
-        TitleBarBuilder.with(this).setTitle("工作台").setLeftVisible(true).setLeftClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setTitle("工作台").setLeftVisible(true).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WorkActivity.this.finish();
@@ -208,7 +208,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                 // from the "rank" extra this screen was opened with. The two values can differ.
                 // Below 99 the tab index is one lower: for example, rank 50 opens page 1 here and
                 // page 2 for frame_yfh, while rank 99 opens pages 2 and 3.
-                if (PrefsHelper.getPreferences(this, "UserInfo").getInt("rank", 0) < 99) {
+                if (PrefsUtil.getPrefs(this, "UserInfo").getInt("rank", 0) < 99) {
                     intent3.putExtra("page", 1);
                 } else {
                     intent3.putExtra("page", 2);
@@ -217,7 +217,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                 break;
             case R.id.frame_yfh:
                 Intent intent4 = new Intent(this, MyAppraisalActivity.class);
-                if (PrefsHelper.getPreferences(this, "UserInfo").getInt("rank", 0) < 99) {
+                if (PrefsUtil.getPrefs(this, "UserInfo").getInt("rank", 0) < 99) {
                     intent4.putExtra("page", 2);
                 } else {
                     intent4.putExtra("page", 3);

@@ -1,12 +1,12 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.RequestTask;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class EvaluationApi extends BaseRequest {
@@ -20,14 +20,14 @@ public class EvaluationApi extends BaseRequest {
      * cid fans type 2 experts
      * cid fans type 3 users
      */
-    public void loadEvaluationByState(boolean isViewMe,int cid, int type,f responseCallback) {
+    public void loadEvaluationByState(boolean isViewMe,int cid, int type,Callback responseCallback) {
         // Types 0 and 1 query concerned experts and users, and 2 and 3 query fans experts and
         // users. Any other type sends nothing and never calls the callback.
         switch (type) {
             case 0:
                 // Each case sends only cid after the base URL, with a null body.
-                ApiClient.executeAuthorized(new z.a_2() // concerned expert
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // concerned expert
+                                .url(UrlBuilder.create()
                                     .append(ApiUrls.concernExpertUrl).append("/")
                                     .appendInt(cid)
                                     .build()),
@@ -35,8 +35,8 @@ public class EvaluationApi extends BaseRequest {
                         responseCallback);
                 break;
             case 1:
-                ApiClient.executeAuthorized(new z.a_2() // concerned users
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // concerned users
+                                .url(UrlBuilder.create()
                                         .append(ApiUrls.concernUserUrl).append("/")
                                         .appendInt(cid)
                                         .build()),
@@ -44,8 +44,8 @@ public class EvaluationApi extends BaseRequest {
                         responseCallback);
                 break;
             case 2:
-                ApiClient.executeAuthorized(new z.a_2() // fans experts
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // fans experts
+                                .url(UrlBuilder.create()
                                         .append(ApiUrls.fansExpertUrl).append("/")
                                         .appendInt(cid)
                                         .build()),
@@ -53,8 +53,8 @@ public class EvaluationApi extends BaseRequest {
                         responseCallback);
                 break;
             case 3:
-                ApiClient.executeAuthorized(new z.a_2() // fans users
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // fans users
+                                .url(UrlBuilder.create()
                                         .append(ApiUrls.fansUserUrl).append("/")
                                         .appendInt(cid)
                                         .build()),
@@ -68,12 +68,12 @@ public class EvaluationApi extends BaseRequest {
     /**
      * load fandom or concerned user or expert page
      */
-    public void loadEvaluationPage(int uid,int cid, f responseCallback) {
+    public void loadEvaluationPage(int uid,int cid, Callback responseCallback) {
 
         // Path is userInfoConcernUrl/uid/cid. This runs through RequestTask rather than ApiClient,
         // with a null body.
-        new RequestTask(new z.a_2() // userInfo concern
-                .a(UrlBuilder.create()
+        new RequestTask(new Request.Builder() // userInfo concern
+                .url(UrlBuilder.create()
                         .append(ApiUrls.userInfoConcernUrl).append("/")
                         .appendInt(uid).append("/")
                         .appendInt(cid)

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.aa;
-import c.f;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class FileUploadApi extends BaseRequest {
     /**
      * upload file async
      */
-    public void uploadFile(File file, f responseCallback) {
+    public void uploadFile(File file, Callback responseCallback) {
         // The file goes to ApiClient with the fixed upload URL; no path segments are added.
         ApiClient.uploadFileAsync(ApiUrls.uploadUrl, file, responseCallback);
     }
@@ -23,10 +23,10 @@ public class FileUploadApi extends BaseRequest {
     /**
      * upload user info body
      */
-    public void uploadBody(aa body, f responseCallback) {
+    public void uploadBody(RequestBody body, Callback responseCallback) {
         // Posts the body to the fixed user-info update URL.
-        ApiClient.executeAuthorized(new z.a_2() // update user info
-                        .a(ApiUrls.updateUserInfoUrl),
+        ApiClient.executeAuthorized(new Request.Builder() // update user info
+                        .url(ApiUrls.updateUserInfoUrl),
                 body,
                 responseCallback);
     }

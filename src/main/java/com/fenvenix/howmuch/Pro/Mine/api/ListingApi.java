@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ListingApi extends BaseRequest {
@@ -19,15 +19,15 @@ public class ListingApi extends BaseRequest {
     /**
      * load listing by type
      */
-    public void loadListingByType(int uid, boolean isRefresh , boolean typeIsAttunement,f responseCallback) {
+    public void loadListingByType(int uid, boolean isRefresh , boolean typeIsAttunement,Callback responseCallback) {
         // Refresh sets page 1; otherwise the page advances first, so from the initial 0 a first
         // plain call asks for page 1.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
         // typeIsAttunement picks certifiedUrl, otherwise unattunedUrl. Sent with a null body.
-        ApiClient.executeAuthorized(new z.a_2() // publish list by type
-                        .a(UrlBuilder.create()
+        ApiClient.executeAuthorized(new Request.Builder() // publish list by type
+                        .url(UrlBuilder.create()
                                 .append(typeIsAttunement ? ApiUrls.certifiedUrl : ApiUrls.unattunedUrl).append("/")
                                 .appendInt(uid).append("/")
                                 .appendInt(pageIndex).append("/")
@@ -40,12 +40,12 @@ public class ListingApi extends BaseRequest {
     /**
      * load listing
      */
-    public void loadListing(int uid, boolean isRefresh,f responseCallback) {
+    public void loadListing(int uid, boolean isRefresh,Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        ApiClient.enqueueAuthorized(new z.a_2() // publish list
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // publish list
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.unattunedWithUrgentUrl).append("/")
                                 .appendInt(uid).append("/")
                                 .appendInt(pageIndex).append("/")

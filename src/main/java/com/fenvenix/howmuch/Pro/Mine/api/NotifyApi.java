@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class NotifyApi extends BaseRequest {
@@ -17,14 +17,14 @@ public class NotifyApi extends BaseRequest {
     /**
      * load notification list
      */
-    public void loadNotifications(boolean isRefresh, int uid, f responseCallback) {
+    public void loadNotifications(boolean isRefresh, int uid, Callback responseCallback) {
         // Refresh resets the counter to 1; otherwise it advances by one, so the first plain call
         // counts to 2.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
         // Path is urgentListUrl/uid.
-        ApiClient.enqueueAuthorized(new z.a_2() // notification list
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // notification list
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.urgentListUrl).append("/")
                                 .appendInt(uid)
                                 .build()),

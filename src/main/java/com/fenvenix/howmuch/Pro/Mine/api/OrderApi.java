@@ -1,13 +1,13 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.aa;
-import c.f;
-import c.p;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
 import com.fenvenix.howmuch.config.ApiUrls;
@@ -21,7 +21,7 @@ public class OrderApi extends BaseRequest {
      * load evaluation list
      */
     public void loadEvaluationList(int uid, int position, int pageIndex,
-                                   BasePresenter<GujiaListFragment, OrderApi>.ListCallback responseCallback) {
+                                   BasePresenter<GujiaListFragment, OrderApi>.RequestCallback responseCallback) {
 
         // Positions below 2 use the self evaluation list and 2 and above the express list. Both
         // send uid/flag/page/10.
@@ -33,8 +33,8 @@ public class OrderApi extends BaseRequest {
             } else if (position == 0) {
                 userType = false;
             }
-            ApiClient.enqueueAuthorized(new z.a_2() // self evaluation list
-                            .a(UrlBuilder.create()
+            ApiClient.enqueueAuthorized(new Request.Builder() // self evaluation list
+                            .url(UrlBuilder.create()
                                     .append(ApiUrls.selfEvaluationsUrl).append("/")
                                     .appendInt(uid).append("/")
                                     .appendBoolean(userType).append("/")
@@ -45,8 +45,8 @@ public class OrderApi extends BaseRequest {
         } else {
             // Position 2 sends false; 3 and above send true.
             boolean userType = position == 2 ? false : true;
-            ApiClient.enqueueAuthorized(new z.a_2() // express evaluation list
-                            .a(UrlBuilder.create()
+            ApiClient.enqueueAuthorized(new Request.Builder() // express evaluation list
+                            .url(UrlBuilder.create()
                                     .append(ApiUrls.expEvaluationsUrl).append("/")
                                     .appendInt(uid).append("/")
                                     .appendBoolean(userType).append("/")
@@ -60,10 +60,10 @@ public class OrderApi extends BaseRequest {
     /**
      * submit evaluation
      */
-    public void submitEvaluation(aa postBody, f responseCallback) {
+    public void submitEvaluation(RequestBody postBody, Callback responseCallback) {
         // Posts the body to the fixed URL with no path segments.
-        ApiClient.executeAuthorized(new z.a_2()
-                        .a(ApiUrls.submitEvaluationUrl),
+        ApiClient.executeAuthorized(new Request.Builder()
+                        .url(ApiUrls.submitEvaluationUrl),
                 postBody,
                 responseCallback);
     }
@@ -72,10 +72,10 @@ public class OrderApi extends BaseRequest {
     /**
      * load order detail
      */
-    public void loadOrderDetail(int orderId, f responseCallback) {
+    public void loadOrderDetail(int orderId, Callback responseCallback) {
         // The order id is the only segment after the base URL.
-        ApiClient.enqueueAuthorized(new z.a_2() // order detail
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // order detail
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.addressWithUidUrl).append("/")
                                 .appendInt(orderId)
                                 .build()),
@@ -85,10 +85,10 @@ public class OrderApi extends BaseRequest {
     /**
      * cancel order
      */
-    public void cancelOrder(int type, int id, f responseCallback) {
+    public void cancelOrder(int type, int id, Callback responseCallback) {
         // Path is type then id, in the same order as the parameters.
-        ApiClient.enqueueAuthorized(new z.a_2() // cancel order
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // cancel order
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.setAddressDefaultUrl).append("/")
                                 .appendInt(type).append("/")
                                 .appendInt(id)
@@ -99,9 +99,9 @@ public class OrderApi extends BaseRequest {
     /**
      * load recovery order
      */
-    public void loadRecoveryOrder(int orderId, f responseCallback) {
-        ApiClient.enqueueAuthorized(new z.a_2() // recovery order
-                        .a(UrlBuilder.create()
+    public void loadRecoveryOrder(int orderId, Callback responseCallback) {
+        ApiClient.enqueueAuthorized(new Request.Builder() // recovery order
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.userAliPayCardUrl).append("/")
                                 .appendInt(orderId)
                                 .build()),
@@ -111,9 +111,9 @@ public class OrderApi extends BaseRequest {
     /**
      * upload recovery image
      */
-    public void uploadRecoveryImage(aa postBody, f responseCallback) {
-        ApiClient.executeAuthorized(new z.a_2() // recovery order
-                        .a(ApiUrls.saveCardUrl),
+    public void uploadRecoveryImage(RequestBody postBody, Callback responseCallback) {
+        ApiClient.executeAuthorized(new Request.Builder() // recovery order
+                        .url(ApiUrls.saveCardUrl),
                 postBody,
                 responseCallback);
     }
@@ -121,9 +121,9 @@ public class OrderApi extends BaseRequest {
     /**
      * load goods by code
      */
-    public void loadGoodsByCode(String code, f responseCallback) {
-        ApiClient.enqueueAuthorized(new z.a_2()
-                        .a(UrlBuilder.create()
+    public void loadGoodsByCode(String code, Callback responseCallback) {
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.delAddressUrl).append("/")
                                 .append(code)
                                 .build()),
@@ -133,10 +133,10 @@ public class OrderApi extends BaseRequest {
     /**
      * load order status by id
      */
-    public void loadOrderStatus(int orderId, int type, f responseCallback) {
+    public void loadOrderStatus(int orderId, int type, Callback responseCallback) {
         // Type goes before orderId in the path even though orderId is the first parameter.
-        ApiClient.enqueueAuthorized(new z.a_2()
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.delEvaluationUrl).append("/")
                                 .appendInt(type).append("/")
                                 .appendInt(orderId)
@@ -147,10 +147,10 @@ public class OrderApi extends BaseRequest {
     /**
      * query evaluation count
      */
-    public void queryEvaluationCount(int type, int orderId, f responseCallback) {
+    public void queryEvaluationCount(int type, int orderId, Callback responseCallback) {
         // Path is type/orderId, sent with a null body.
-        ApiClient.executeAuthorized(new z.a_2() // evaluation count
-                        .a(UrlBuilder.create()
+        ApiClient.executeAuthorized(new Request.Builder() // evaluation count
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.evaluationReceiveUrl).append("/")
                                 .appendInt(type).append("/")
                                 .appendInt(orderId)
@@ -162,7 +162,7 @@ public class OrderApi extends BaseRequest {
     /**
      * 获取订单列表
      */
-    public void loadStateOrders(int uid, int state, int type, int pageIndex, f responseCallback) {
+    public void loadStateOrders(int uid, int state, int type, int pageIndex, Callback responseCallback) {
         // Stays null for any state outside 0 to 7, and that null is then passed to append.
         String queryState = null;
         // States 0 to 4 go to the user order list. States 5 to 7 reuse three of those names on the
@@ -197,8 +197,8 @@ public class OrderApi extends BaseRequest {
         // states above 4 query the expert order list
         String urlType = state > 4 ? ApiUrls.expOrderListUrl : ApiUrls.userOrderListUrl;
         // Path is list URL/uid/state name/type/page; no page size is sent.
-        ApiClient.enqueueAuthorized(new z.a_2() // evaluation order list
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // evaluation order list
+                        .url(UrlBuilder.create()
                                 .append(urlType).append("/")
                                 .appendInt(uid).append("/")
                                 .append(queryState).append("/")
@@ -211,10 +211,10 @@ public class OrderApi extends BaseRequest {
     /**
      * load order detail by no
      */
-    public void loadOrderByNo(String orderNo, f responseCallback) {
+    public void loadOrderByNo(String orderNo, Callback responseCallback) {
         // orderNo is appended as given as the last path segment.
-        ApiClient.enqueueAuthorized(new z.a_2() // order detail
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // order detail
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.orderDetailUrl).append("/")
                                 .append(orderNo)
                                 .build()),
@@ -224,10 +224,10 @@ public class OrderApi extends BaseRequest {
     /**
      * submit order state
      */
-    public void submitForm(p form, f responseCallback) {
+    public void submitForm(FormBody form, Callback responseCallback) {
         // Posts the form to the fixed URL with no path segments.
-        ApiClient.executeAuthorized(new z.a_2() // operate order state
-                        .a(ApiUrls.operateOrderStateUrl),
+        ApiClient.executeAuthorized(new Request.Builder() // operate order state
+                        .url(ApiUrls.operateOrderStateUrl),
                 form,
                 responseCallback);
     }
@@ -235,10 +235,10 @@ public class OrderApi extends BaseRequest {
     /**
      * load by keys
      */
-    public void loadByKeys(String key1, String key2, f responseCallback) {
+    public void loadByKeys(String key1, String key2, Callback responseCallback) {
         // key1 and key2 become two path segments in that order.
-        ApiClient.enqueueAuthorized(new z.a_2() // continue pay
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // continue pay
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.continuePayUrl).append("/")
                                 .append(key1).append("/")
                                 .append(key2)
@@ -249,11 +249,11 @@ public class OrderApi extends BaseRequest {
     /**
      * submit recovery data
      */
-    public void submitRecovery(int uid, String date, int type, String pNo, f responseCallback) {
+    public void submitRecovery(int uid, String date, int type, String pNo, Callback responseCallback) {
         // After type the path ends and pNo goes in a PNo query parameter, e.g.
         // .../{uid}/{date}/PayGoodsTypeRecovery/{type}?PNo={pNo}.
-        ApiClient.enqueueAuthorized(new z.a_2() // default coupon pay
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // default coupon pay
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.defaultCouponPayUrl).append("/")
                                 .appendInt(uid).append("/")
                                 .append(date).append("/")
@@ -267,11 +267,11 @@ public class OrderApi extends BaseRequest {
     /**
      * service recovery
      */
-    public void submitServiceRecovery(String date, int uid, String pNo, f responseCallback) {
+    public void submitServiceRecovery(String date, int uid, String pNo, Callback responseCallback) {
         // The leading 1 and both type names are fixed. Unlike submitRecovery, date comes before
         // uid here.
-        ApiClient.enqueueAuthorized(new z.a_2() // coupon to pay
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // coupon to pay
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.couponToPayUrl).append("/")
                                 .appendInt(1).append("/")
                                 .append("PayServiceTypeJian").append("/")

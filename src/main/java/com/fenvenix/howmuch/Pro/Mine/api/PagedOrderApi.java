@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class PagedOrderApi extends BaseRequest {
@@ -20,11 +20,11 @@ public class PagedOrderApi extends BaseRequest {
      * Refresh resets to page 1; any other call advances first, so the first plain call on a new
      * instance asks for page 2.
      */
-    public void loadPagedOrders(boolean isRefresh, int orderType, f responseCallback) {
+    public void loadPagedOrders(boolean isRefresh, int orderType, Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
-        ApiClient.enqueueAuthorized(new z.a_2()
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.hasJudgeUrl).append("/")
                                 .appendInt(orderType).append("/")
                                 .appendInt(pageIndex).append("/")

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ProductApi extends BaseRequest {
@@ -15,7 +15,7 @@ public class ProductApi extends BaseRequest {
     /**
      * ID getScore detail
      */
-    public void loadProducts(boolean isRefresh, int id, f responseCallback) {
+    public void loadProducts(boolean isRefresh, int id, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
         // page 2.
         if (isRefresh) pageIndex = 1;
@@ -29,8 +29,8 @@ public class ProductApi extends BaseRequest {
                 .appendInt(pageSize)
                 .build();
 
-        ApiClient.enqueueAuthorized(new z.a_2() // user score list
-                .a(urlSuffix), responseCallback);
+        ApiClient.enqueueAuthorized(new Request.Builder() // user score list
+                .url(urlSuffix), responseCallback);
     }
 
 }

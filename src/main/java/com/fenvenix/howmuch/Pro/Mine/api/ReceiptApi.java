@@ -1,12 +1,12 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.RequestTask;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ReceiptApi extends BaseRequest {
@@ -18,7 +18,7 @@ public class ReceiptApi extends BaseRequest {
      * type == 0 load concerned experts
      * type == 1 load concerned users
      */
-    public void loadReceipts(boolean isRefresh, int uid, int cid, int type,f responseCallback) {
+    public void loadReceipts(boolean isRefresh, int uid, int cid, int type,Callback responseCallback) {
         // Refresh sets page 1; otherwise the page advances by one from the initial 0.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
@@ -28,8 +28,8 @@ public class ReceiptApi extends BaseRequest {
         switch (type) {
             case 0:
                 // Path is base URL/uid/cid, sent with a null body.
-                ApiClient.executeAuthorized(new z.a_2() // other concerned expert
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // other concerned expert
+                                .url(UrlBuilder.create()
                                     .append(ApiUrls.otherConcernExpertUrl).append("/")
                                     .appendInt(uid).append("/")
                                     .appendInt(cid)
@@ -38,8 +38,8 @@ public class ReceiptApi extends BaseRequest {
                         responseCallback);
                 break;
             case 1:
-                ApiClient.executeAuthorized(new z.a_2() // other concerned user
-                                .a(UrlBuilder.create()
+                ApiClient.executeAuthorized(new Request.Builder() // other concerned user
+                                .url(UrlBuilder.create()
                                         .append(ApiUrls.otherConcernUserUrl).append("/")
                                         .appendInt(uid).append("/")
                                         .appendInt(cid)
@@ -54,12 +54,12 @@ public class ReceiptApi extends BaseRequest {
     /**
      * async concerned user or expert
      */
-    public void loadReceiptsAsync(int uid, int cid, f responseCallback) {
+    public void loadReceiptsAsync(int uid, int cid, Callback responseCallback) {
 
         // Path is userInfoConcernUrl/uid/cid. This runs through RequestTask rather than ApiClient,
         // with a null body.
-        new RequestTask(new z.a_2() // userInfo concern
-                .a(UrlBuilder.create()
+        new RequestTask(new Request.Builder() // userInfo concern
+                .url(UrlBuilder.create()
                         .append(ApiUrls.userInfoConcernUrl).append("/")
                         .appendInt(uid).append("/")
                         .appendInt(cid)

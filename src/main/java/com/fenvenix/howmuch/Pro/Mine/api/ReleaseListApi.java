@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ReleaseListApi extends BaseRequest {
@@ -20,14 +20,14 @@ public class ReleaseListApi extends BaseRequest {
     /**
      * load release list
      */
-    public void loadReleaseList(int uid, boolean isRefresh, f responseCallback) {
+    public void loadReleaseList(int uid, boolean isRefresh, Callback responseCallback) {
         // Refresh sets page 1; otherwise the page advances first, so from the initial 0 a first
         // plain call asks for page 1.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        ApiClient.executeAuthorized(new z.a_2() // article Release list
-                        .a(UrlBuilder.create()
+        ApiClient.executeAuthorized(new Request.Builder() // article Release list
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.collectedAppraisalUrl).append("/")
                                 .appendInt(uid).append("/")
                                 .appendInt(pageIndex).append("/")
@@ -40,13 +40,13 @@ public class ReleaseListApi extends BaseRequest {
     /**
      * load release list sorted by release
      */
-    public void loadSortedReleaseList(int uid, boolean isRefresh, f responseCallback) {
+    public void loadSortedReleaseList(int uid, boolean isRefresh, Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
         // The sort=Release query string is appended after the page size segment.
-        ApiClient.enqueueAuthorized(new z.a_2() //  user articles
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() //  user articles
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.articleCollectedUrl).append("/")
                                 .appendInt(uid).append("/")
                                 .appendInt(pageIndex).append("/")

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class RewardApi extends BaseRequest {
@@ -15,7 +15,7 @@ public class RewardApi extends BaseRequest {
     /**
      * load reward list
      */
-    public void loadRewards(int uid, int type, boolean isRefresh,f responseCallback) {
+    public void loadRewards(int uid, int type, boolean isRefresh,Callback responseCallback) {
         // Refresh resets to page 1; otherwise the page advances before the request, so the first
         // plain call asks for page 2.
         if (isRefresh) pageIndex = 1;
@@ -29,8 +29,8 @@ public class RewardApi extends BaseRequest {
                 .appendInt(pageSize)
                 .build();
         // The fixed Reward segment sits between uid and type. Sent with a null body.
-        ApiClient.executeAuthorized(new z.a_2() // flow
-                        .a(url),
+        ApiClient.executeAuthorized(new Request.Builder() // flow
+                        .url(url),
                 null,
                 responseCallback);
     }

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 /**
@@ -16,10 +16,10 @@ public class ServiceApi extends BaseRequest {
     /**
      * load balance
      */
-    public void loadServiceList(int uid, f responseCallback) {
+    public void loadServiceList(int uid, Callback responseCallback) {
         // Path is userBalanceUrl/uid.
-        ApiClient.enqueueAuthorized(new z.a_2() // balance
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // balance
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.userBalanceUrl).append("/")
                                 .appendInt(uid)
                                 .build()),
@@ -29,10 +29,10 @@ public class ServiceApi extends BaseRequest {
     /**
      * load count center
      */
-    public void loadServiceDetail(int uid, f responseCallback) {
+    public void loadServiceDetail(int uid, Callback responseCallback) {
         // Path is countCenterUrl/uid.
-        ApiClient.enqueueAuthorized(new z.a_2() // count center
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // count center
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.countCenterUrl).append("/")
                                 .appendInt(uid)
                                 .build()),

@@ -1,12 +1,12 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Bean.Common.ThirdLoginBean;
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ThirdLoginApi extends BaseRequest {
@@ -14,7 +14,7 @@ public class ThirdLoginApi extends BaseRequest {
     /**
      * on bind
      */
-    public void bindThirdLogin(int uid,ThirdLoginBean bean,f responseCallback) {
+    public void bindThirdLogin(int uid,ThirdLoginBean bean,Callback responseCallback) {
         // URL is bindOpenIdUrl/{bean type}/{uid}/{bean uid}: this account's uid sits between the
         // bound account's type and its id.
         String url = UrlBuilder.create()
@@ -24,8 +24,8 @@ public class ThirdLoginApi extends BaseRequest {
                 .append(bean.getUid())
                 .build();
         // Sent with a null body.
-        ApiClient.executeAuthorized(new z.a_2() // bind third-party account
-                        .a(url),
+        ApiClient.executeAuthorized(new Request.Builder() // bind third-party account
+                        .url(url),
                 null,
                 responseCallback);
     }

@@ -1,11 +1,11 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class UnusedCouponApi extends BaseRequest {
@@ -16,7 +16,7 @@ public class UnusedCouponApi extends BaseRequest {
     /**
      * load coupon list
      */
-    public void loadUnusedCoupons(boolean isRefresh, int uid, f responseCallback) {
+    public void loadUnusedCoupons(boolean isRefresh, int uid, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
         // page 2.
         if (isRefresh) pageIndex = 1;
@@ -24,8 +24,8 @@ public class UnusedCouponApi extends BaseRequest {
 
         // The three fixed query names come before uid. Only the mode name differs among the used,
         // expired and unused coupon requests.
-        ApiClient.enqueueAuthorized(new z.a_2() // coupon list
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // coupon list
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.userCouponListUrl).append("/")
                                 .append("CouponQueryTypeQuery").append("/")
                                 .append("CouponQueryModeNotUsed").append("/")

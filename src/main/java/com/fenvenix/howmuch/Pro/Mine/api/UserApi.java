@@ -1,13 +1,13 @@
 package com.fenvenix.howmuch.Pro.Mine.api;
 
-import c.aa;
-import c.f;
-import c.p;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Base.model.request.BaseRequest;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class UserApi extends BaseRequest {
@@ -18,13 +18,13 @@ public class UserApi extends BaseRequest {
     /**
      * query appraisal judge item
      */
-    public void loadUserItems(boolean isRefresh, int type, f responseCallback) {
+    public void loadUserItems(boolean isRefresh, int type, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
         // page 2.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
-        ApiClient.enqueueAuthorized(new z.a_2() // on load user item
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // on load user item
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.waitJudgeUrl).append("/")
                                 .appendInt(type).append("/")
                                 .appendInt(pageIndex).append("/")
@@ -36,26 +36,26 @@ public class UserApi extends BaseRequest {
     /**
      * submit user judge form
      */
-    public void submitUserJudge(int uid, int type, f responseCallback) {
+    public void submitUserJudge(int uid, int type, Callback responseCallback) {
         // The uid argument is sent as aid and type is sent as uid, with orginJudge fixed to true.
-        p.a_2 form = new p.a_2()
-                .a("aid", String.valueOf(uid))
-                .a("uid", String.valueOf(type))
-                .a("orginJudge","true");
+        FormBody.Builder form = new FormBody.Builder()
+                .add("aid", String.valueOf(uid))
+                .add("uid", String.valueOf(type))
+                .add("orginJudge","true");
 
-        ApiClient.executeAuthorized(new z.a_2() // submit judge item
-                        .a(ApiUrls.judgeToRightUrl),
-                form.a(),
+        ApiClient.executeAuthorized(new Request.Builder() // submit judge item
+                        .url(ApiUrls.judgeToRightUrl),
+                form.build(),
                 responseCallback);
     }
 
     /**
      * submit user judge body
      */
-    public void submitUserBody(aa body, f responseCallback) {
+    public void submitUserBody(RequestBody body, Callback responseCallback) {
         // Same URL as submitUserJudge, but with a body the caller builds.
-        ApiClient.executeAuthorized(new z.a_2() // submit judge item
-                        .a(ApiUrls.judgeToRightUrl),
+        ApiClient.executeAuthorized(new Request.Builder() // submit judge item
+                        .url(ApiUrls.judgeToRightUrl),
                 body,
                 responseCallback);
     }
@@ -63,20 +63,20 @@ public class UserApi extends BaseRequest {
     /**
      * load user info
      */
-    public void loadUserInfo(f responseCallback) {
+    public void loadUserInfo(Callback responseCallback) {
         // No path segments are added; the URL is used as is.
-        ApiClient.enqueueAuthorized(new z.a_2() // user info
-                        .a(ApiUrls.quickResultUrl),
+        ApiClient.enqueueAuthorized(new Request.Builder() // user info
+                        .url(ApiUrls.quickResultUrl),
                 responseCallback);
     }
 
     /**
      * load user orders
      */
-    public void loadUserOrders(int id, int type, f responseCallback) {
+    public void loadUserOrders(int id, int type, Callback responseCallback) {
         // Path is id then type, in parameter order.
-        ApiClient.enqueueAuthorized(new z.a_2() // get order count
-                        .a(UrlBuilder.create()
+        ApiClient.enqueueAuthorized(new Request.Builder() // get order count
+                        .url(UrlBuilder.create()
                                 .append(ApiUrls.setUnrecognizedUrl).append("/")
                                 .appendInt(id).append("/")
                                 .appendInt(type)

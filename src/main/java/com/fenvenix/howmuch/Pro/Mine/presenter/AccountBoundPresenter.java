@@ -2,7 +2,7 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 
 import android.os.Message;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.fenvenix.howmuch.Bean.Common.ThirdLoginBean;
 import com.fenvenix.howmuch.Bean.Mine.BindOpenIdBean;
@@ -30,8 +30,8 @@ public class AccountBoundPresenter extends BasePresenter<AccountBoundActivity, T
         getModel().bindThirdLogin(type, bean, new RequestCallback() {
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                String result = response.f().f();
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                String result = response.body().string();
                 BindOpenIdBean results = GsonUtil.getGson().fromJson(result, BindOpenIdBean.class);
                 // Only a result whose state is true posts to the view; otherwise the server's
                 // message is shown and the view receives nothing.

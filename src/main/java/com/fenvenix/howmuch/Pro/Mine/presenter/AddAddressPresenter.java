@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.aa;
-import c.ab;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -52,7 +52,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
         }
         String jsonString = json.toString();
         // The JSON text is sent as the request body, declared as JSON in UTF-8.
-        aa body = aa.a(u.a("application/json; charset=utf-8"), jsonString);
+        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         getModel().submitEvaluation(body, new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -72,10 +72,10 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The anonymous TypeToken keeps the String type argument, which erasure would
                 // otherwise lose, so Gson builds the generic result correctly.
-                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>(){}.getType());
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.body().string(),new TypeToken<ComResultObjBean<String>>(){}.getType());
                 if(getView()!=null) {
                     getView().onSaveResult(result);
                 }
@@ -105,10 +105,10 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // Same parsing as the save result; the outcome goes to onDeleteResult only while a
                 // view is attached.
-                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>(){}.getType());
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.body().string(),new TypeToken<ComResultObjBean<String>>(){}.getType());
                 if(getView()!=null) {
                     getView().onDeleteResult(result);
                 }

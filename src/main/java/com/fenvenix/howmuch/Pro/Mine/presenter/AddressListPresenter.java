@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -46,10 +46,10 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The nested TypeToken lets Gson build AddressBean elements for the list instead
                 // of untyped maps.
-                ComResultItemsBean<List<AddressBean>> result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<AddressBean>>>() {
+                ComResultItemsBean<List<AddressBean>> result = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<AddressBean>>>() {
                 }.getType());
                 if (getView() != null) {
                     getView().onListLoaded(result);
@@ -66,10 +66,10 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
         // succeeds.
         getModel().cancelOrder(id, uid, new RequestCallback() {
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // This result is parsed with a Boolean payload, unlike the String results
                 // elsewhere, and is still handed to onDeleteResult.
-                ComResultObjBean<Boolean> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<Boolean>>() {
+                ComResultObjBean<Boolean> result = GsonUtil.getGson().fromJson(response.body().string(),new TypeToken<ComResultObjBean<Boolean>>() {
                 }.getType());
                 if (getView() != null) {
                     getView().onDeleteResult(result);

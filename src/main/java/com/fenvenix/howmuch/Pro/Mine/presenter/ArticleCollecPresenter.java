@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.Mine.ArticleCollecBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -25,9 +25,9 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
      * transport failure calls onNetworkError even with no view attached.
      */
     public void loadArticleCollec(int page, final boolean isRefresh){
-        getModel().loadSortedReleaseList(page, isRefresh, new f() {
+        getModel().loadSortedReleaseList(page, isRefresh, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if(getView()!=null){
                     getView().onLoadFailed();
@@ -35,12 +35,12 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(getView()!=null){
-                    if(response.c()){
+                    if(response.isSuccessful()){
                         // The parsed bean goes to the view as is, with no state check.
                         ArticleCollecBean articleCollecBean = GsonUtil.getGson().
-                                fromJson(response.f().f(), ArticleCollecBean.class);
+                                fromJson(response.body().string(), ArticleCollecBean.class);
                         if(getView()!=null){
                             getView().onArticlesLoaded(articleCollecBean, isRefresh);
                         }

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.aa;
-import c.ab;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -49,10 +49,10 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The TypeToken carries UserInfoBankCard through erasure so the payload is built
                 // as that bean.
-                ComResultObjBean<UserInfoBankCard> result = GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<UserInfoBankCard>>() {
+                ComResultObjBean<UserInfoBankCard> result = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<UserInfoBankCard>>() {
                 }.getType());
                 if (getView() != null) {
                     getView().onBankCardLoaded(result);
@@ -80,7 +80,7 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        aa body = aa.a(u.a("application/json; charset=utf-8"), json.toString());
+        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         getModel().uploadRecoveryImage(body, new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -101,10 +101,10 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The save result has a String payload and is delivered to onSaveResult only if
                 // the view is still present.
-                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.f().f(),new TypeToken<ComResultObjBean<String>>() {
+                ComResultObjBean<String> result = GsonUtil.getGson().fromJson(response.body().string(),new TypeToken<ComResultObjBean<String>>() {
                 }.getType());
                 if(getView()!=null) {
                     getView().onSaveResult(result);

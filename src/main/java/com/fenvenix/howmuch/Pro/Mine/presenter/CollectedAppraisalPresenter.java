@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Mine.CollectedAppraisalBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -43,11 +43,11 @@ public class CollectedAppraisalPresenter extends BasePresenter<MyCollecJianguFra
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The body is parsed before getView() is checked, so parsing happens even if the
                 // view is gone.
                 CollectedAppraisalBean collectedAppraisalBean =
-                        GsonUtil.getGson().fromJson(response.f().f(), CollectedAppraisalBean.class);
+                        GsonUtil.getGson().fromJson(response.body().string(), CollectedAppraisalBean.class);
                 if (getView() != null) {
                     getView().onAppraisalsLoaded(collectedAppraisalBean, isRefresh);
                 }

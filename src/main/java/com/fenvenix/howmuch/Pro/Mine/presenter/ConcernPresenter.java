@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -30,9 +30,9 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
      * threshold changes which shape Gson expects.
      */
     public void loadConcerns(final boolean isRefresh, int i, final int state) {
-        getModel().loadEvaluationByState(isRefresh, i, state, new f() {
+        getModel().loadEvaluationByState(isRefresh, i, state, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Unlike the other loaders here, a transport failure does not call onNetworkError;
                 // it only tells the view.
                 if (getView() != null) {
@@ -41,20 +41,20 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         if (state < 2) {
                             // The TypeToken keeps the generic element type, so Gson builds
                             // ConcernUserBean objects rather than maps.
-                            ComResultObjBean<ArrayList<ConcernUserBean>> concernUserBean = GsonUtil.getGson().fromJson(response.f().f(),
+                            ComResultObjBean<ArrayList<ConcernUserBean>> concernUserBean = GsonUtil.getGson().fromJson(response.body().string(),
                                     new TypeToken<ComResultObjBean<ArrayList<ConcernUserBean>>>() {
                                     }.getType());
                             if (getView() != null) {
                                 getView().onUsersLoaded(isRefresh, concernUserBean);
                             }
                         } else {
-                            ComResultItemsBean<ArrayList<ConcernUserBean>> fansuserBean = GsonUtil.getGson().fromJson(response.f().f(),
+                            ComResultItemsBean<ArrayList<ConcernUserBean>> fansuserBean = GsonUtil.getGson().fromJson(response.body().string(),
                                     new TypeToken<ComResultItemsBean<ArrayList<ConcernUserBean>>>() {
                                     }.getType());
                             if (getView() != null) {
@@ -75,7 +75,7 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
      * The caller's callback is passed straight to loadEvaluationPage; no parsing or view handling
      * happens here.
      */
-    public void requestConcerns(int i, int state, f callback) {
+    public void requestConcerns(int i, int state, Callback callback) {
         getModel().loadEvaluationPage(i, state, callback);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 import android.os.Bundle;
 import android.os.Message;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
@@ -51,17 +51,17 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // Both checks use exact, case-sensitive strings and are independent ifs, so at
                 // most one branch runs for a given payWay.
                 if ("EvaluationOrderPlatformZFB".equals(payWay)){
-                    ComResultObjBean<EvaluationOrderBean> orderBean=GsonUtil.getGson().fromJson(response.f().f(),
+                    ComResultObjBean<EvaluationOrderBean> orderBean=GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<ComResultObjBean<EvaluationOrderBean>>(){}.getType());
                     if(getView()==null) return;
                     getView().onOrderLoaded(orderBean);
                 }
                 if ("EvaluationOrderPlatformWX".equals(payWay)){
-                    ComResultObjBean<EvaluationOrderBean1> orderBean1 = GsonUtil.getGson().fromJson(response.f().f(),
+                    ComResultObjBean<EvaluationOrderBean1> orderBean1 = GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<ComResultObjBean<EvaluationOrderBean1>>() {
                             }.getType());
                     if (getView()!= null) getView().onPayInfoLoaded(orderBean1);
@@ -75,13 +75,13 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * be spelled exactly like this.
      */
     public void updateOrderState(int uid, boolean isExp, String orderNo, String orderStatus) {
-        c.p.a_2 formBuilder = new c.p.a_2();
-        formBuilder.a("uid", String.valueOf(uid));
-        formBuilder.a("orderNO", orderNo);
-        formBuilder.a("isExpOp", String.valueOf(isExp));
-        formBuilder.a("orderState", orderStatus);
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+        formBuilder.add("uid", String.valueOf(uid));
+        formBuilder.add("orderNO", orderNo);
+        formBuilder.add("isExpOp", String.valueOf(isExp));
+        formBuilder.add("orderState", orderStatus);
 
-        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+        getModel().submitForm(formBuilder.build(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -96,8 +96,8 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
              * 成功后处理响应的内容
              */
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultObjBean<String>>() {}.getType());
                 if (getView() != null) getView().onWithdrawResult(resultObjBean);
             }
@@ -121,8 +121,8 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultObjBean<EvaluationOrderBean> orderBean = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultObjBean<EvaluationOrderBean> orderBean = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultObjBean<EvaluationOrderBean>>() {
                         }.getType());
                 if (getView() != null) getView().onOrderPriceLoaded(orderBean);
@@ -150,20 +150,20 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     }
     /**
      * This call handles the response status itself instead of using RequestCallback. When
-     * response.c() is false the view gets onNetworkError, the same as a transport IOException.
+     * response.isSuccessful() is false the view gets onNetworkError, the same as a transport IOException.
      */
     public void loadUserBankCard(int userId){
-        getModel().loadRecoveryOrder(userId, new c.f() {
+        getModel().loadRecoveryOrder(userId, new okhttp3.Callback() {
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (getView()!=null) getView().onNetworkError();
             }
 
             @Override
-            public void a(c.e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (getView()!=null) {
-                    if(response.c()){
-                        ComResultObjBean<UserInfoBankCard> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+                    if(response.isSuccessful()){
+                        ComResultObjBean<UserInfoBankCard> resultObjBean = GsonUtil.getGson().fromJson(response.body().string(),
                                 new TypeToken<ComResultObjBean<UserInfoBankCard>>() {
                                 }.getType());
                         if(getView()!=null) getView().onBankCardLoaded(resultObjBean);
@@ -191,9 +191,9 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                     }
 
                     @Override
-                    public void onSuccess(c.e call, ab response) {
+                    public void onSuccess(okhttp3.Call call, Response response) {
                         try {
-                            ChoseCouponBean ccb = GsonUtil.getGson().fromJson(response.f().f(), ChoseCouponBean.class);
+                            ChoseCouponBean ccb = GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class);
                             Message message = new Message();
                             message.what = 1;
                             message.obj = ccb;
@@ -221,9 +221,9 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                         }
                     }
                     @Override
-                    public void onSuccess(c.e call, ab response) {
+                    public void onSuccess(okhttp3.Call call, Response response) {
                         try {
-                            DiscountMallBean dmb = GsonUtil.getGson().fromJson(response.f().f(), DiscountMallBean.class);
+                            DiscountMallBean dmb = GsonUtil.getGson().fromJson(response.body().string(), DiscountMallBean.class);
                             // The DiscountMallBean goes into the Bundle under "dmbObject" with
                             // message code 4, so it must be Parcelable and the handler must read
                             // the same key.

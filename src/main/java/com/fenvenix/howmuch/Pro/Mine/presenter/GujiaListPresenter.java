@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -50,8 +50,8 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultItemsBean<List<Evaluations>> items = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultItemsBean<List<Evaluations>> items = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultItemsBean<List<Evaluations>>>() {
                         }.getType());
                 // isRefresh is passed through so the view can tell a first page from a later one.
@@ -79,8 +79,8 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultObjBean<String> resultObjBean = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultObjBean<String>>() {}.getType());
                 if (getView()!= null) getView().onOperationResult(resultObjBean);
             }
@@ -104,8 +104,8 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultObjBean<EvaluationReceiveBean> receiveBean = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultObjBean<EvaluationReceiveBean> receiveBean = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultObjBean<EvaluationReceiveBean>>() {
                         }.getType());
                 if (getView() != null) getView().onReceiveEvaluation(receiveBean);

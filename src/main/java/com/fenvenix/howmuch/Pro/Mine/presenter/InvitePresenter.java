@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Mine.MyCoupon;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -42,10 +42,10 @@ public class InvitePresenter extends BasePresenter<YInviteFragment, UsedCouponAp
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The MyCoupon bean goes to showCoupons with no state check, and isRefresh is
                 // passed back unchanged.
-                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.f().f(), MyCoupon.class);
+                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.body().string(), MyCoupon.class);
                 if(getView()!=null){
                     getView().showCoupons(myCouponBean, isRefresh);
                 }

@@ -2,7 +2,7 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 
 import android.os.Message;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -42,8 +42,8 @@ public class JudgeResultPresenter extends BasePresenter<JudgeResultFragment, Pag
              * 成功后处理响应的内容
              */
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                ComResultItemsBean<List<WaitJudgeBean>> items = GsonUtil.getGson().fromJson(response.f().f(),
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                ComResultItemsBean<List<WaitJudgeBean>> items = GsonUtil.getGson().fromJson(response.body().string(),
                         new TypeToken<ComResultItemsBean<List<WaitJudgeBean>>>() {
                         }.getType());
                 // The list is delivered only when isState() is true. Otherwise the view receives

@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.fenvenix.howmuch.Bean.Mine.MineNumRed;
 import com.fenvenix.howmuch.Bean.Mine.SocreCouponNunber;
@@ -22,8 +22,8 @@ public class MinePresenter extends BasePresenter<MineFragment, ServiceApi> {
     public void loadScoreCoupon(int userId) {
         getModel().loadServiceList(userId,new RequestCallback() {
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
-                SocreCouponNunber socreCouponNunber = GsonUtil.getGson().fromJson(response.f().f(), SocreCouponNunber.class);
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
+                SocreCouponNunber socreCouponNunber = GsonUtil.getGson().fromJson(response.body().string(), SocreCouponNunber.class);
                 if(getView()!=null) getView().showCouponAndScore(socreCouponNunber);
             }
         });
@@ -34,11 +34,11 @@ public class MinePresenter extends BasePresenter<MineFragment, ServiceApi> {
     public void loadMineNumRed(int uid) {
         getModel().loadServiceDetail(uid, new RequestCallback() {
             @Override
-            public void onSuccess(c.e call, ab response) {
+            public void onSuccess(okhttp3.Call call, Response response) {
                 // Unlike loadScoreCoupon, every exception here, parse errors included, is caught
                 // and only logged, so the red dots stay unchanged.
                 try {
-                    MineNumRed mineNumRed = GsonUtil.getGson().fromJson(response.f().f(), MineNumRed.class);
+                    MineNumRed mineNumRed = GsonUtil.getGson().fromJson(response.body().string(), MineNumRed.class);
                     if (getView()!= null) getView().showRedDots(mineNumRed);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,9 +2,9 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.Mine.MoneyBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -28,9 +28,9 @@ public class MoneyPresenter extends BasePresenter<MoneyActivity, RewardApi>{
      * for a successful result.
      */
     public void loadMoney(int page, final boolean isRefresh){
-        getModel().loadRewards( page, 1,isRefresh, new f() {
+        getModel().loadRewards( page, 1,isRefresh, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(getView()!=null){
                     // 3: load failed
                     getView().getHandler().sendEmptyMessage(3);
@@ -39,12 +39,12 @@ public class MoneyPresenter extends BasePresenter<MoneyActivity, RewardApi>{
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(getView()!=null){
-                    // A response whose c() is false and a body whose state is false both end in
+                    // A response whose isSuccessful() is false and a body whose state is false both end in
                     // code 3.
-                    if(response.c()){
-                        String response1 = response.f().f();
+                    if(response.isSuccessful()){
+                        String response1 = response.body().string();
                         MoneyBean moneyBean = GsonUtil.getGson().fromJson(response1, MoneyBean.class);
                         if(moneyBean.isState()){
                             Message message = Message.obtain();

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.fenvenix.howmuch.Bean.Mine.CertifiedBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -27,9 +27,9 @@ public class MyApprPresenter extends BasePresenter<MyApprItemFragment, ListingAp
      * onCertifiedLoaded, so the fragment can tell which kind of load finished.
      */
     public void loadCertifiedList(final boolean isRefresh, boolean isUrgent) {
-        getModel().loadListingByType(MyApp.get_id(), isRefresh, isUrgent, new f() {
+        getModel().loadListingByType(MyApp.get_id(), isRefresh, isUrgent, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // onNetworkError runs even when no view is attached; only the view callback is
                 // skipped.
                 onNetworkError();
@@ -39,11 +39,11 @@ public class MyApprPresenter extends BasePresenter<MyApprItemFragment, ListingAp
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // The parsed bean goes to the view as is; no state field is checked here.
-                        CertifiedBean certifiedBean = GsonUtil.getGson().fromJson(response.f().f(), CertifiedBean.class);
+                        CertifiedBean certifiedBean = GsonUtil.getGson().fromJson(response.body().string(), CertifiedBean.class);
                         if (getView() != null) {
                             getView().onCertifiedLoaded(certifiedBean, isRefresh);
                         }
@@ -60,9 +60,9 @@ public class MyApprPresenter extends BasePresenter<MyApprItemFragment, ListingAp
      * Same handling as loadCertifiedList, but it calls loadListing and takes no isUrgent.
      */
     public void loadCertified(final boolean isRefresh) {
-        getModel().loadListing(MyApp.get_id(), isRefresh, new f() {
+        getModel().loadListing(MyApp.get_id(), isRefresh, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if (getView() != null) {
                     getView().onLoadFailed();
@@ -70,10 +70,10 @@ public class MyApprPresenter extends BasePresenter<MyApprItemFragment, ListingAp
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        CertifiedBean certifiedBean = GsonUtil.getGson().fromJson(response.f().f(), CertifiedBean.class);
+                    if (response.isSuccessful()) {
+                        CertifiedBean certifiedBean = GsonUtil.getGson().fromJson(response.body().string(), CertifiedBean.class);
                         if (getView() != null) {
                             getView().onCertifiedLoaded(certifiedBean, isRefresh);
                         }

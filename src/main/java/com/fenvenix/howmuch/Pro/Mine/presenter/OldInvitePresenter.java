@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Mine.MyCoupon;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -42,10 +42,10 @@ public class OldInvitePresenter extends BasePresenter<OldInviteFragment, Expired
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 // The bean is parsed before getView() is checked and goes to showCoupons with no
                 // state check.
-                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.f().f(), MyCoupon.class);
+                MyCoupon myCouponBean = GsonUtil.getGson().fromJson(response.body().string(), MyCoupon.class);
                 if(getView()!=null){
                     getView().showCoupons(myCouponBean, isRefresh);
                 }

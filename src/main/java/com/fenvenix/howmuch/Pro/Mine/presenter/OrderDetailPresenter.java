@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -27,9 +27,9 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
      * after the body has been parsed.
      */
     public void loadDetail(String orderNo) {
-        getModel().loadOrderByNo(orderNo, new c.f() {
+        getModel().loadOrderByNo(orderNo, new okhttp3.Callback() {
             @Override
-            public void a(c.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // getView() may return null by the time a callback runs, so every view call is
                 // guarded.
                 if (getView() != null)
@@ -37,13 +37,13 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
             }
 
             @Override
-            public void a(c.e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // The TypeToken keeps the generic ComResultObjBean<EvaluationOrderBean>
                         // type, which erasure would otherwise hide from Gson.
                         ComResultObjBean<EvaluationOrderBean> evaluations =
-                                GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<EvaluationOrderBean>>() {
+                                GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<EvaluationOrderBean>>() {
                                 }.getType());
                         // The view is checked again after parsing, since it can go away while the
                         // body is read.
@@ -61,12 +61,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
     public void updateOrderState(int uid, boolean isExpOp, String orderNO, String state) {
         // Every field is sent as text. For example, uid 42 and isExpOp true become "42" and
         // "true".
-        c.p.a_2 formBuilder = new c.p.a_2();
-        formBuilder.a("uid", String.valueOf(uid));
-        formBuilder.a("orderNO", orderNO);
-        formBuilder.a("isExpOp", String.valueOf(isExpOp));
-        formBuilder.a("orderState", state);
-        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+        formBuilder.add("uid", String.valueOf(uid));
+        formBuilder.add("orderNO", orderNO);
+        formBuilder.add("isExpOp", String.valueOf(isExpOp));
+        formBuilder.add("orderState", state);
+        getModel().submitForm(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {
@@ -83,9 +83,9 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 ComResultObjBean<String> results = GsonUtil.getGson()
-                        .fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                        .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
                     getView().onOperationResult(results);

@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -27,14 +27,14 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
      */
     public void submitEvaluation(int uid, boolean isExpOp, String orderNO, String summary,
                                  String price, String state) {
-        c.p.a_2 formBuilder = new c.p.a_2();
-        formBuilder.a("uid", String.valueOf(uid));
-        formBuilder.a("orderNO", orderNO);
-        formBuilder.a("isExpOp", String.valueOf(isExpOp));
-        formBuilder.a("orderState", state);
-        formBuilder.a("summary", summary);
-        formBuilder.a("price", price);
-        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+        formBuilder.add("uid", String.valueOf(uid));
+        formBuilder.add("orderNO", orderNO);
+        formBuilder.add("isExpOp", String.valueOf(isExpOp));
+        formBuilder.add("orderState", state);
+        formBuilder.add("summary", summary);
+        formBuilder.add("price", price);
+        getModel().submitForm(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {
@@ -52,11 +52,11 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // Parsed with a TypeToken so Gson keeps the String payload type of
                 // ComResultObjBean.
                 ComResultObjBean<String> submitEvaluation = GsonUtil.getGson()
-                        .fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                        .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
                     getView().onSubmitResult(submitEvaluation);

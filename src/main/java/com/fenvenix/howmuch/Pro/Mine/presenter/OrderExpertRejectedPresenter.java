@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -26,12 +26,12 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
      */
     public void updateRejectedOrder(int uid, boolean isExpOp, String orderNO, String summary,
                                     String state) {
-        c.p.a_2 formBuilder = new c.p.a_2();
-        formBuilder.a("uid", String.valueOf(uid));
-        formBuilder.a("orderNO", orderNO);
-        formBuilder.a("isExpOp", String.valueOf(isExpOp));
-        formBuilder.a("orderState", state);
-        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+        formBuilder.add("uid", String.valueOf(uid));
+        formBuilder.add("orderNO", orderNO);
+        formBuilder.add("isExpOp", String.valueOf(isExpOp));
+        formBuilder.add("orderState", state);
+        getModel().submitForm(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {
@@ -50,11 +50,11 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The result reaches the view through onRejectResult, and only while getView() is
                 // non-null.
                 ComResultObjBean<String> recoveryRst = GsonUtil.getGson()
-                        .fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                        .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
                     getView().onRejectResult(recoveryRst);

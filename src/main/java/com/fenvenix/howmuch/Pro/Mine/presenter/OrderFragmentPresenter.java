@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -58,11 +58,11 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // firstLoad is final so the callback can pass it to showOrders along with the
                 // parsed list.
                 ComResultItemsBean<List<EvaluationOrderBean>> evaluations =
-                        GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<EvaluationOrderBean>>>() {
+                        GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<EvaluationOrderBean>>>() {
                         }.getType());
                 if (getView() != null)
                     getView().showOrders(firstLoad, evaluations);
@@ -73,12 +73,12 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
     public void updateOrderState(int uid, boolean isExpOp, String orderNO, String state) {
         // Same form as the detail screen's update: four text fields, with isExpOp sent as "true"
         // or "false".
-        c.p.a_2 formBuilder = new c.p.a_2();
-        formBuilder.a("uid", String.valueOf(uid));
-        formBuilder.a("orderNO", orderNO);
-        formBuilder.a("isExpOp", String.valueOf(isExpOp));
-        formBuilder.a("orderState", state);
-        getModel().submitForm(formBuilder.a(), new RequestCallback() {
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+        formBuilder.add("uid", String.valueOf(uid));
+        formBuilder.add("orderNO", orderNO);
+        formBuilder.add("isExpOp", String.valueOf(isExpOp));
+        formBuilder.add("orderState", state);
+        getModel().submitForm(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {
@@ -95,9 +95,9 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 ComResultObjBean<String> results = GsonUtil.getGson()
-                        .fromJson(response.f().f(), new TypeToken<ComResultObjBean<String>>() {
+                        .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
                     getView().onOperationResult(results);

@@ -2,11 +2,11 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 
 import android.content.SharedPreferences;
 
-import c.aa;
-import c.ab;
-import c.e;
-import c.f;
-import c.u;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 
 import com.fenvenix.howmuch.Bean.Common.UploadBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -36,9 +36,9 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
      */
     public void uploadAvatar(String path) {
         File file = new File(path);
-        getModel().uploadFile(file, new f() {
+        getModel().uploadFile(file, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if (getView() != null) {
                     getView().onRequestFailed();
@@ -46,10 +46,10 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.f().f(), UploadBean.class);
+                    if (response.isSuccessful()) {
+                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.body().string(), UploadBean.class);
                         if (uploadBean.isState()) {
                             if (getView() != null) {
                                 getView().onAvatarUploaded(uploadBean.getObj());
@@ -97,11 +97,11 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
         }
         String json = jsonObject.toString();
         // The body is sent as JSON with a UTF-8 charset.
-        u JSON = u.a("application/json; charset=utf-8");
-        aa requestBody = aa.a(JSON, json);
-        getModel().uploadBody(requestBody, new f() {
+        MediaType JSON= MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody= RequestBody.create(JSON, json);
+        getModel().uploadBody(requestBody, new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if (getView() != null) {
                     getView().onRequestFailed();
@@ -109,10 +109,10 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
-                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.f().f(), UploadBean.class);
+                    if (response.isSuccessful()) {
+                        UploadBean uploadBean = GsonUtil.getGson().fromJson(response.body().string(), UploadBean.class);
                         if (uploadBean.isState()) {
                             if (getView() != null) {
                                 // The same null and empty rules decide what is written to the

@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -47,10 +47,10 @@ public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, N
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The TypeToken keeps the nested List<PublishJiajiBean> type for Gson.
                 ComResultItemsBean<List<PublishJiajiBean>> results =
-                        GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<PublishJiajiBean>>>() {
+                        GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<PublishJiajiBean>>>() {
                         }.getType());
                 if (getView() != null)
                     getView().showList(results, first);

@@ -1,8 +1,8 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
-import c.e;
-import c.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultItemsBean;
@@ -27,9 +27,9 @@ public class PublishPresenter extends BasePresenter<MyPublishFragment, ReleaseAp
     public void loadPublished(final boolean isRefresh) {
         // loadReleases takes isRefresh before the id, which is the reverse of the other loaders in
         // this package that take both.
-        getModel().loadReleases(isRefresh, MyApp.get_id(), new f() {
+        getModel().loadReleases(isRefresh, MyApp.get_id(), new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if(getView()!=null){
                     getView().onLoadFailed();
@@ -37,14 +37,14 @@ public class PublishPresenter extends BasePresenter<MyPublishFragment, ReleaseAp
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (getView() != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // The TypeToken keeps the List element type, so Gson builds ItemDetailBean
                         // objects. The bean goes to the view with no state check, with isRefresh
                         // passed back unchanged.
                         ComResultItemsBean<List<ItemDetailBean>> itemDetailBean = GsonUtil.getGson()
-                                .fromJson(response.f().f(), new TypeToken<ComResultItemsBean<List<ItemDetailBean>>>() {
+                                .fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<ItemDetailBean>>>() {
                                 }.getType());
                         if (getView() != null) {
                             getView().onPublishedLoaded(itemDetailBean, isRefresh);

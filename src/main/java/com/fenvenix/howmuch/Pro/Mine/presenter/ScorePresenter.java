@@ -2,8 +2,8 @@ package com.fenvenix.howmuch.Pro.Mine.presenter;
 
 import android.os.Message;
 
-import c.ab;
-import c.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.fenvenix.howmuch.Bean.Mine.MyScoreBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -36,12 +36,12 @@ public class ScorePresenter extends BasePresenter<MyScoreActivity, ProductApi> {
             }
 
             @Override
-            public void onSuccess(e call, ab response) throws IOException {
+            public void onSuccess(Call call, Response response) throws IOException {
                 if(getView()!=null){
-                    // response.c() is checked here as well. When it is false, onServerError runs
+                    // response.isSuccessful() is checked here as well. When it is false, onServerError runs
                     // and code 3 is sent.
-                    if(response.c()){
-                        String response1 = response.f().f();
+                    if(response.isSuccessful()){
+                        String response1 = response.body().string();
                         MyScoreBean myScoreBean = GsonUtil.getGson().fromJson(response1, MyScoreBean.class);
                         if(myScoreBean.isState()){
                             Message message = Message.obtain();

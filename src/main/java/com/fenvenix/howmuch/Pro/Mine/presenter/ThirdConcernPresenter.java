@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -42,10 +42,10 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // Parsed as an ArrayList inside ComResultObjBean by way of a TypeToken.
                 ComResultObjBean<ArrayList<ConcernUserBean>> results =
-                        GsonUtil.getGson().fromJson(response.f().f(), new TypeToken<ComResultObjBean<ArrayList<ConcernUserBean>>>() {
+                        GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<ArrayList<ConcernUserBean>>>() {
                         }.getType());
                 if (getView() != null)
                     getView().showList(results, firstLoad);
@@ -57,7 +57,7 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
      * The caller's callback is passed straight through. No parsing and no null view check happen
      * here.
      */
-    public void loadConcernPage(int userId, int state, c.f callback) {
+    public void loadConcernPage(int userId, int state, okhttp3.Callback callback) {
         getModel().loadReceiptsAsync(userId, state, callback);
     }
 }

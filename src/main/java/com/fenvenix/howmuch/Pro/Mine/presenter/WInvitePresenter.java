@@ -1,6 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import c.ab;
+import okhttp3.Response;
 
 import com.fenvenix.howmuch.Bean.Mine.MyCoupon;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
@@ -39,11 +39,11 @@ public class WInvitePresenter extends BasePresenter<WInviteFragment, UnusedCoupo
             }
 
             @Override
-            public void onSuccess(c.e call, ab response) throws IOException {
+            public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // MyCoupon is not generic, so its class is enough for Gson and no TypeToken is
                 // needed.
                 MyCoupon coupons =
-                        GsonUtil.getGson().fromJson(response.f().f(), MyCoupon.class);
+                        GsonUtil.getGson().fromJson(response.body().string(), MyCoupon.class);
                 if (getView() != null)
                     getView().showList(coupons, firstLoad);
             }

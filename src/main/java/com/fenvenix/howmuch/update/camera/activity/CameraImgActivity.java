@@ -31,9 +31,9 @@ import android.widget.Toast;
 import com.fenvenix.howmuch.AddNew.adpter.ImgUpDetilsAdapter;
 import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.PrefsWriter;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.PrefsWriter;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Camera.model.CameraModel;
@@ -94,7 +94,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
     private int currentPosition;
     private ClassifyRulesHolder imageGroup;
 
-    private TitleBarBuilder.Builder titleBar;
+    private TitleBarHelper.TitleBarBuilder titleBar;
 
     private OverCameraView overCameraView;
     private RelativeLayout rootLayout;
@@ -174,7 +174,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
     }
 
     private void initTitleBar() {
-        titleBar = TitleBarBuilder.with(this);
+        titleBar = TitleBarHelper.with(this);
         titleBar.setLeftVisible(true)
                 .setRightIconVisibility(View.GONE)
                 .setImmersive(false)
@@ -526,7 +526,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                 //统计
                 EventTracker.onEvent("拍摄照片_相册选择_" + imageGroup.getList_new().get(currentPosition).getName() + "_Android", null, CameraImgActivity.this, true);
                 PhotoPicker.builder()
-                        .a(1).b(false).a(false).c(true)
+                        .setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(true)
                         .start(CameraImgActivity.this, albumRequestCode);
             }
         });
@@ -731,7 +731,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                     currentPosition = position;
 
                     PhotoPicker.builder()
-                            .a(1).b(false).a(false).c(true)
+                            .setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(true)
                             .start(CameraImgActivity.this, albumRequestCode);
 
 

@@ -39,9 +39,9 @@ import android.widget.Toast;
 import com.fenvenix.howmuch.AddNew.adpter.ImgUpDetilsAdapter;
 import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
-import com.fenvenix.howmuch.Common.utils.EventTracker;
-import com.fenvenix.howmuch.Common.utils.PrefsWriter;
-import com.fenvenix.howmuch.Common.utils.TitleBarBuilder;
+import com.fenvenix.howmuch.Common.util.EventTracker;
+import com.fenvenix.howmuch.Common.util.PrefsWriter;
+import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Camera.CameraGestureHelper;
@@ -82,7 +82,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     private RelativeLayout photoLayout;
     private RelativeLayout confirmLayout;
     private TextView desText;
-    private TitleBarBuilder.Builder titleBar;
+    private TitleBarHelper.TitleBarBuilder titleBar;
     private ClassifyRulesHolder rulesHolder;
     private RecyclerView recyclerView;
     private ImgUpDetilsAdapter adapter;
@@ -199,7 +199,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
 
     //初始化自定义状态栏
     private void initTitleBar() {
-        titleBar = TitleBarBuilder.create(this);
+        titleBar = TitleBarHelper.create(this);
         titleBar.setImmersive(true).
                 setLeftTextVisibility(View.GONE).
                 setDividerVisible(false).
@@ -407,7 +407,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
             @Override
             public void onClick(View v) {
                 EventTracker.track("拍摄照片_相册选择_"+rulesHolder.getList_new().get(position).getName()+"_Android",null,CameraMoneyActivity.this,true);
-                PhotoPicker.a().a(1).b(false).a(false).c(true).a(CameraMoneyActivity.this, pickPhotoRequestCode);
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(true).start(CameraMoneyActivity.this, pickPhotoRequestCode);
             }
         });
     }
@@ -846,7 +846,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
             @Override
             public void onClick(View v) {
                 position = pos;
-                PhotoPicker.a().a(1).b(false).a(false).c(true).a(CameraMoneyActivity.this, pickPhotoRequestCode);
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(true).start(CameraMoneyActivity.this, pickPhotoRequestCode);
             }
         });
         takePhotoText.setOnClickListener(new View.OnClickListener() {

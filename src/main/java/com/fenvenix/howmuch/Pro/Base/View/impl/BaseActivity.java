@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.githang.statusbar.StatusBarCompat;
 import com.fenvenix.howmuch.Common.Views.LoadingDialog;
 import com.fenvenix.howmuch.Common.util.KeyboardUtils;
@@ -59,6 +59,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
     }
 
+    public void dismissLoading() {
+        hideLoading();
+    }
+
     /**
      * Can be called from any thread; the dismissal is posted to the UI thread.
      */
@@ -75,6 +79,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * handle message on ui thread
      */
     public void onHandleMessage(Message msg) {
+        handleMessage(msg);
+    }
+
+    protected void handleMessage(Message msg) {
     }
 
     ;
@@ -103,7 +111,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    /**
+     * Called in onCreate after setContentView; subclasses override initViews, initView or
+     * initData, each form running in turn unless overridden.
+     */
+    protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
+        initData();
+    }
+
+    protected void initData() {
+    }
 
     /**
      * 在setContentView之前调用
@@ -125,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         initBeforeCreate();
-        b_2.a(true);
+        MobclickAgent.openActivityDurationTrack(true);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initViews();
@@ -208,6 +229,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     protected boolean isTextEmpty(TextView obj) {
         return TextUtils.isEmpty(obj.getText().toString()) || "".equals(obj.getText().toString());
+    }
+
+    protected boolean isEmpty(TextView obj) {
+        return isTextEmpty(obj);
     }
 
     /**

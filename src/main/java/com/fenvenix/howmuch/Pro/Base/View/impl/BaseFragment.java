@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.Common.Views.LoadingDialog;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.BaseView;
@@ -49,6 +49,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * handle message on ui thread
      */
     public void onHandleMessage(Message msg) {
+        handleMessage(msg);
+    }
+
+    public void handleMessage(Message msg) {
     }
 
     ;
@@ -74,7 +78,24 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
 
-    protected abstract void initViews(View view);
+    /**
+     * Called once per root view; subclasses override initViews, initView, setupView or
+     * setupRecyclerView, each form running in turn unless overridden.
+     */
+    protected void initViews(View view) {
+        initView(view);
+    }
+
+    protected void initView(View view) {
+        setupView(view);
+    }
+
+    protected void setupView(View view) {
+        setupRecyclerView(view);
+    }
+
+    protected void setupRecyclerView(View view) {
+    }
 
     protected abstract int getLayoutId();
 
@@ -87,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             rootView = inflater.inflate(getLayoutId(), null);
             initViews(rootView);
         }
-        b_2.a(true);
+        MobclickAgent.openActivityDurationTrack(true);
         //一旦rootView有父类，立即移除
         ViewGroup p = (ViewGroup) rootView.getParent();
         // A reused root view may still sit in the old container; returning it with a parent would

@@ -20,6 +20,10 @@ public abstract class MvpFragment<T extends BasePresenter> extends BaseFragment 
 
     protected abstract T createPresenter();
 
+    protected T initPresenter() {
+        return createPresenter();
+    }
+
     public T getPresenter() {
         return presenter;
     }

@@ -1,7 +1,7 @@
 package com.fenvenix.howmuch.Pro.Base.model.impl;
 
-import c.f;
-import c.z;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
@@ -16,27 +16,27 @@ public abstract class BaseRequest implements RequestApi {
     /**
      * 请求 classifyAdvUrl/{clsID}/{page}
      */
-    public void fetchFirstPair(int clsID,int page, f callback) {
+    public void fetchFirstPair(int clsID,int page, Callback callback) {
         // For clsID 5 and page 2 the path is classifyAdvUrl followed by "/5/2".
-        ApiClient.enqueueAuthorized(new z.a_2()
-                .a(UrlBuilder.create().append(ApiUrls.classifyAdvUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                .url(UrlBuilder.create().append(ApiUrls.classifyAdvUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
     }
 
     /**
      * 请求 clsRulesUrl/{clsID}/{page}
      */
-    public void fetchSecondPair(int clsID,int page, f callback) {
+    public void fetchSecondPair(int clsID,int page, Callback callback) {
         // For clsID 5 and page 2 the path is clsRulesUrl followed by "/5/2".
-        ApiClient.enqueueAuthorized(new z.a_2()
-                .a(UrlBuilder.create().append(ApiUrls.clsRulesUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                .url(UrlBuilder.create().append(ApiUrls.clsRulesUrl).append("/").appendInt(clsID).append("/").appendInt(page).build()), callback);
     }
 
     /**
      * 请求 priceSettingUrl/{name}
      */
-    public void fetchByName(String name, f callback) {
+    public void fetchByName(String name, Callback callback) {
         // name is appended after a single slash, e.g. priceSettingUrl followed by "/abc".
-        ApiClient.enqueueAuthorized(new z.a_2()
-                .a(UrlBuilder.create().append(ApiUrls.priceSettingUrl).append("/").append(name).build()), callback);
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                .url(UrlBuilder.create().append(ApiUrls.priceSettingUrl).append("/").append(name).build()), callback);
     }
 }

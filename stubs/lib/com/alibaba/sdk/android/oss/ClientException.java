@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK (oss-android-sdk 2.9.5): the served client can't be pointed at the local
+ * server through the constructor this app uses (an IP endpoint needs ClientConfiguration.setIpWithHeader,
+ * else every request fails with "value for name Host == null"; a host name goes through its HTTPDNS lookup).
+ * See OSSClient for what the stand-in does. Only the members this app and its uploader call.
+ * A failure on the client side: no credentials, no file, no connection.
+ */
+package com.alibaba.sdk.android.oss;
+
+public class ClientException extends Exception {
+    public ClientException(String message) {
+        super(message);
+    }
+
+    public ClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
