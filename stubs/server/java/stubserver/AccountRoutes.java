@@ -70,14 +70,20 @@ class AccountRoutes {
             if (other != null && other != u) {
                 return fail("该账号已绑定其他手机号");
             }
-            u.addProperty(req.arg(0).trim(), req.arg(2));
+            String key = openIdKey(req.arg(0));
+            if (key == null) {
+                return fail("登录方式错误");
+            }
+            u.addProperty(key, req.arg(2));
             return StubServer.envelope(true, "绑定成功");
         });
         server.route("/api/upload", req -> {
             if (req.file == null || req.file.length == 0) {
                 return fail("没有文件");
             }
-            String name = UUID.randomUUID() + ".jpg";
+            // The OSS stand-in posts with ?key=<object key>: the file is kept under that key.
+            String key = req.param("key");
+            String name = key != null && !key.isEmpty() ? key : UUID.randomUUID() + ".jpg";
             data.files.put(name, req.file);
             JsonObject obj = new JsonObject();
             obj.addProperty("href", server.url() + "/files/" + name);
@@ -121,11 +127,11 @@ class AccountRoutes {
             return ok(u);
         }
         String mobile = req.param("mobile");
-        String style = req.param("style") == null ? "" : req.param("style").trim();
+        String style = openIdKey(req.param("style"));
         if (!data.useCode(mobile, req.param("code"))) {
             return fail("验证码错误");
         }
-        if (!java.util.Arrays.asList(OPEN_ID_KEYS).contains(style) || req.param("openID") == null) {
+        if (style == null || req.param("openID") == null) {
             return fail("登录方式错误");
         }
         JsonObject u = data.userForMobile(mobile);
@@ -159,6 +165,16 @@ class AccountRoutes {
         Map<String, Object> m = StubServer.envelope(true, "");
         m.put("userInfo", u);
         return m;
+    }
+
+    /** The user field of a sign-in kind as the app names it ("QQOpenID ", "UnionID", "WeiBoOpenID"), or null. */
+    private static String openIdKey(String style) {
+        for (String key : OPEN_ID_KEYS) {
+            if (style != null && key.equalsIgnoreCase(style.trim())) {
+                return key;
+            }
+        }
+        return null;
     }
 
     private static boolean isMobile(String s) {

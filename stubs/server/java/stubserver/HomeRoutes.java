@@ -145,9 +145,9 @@ class HomeRoutes {
             m.put("placeholder", data.array("quickPhrases"));
             return m;
         });
-        // Designed (§4.12 HomeModel.loadFakeRate, JDFakeRateBean): totals of finished verdicts and each brand's fake rate.
+        // Designed (§4.12 HomeModel.loadFakeRate, JDFakeRateBean): totals of finished verdicts and each brand's fake rate (percent).
         server.route("/api/home/fakerate", req -> {
-            JsonArray frms = new JsonArray();
+            List<JsonObject> frms = new java.util.ArrayList<>();
             int truth = 0;
             int fake = 0;
             for (JsonObject b : data.where("categories", c -> c.get("parentID").getAsInt() != 0)) {
@@ -157,9 +157,13 @@ class HomeRoutes {
                 truth += done.size() - f;
                 fake += f;
                 frms.add(obj("_id", id, "brandName", b.get("name"), "brandIcon", b.get("icon"), "brandE", b.get("eName"),
-                        "fakeRate", done.isEmpty() ? 0f : (float) f / done.size()));
+                        "fakeRate", done.isEmpty() ? 0f : 100f * f / done.size()));
             }
-            return ok(obj("truth", truth, "fake", fake, "frms", frms));
+            // A ranking: the highest fake rate first.
+            frms.sort((x, y) -> Float.compare(y.get("fakeRate").getAsFloat(), x.get("fakeRate").getAsFloat()));
+            JsonArray ranked = new JsonArray();
+            frms.forEach(ranked::add);
+            return ok(obj("truth", truth, "fake", fake, "frms", ranked));
         });
         // Designed (§4.12 DescriptionPresenter.getTruthRate, AppraIstrueBean obj{classNotTruth, secondNotTruth, url}):
         // /{classId}/{secondId}: share of fake verdicts in the category and in the brand, in percent.

@@ -45,6 +45,9 @@ class MineRoutes {
         server.route("/api/user/certified", req -> certified(req, a -> a.get("receiverID").getAsInt() == req.intArg(0, -1) && a.get("complete").getAsBoolean()));
         server.route("/api/user/unattuned", req -> certified(req, this::waiting));
         server.route("/api/user/unattunedurgent", req -> certified(req, a -> waiting(a) && a.get("isUrgent").getAsBoolean()));
+        // Designed (§4.12 MyZdAppraisalPresenter.loadList) /{uid}/{page}/{size} → CertifiedBean: paid appraisals whose order
+        // names this expert (toUserID).
+        server.route("/api/user/appointed", req -> certified(req, a -> waiting(a) && appointedTo(a, req.intArg(0, -1))));
         // C7 /{uid} → items of PublishJiajiBean: my appraisals still to pay (truth null while pending).
         server.route("/api/user/urgentlist", req -> {
             JsonArray items = new JsonArray();
@@ -125,6 +128,11 @@ class MineRoutes {
 
     private boolean waiting(JsonObject a) {
         return a.get("isPay").getAsBoolean() && !a.get("complete").getAsBoolean();
+    }
+
+    private boolean appointedTo(JsonObject a, int uid) {
+        JsonObject o = a.get("orderNo").isJsonNull() ? null : data.find("orders", "no", a.get("orderNo").getAsString());
+        return o != null && o.get("toUserID").getAsInt() == uid;
     }
 
     private boolean toJudge(JsonObject a) {
@@ -255,11 +263,13 @@ class MineRoutes {
                 return fail("该鉴定无需复核");
             }
             if (!"true".equals(req.param("orginJudge"))) {
-                if (req.param("truth") == null || req.param("contents") == null || req.param("contents").trim().isEmpty()) {
+                if (req.param("truth") == null && !"2".equals(req.param("style")) || req.param("contents") == null
+                        || req.param("contents").trim().isEmpty()) {
                     return fail("请选择鉴定结果并填写意见");
                 }
                 JsonObject r = data.insert("replies", obj("referID", a.get("_id"), "uid", uid, "contents", req.param("contents").trim(),
-                        "at", 0, "style", req.param("style"), "truth", req.param("truth"), "price", req.param("price"), "date", Data.now(),
+                        "at", 0, "style", req.param("style"), "truth", req.param("truth") != null ? req.param("truth")
+                        : HomeRoutes.str(data.find("replies", a.get("speakID").getAsInt()), "truth"), "price", req.param("price"), "date", Data.now(),
                         "praisedBy", new JsonArray()));
                 HomeRoutes.verdict(data, a, r, a.get("receiverID").getAsInt());
             }

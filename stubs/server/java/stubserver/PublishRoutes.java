@@ -236,7 +236,7 @@ class PublishRoutes {
         if (row == null || !HomeRoutes.isExpert(data, expert)) {
             return fail("只有鉴定师可以通知补图");
         }
-        if (!j.has("arrRuleIDS") || j.getAsJsonArray("arrRuleIDS").size() == 0) {
+        if ((!j.has("arrRuleIDS") || j.getAsJsonArray("arrRuleIDS").size() == 0) && text(j, "msg").trim().isEmpty()) {
             return fail("请选择需要补充的图片");
         }
         JsonObject r = data.insert("repairs", obj("table", table, "referID", row.get("_id"), "fromUID", expert,

@@ -15,6 +15,7 @@ public class Launch {
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("howmuch.host", server.url());
+        System.setProperty("howmuch.xmpp.host", "127.0.0.1");
         System.setProperty("robolectric.usePreinstrumentedJars", "false"); // surefire's argLine does not apply here
         System.out.println("Stand-in server: " + server.url());
         Result result = new JUnitCore().run(LauncherScreen.class);

@@ -10,7 +10,6 @@ import android.view.View;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,8 @@ import stubserver.StubServer;
 
 /**
  * Base of the job tests: a stand-in server started in-process on a free port, the app pointed at it through the
- * system property howmuch.host, and a way to wait for replies that arrive on OkHttp's threads.
+ * system property howmuch.host, and a way to wait for replies that arrive on OkHttp's threads. The app's config
+ * classes read the host once, so one server serves every test of the run (tests keep their data apart).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -27,13 +27,11 @@ public abstract class ServerTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("howmuch.host", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("howmuch.host", server.url());
+            System.setProperty("howmuch.xmpp.host", "127.0.0.1");
+        }
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */

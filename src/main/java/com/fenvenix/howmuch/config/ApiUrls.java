@@ -103,8 +103,12 @@ public class ApiUrls {
     public static final String waitJudgeUrl = host + "/api/judge/wait";
     public static final String hasJudgeUrl = host + "/api/judge/done";
     public static final String judgeToRightUrl = host + "/api/judge/right";
+    public static final String workNumberUrl = host + "/api/user/worknumber";
+    public static final String appointedUrl = host + "/api/user/appointed";
     public static final String notifiesUrl = host + "/api/notify/list";
     public static final String delNotifieUrl = host + "/api/notify/delete";
+    public static final String unreadCountUrl = host + "/api/notify/unread";
+    public static final String fakeRateUrl = host + "/api/home/fakerate";
     public static final String chatsUrl = host + "/api/chat/list";
     public static final String privateUrl = host + "/api/chat/send";
     public static final String CHAT_MESSAGE_URL = host + "/api/chat/log";
@@ -113,4 +117,13 @@ public class ApiUrls {
     public static final String searchResultUrl = host + "/h5/search.html?keyword=";
     public static final String searchHistoryUrl = host + "/h5/searchhistory.html";
     public static final String inviteViewUrl = host + "/h5/invite.html";
+    public static final String shopPreOrderUrl = host + "/api/shop/preorder";
+    public static final String shopCreateOrderUrl = host + "/api/shop/create";
+    public static final String shopPayUrl = host + "/api/shop/pay";
+    public static final String shopOrdersUrl = host + "/api/shop/orders";
+    public static final String shopOrderDetailUrl = host + "/api/shop/detail";
+    public static final String shopOrderTrackUrl = host + "/api/shop/track";
+    public static final String shopOrderStateUrl = host + "/api/shop/state";
+    public static final String evaluationOffersUrl = host + "/api/evaluation/offers";
+    public static final String acceptOfferUrl = host + "/api/evaluation/accept";
 }

@@ -8,6 +8,7 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,6 +46,13 @@ public class WXAPIFactory {
                 return false;
             }
             Log.w("MicroMsg.SDK", "sendReq: WeChat is not installed");
+            return false;
+        }
+
+        /** Only WeChat itself starts an entry activity with its answer; it is not installed, so no intent carries one. */
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Log.w("MicroMsg.SDK", "handleIntent: WeChat is not installed, no answer to read");
             return false;
         }
     }

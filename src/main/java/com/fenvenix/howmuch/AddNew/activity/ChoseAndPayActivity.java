@@ -19,7 +19,7 @@ import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
@@ -158,7 +158,7 @@ public class ChoseAndPayActivity extends BaseActivity {
                 intent.putExtra("hxID", hxID);
                 intent.putExtra("kfID", koufanID);
                 //跳转到指定页面
-                intent.setClass(ChoseAndPayActivity.this, IsLoginActivity.class);
+                intent.setClass(ChoseAndPayActivity.this, IsHxLoginActivity.class);
                 startActivity(intent);
             }
         });

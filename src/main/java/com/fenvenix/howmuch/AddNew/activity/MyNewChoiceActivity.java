@@ -46,7 +46,7 @@ import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.ChoiceZFActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ChoiceModel;
 import com.fenvenix.howmuch.R;
@@ -325,7 +325,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                 mIntent.putExtra("kfID", kfId);
 
-                mIntent.setClass(MyNewChoiceActivity.this, IsLoginActivity.class);
+                mIntent.setClass(MyNewChoiceActivity.this, IsHxLoginActivity.class);
                 startActivity(mIntent);
             }
         });

@@ -67,7 +67,7 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.camera.activity.CameraImgActivity;
@@ -269,7 +269,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 intent.putExtra("ordernumber", "0");
                 intent.putExtra("hxID", hxID);
                 intent.putExtra("kfID", kfID);
-                intent.setClass(ImgReleaseActivity.this, IsLoginActivity.class);
+                intent.setClass(ImgReleaseActivity.this, IsHxLoginActivity.class);
                 startActivity(intent);
             }
         });

@@ -24,7 +24,7 @@ import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ExpertDataModel;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
@@ -175,7 +175,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
                 intent.putExtra("ordernumber", "0");
                 intent.putExtra("hxID", kfChannelId);
                 intent.putExtra("kfID", kfID);
-                intent.setClass(ChoiceExpertActivity.this, IsLoginActivity.class);
+                intent.setClass(ChoiceExpertActivity.this, IsHxLoginActivity.class);
                 ChoiceExpertActivity.this.startActivity(intent);
             }
         });

@@ -32,7 +32,7 @@ import com.fenvenix.howmuch.Common.util.PrefsWriter;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.config.AppConstants;
 
 /**
@@ -234,7 +234,7 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
                 intent1.putExtra("ordernumber", "0");
                 intent1.putExtra("hxID", hxID);
                 intent1.putExtra("kfID", kfID);
-                intent1.setClass(ChoiceExpertDetailsActivity.this, IsLoginActivity.class);
+                intent1.setClass(ChoiceExpertDetailsActivity.this, IsHxLoginActivity.class);
                 startActivity(intent1);
             }
         });

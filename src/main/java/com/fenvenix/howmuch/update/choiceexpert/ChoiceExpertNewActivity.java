@@ -26,7 +26,7 @@ import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ExpertDataModel;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
@@ -172,7 +172,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
                 intent.putExtra("ordernumber", "0");
                 intent.putExtra("hxID", hxID);
                 intent.putExtra("kfID", kfID);
-                intent.setClass(ChoiceExpertNewActivity.this, IsLoginActivity.class);
+                intent.setClass(ChoiceExpertNewActivity.this, IsHxLoginActivity.class);
                 startActivity(intent);
             }
         });

@@ -1,8 +1,11 @@
 package com.fenvenix.howmuch.Pro.Common.Adapter;
 
+import android.content.Context;
 import android.support.annotation.LayoutRes;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -26,6 +29,69 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
 
     public GridImgAdapter() {
         super(R.layout.item_publish1, new ArrayList<ImageItem>());
+    }
+
+    public GridImgAdapter(Context context) {
+        this();
+    }
+
+    /**
+     * A click on a cell's child view, with the cell's holder and position.
+     */
+    public interface OnImageClickListener {
+        void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position);
+    }
+
+    public void setOnImageClickListener(final OnImageClickListener listener) {
+        setOnItemChildClickListener(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                RecyclerView.ViewHolder holder = null;
+                for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+                    if (p instanceof RecyclerView) {
+                        holder = ((RecyclerView) p).findContainingViewHolder(view);
+                        break;
+                    }
+                }
+                listener.onItemClick(view, holder, position);
+            }
+        });
+    }
+
+    /**
+     * The rule slots, in list order.
+     */
+    public List<ImageItem> getItems() {
+        List<ImageItem> items = new ArrayList<>();
+        for (ImageItem item : getData()) {
+            if (item.getType() == ImageItem.TYPE_RULE_FIXED) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * The free images, in list order.
+     */
+    public List<ImageItem> getImages() {
+        List<ImageItem> images = new ArrayList<>();
+        for (ImageItem item : getData()) {
+            if (item.getType() == ImageItem.TYPE_IMAGE) {
+                images.add(item);
+            }
+        }
+        return images;
+    }
+
+    /**
+     * Adds the paths as free images; with refresh the whole grid is redrawn.
+     */
+    public void addImages(List<String> paths, boolean refresh) {
+        addImages(paths);
+        if (refresh) {
+            notifyDataSetChanged();
+        }
     }
 
     /**
@@ -54,6 +120,10 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
             remove(getItemCount() - 1); // 移除最后一项＋号
         }
         notifyDataSetChanged();
+    }
+
+    public void addItem(ImageItem item) {
+        addData(getData().size(), item);
     }
 
     // 设置图片的path

@@ -65,10 +65,10 @@ public class ChoseCouponActivity extends MvpAcitivity {
                     // Refresh replaces the adapter data; load-more appends. orderStr goes with
                     // each batch.
                     if (b) {
-                        adapter.setData(couponsDetails.getItems(), orderStr);
+                        adapter.setCoupons(couponsDetails.getItems(), orderStr);
                         recyclerView.refreshComplete();
                     } else {
-                        adapter.addData(couponsDetails.getItems(), orderStr);
+                        adapter.appendCoupons(couponsDetails.getItems(), orderStr);
                         recyclerView.loadMoreComplete();
                     }
                 } else {

@@ -112,10 +112,10 @@ public class ChoseCouponActivitydt extends MvpAcitivity {
                 // A failed state hides the list and shows the empty text instead.
                 if (couponsDetails.isState()) {
                     if (isRefresh) {
-                        adapter.setItems(couponsDetails.getItems(),orderStr);
+                        adapter.setCoupons(couponsDetails.getItems(),orderStr);
                         recyclerView.refreshComplete();
                     } else {
-                        adapter.addItems(couponsDetails.getItems(),orderStr);
+                        adapter.appendCoupons(couponsDetails.getItems(),orderStr);
                         recyclerView.loadMoreComplete();
                     }
                 } else {

@@ -64,10 +64,10 @@ public class ChoseCouponTXActivity extends MvpAcitivity {
                     // Refresh replaces the data; load-more appends. couponNo, not orderStr, goes
                     // to the adapter.
                     if (b) {
-                        adapter.setData(couponsDetails.getItems(), couponNo);
+                        adapter.setCoupons(couponsDetails.getItems(), couponNo);
                         recyclerView.refreshComplete();
                     } else {
-                        adapter.addData(couponsDetails.getItems(), couponNo);
+                        adapter.appendCoupons(couponsDetails.getItems(), couponNo);
                         recyclerView.loadMoreComplete();
                     }
                 } else {

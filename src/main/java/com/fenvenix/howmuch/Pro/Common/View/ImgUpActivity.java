@@ -71,7 +71,7 @@ import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
 import com.fenvenix.howmuch.Pro.Common.presenter.ImgUpPresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertNewActivity;
@@ -231,7 +231,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                 intent.putExtra("ordernumber", "0");
                 intent.putExtra("hxID", hxID);
                 intent.putExtra("kfID", kfID);
-                intent.setClass(ImgUpActivity.this, IsLoginActivity.class);
+                intent.setClass(ImgUpActivity.this, IsHxLoginActivity.class);
                 ImgUpActivity.this.startActivity(intent);
             }
         });

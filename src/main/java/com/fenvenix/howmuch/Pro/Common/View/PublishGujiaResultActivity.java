@@ -36,7 +36,7 @@ import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
 import com.fenvenix.howmuch.Pro.Common.presenter.PublishGujiaPresenter2;
-import com.fenvenix.howmuch.Pro.Home.PayTask2;
+import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -399,7 +399,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
             public void run() {
                 // Only the status "9000" maps to resultId 0. Any other status, including null,
                 // maps to -1.
-                PayTask2 task = new PayTask2(params);
+                AlipayResult task = new AlipayResult(params);
                 String resultStatus = task.getResultStatus();
                 Intent intent = new Intent(PublishGujiaResultActivity.this, WXPayEntryActivity.class);
                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -483,7 +483,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                     getWindow().setAttributes(lp);
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
             ((PublishGujiaPresenter2) getPresenter()).payRecovery(true, MyApp.get_id(),null, getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
         }
     }
@@ -680,7 +680,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 }
             });
             ((PublishGujiaPresenter2) getPresenter()).getOrderInfo(orderNo);
-            popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 

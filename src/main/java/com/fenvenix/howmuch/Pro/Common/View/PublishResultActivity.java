@@ -29,7 +29,7 @@ import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.api.PayApi;
 import com.fenvenix.howmuch.Pro.Common.presenter.PublishResultPresenter;
-import com.fenvenix.howmuch.Pro.Home.PayTask2;
+import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 
@@ -117,9 +117,9 @@ public class PublishResultActivity extends MvpAcitivity {
             });
             String recovery = getIntent().getStringExtra("pay");
             if (isMall)
-                ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeMall");
+                ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeMall");
             else
-                ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeUrgent");
+                ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeUrgent");
 
             if (shouldPay) {
                 tvHint.setText("本月免费鉴定次数已用完，若仍需鉴定，需支付鉴定费");
@@ -140,10 +140,10 @@ public class PublishResultActivity extends MvpAcitivity {
             if (shouldPay) {
                 topBar.setTitleText("付款");
                 if (isMall) {
-                    ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeMall");
+                    ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeMall");
                     ((TextView)findViewById(R.id.jiaji)).setVisibility(View.GONE);
                 } else
-                    ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeFree");
+                    ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeFree");
                 tvHint.setText("很遗憾，您本月免费鉴定次数已用完，若仍需鉴定，需支付鉴定费");
                 tvPriceHint.setText("等待付款");
             } else {
@@ -154,10 +154,10 @@ public class PublishResultActivity extends MvpAcitivity {
                     }
                 });
                 if (isMall) {
-                    ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeMall");
+                    ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeMall");
                     ((TextView)findViewById(R.id.jiaji)).setVisibility(View.INVISIBLE);
                 } else {
-                    ((PublishResultPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeUrgent");
+                    ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeUrgent");
                     tvPriceHint.setText("工作时间：1小时内出结果");
                 }
                 tvHint.setText("发布完成，工作时间：我们将在1小时内出结果");
@@ -215,7 +215,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 if (bean.isState()) {
                     if (bean.getObj() != null) {
                         String no = bean.getObj().getNo();
-                        ((PublishResultPresenter) getPresenter()).loadCouponDiscount(no);
+                        ((PublishResultPresenter) getPresenter()).requestCoupons(no);
                     } else {
                         PrefsUtil.getDefaultEditor(PublishResultActivity.this).putInt("account", -1);
                         tvDiscount.setText("" + totalPriceFen / 100);
@@ -238,7 +238,7 @@ public class PublishResultActivity extends MvpAcitivity {
                     public void run() {
                         try {
                             Thread.sleep(time);
-                            ((PublishResultPresenter) getPresenter()).payByAlipay(attachInfo);
+                            ((PublishResultPresenter) getPresenter()).startAlipayTask(attachInfo);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -275,7 +275,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 break;
             case 3:
                 Map<String, String> map = (Map<String, String>) msg.obj;
-                PayTask2 pay = new PayTask2(map);
+                AlipayResult pay = new AlipayResult(map);
                 // 对支付结果进行处理
                 String status = pay.getResultStatus();
                 Intent intent = new Intent(this, WXPayEntryActivity.class);
@@ -406,7 +406,7 @@ public class PublishResultActivity extends MvpAcitivity {
             flAlipay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PublishResultPresenter) getPresenter()).createAlipayOrder(referId, MyApp.get_id(), payFen, orderNo, couponNo, 1);
+                    ((PublishResultPresenter) getPresenter()).payByAlipay(referId, MyApp.get_id(), payFen, orderNo, couponNo, 1);
                     showLoading();
                     dismissPopup();
                 }
@@ -415,7 +415,7 @@ public class PublishResultActivity extends MvpAcitivity {
             flWeixin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PublishResultPresenter) getPresenter()).createWechatOrder(referId, MyApp.get_id(), payFen, orderNo, couponNo, 2);
+                    ((PublishResultPresenter) getPresenter()).payByWechat(referId, MyApp.get_id(), payFen, orderNo, couponNo, 2);
                     showLoading();
                     dismissPopup();
                 }
@@ -423,7 +423,7 @@ public class PublishResultActivity extends MvpAcitivity {
             flPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PublishResultPresenter) getPresenter()).createCouponOrder(referId, MyApp.get_id(), payFen, getIntent().getStringExtra("orderNO"), couponNo, 3);
+                    ((PublishResultPresenter) getPresenter()).payByOther(referId, MyApp.get_id(), payFen, getIntent().getStringExtra("orderNO"), couponNo, 3);
                 }
             });
             inflate.findViewById(R.id.rel_chose_coupon).setOnClickListener(new View.OnClickListener() {
@@ -449,7 +449,7 @@ public class PublishResultActivity extends MvpAcitivity {
                     getWindow().setAttributes(lp);
                 }
             });
-            ((PublishResultPresenter) getPresenter()).loadCoupons(true, MyApp.get_id(),null);
+            ((PublishResultPresenter) getPresenter()).requestConsignment(true, MyApp.get_id(),null);
             popupWindow.showAtLocation(container, Gravity.BOTTOM, 0, 0);
         }
     }
@@ -476,7 +476,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 flWeixin.setVisibility(View.VISIBLE);
                 flPay.setVisibility(View.GONE);
             } else
-                ((PublishResultPresenter) getPresenter()).loadCouponDiscount(edMarketCouponNo);
+                ((PublishResultPresenter) getPresenter()).requestCoupons(edMarketCouponNo);
         }
         if (requestCode == 10 && resultCode == RESULT_OK) {
             finish();

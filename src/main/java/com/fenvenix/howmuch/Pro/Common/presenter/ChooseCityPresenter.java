@@ -24,7 +24,7 @@ public class ChooseCityPresenter extends BasePresenter<ChooseCityActivity,Common
     /**
      * 加载城市列表
      */
-    public void loadCities(String keyword){
+    public void getCityList(String keyword){
         // keyword is sent as a path segment through CommonApi.fetchByKey.
         getModel().fetchByKey(keyword, new RequestCallback(){
             @Override

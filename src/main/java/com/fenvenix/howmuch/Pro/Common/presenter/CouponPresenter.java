@@ -8,7 +8,7 @@ import okhttp3.Response;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
-import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivity;
+import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
 
 import java.io.IOException;
@@ -16,8 +16,8 @@ import java.io.IOException;
 /**
  * 优惠券控制器。
  */
-public class CouponPresenter extends BasePresenter<ChoseCouponActivity,CommonApi>{
-    public CouponPresenter(ChoseCouponActivity view, CommonApi model) {
+public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
+    public CouponPresenter(MvpAcitivity view, CommonApi model) {
         super(view, model);
     }
 

@@ -50,7 +50,7 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
                 compressedPaths.add(compressedPath);
             } else {
                 if (getView() != null) {
-                    getView().onSubmitFailed();
+                    getView().showUploadFailed();
                     return;
                 }
             }
@@ -83,7 +83,7 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
                     new File(path).delete();
                 }
                 if (getView() != null) {
-                    getView().onSubmitFailed();
+                    getView().showUploadFailed();
                 }
             }
         });

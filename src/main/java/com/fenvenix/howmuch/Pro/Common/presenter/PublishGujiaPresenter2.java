@@ -63,13 +63,13 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         } else {
             typeName = "ChargeSettingTypeEvaluation";
         }
-        // A network failure and a response that fails response.isSuccessful() both end in showLoadFailed, so
+        // A network failure and a response that fails response.isSuccessful() both end in dismissLoading, so
         // the view cannot tell them apart.
         getModel().fetchByName(typeName, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
-                    getView().showLoadFailed();
+                    getView().dismissLoading();
                 }
             }
 
@@ -87,7 +87,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                         }
                     } else {
                         if (getView() != null) {
-                            getView().showLoadFailed();
+                            getView().dismissLoading();
                         }
                     }
                 }

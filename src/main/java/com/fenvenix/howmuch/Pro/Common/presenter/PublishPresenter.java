@@ -61,7 +61,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 compressedPaths.add(compressed);
             } else {
                 if (getView() != null) {
-                    getView().showLoadFailed();
+                    getView().onUploadFailed();
                     return;
                 }
             }
@@ -94,7 +94,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                     new File(path).delete();
                 }
                 if (getView() != null) {
-                    getView().showLoadFailed();
+                    getView().onUploadFailed();
                 }
             }
         });

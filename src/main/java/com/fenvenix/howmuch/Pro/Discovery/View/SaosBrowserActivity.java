@@ -62,7 +62,7 @@ import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaActivity;
 import com.fenvenix.howmuch.Pro.Common.View.RestoreWebView;
 import com.fenvenix.howmuch.Pro.Common.View.UserInfoActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.AddressListActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
@@ -499,7 +499,7 @@ public class SaosBrowserActivity extends Activity {
             intent.putExtra("ordernumber", ordernumber);
             intent.putExtra("hxID", hxID);
             intent.putExtra("kfID", kfID);
-            intent.setClass(SaosBrowserActivity.this, IsLoginActivity.class);
+            intent.setClass(SaosBrowserActivity.this, IsHxLoginActivity.class);
             SaosBrowserActivity.this.startActivity(intent);
 
         }
@@ -593,8 +593,8 @@ public class SaosBrowserActivity extends Activity {
                     if (TextUtils.isEmpty(scannedCode)) {
                         Toast.makeText(this, "无效的二维码", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (scannedCode.contains("http://app-one.example") || scannedCode.contains("http://app-two.example")
-                                || scannedCode.contains("https://app-one.example") || scannedCode.contains("https://app-two.example")) {
+                        if (scannedCode.contains(AppConfig.host("http://app-one.example")) || scannedCode.contains(AppConfig.host("http://app-two.example"))
+                                || scannedCode.contains(AppConfig.host("https://app-one.example")) || scannedCode.contains(AppConfig.host("https://app-two.example"))) {
                             if (scannedCode.substring(0, 1).equals("h")) {
                                 webView.loadUrl(scannedCode);
                             } else {

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenvenix.howmuch.Bean.Home.PraiseBean;
 import com.fenvenix.howmuch.Bean.ItemDetailBean;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
@@ -245,6 +246,16 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
                 }
                 break;
         }
+    }
+
+    /**
+     * Puts the praise reply (count and state) into the item at position and rebinds that card.
+     */
+    public void updatePraise(int position, PraiseBean bean) {
+        ItemDetailBean item = getData().get(position);
+        item.setPraises(bean.getPraises());
+        item.setPraised(bean.isPraised());
+        notifyItemChanged(position);
     }
 
     public void computeHeightInScreen(final ItemDetailBean item) {

@@ -68,7 +68,7 @@ import com.fenvenix.howmuch.Pro.Common.View.PublishResultActivity;
 import com.fenvenix.howmuch.Pro.Common.View.UserAddpicActivity;
 import com.fenvenix.howmuch.Pro.Common.View.UserInfoActivity;
 import com.fenvenix.howmuch.Pro.Home.Adapter.DetailAdapter;
-import com.fenvenix.howmuch.Pro.Home.PayTask2;
+import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Home.model.HomeRequest;
 import com.fenvenix.howmuch.Pro.Home.presenter.DetailPresenter;
 import com.fenvenix.howmuch.R;
@@ -221,7 +221,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                                     public void onClick(DialogInterface dialog, int which) {
                                         loadingDialog = new LoadingDialog(DetailActivity.this);
                                         loadingDialog.show();
-                                        ((DetailPresenter) getPresenter()).startExamine(articleId, MyApp.get_id());
+                                        ((DetailPresenter) getPresenter()).createOrder(articleId, MyApp.get_id());
                                     }
                                 }).setPositiveButton("取消",new DialogInterface.OnClickListener() {
                             @Override
@@ -333,11 +333,11 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                         break;
                     case R.id.concern://点击关注
-                        ((DetailPresenter) getPresenter()).toggleConcern(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new Callback() {
+                        ((DetailPresenter) getPresenter()).fetchWithCallback(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 if (DetailActivity.this != null) {
-                                    ((DetailPresenter) getPresenter()).onRequestFailure();
+                                    ((DetailPresenter) getPresenter()).onNetworkError();
                                 }
                             }
 
@@ -357,7 +357,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                                             }
                                         }
                                     } else {
-                                        ((DetailPresenter) getPresenter()).onResponseError();
+                                        ((DetailPresenter) getPresenter()).onServerError();
                                     }
                                 }
                             }
@@ -445,7 +445,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         // This local hides the static couponNo of the same name. The discount
                         // request answers in case 7, which stores the static one.
                         String couponNo = couponBean.getObj().getNo();
-                        ((DetailPresenter) getPresenter()).loadCouponDiscount(couponNo);
+                        ((DetailPresenter) getPresenter()).loadDiscountMall(couponNo);
                     } else {//不可用允许选择
                         // No usable coupon, so the full amount is shown. Integer division drops
                         // the remainder, so 3650 shows as 36.
@@ -557,7 +557,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 payText.setText(originalPrice / 100 + "");
                 couponText.setText("暂未使用");
             } else {
-                ((DetailPresenter) getPresenter()).loadCouponDiscount(strNo);
+                ((DetailPresenter) getPresenter()).loadDiscountMall(strNo);
             }
         }
         // Request code 1 is shared by several screens, and the result code tells which update
@@ -581,7 +581,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         }
         //从评论列表页面返回
         if (requestCode == 2) {
-            ((DetailPresenter) getPresenter()).refreshReplies(articleId, MyApp.get_id());
+            ((DetailPresenter) getPresenter()).loadMoreReplies(articleId, MyApp.get_id());
         }
 
         //加急成功的标志
@@ -697,7 +697,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                     }).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((DetailPresenter) getPresenter()).reportAppraisal(toad, MyApp.get_id());
+                    ((DetailPresenter) getPresenter()).reportReply(toad, MyApp.get_id());
                     dialog.dismiss();
                 }
             });
@@ -727,7 +727,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 }
             } else {
                 TextView tView = (TextView) v;
-                ((DetailPresenter) getPresenter()).reportReply(toId, MyApp.get_id(), tView.getText().toString());
+                ((DetailPresenter) getPresenter()).report(toId, MyApp.get_id(), tView.getText().toString());
             }
         }
     }
@@ -736,7 +736,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
      * 加急鉴定对话框，关闭-取消等按钮
      */
     private void showUrgentPayPopup() {
-        ((DetailPresenter) getPresenter()).loadChargeSetting("ChargeSettingTypeUrgent");
+        ((DetailPresenter) getPresenter()).loadUrgentPrice("ChargeSettingTypeUrgent");
         // Blocks a second popup while one is showing. A dismissed popup is rebuilt from scratch.
         if (popupWindow == null || !popupWindow.isShowing()) {
             View layout = LayoutInflater.from(this).inflate(R.layout.view_select_paygoon, null);
@@ -782,7 +782,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     if (orderNumber != null) {
-                        ((DetailPresenter) getPresenter()).cancelOrder(orderNumber);
+                        ((DetailPresenter) getPresenter()).loadQxOrder(orderNumber);
                     }
                 }
             });
@@ -817,7 +817,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 }
             });
             ((DetailPresenter) getPresenter()).loadOrderInfo(appraisalOrderNo);
-            popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -897,7 +897,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
             payModeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        ((DetailPresenter) getPresenter()).payWithCouponOnly(articleId, MyApp.get_id(), payAmount, getIntent().getStringExtra("orderNO"), couponNo, 3);
+                        ((DetailPresenter) getPresenter()).payByWechatDirect(articleId, MyApp.get_id(), payAmount, getIntent().getStringExtra("orderNO"), couponNo, 3);
                         showLoading();
                         dismissPayPopup();
                 }
@@ -926,7 +926,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                     getWindow().setAttributes(params);
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
             ((DetailPresenter) getPresenter()).loadCoupons(true, MyApp.get_id(), null);
         }
     }
@@ -962,7 +962,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayTask2 payTask = new PayTask2(ext);
+                AlipayResult payTask = new AlipayResult(ext);
                 String resultInfo = payTask.getResultStatus();
                 // The WeChat result screen also serves as the result screen for Alipay.
                 Intent intent = new Intent(DetailActivity.this, WXPayEntryActivity.class);
@@ -1019,7 +1019,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         public void run() {
                             try {
                                 Thread.sleep(j);
-                                ((DetailPresenter) getPresenter()).startAlipay(attachInfo);
+                                ((DetailPresenter) getPresenter()).payOrder(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

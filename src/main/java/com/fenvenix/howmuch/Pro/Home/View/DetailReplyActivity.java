@@ -14,7 +14,7 @@ import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
-import com.fenvenix.howmuch.Pro.Home.model.DetailReplyModel;
+import com.fenvenix.howmuch.Pro.Home.model.UserInfoRequest;
 import com.fenvenix.howmuch.Pro.Home.presenter.DetailReplyPresenter;
 import com.fenvenix.howmuch.R;
 
@@ -38,7 +38,7 @@ public class DetailReplyActivity extends MvpAcitivity {
     }
 
     protected DetailReplyPresenter createReplyPresenter() {
-        return new DetailReplyPresenter(this, new DetailReplyModel());
+        return new DetailReplyPresenter(this, new UserInfoRequest());
     }
 
     @Override

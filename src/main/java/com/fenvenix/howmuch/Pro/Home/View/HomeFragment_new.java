@@ -21,7 +21,7 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Home.Adapter.HomeNewSqAdapter;
 import com.fenvenix.howmuch.Pro.Home.Adapter.IsTrueItemAdapter;
 import com.fenvenix.howmuch.Pro.Home.model.HomeModel;
-import com.fenvenix.howmuch.Pro.Home.presenter.HomePresenter;
+import com.fenvenix.howmuch.Pro.Home.presenter.home_new.HomePresenter;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
 

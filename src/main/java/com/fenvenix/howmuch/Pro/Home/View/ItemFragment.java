@@ -13,7 +13,7 @@ import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
-import com.fenvenix.howmuch.Pro.Home.Adapter.HomeItemAdapter;
+import com.fenvenix.howmuch.Pro.Home.Adapter.HomeNewItemAdapter;
 import com.fenvenix.howmuch.Pro.Home.model.CommentRequest;
 import com.fenvenix.howmuch.Pro.Home.presenter.ItemPresenter;
 import com.fenvenix.howmuch.R;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ItemFragment extends MvpFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, MyListLayout.RefreshListener {
     private MyListLayout listLayout;
-    private HomeItemAdapter adapter;
+    private HomeNewItemAdapter adapter;
     public String classifyId;
     public String keyword;
 
@@ -54,7 +54,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.OnItem
 
     private void bindViews(View view) {
         listLayout = (MyListLayout) view.findViewById(R.id.myList);
-        adapter = new HomeItemAdapter();
+        adapter = new HomeNewItemAdapter();
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         listLayout.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));

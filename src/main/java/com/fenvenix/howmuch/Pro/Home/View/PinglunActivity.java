@@ -28,7 +28,7 @@ import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.UserInfoActivity;
 import com.fenvenix.howmuch.Pro.Home.Adapter.PinglunAdapter;
-import com.fenvenix.howmuch.Pro.Home.model.PinglunModel;
+import com.fenvenix.howmuch.Pro.Home.model.ReplyRequest;
 import com.fenvenix.howmuch.Pro.Home.presenter.PinglunPresenter;
 import com.fenvenix.howmuch.R;
 
@@ -60,7 +60,7 @@ public class PinglunActivity extends MvpAcitivity {
     }
 
     protected PinglunPresenter createPinglunPresenter() {
-        return new PinglunPresenter(this, new PinglunModel());
+        return new PinglunPresenter(this, new ReplyRequest());
     }
 
     @Override
@@ -120,13 +120,13 @@ public class PinglunActivity extends MvpAcitivity {
             // its loading state.
             case loadMoreWhat:
                 List<UserReplyBean> loadData = (List<UserReplyBean>) msg.obj;
-                adapter.addData(loadData);
+                adapter.addReplies(loadData);
                 recyclerView.loadMoreComplete();
                 break;
             case refreshWhat:
                 List<UserReplyBean> refrData = (List<UserReplyBean>) msg.obj;
                 loadingView.closeAnimation();
-                adapter.setData(refrData);
+                adapter.setReplies(refrData);
                 recyclerView.refreshComplete();
                 break;
         }
@@ -137,7 +137,7 @@ public class PinglunActivity extends MvpAcitivity {
      * container, jubao and sixin carry the row's UserReplyBean.
      */
     private void setAdapterListener() {
-        adapter.setOnItemClickListener(new PinglunAdapter.OnItemClickListener() {
+        adapter.setListener(new PinglunAdapter.OnReplyClickListener() {
             @Override
             public void onItemClick(View v, final RecyclerView.ViewHolder holder) {
                 switch (v.getId()) {
@@ -154,7 +154,7 @@ public class PinglunActivity extends MvpAcitivity {
                                     new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            ((PinglunPresenter) getPresenter()).onRequestFailed();
+                                            ((PinglunPresenter) getPresenter()).onNetworkError();
                                         }
 
                                         @Override
@@ -167,14 +167,14 @@ public class PinglunActivity extends MvpAcitivity {
                                                 // server's message and leaves the row as it was.
                                                 if (bean.isState()) {
                                                     if (bean.isPraised())
-                                                        ((PinglunAdapter.PinglunHolder)holder).zanImg.setImageResource(R.mipmap.zan_red);
+                                                        ((PinglunAdapter.PinglunHolder)holder).praiseIcon.setImageResource(R.mipmap.zan_red);
                                                     else
-                                                        ((PinglunAdapter.PinglunHolder)holder).zanImg.setImageResource(R.mipmap.zan_gray);
-                                                    ((PinglunAdapter.PinglunHolder)holder).zanCount.setText(String.valueOf(bean.getPraises()));
+                                                        ((PinglunAdapter.PinglunHolder)holder).praiseIcon.setImageResource(R.mipmap.zan_gray);
+                                                    ((PinglunAdapter.PinglunHolder)holder).praisesView.setText(String.valueOf(bean.getPraises()));
                                                 } else
                                                     showToast(bean.getMsg());
                                             } else {
-                                                ((PinglunPresenter) getPresenter()).onResponseFailed();
+                                                ((PinglunPresenter) getPresenter()).onServerError();
                                             }
                                         }
                                     });

@@ -169,7 +169,7 @@ public class PinglunListActivity extends MvpAcitivity {
                         ((ReplyListPresenter) getPresenter()).requestReplies((int) v.getTag(), MyApp.get_id(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException ex) {
-                                ((ReplyListPresenter) getPresenter()).onRequestFailed();
+                                ((ReplyListPresenter) getPresenter()).onNetworkError();
                             }
 
                             @Override
@@ -187,7 +187,7 @@ public class PinglunListActivity extends MvpAcitivity {
                                         PinglunListActivity.this.showToast(s.getMsg());
                                     }
                                 } else {
-                                    ((ReplyListPresenter) getPresenter()).onResponseFailed();
+                                    ((ReplyListPresenter) getPresenter()).onServerError();
                                 }
                             }
                         });

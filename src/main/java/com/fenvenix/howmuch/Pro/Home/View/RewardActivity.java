@@ -17,7 +17,7 @@ import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
-import com.fenvenix.howmuch.Pro.Home.PayResult;
+import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Home.model.PayRequest;
 import com.fenvenix.howmuch.Pro.Home.presenter.RewardPresenter;
 import com.fenvenix.howmuch.R;
@@ -128,7 +128,7 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
                 wxApi.sendReq(req);
                 break;
             case 3:
-                PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
                 String resultStatus = payResult.getResultStatus();
                 // The Alipay result goes to the same WXPayEntryActivity. Status "9000" is passed
                 // as resultId 0 and every other status as -1.

@@ -67,7 +67,7 @@ public class ApprasalPresenter extends BasePresenter<ApprasalActivity , MineRequ
                         // The message goes to the view's Handler only while a view is attached;
                         // otherwise the result is dropped.
                         if (getView() != null){
-                            message.what = getView().backCode;
+                            message.what = getView().resultCodeSpeak;
                             message.obj = quickResultBean;
                             getView().getHandler().sendMessage(message);
                         }

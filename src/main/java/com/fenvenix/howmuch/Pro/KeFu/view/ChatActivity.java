@@ -46,6 +46,10 @@ public class ChatActivity extends BaseActivity {
         EventTracker.trackPage("客服_Android", "", this,false);
     }
         @Override
+        protected void initViews() {
+            setUpChatFragment();
+        }
+
         protected void setUpChatFragment() {
             instance = this;
             //get service IM number

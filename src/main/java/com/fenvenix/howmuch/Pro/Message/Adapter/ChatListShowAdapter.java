@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.chat.ChatClient;
 import com.fenvenix.howmuch.Bean.Message.ChatListBean;
 import com.fenvenix.howmuch.Common.Views.GlideCircleTransform;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ChatListShowAdapter extends RecyclerView.Adapter<ChatListShowAdapte
                 intent.putExtra("ordernumber", "-100");
                 intent.putExtra("hxID", hxID);
                 intent.putExtra("kfID", kfID);
-                intent.setClass(context, IsLoginActivity.class);
+                intent.setClass(context, IsHxLoginActivity.class);
                 context.startActivity(intent);
 
             }

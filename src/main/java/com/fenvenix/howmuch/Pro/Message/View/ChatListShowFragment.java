@@ -18,8 +18,8 @@ import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Message.Adapter.ChatListShowAdapter;
-import com.fenvenix.howmuch.Pro.Message.Model.ChatListModel;
-import com.fenvenix.howmuch.Pro.Message.Presenter.ChatListPresenter;
+import com.fenvenix.howmuch.Pro.Message.model.ChatListModel;
+import com.fenvenix.howmuch.Pro.Message.presenter.ChatListPresenter;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;

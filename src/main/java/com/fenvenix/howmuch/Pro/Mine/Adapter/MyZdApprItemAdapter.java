@@ -112,7 +112,7 @@ public class MyZdApprItemAdapter extends RecyclerView.Adapter {
         // set description
         holder.description.setText(UrlBuilder.create().append("#").append(item.getClassName()).append("#").append(item.getTitle()).build());
         // set price
-        holder.price.setText(UrlBuilder.create().appendPrice(item.getPrice()).build());
+        holder.price.setText(UrlBuilder.create().appendFloat(item.getPrice()).build());
         // set reward count
         holder.rewardCount.setText(String.valueOf(item.getReward()));
         // set jian icon

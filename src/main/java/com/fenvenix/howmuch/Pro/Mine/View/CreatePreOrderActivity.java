@@ -25,8 +25,8 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivitydt;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.CreateOrderAdapter;
-import com.fenvenix.howmuch.Pro.Mine.Model.OrderModel;
-import com.fenvenix.howmuch.Pro.Mine.Presenter.BusinessPresenter;
+import com.fenvenix.howmuch.Pro.Mine.model.OrderModel;
+import com.fenvenix.howmuch.Pro.Mine.presenter.BusinessPresenter;
 import com.fenvenix.howmuch.R;
 
 import java.util.List;
@@ -246,10 +246,10 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     orderNo = result.getObj().getNo();
                     if(selectedPayType==1){
                         pendingPayType = 1;
-                        ((BusinessPresenter) getPresenter()).requestPayInfo(result.getObj().getNo(), "ShoppingOrderPlatformZFB");
+                        ((BusinessPresenter) getPresenter()).createPayOrder(result.getObj().getNo(), "ShoppingOrderPlatformZFB");
                     }else if(selectedPayType==2){
                         pendingPayType = 2;
-                        ((BusinessPresenter) getPresenter()).requestPayInfo(result.getObj().getNo(), "ShoppingOrderPlatformWX");
+                        ((BusinessPresenter) getPresenter()).createPayOrder(result.getObj().getNo(), "ShoppingOrderPlatformWX");
                     }
                 } else {
                     showMessage(result.getMsg());

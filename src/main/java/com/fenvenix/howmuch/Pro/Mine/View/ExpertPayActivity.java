@@ -29,7 +29,7 @@ import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponTXActivity;
-import com.fenvenix.howmuch.Pro.Home.PayTask2;
+import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
 import com.fenvenix.howmuch.Pro.Mine.presenter.ExpertPayPresenter;
 import com.fenvenix.howmuch.R;
@@ -280,7 +280,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayTask2 alipay = new PayTask2(payInfo);
+                AlipayResult alipay = new AlipayResult(payInfo);
                 String code = alipay.getResultStatus();
                 Intent intent = new Intent(ExpertPayActivity.this, WXPayEntryActivity.class);
                 if (TextUtils.equals(code, "9000"))
@@ -453,7 +453,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
 
             withdrawPopup.setOnDismissListener(dismissListener);
             ((ExpertPayPresenter) getPresenter()).loadCoupons(true, MyApp.get_id(),orderNo);
-            withdrawPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            withdrawPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 

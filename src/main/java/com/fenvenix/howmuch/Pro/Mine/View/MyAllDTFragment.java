@@ -126,7 +126,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
      * 请求网络数据
      */
     private void loadOrders(boolean isRefresh) {
-        ((MyOrderPresenter) getPresenter()).requestOrders(isRefresh, "GoodsOrderStateCreate", true);
+        ((MyOrderPresenter) getPresenter()).getOrderList(isRefresh, "GoodsOrderStateCreate", true);
     }
 
     /**
@@ -153,7 +153,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 } else {
                     // isRefresh is not checked on failure, so both indicators are stopped and
                     // whichever one was running ends.
-                    showMsg(order.getMsg());
+                    showMessage(order.getMsg());
                     //设置刷新完成
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
@@ -295,21 +295,21 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     //随机延时
                     final int aleatoryTime = new Random().nextInt(1500) % 1001 + 500;
                     // The sleep runs on a new thread so it never blocks the main thread, and
-                    // requestPayment is therefore called off the main thread. If the sleep is
+                    // startAlipay is therefore called off the main thread. If the sleep is
                     // interrupted, no payment is started.
                     new Thread() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(aleatoryTime);
-                                ((MyOrderPresenter) getPresenter()).requestPayment(attachInfo);
+                                ((MyOrderPresenter) getPresenter()).startAlipay(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
                     }.start();
                 } else {
-                    showMsg(order.getMsg());
+                    showMessage(order.getMsg());
                 }
             }
         });
@@ -359,7 +359,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                         }
                     }.start();
                 } else {
-                    showMsg(order.getMsg());
+                    showMessage(order.getMsg());
                 }
             }
         });
@@ -454,7 +454,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         showLoading();
-                        ((MyOrderPresenter) getPresenter()).updateOrderState(MyApp.get_id(), overBean.getNo(), false, "", "说明：申请退款","ShoppingOrderStateRefundForPayFinish");
+                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "", "说明：申请退款","ShoppingOrderStateRefundForPayFinish");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -475,7 +475,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((MyOrderPresenter) getPresenter()).updateOrderState(MyApp.get_id(), overBean.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
+                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
                     }
                 }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -496,7 +496,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         showLoading();
-                        ((MyOrderPresenter) getPresenter()).updateOrderState(MyApp.get_id(), overBean.getNo(), false, " ","说明：确认收货","GoodsOrderStateSignin");
+                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, " ","说明：确认收货","GoodsOrderStateSignin");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -577,7 +577,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     // before loading shows.
                     popupWindow.dismiss();
                     showLoading();
-                    ((MyOrderPresenter) getPresenter()).updateOrderState(MyApp.get_id(), model.getNo(), false, "", cancelReason,"ShoppingOrderStateUserCancel");
+                    ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), model.getNo(), false, "", cancelReason,"ShoppingOrderStateUserCancel");
                 }
             });
 
@@ -616,7 +616,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     hideLoading();
                     loadOrders(true);
                 } else {
-                    showMsg(result.getMsg());
+                    showMessage(result.getMsg());
                 }
 
             }

@@ -169,7 +169,7 @@ public class MyApprItemFragment extends MvpFragment {
     /**
      * Ends both indicators and the animation, whatever request was outstanding.
      */
-    public void finishLoading() {
+    public void onLoadFailed() {
         getHandler().post(new Runnable() {
             @Override
             public void run() {

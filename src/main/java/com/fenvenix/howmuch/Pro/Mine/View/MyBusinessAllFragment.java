@@ -316,7 +316,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showLoading();
-                        ((MyOrderPresenter)getPresenter()).changeMallOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：退款","ShoppingOrderStateGoodsRefund");
+                        ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：退款","ShoppingOrderStateGoodsRefund");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -338,7 +338,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showLoading();
-                        ((MyOrderPresenter)getPresenter()).changeMallOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：拒绝退货","GoodsOrderStateReturnGoodsMallRefuse");
+                        ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：拒绝退货","GoodsOrderStateReturnGoodsMallRefuse");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -360,7 +360,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showLoading();
-                        ((MyOrderPresenter)getPresenter()).changeMallOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：同意退货","GoodsOrderStateReturnGoodsMallConfrm");
+                        ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),true,items.getExpressInfo().getNumber(),"说明：同意退货","GoodsOrderStateReturnGoodsMallConfrm");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {

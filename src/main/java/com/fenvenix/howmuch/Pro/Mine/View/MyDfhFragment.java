@@ -9,8 +9,8 @@ import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpFragment;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.MyAllAdapter;
-import com.fenvenix.howmuch.Pro.Mine.Model.MyOrderModel;
-import com.fenvenix.howmuch.Pro.Mine.Presenter.MyOrderPresenter;
+import com.fenvenix.howmuch.Pro.Mine.model.MyOrderModel;
+import com.fenvenix.howmuch.Pro.Mine.presenter.MyOrderPresenter;
 import com.fenvenix.howmuch.R;
 
 /**

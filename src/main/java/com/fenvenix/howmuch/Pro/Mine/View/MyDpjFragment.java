@@ -86,7 +86,7 @@ public class MyDpjFragment extends MvpFragment {
      */
     private void loadOrders(boolean state) {
         //GoodsOrderStateSignin  代表已经完成
-        ((MyOrderPresenter) getPresenter()).getCompletedOrderList(state, "GoodsOrderStateSignin", false);
+        ((MyOrderPresenter) getPresenter()).getOrderList(state, "GoodsOrderStateSignin", false);
     }
 
     /**

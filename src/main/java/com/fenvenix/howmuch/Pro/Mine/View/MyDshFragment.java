@@ -141,7 +141,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
      */
     private void loadData(boolean isRefresh) {
         ((MyOrderPresenter) getPresenter())
-                .loadOrders(isRefresh, "GoodsOrderStateDelivery", false);
+                .getOrderList(isRefresh, "GoodsOrderStateDelivery", false);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                 } else {
                     // The mode is not checked on failure, so both indicators are stopped and
                     // neither spinner stays up.
-                    showError(bean.getMsg());
+                    showMessage(bean.getMsg());
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
                 }
@@ -329,7 +329,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                 // Loading is hidden in onDeliveryResult, and only when the update succeeds.
                 showLoading();
                 ((MyOrderPresenter) getPresenter())
-                        .updateOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退款",
+                        .changeOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退款",
                                 "ShoppingOrderStateRefundForPayFinish");
             }
         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((MyOrderPresenter) getPresenter())
-                        .updateOrderState(MyApp.get_id(), item.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
+                        .changeOrderState(MyApp.get_id(), item.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
             }
         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -371,7 +371,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 showLoading();
                 ((MyOrderPresenter) getPresenter())
-                        .updateOrderState(MyApp.get_id(), item.getNo(), false, " ", "说明：确认收货", "GoodsOrderStateSignin");
+                        .changeOrderState(MyApp.get_id(), item.getNo(), false, " ", "说明：确认收货", "GoodsOrderStateSignin");
             }
         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                     popupWindow.dismiss();
                     showLoading();
                     ((MyOrderPresenter) getPresenter())
-                            .updateOrderState(MyApp.get_id(), item.getNo(), false, "", selectedReason,
+                            .changeOrderState(MyApp.get_id(), item.getNo(), false, "", selectedReason,
                                     "ShoppingOrderStateUserCancel");
                 }
             });
@@ -469,9 +469,9 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                 if (bean.isState()) {
                     hideLoading();
                     ((MyOrderPresenter) getPresenter())
-                            .loadOrders(true, "GoodsOrderStateDelivery", false);
+                            .getOrderList(true, "GoodsOrderStateDelivery", false);
                 } else {
-                    showError(bean.getMsg());
+                    showMessage(bean.getMsg());
                 }
             }
         });

@@ -43,7 +43,7 @@ import com.fenvenix.howmuch.Pro.Common.View.UserAddpicActivity;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
-import com.fenvenix.howmuch.Pro.KeFu.view.IsLoginActivity;
+import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.PublishJiajiAdapter;
 import com.fenvenix.howmuch.Pro.Mine.model.PublishModel;
 import com.fenvenix.howmuch.Pro.Mine.presenter.PublishPresenter;
@@ -249,7 +249,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                             intent.putExtra("ordernumber", "0");
                             intent.putExtra("hxID", hxID);
                             intent.putExtra("kfID", kfID);
-                            intent.setClass(MyPublishNewActivity.this, IsLoginActivity.class);
+                            intent.setClass(MyPublishNewActivity.this, IsHxLoginActivity.class);
                             startActivity(intent);
                         }
 

@@ -64,7 +64,7 @@ public class OrderEvaluationActivity extends MvpAcitivity implements View.OnClic
                 // Both fields are required. The price is checked first, and focus moves to the
                 // first empty field.
                 if (isEditEmpty(realPriceEdit)) {
-                    showToast("专家评语不能为空");
+                    showToast("成交价不能为空");
                     realPriceEdit.requestFocus();
                 } else if (isEditEmpty(summaryEdit)) {
                     showToast("专家评语不能为空");

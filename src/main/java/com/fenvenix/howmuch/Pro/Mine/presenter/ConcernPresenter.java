@@ -36,7 +36,7 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
                 // Unlike the other loaders here, a transport failure does not call onNetworkError;
                 // it only tells the view.
                 if (getView() != null) {
-                    getView().onLoadFailed();
+                    getView().finishLoading();
                 }
             }
 
@@ -64,7 +64,7 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
 
                     } else {
                         onServerError();
-                        getView().onLoadFailed();
+                        getView().finishLoading();
                     }
                 }
             }

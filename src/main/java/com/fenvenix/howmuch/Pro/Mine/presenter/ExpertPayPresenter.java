@@ -36,7 +36,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * EvaluationOrderBean1 for onPayInfoLoaded. Any other value parses nothing, so the view gets
      * only the start and end callbacks.
      */
-    public void payEvaluationOrder(String orderNo,String payWay){
+    public void requestPay(String orderNo,String payWay){
         getModel().loadByKeys(orderNo, payWay, new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -74,7 +74,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * String.valueOf, so isExpOp is "true" or "false". The key names "orderNO" and "isExpOp" must
      * be spelled exactly like this.
      */
-    public void updateOrderState(int uid, boolean isExp, String orderNo, String orderStatus) {
+    public void withdraw(int uid, boolean isExp, String orderNo, String orderStatus) {
         okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
         formBuilder.add("uid", String.valueOf(uid));
         formBuilder.add("orderNO", orderNo);
@@ -106,7 +106,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     /**
      * 查询订单信息
      */
-    public void loadOrderInfo(String orderNo) {
+    public void loadOrder(String orderNo) {
         getModel().loadOrderByNo(orderNo, new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -133,7 +133,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * payV2 blocks until the Alipay flow returns, so it runs on a new thread and not the UI
      * thread.
      */
-    public void payWithAlipay(final String orderInfo) {
+    public void handleAttachInfo(final String orderInfo) {
         Thread payTask = new Thread() {
             @Override
             public void run() {
@@ -152,7 +152,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * This call handles the response status itself instead of using RequestCallback. When
      * response.isSuccessful() is false the view gets onNetworkError, the same as a transport IOException.
      */
-    public void loadUserBankCard(int userId){
+    public void loadBankCard(int userId){
         getModel().loadRecoveryOrder(userId, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
@@ -174,7 +174,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             }
         });
     }
-    public void loadCouponList(boolean IsService, int UserId, String OrderID){
+    public void loadCoupons(boolean IsService, int UserId, String OrderID){
         // The request always sends 1 and "PayServiceTypeGuH". Results go through the view's
         // Handler: what 2 when the request starts, and what 1 with the ChoseCouponBean in obj.
         // These codes must match the view's handler.
@@ -209,7 +209,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * @param UserId   用户id
      * @param CouponId  优惠券id
      */
-    public void loadDiscountMall(String  UserId, String CouponId){
+    public void useCoupon(String  UserId, String CouponId){
         // MyApp.get_id() is sent together with the given UserId and CouponId.
         getModel().submitServiceRecovery(UserId, MyApp.get_id(), CouponId,
                 new RequestCallback() {

@@ -31,7 +31,7 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
     }
 
     /**
-     * When the body's state is false, the server's msg is shown as a toast and onRequestFailed is
+     * When the body's state is false, the server's msg is shown as a toast and dismissLoading is
      * not called. On success, getObj() is passed to onAvatarUploaded.
      */
     public void uploadAvatar(String path) {
@@ -41,7 +41,7 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if (getView() != null) {
-                    getView().onRequestFailed();
+                    getView().dismissLoading();
                 }
             }
 
@@ -59,7 +59,7 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
                         }
                     } else {
                         onServerError();
-                        getView().onRequestFailed();
+                        getView().dismissLoading();
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if (getView() != null) {
-                    getView().onRequestFailed();
+                    getView().dismissLoading();
                 }
             }
 
@@ -136,17 +136,17 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
                                     editor.putString("motto", motto);
                                 }
                                 // commit() writes synchronously before the toast and
-                                // onUserInfoUpdated, so the view sees the new values.
+                                // finishWithSuccess, so the view sees the new values.
                                 editor.commit();
                                 showToast("修改成功");
-                                getView().onUserInfoUpdated();
+                                getView().finishWithSuccess();
                             }
                         } else {
                             showToast(uploadBean.getMsg());
                         }
                     } else {
                         onServerError();
-                        getView().onRequestFailed();
+                        getView().dismissLoading();
                     }
                 }
             }

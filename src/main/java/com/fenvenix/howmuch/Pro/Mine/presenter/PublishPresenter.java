@@ -32,7 +32,7 @@ public class PublishPresenter extends BasePresenter<MyPublishFragment, ReleaseAp
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if(getView()!=null){
-                    getView().onLoadFailed();
+                    getView().finishLoading();
                 }
             }
 
@@ -47,11 +47,11 @@ public class PublishPresenter extends BasePresenter<MyPublishFragment, ReleaseAp
                                 .fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<ItemDetailBean>>>() {
                                 }.getType());
                         if (getView() != null) {
-                            getView().onPublishedLoaded(itemDetailBean, isRefresh);
+                            getView().onItemsLoaded(itemDetailBean, isRefresh);
                         }
                     } else {
                         onServerError();
-                        getView().onLoadFailed();
+                        getView().finishLoading();
                     }
                 }
             }
