@@ -112,6 +112,11 @@ class HomeRoutes {
             a.addProperty("infoState", -2);
             a.addProperty("complete", true);
             a.addProperty("exhaust", true);
+            if (a.get("speakID").getAsInt() > 0) {
+                // W3: the reviewing expert voids the verdict under review.
+                a.addProperty("judged", true);
+                a.addProperty("reviewExpUID", req.intArg(1, -1));
+            }
             record(a, "无法鉴定");
             notice(data, a.get("createUserID").getAsInt(), req.intArg(1, -1), "ReplyNotifyReplyArticle", "鉴定结果",
                     "您的鉴定「" + a.get("title").getAsString() + "」无法鉴定出结果", a.get("_id").getAsInt(), "Appraisal");
@@ -321,7 +326,8 @@ class HomeRoutes {
     /** A notice for user to (NotifiesBean.ItemsBean keys, with the sender's id kept as fromUid). */
     static void notice(Data data, int to, int from, String kind, String title, String text, int referID, String referName) {
         data.insert("notices", obj("uid", to, "fromUid", from, "kind", kind, "title", title, "notice", text, "specifics", text,
-                "style", 0, "referID", String.valueOf(referID), "referName", referName, "time", Data.now(), "createTime", Data.now(),
+                "style", "ReplyNotifyReplyArticle".equals(kind) ? "Notify" : kind, "referID", String.valueOf(referID),
+                "referName", referName.toLowerCase(), "time", Data.now(), "createTime", Data.now(),
                 "read", false));
     }
 

@@ -49,9 +49,19 @@ class MineRoutes {
         // names this expert (toUserID).
         server.route("/api/user/appointed", req -> certified(req, a -> waiting(a) && appointedTo(a, req.intArg(0, -1))));
         // C7 /{uid} → items of PublishJiajiBean: my appraisals still to pay (truth null while pending).
+        // With ?all=true (my appraisals) paid ones are listed too, /{page}/{size} newest first.
         server.route("/api/user/urgentlist", req -> {
             JsonArray items = new JsonArray();
-            for (JsonObject a : data.where("appraisals", a -> a.get("createUserID").getAsInt() == req.intArg(0, -1) && !a.get("isPay").getAsBoolean())) {
+            boolean all = "true".equals(req.param("all"));
+            java.util.List<JsonObject> rows = data.where("appraisals", a -> a.get("createUserID").getAsInt() == req.intArg(0, -1) && (all || !a.get("isPay").getAsBoolean()));
+            if (req.arg(1) != null) {
+                rows = new java.util.ArrayList<>();
+                for (JsonElement e : Data.page(data.where("appraisals", a -> a.get("createUserID").getAsInt() == req.intArg(0, -1)
+                        && (all || !a.get("isPay").getAsBoolean())), req.intArg(1, 1), req.intArg(2, 10), true)) {
+                    rows.add(e.getAsJsonObject());
+                }
+            }
+            for (JsonObject a : rows) {
                 items.add(obj("_id", a.get("_id"), "title", a.get("title"), "cover", a.get("cover"), "createTime", a.get("createTime"),
                         "truth", a.get("complete").getAsBoolean() ? a.get("truth").getAsString() : null, "orderNo", a.get("orderNo"),
                         "orderStyle", a.get("orderStyle"), "isPay", a.get("isPay"), "exhaust", a.get("exhaust"), "classEN", a.get("classEN"),
@@ -148,7 +158,7 @@ class MineRoutes {
     }
 
     private int evalOrders(String who, int uid, int state) {
-        return count("evalorders", o -> o.get(who).getAsInt() == uid && o.get("orderStateInt").getAsInt() == state);
+        return count("evalorders", o -> o.get(who).getAsInt() == uid && OrderRoutes.inQuery(state, o.get("orderStateInt").getAsInt(), "expertUID".equals(who)));
     }
 
     private int points(int uid) {
@@ -222,14 +232,14 @@ class MineRoutes {
         server.route("/api/concern/other/users", req -> ok(people(req.intArg(0, -1), req.intArg(1, -1), true, false)));
     }
 
-    /** {concerns, fans, collections, visits, appraisalCount, correctRate, concern} of user other as seen by uid. */
+    /** {concerns, fans, collections, visits, appraisalCount, correctRate (percent), concern} of user other as seen by uid. */
     private JsonObject stats(int uid, int other) {
         JsonObject u = data.userById(other);
         List<JsonObject> verdicts = data.where("appraisals", a -> a.get("receiverID").getAsInt() == other && HomeRoutes.judged(a));
         return obj("concerns", count("follows", f -> f.get("uid").getAsInt() == other), "fans", count("follows", f -> f.get("to").getAsInt() == other),
                 "collections", count("appraisals", a -> Data.has(a, "collectedBy", other)), "visits", u.has("visits") ? u.get("visits") : 0,
                 "appraisalCount", count("appraisals", a -> a.get("createUserID").getAsInt() == other),
-                "correctRate", verdicts.isEmpty() ? 0f : (float) verdicts.stream().filter(a -> !a.has("reviewExpUID")
+                "correctRate", verdicts.isEmpty() ? 0f : 100f * verdicts.stream().filter(a -> !a.has("reviewExpUID")
                         || a.get("reviewExpUID").getAsInt() == other).count() / verdicts.size(),
                 "concern", HomeRoutes.concerned(data, uid, other));
     }

@@ -47,6 +47,13 @@ class OrderRoutes {
         // The payment provider's notice that an order is paid (the SDK stand-ins never send it; a test may).
         server.route("/api/pay/notify", req -> {
             JsonObject o = data.find("orders", "no", req.arg(0));
+            JsonObject r = data.find("evalorders", "no", req.arg(0));
+            if (o == null && r != null && r.get("orderStateInt").getAsInt() == 2) {
+                // The recycler has paid for the item: the owner may now withdraw.
+                r.addProperty("orderStateInt", 3);
+                r.addProperty("payTime", Data.now());
+                return ok("支付成功");
+            }
             if (o == null || !"Create".equals(o.get("state").getAsString())) {
                 return fail("订单不存在或已处理");
             }
@@ -163,6 +170,19 @@ class OrderRoutes {
         }
         if (amount > 0 && !"Reward".equals(o.get("referName").getAsString())) {
             o.addProperty("amount", amount);
+        } else if (amount <= 0 && body.has("chargeType") && !body.get("chargeType").isJsonNull()) {
+            // The service options screens send no amount: the chosen charge type and add-ons (yuan) make it.
+            int sum = 0;
+            String ids = body.has("serviceIds") ? body.get("serviceIds").toString() : "[]";
+            for (JsonObject c : data.table("chargeItems")) {
+                if (c.get("type").getAsString().equals(body.get("chargeType").getAsString())
+                        || com.google.gson.JsonParser.parseString(ids).getAsJsonArray().contains(c.get("_id"))) {
+                    sum += c.get("price").getAsInt();
+                }
+            }
+            if (sum > 0) {
+                o.addProperty("amount", sum * 100);
+            }
         }
         release(o);
         if (r.has("couponNo") && !r.get("couponNo").getAsString().isEmpty()) {
@@ -358,12 +378,16 @@ class OrderRoutes {
             int at = o == null ? -1 : o.get("orderStateInt").getAsInt();
             boolean owner = o != null && o.get("uid").getAsInt() == uid;
             boolean expert = o != null && (o.get("expertUID").getAsInt() == uid || o.get("expertUID").getAsInt() == 0 && HomeRoutes.isExpert(data, uid));
+            // The app's orderStateInt: 0 wait for the valuation, 1 wait for the owner, 2 wait for the recycler's payment,
+            // 3 paid (the owner may withdraw), 4 withdrawal asked, 5 money arrived; -1 owner refused, -2 item returned,
+            // -3 cannot be valued.
             int next = at == 0 && expert && to.equals("EvaluationOrderStateEval") ? 1
-                    : at <= 1 && expert && to.startsWith("EvaluationOrderStateReject") && !to.equals("EvaluationOrderStateRejectPrice") ? 4
+                    : at == 0 && expert && to.equals("EvaluationOrderStateRejectDoubt") ? -3
+                    : at == -1 && expert && to.equals("EvaluationOrderStateRejectPriceWithEvalConfirm") ? -2
                     : at == 1 && owner && to.equals("EvaluationOrderStateConfirmPrice") ? 2
-                    : at == 1 && owner && to.equals("EvaluationOrderStateRejectPrice") ? 4
-                    : at == 2 && owner && to.equals("EvaluationOrderStateWithdrawMoney") ? 3 : -1;
-            if (next < 0) {
+                    : at == 1 && owner && to.equals("EvaluationOrderStateRejectPrice") ? -1
+                    : at == 3 && owner && to.equals("EvaluationOrderStateWithdrawMoney") ? 4 : 9;
+            if (next == 9) {
                 return fail("订单状态不允许该操作");
             }
             if (next == 1) {
@@ -373,7 +397,7 @@ class OrderRoutes {
                 o.addProperty("convertPrice", req.param("price").trim());
                 o.addProperty("expertUID", uid);
             }
-            if (next == 3) {
+            if (next == 4) {
                 if (data.find("bankcards", "uid", uid) == null) {
                     return fail("请先绑定支付宝");
                 }
@@ -434,14 +458,33 @@ class OrderRoutes {
         });
     }
 
+    /** Query → states: the owner's WaitCash holds 2 and 3, HasCash 4 and 5; the expert's WaitConfirm is every valued order. */
     private Object evalOrders(String who, StubServer.Req req) {
-        int state = java.util.Arrays.asList(EVAL_QUERIES).indexOf(req.arg(1));
+        int query = java.util.Arrays.asList(EVAL_QUERIES).indexOf(req.arg(1));
+        boolean expert = "expertUID".equals(who);
         JsonArray items = new JsonArray();
         for (JsonElement e : Data.page(data.where("evalorders", o -> o.get(who).getAsInt() == req.intArg(0, -1)
-                && (state < 0 || o.get("orderStateInt").getAsInt() == state)), req.intArg(2, 1), req.intArg(3, 10), true)) {
+                && inQuery(query, o.get("orderStateInt").getAsInt(), expert)), req.intArg(2, 1), req.intArg(3, 10), true)) {
             items.add(evalOrder(e.getAsJsonObject()));
         }
         return StubServer.items(items);
+    }
+
+    static boolean inQuery(int query, int state, boolean expert) {
+        switch (query) {
+            case 0:
+                return state == 0;
+            case 1:
+                return expert ? state >= 1 : state == 1;
+            case 2:
+                return state == 2 || state == 3;
+            case 3:
+                return state == 4 || state == 5;
+            case 4:
+                return state < 0;
+            default:
+                return true;
+        }
     }
 
     /** EvaluationOrderBean (evalDetail is the valuation). */
@@ -647,8 +690,8 @@ class OrderRoutes {
         v.add("btns", buttons(st.equals("GoodsOrderStateCreate") ? new String[]{"付款", "pay", "取消订单", "cancel"}
                 : st.equals("GoodsOrderStatePay") ? new String[]{"申请退款", "refund"}
                 : st.equals("GoodsOrderStateDelivery") ? new String[]{"确认收货", "confirm", "申请退货", "returnGoods"} : new String[0]));
-        v.add("mallBtns", buttons(st.equals("GoodsOrderStatePay") ? new String[]{"发货", "deliver"}
-                : st.equals("ShoppingOrderStateRefundForPayFinish") ? new String[]{"同意退款", "agreeRefund"}
+        // The merchant ships on the ship screen (BusinrssFHActivity), so the list has no button for it.
+        v.add("mallBtns", buttons(st.equals("ShoppingOrderStateRefundForPayFinish") ? new String[]{"同意退款", "agreeRefund"}
                 : st.equals("GoodsOrderStateReturnGoods") ? new String[]{"同意退货", "agreeReturn", "拒绝退货", "refuseReturn"} : new String[0]));
         return v;
     }

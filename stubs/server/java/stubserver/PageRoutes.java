@@ -65,6 +65,8 @@ class PageRoutes {
         });
         // Gallery tab: the goods; links open DiscoveryBrowserActivity (isGallery).
         tab("product.html", req -> page("图库", goodsLinks()));
+        // The older gallery (MessageFragment) loads the same page from the page host's product/index.html.
+        server.route("/product/index.html", req -> page("图库", goodsLinks()));
         // Good-stuff tab: goods, buy buttons, the certificate search (links open SaosBrowserActivity).
         tab("goodfood.html", req -> {
             StringBuilder b = new StringBuilder("<h3>好物</h3>").append(button("我要鉴定", "startAppraisal()"))

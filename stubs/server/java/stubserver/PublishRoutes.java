@@ -134,12 +134,17 @@ class PublishRoutes {
             for (JsonObject c : data.table("chargeItems")) {
                 JsonObject v = c.deepCopy();
                 v.add("money", c.get("price"));
-                for (String flag : new String[]{"selected", "checked", "chosen"}) {
-                    v.addProperty(flag, "Normal".equals(c.get("type").getAsString()));
-                }
+                // The charge types (top) are listed as picked on top; the add-ons below start unchecked.
+                v.addProperty("selected", c.get("top").getAsBoolean());
+                v.addProperty("checked", false);
+                v.addProperty("chosen", false);
                 v.addProperty("quantity", 1);
-                v.add("subItems", new JsonArray());
-                v.add("serviceItems", data.array("services").get(0).getAsJsonObject().get("serviceItems"));
+                if (!v.has("subItems")) {
+                    v.add("subItems", new JsonArray());
+                }
+                if (!v.has("serviceItems")) {
+                    v.add("serviceItems", data.array("services").get(0).getAsJsonObject().get("serviceItems"));
+                }
                 items.add(v);
             }
             return StubServer.items(items);
@@ -250,7 +255,7 @@ class PublishRoutes {
             HomeRoutes.record(row, "鉴定师通知补图");
         }
         HomeRoutes.notice(data, row.get("createUserID").getAsInt(), expert, "ReplyNotifyReplyArticle", "补图通知",
-                "鉴定师请您补充图片：" + text(j, "msg"), row.get("_id").getAsInt(), "evaluations".equals(table) ? "Evaluation" : "Appraisal");
+                "鉴定师请您补充图片：" + text(j, "msg"), row.get("_id").getAsInt(), "evaluations".equals(table) ? "repaireval" : "repair");
         return ok("已通知用户补图");
     }
 

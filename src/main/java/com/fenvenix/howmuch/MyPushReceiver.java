@@ -16,6 +16,7 @@ import com.fenvenix.howmuch.Pro.Common.PushDialogActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.ConfigActivity;
+import com.fenvenix.howmuch.config.AppConfig;
 
 /**
  * This receiver dispatches JPush broadcasts by action. Only notification receipt and notification
@@ -73,7 +74,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                             intent1 = new Intent(context, PushDialogActivity.class);
                             // For example, referID 42 gives
                             // .../ArticleContent.aspx?id=42&isreply=1.
-                            intent1.putExtra("url", UrlBuilder.create().append("https://app.example/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
+                            intent1.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("type", "ReplyArticle");
                             context.startActivity(intent1);
@@ -142,7 +143,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                             break;
                         case "ReplyArticle":
                             intent1 = new Intent(context, DiscoveryBrowserActivity.class);
-                            intent1.putExtra("url", UrlBuilder.create().append("https://app.example/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
+                            intent1.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
                             break;

@@ -104,6 +104,7 @@ public class ApiUrls {
     public static final String hasJudgeUrl = host + "/api/judge/done";
     public static final String judgeToRightUrl = host + "/api/judge/right";
     public static final String workNumberUrl = host + "/api/user/worknumber";
+    public static final String userNumberUrl = host + "/api/user/number";
     public static final String appointedUrl = host + "/api/user/appointed";
     public static final String notifiesUrl = host + "/api/notify/list";
     public static final String delNotifieUrl = host + "/api/notify/delete";
@@ -126,4 +127,8 @@ public class ApiUrls {
     public static final String shopOrderStateUrl = host + "/api/shop/state";
     public static final String evaluationOffersUrl = host + "/api/evaluation/offers";
     public static final String acceptOfferUrl = host + "/api/evaluation/accept";
+    public static final String appraisalCancelUrl = host + "/api/appraisal/cancel";
+    public static final String zdPriceUrl = host + "/api/order/zdprice";
+    public static final String chargeSettingsUrl = host + "/api/charge/settings";
+    public static final String chargePriceUrl = host + "/api/charge/price";
 }

@@ -17,6 +17,7 @@ public class ChoseCouponBean implements Parcelable {
     private String msg;
     private PriceWithCoupon obj;
     private List<CouponsDetails> items;
+    private boolean isRefresh;
 
     /**
      * Reads must follow the exact order writeToParcel writes: the state byte first, then msg. A
@@ -85,6 +86,17 @@ public class ChoseCouponBean implements Parcelable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /**
+     * Whether the page replaces the list (a refresh) or is appended to it; set by the presenter, not sent.
+     */
+    public boolean isRefresh() {
+        return isRefresh;
+    }
+
+    public void setRefresh(boolean refresh) {
+        isRefresh = refresh;
     }
 
     /**

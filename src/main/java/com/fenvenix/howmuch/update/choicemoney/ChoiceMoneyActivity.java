@@ -334,6 +334,13 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         ((ChoiceMoneyPresenter) getMvpPresenter()).getDefaultCoupon(0, serviceType, null, null, null, MyApp.get_id(), 0, classId, chargeType, noSmList);
     }
 
+    /**
+     * The header shows the amount left to pay, as the coupon views now give it.
+     */
+    private void refreshPriceViews() {
+        textMoney.setText(textNewMoneyShow.getText().toString().replace("￥", ""));
+    }
+
     private void initTitleBar() {
         titleBar = TitleBarHelper.create(this);
         titleBar.setRightTextVisible(false);
@@ -407,7 +414,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     textNewMoneyShow.setText(newPrice + "");
                     textPayee.setText("￥" + newPrice);
                     textDiscount.setText("已优惠 ￥" + couponPrice);
-                    discountFen = (int) newPrice * 100;
+                    discountFen = (int) (newPrice * 100);
                 } else {
                     showTip(bean.getMsg());
                 }

@@ -148,6 +148,17 @@ public class SubmitMoneyActivity extends MvpAcitivity {
         });
     }
 
+    /**
+     * No charge settings for this category: nothing to choose or submit.
+     */
+    private void showEmptyView() {
+        moneyRecycler.setVisibility(View.GONE);
+        choseRecycler.setVisibility(View.GONE);
+        vipLayout.setVisibility(View.GONE);
+        submitText.setEnabled(false);
+        showToast("暂无服务选项");
+    }
+
     private void initTitle(){
 
         TitleBarHelper.with(this).setTitle("服务选项").setShowBack(true).setOnBackClickListener(new View.OnClickListener() {
@@ -246,7 +257,7 @@ public class SubmitMoneyActivity extends MvpAcitivity {
                selectedValues.clear();
                for (int i = 0; i < noChoseItems.size(); i++) {
                    if (noChoseItems.get(i).getChecked()){
-                       selectedIds.add(noChoseItems.get(i).getQuantity());
+                       selectedIds.add(noChoseItems.get(i).get_id());
                        selectedNames.add(((SubmitMoneyBean.Items.SubItem) noChoseItems.get(i).getSubItems().get(0)).getNote());
                        selectedValues.add(noChoseItems.get(i).getPrice());
                    }

@@ -11,7 +11,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
-import com.fenvenix.howmuch.Common.Utils.UserSession;
+import com.fenvenix.howmuch.Common.Utils.ChatHelper;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
@@ -33,7 +33,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
     }
 
     private void showChatFragment() {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (ChatHelper.getInstance().isLoggedIn()) {
             if (isVisible) {
                 EaseChatFragment chatFragment = new EaseChatFragment();
                 Bundle bundle = new Bundle();
@@ -163,7 +163,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             String aid = message.getStringAttribute("aid");
             if (aid != null && !"".equals(aid)) {
                 Intent intent = new Intent(this, DetailActivity.class);
-                intent.putExtra("itemId", Integer.valueOf(aid));
+                intent.putExtra("aId", Integer.valueOf(aid));
                 startActivity(intent);
             }
         } catch (HyphenateException e) {

@@ -88,13 +88,13 @@ public class ChoseCouponJDActivity extends MvpAcitivity {
     }
 
     /**
-     * Every page sends the same filters: the "serviceType", "chargeType" and "list" extras, the
-     * current user id and classId. Only isRefresh differs between refresh and load-more. Missing
-     * string or list extras are passed as null.
+     * Every page sends the same filters: the "serviceType" extra (the "types" one when it is
+     * absent), the "chargeType" and "list" extras, the current user id and classId. Only isRefresh
+     * differs between refresh and load-more. Missing string or list extras are passed as null.
      */
     private void requestCoupons(final boolean isRefresh, String orderStr) {
         ((CouponJDPresenter) getPresenter()).loadJDCoupons(isRefresh, 0
-                , getIntent().getStringExtra("serviceType"), null, null, null, MyApp.get_id()
+                , getIntent().getExtras().getString("serviceType", serviceTypeStr), null, null, null, MyApp.get_id()
                 , 0, classId, getIntent().getStringExtra("chargeType"),
                 getIntent().getIntegerArrayListExtra("list"));
     }
@@ -131,10 +131,10 @@ public class ChoseCouponJDActivity extends MvpAcitivity {
                 // A failed state hides the list and shows the empty text instead.
                 if (couponsDetails.isState()) {
                     if (isRefresh) {
-                        adapter.setItems(couponsDetails.getItems(), orderStr);
+                        adapter.setCoupons(couponsDetails.getItems(), orderStr);
                         recyclerView.refreshComplete();
                     } else {
-                        adapter.addItems(couponsDetails.getItems(), orderStr);
+                        adapter.appendCoupons(couponsDetails.getItems(), orderStr);
                         recyclerView.loadMoreComplete();
                     }
                 } else {

@@ -14,6 +14,8 @@ import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Common.api.LegacyApi;
 import com.fenvenix.howmuch.Pro.Common.presenter.HomePresenter;
+import com.fenvenix.howmuch.Pro.Message.View.ChatListShowFragment;
+import com.fenvenix.howmuch.Pro.Message.View.GalleryFragment;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -46,8 +48,8 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         // (tab comes in once its fragment compiles) addTab("发现", R.mipmap.tab_discovery_gray, R.mipmap.tab_discovery_red, new DiscoveryFragment());
         // (tab comes in once its fragment compiles) addTab("鉴定", R.mipmap.tab_home_gray, R.mipmap.tab_home_red, new HomeFragment());
         // (tab comes in once its fragment compiles) addTab("好物", 0, 0, new GoodFoodFragment());
-        // (tab comes in once its fragment compiles) addTab("图库", R.mipmap.tab_pic_gray, R.mipmap.tab_pic_red, new GalleryFragment());
-        // (tab comes in once its fragment compiles) addTab("消息", 0, 0, new ChatListShowFragment());
+        addTab("图库", R.mipmap.tab_pic_gray, R.mipmap.tab_pic_red, new GalleryFragment());
+        addTab("消息", 0, 0, new ChatListShowFragment());
         // (tab comes in once its fragment compiles) addTab("我的", R.mipmap.tab_mine_gray, R.mipmap.tab_mine_red, new MineNewsFragment());
         tabBar.setOnTabSelectedListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
@@ -135,7 +137,7 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
     public void publishAppraisal(int form) {
         if (MyApp.isLogined()) {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_login" : "appraisalPostWeb_login");
-            // (comes in once the publish screen compiles) startActivity(new Intent(this, PublishActivity.class));
+            startActivity(new Intent(this, PublishActivity.class));
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_unlogin" : "appraisalPostWeb_unlogin");
@@ -156,9 +158,9 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
     private void publishGujia(String type, String event) {
         if (MyApp.isLogined()) {
             MobclickAgent.onEvent(this, event + "_login");
-            // (comes in once the publish screen compiles) Intent intent = new Intent(this, PublishGujiaActivity.class);
-            // intent.putExtra("PublishType", type);
-            // startActivity(intent);
+            Intent intent = new Intent(this, PublishGujiaActivity.class);
+            intent.putExtra("PublishType", type);
+            startActivity(intent);
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             MobclickAgent.onEvent(this, event + "_unlogin");

@@ -799,7 +799,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             });
             secondId = appraisalDetail.getSecondID();
             ((AppraisalPresenter) getPresenter()).loadPayPrice(MyApp.get_id(), orderNo, true);
-            payPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -961,7 +961,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 }
             });
             ((AppraisalPresenter) getPresenter()).loadPayPrice(MyApp.get_id(), orderNo, false);
-            payPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 }
             });
             ((AppraisalPresenter) getPresenter()).loadOrderCoupon(orderNo);
-            payPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -1151,8 +1151,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        com.stats.agent.StatAgent.onPageStart("详情页");
-        com.stats.agent.StatAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("详情页");
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // The stored WeChat result is shown only when "iscome" is false and "wxback" is true.
         // errCode defaults to 1, which shows the failure image. It is then reset to 11 and
         // "wxback" is cleared, so the same result is not shown again on the next resume.
@@ -1170,8 +1170,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        com.stats.agent.StatAgent.onPageEnd("详情页");
-        com.stats.agent.StatAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("详情页");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     //订单支付功能:指定鉴定师鉴定
@@ -1262,7 +1262,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             });
             secondId = appraisalDetail.getSecondID();
             ((AppraisalPresenter) getPresenter()).loadPayPrice(MyApp.get_id(), orderNo, true);
-            payPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+            payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.fenvenix.howmuch.Common.Utils.ChatHelper;
 import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.R;
@@ -68,7 +69,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
     }
 
     public void loginIm() {
-        EMClient.getInstance().login(getAccount().getUserName(), getAccount().getUserName(), new EMCallBack() {//回调
+        EMClient.getInstance().login(MyApp.getPhonenum(), MyApp.getPhonenum(), new EMCallBack() {//回调
             @Override
             public void onSuccess() {
                 if (active) {
@@ -80,7 +81,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                                 @Override
                                 public void sendMsg(String msg) {
                                     FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
-                                    formBody.add("fromUser", String.valueOf(getAccount().getUserName()));
+                                    formBody.add("fromUser", String.valueOf(MyApp.getPhonenum()));
                                     formBody.add("toUser", phone);
                                     formBody.add("msg", msg);
                                     formBody.add("createDate", AppUtil.getCurrentDate());
@@ -218,7 +219,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             String id = message.getStringAttribute("aid");
             if (id != null && !"".equals(id)) {
                 Intent intent = new Intent(this, DetailActivity.class);
-                intent.putExtra("itemId", Integer.valueOf(id));
+                intent.putExtra("aId", Integer.valueOf(id));
                 startActivity(intent);
             }
 

@@ -21,6 +21,7 @@ import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 public class MessageFragment extends BaseFragment implements View.OnClickListener {
     public WebView webView;
@@ -118,7 +119,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadUrl() {
-        pageUrl = "http://pages.example/product/index.html";
+        pageUrl = AppConfig.host("http://pages.example") + "/product/index.html";
         webView.loadUrl(pageUrl);
     }
 

@@ -97,14 +97,14 @@ public class RewardFragment extends MvpFragment {
      * @param notifies
      */
     public void showRewards(final boolean refresh, final NotifiesBean notifies) {
-        // Runs on the main thread. Both refresh and load more append the items; only the indicator
-        // stopped differs. A failed result shows no message.
+        // Runs on the main thread. A refresh replaces the items and load more appends them. A
+        // failed result shows no message.
         getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(notifies.isState()){
                     if(refresh){
-                        adapter.addItems(notifies.getItems());
+                        adapter.setItems(notifies.getItems());
                         recyclerView.refreshComplete();
                     }else{
                         adapter.addItems(notifies.getItems());

@@ -172,7 +172,7 @@ public class SendMessageActivity extends MvpAcitivity implements View.OnClickLis
 
                     GlideUtil.loadImage(this,chatsBean.getChat().getToUser().getHeadImg()).transform(new GlideCircleTransform(this)).into(headImage);
                 }else{//添加消息
-                    adapter.addNotifies(chatsBean.getChat().getNotifies());
+                    adapter.prependNotifies(chatsBean.getChat().getNotifies());
                 }
                 recyclerView.refreshComplete();
                 break;

@@ -310,4 +310,29 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 break;
         }
     }
+
+    // The buttons' funcs, reached by onClick through reflection; each hands the row's order to the list's handler.
+    private void pay(int position) {
+        sendAction(123, position);
+    }
+
+    private void confirm(int position) {
+        sendAction(124, position);
+    }
+
+    private void returnGoods(int position) {
+        sendAction(125, position);
+    }
+
+    private void cancel(int position) {
+        sendAction(126, position);
+    }
+
+    private void refund(int position) {
+        sendAction(127, position);
+    }
+
+    private void sendAction(int what, int position) {
+        handler.sendMessage(handler.obtainMessage(what, items.get(position)));
+    }
 }

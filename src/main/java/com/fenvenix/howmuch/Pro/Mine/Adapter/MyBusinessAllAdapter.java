@@ -293,4 +293,21 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
                 break;
         }
     }
+
+    // The merchant buttons' funcs, reached by onClick through reflection; each hands the row's order to the handler.
+    private void agreeReturn(int position) {
+        sendAction(131, position);
+    }
+
+    private void refuseReturn(int position) {
+        sendAction(132, position);
+    }
+
+    private void agreeRefund(int position) {
+        sendAction(134, position);
+    }
+
+    private void sendAction(int what, int position) {
+        handler.sendMessage(handler.obtainMessage(what, items.get(position)));
+    }
 }

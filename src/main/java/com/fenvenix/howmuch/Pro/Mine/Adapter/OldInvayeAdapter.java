@@ -73,22 +73,22 @@ public class OldInvayeAdapter extends RecyclerView.Adapter<OldInvayeAdapter.MyHo
 		///设置背景
 		if (itemBean.getCouponTypeStr().equals("增值券")) {
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.zengzhi_guoqi);
-			holder.contentView.setTextColor(R.color.black);
+			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 		} else if (itemBean.getCouponTypeStr().equals("满减券")) {
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.manjian_guoqi);
-			holder.contentView.setTextColor(R.color.black);
+			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 
 		} else if (itemBean.getCouponTypeStr().equals("折扣券")) {
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.zhekou_guoqi);
-			holder.contentView.setTextColor(R.color.black);
+			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 
 		} else if (itemBean.getCouponTypeStr().equals("免费券")) {
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.mianfei_guoqi);
-			holder.contentView.setTextColor(R.color.black);
+			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 
 		}else if (itemBean.getCouponTypeStr().equals("直减券")){
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.lijian_guoqi);
-			holder.contentView.setTextColor(R.color.black);
+			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 		}
 
 		//判断是否有有效期

@@ -2,6 +2,7 @@ package com.fenvenix.howmuch.Pro.Mine.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,10 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
 
     private Context context;
     private List<PublishJiajiBean> items;
+    /**
+     * Set by "my appraisals": taps are posted to it (1 = pay the row at obj, 123 = open the bean in obj).
+     */
+    private Handler handler;
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -40,6 +45,19 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
     public PublishJiajiAdapter(Context context) {
         this.context = context;
         items = new ArrayList<>();
+    }
+
+    public PublishJiajiAdapter(Context context, Handler handler) {
+        this(context);
+        this.handler = handler;
+    }
+
+    public void setData(List<PublishJiajiBean> list) {
+        setItems(list);
+    }
+
+    public void addData(List<PublishJiajiBean> list) {
+        addItems(list);
     }
 
     /**
@@ -120,8 +138,13 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
             holder.payResultView.setBackgroundResource(R.drawable.shape_publishjiaji_red);
             holder.payResultView.setTextColor(context.getResources().getColor(R.color.red));
         }
+        final int position1 = position;
         holder.payResultView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(item.isIsPay() ? 123 : 1, item.isIsPay() ? item : position1));
+                    return;
+                }
                 // A paid order opens the detail page. An unpaid one opens the pay flow, with
                 // referID as a string and "type" and "pay" as string extras.
                 if (item.isIsPay()) {
@@ -146,6 +169,10 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
         // for an unpaid order that has one.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(123, item));
+                    return;
+                }
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("aId",item.get_id());
                 if (!item.isIsPay() && item.getOrderNo()!=null && !"".equals(item.getOrderNo())){

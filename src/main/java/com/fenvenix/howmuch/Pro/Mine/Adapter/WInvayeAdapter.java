@@ -74,16 +74,16 @@ public class WInvayeAdapter extends RecyclerView.Adapter {
         // background and text color the recycled holder had from its last bind.
         if(coupon.getCouponTypeStr().equals("增值券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.zengzhi);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("满减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.manjian);
-            holder.contentText.setTextColor(R.color.white);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.white));
         }else if(coupon.getCouponTypeStr().equals("折扣券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.zhekou);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("免费券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.mianfei);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("直减券")||coupon.getCouponTypeStr().equals("立减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian);
         }

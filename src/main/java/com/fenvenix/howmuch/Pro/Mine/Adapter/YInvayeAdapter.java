@@ -75,19 +75,19 @@ public class YInvayeAdapter extends RecyclerView.Adapter {
         // unmatched type it keeps the recycled holder's previous background and text color.
         if(coupon.getCouponTypeStr().equals("增值券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.zengzhi_ysy);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("满减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.manjian_ysy);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("折扣券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.zhekou_ysy);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("免费券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.mianfei_ysy);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("直减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian_ysy);
-            holder.contentText.setTextColor(R.color.black);
+            holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }
         // Dated coupons show the first ten characters of the start and end strings joined by 至.
         // Either string shorter than ten characters throws StringIndexOutOfBoundsException.

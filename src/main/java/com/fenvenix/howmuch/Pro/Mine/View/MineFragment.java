@@ -29,6 +29,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.Pro.Mine.api.ServiceApi;
 import com.fenvenix.howmuch.Pro.Mine.presenter.MinePresenter;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 import java.util.ArrayList;
@@ -301,7 +302,7 @@ public class MineFragment extends MvpFragment implements View.OnClickListener{
             case R.id.lin_score_mall:  //积分商城
                 if(MyApp.isLogined()){
                     intent = new Intent(getActivity(), MyScoreBrowserActivity.class);  //积分商城
-                    intent.putExtra("url","http://shop.example/apshop/index.html");
+                    intent.putExtra("url",AppConfig.host("http://shop.example") + "/apshop/index.html");
                     startActivity(intent);
                 }else{
                     showLoginPrompt();

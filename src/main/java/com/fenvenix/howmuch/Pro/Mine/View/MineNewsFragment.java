@@ -31,9 +31,10 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.Pro.Home.View.MessageActivity;
-import com.fenvenix.howmuch.Pro.Mine.Model.MineModel;
-import com.fenvenix.howmuch.Pro.Mine.Presenter.MinePresenter;
+import com.fenvenix.howmuch.Pro.Mine.model.MineModel;
+import com.fenvenix.howmuch.Pro.Mine.presenter.MinePresenter;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 import com.fenvenix.howmuch.config.AppConstants;
 
 public class MineNewsFragment extends MvpFragment implements View.OnClickListener {
@@ -353,7 +354,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
             case R.id.lin_score_mall:
                 if (MyApp.isLogined()) {
                     Intent myscorewebcash = new Intent(getActivity(), MyScoreBrowserActivity.class);
-                    myscorewebcash.putExtra("url", "http://mall.example/apshop/index.html");
+                    myscorewebcash.putExtra("url", AppConfig.host("http://mall.example") + "/apshop/index.html");
                     startActivity(myscorewebcash);
                 } else {
                     toLogin();

@@ -193,7 +193,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                stopLoading();
+                hideLoading();
                 if (info.isState()) {
                     // Needs at least two items. The second item's kefu value is later split on a
                     // comma into two ids, so it must contain one.
@@ -554,7 +554,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
             });
             ((PublishPresenter) getPresenter())
                     .loadAppointPrice(MyApp.get_id(), orderNo, false);
-            payPopup.showAtLocation(MyPublishNewActivity.this.findViewById(R.id.container),
+            payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -654,7 +654,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
             });
             ((PublishPresenter) getPresenter())
                     .loadOrderPrice(orderNo);
-            payPopup.showAtLocation(MyPublishNewActivity.this.findViewById(R.id.container),
+            payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -789,12 +789,11 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     discountText.setText("￥" + priceFen / 100 + "");
                 }
                 if (info.isState()) {
-                    // Both values are in fen, and payAmountFen ends up equal to this difference.
-                    // For example, with priceFen 2500 and an order amount of 1000, discount and
-                    // payAmountFen are both 1500, the coupon row shows "-￥15" and the paid row
-                    // shows 10.
+                    // Both values are in fen; the order amount is what is left to pay. For
+                    // example, with priceFen 2500 and an order amount of 1000, the discount is
+                    // 1500, the coupon row shows "-￥15" and the paid row shows 10.
                     int discount = priceFen - info.getObj().getAmount();
-                    payAmountFen = priceFen - info.getObj().getAmount();
+                    payAmountFen = info.getObj().getAmount();
                     payOrderNo = info.getObj().getNo();
                     if (info.getObj().getCouponNo() != null && info.getObj().getCouponNo().length() > 0) {
                         // This holds only when the order amount is 0, meaning the coupon covers
@@ -935,7 +934,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
             // Kept only in this field; the request itself does not send it.
             secondId = bean.getSecondID();
             ((PublishPresenter) getPresenter()).loadAppointPrice(MyApp.get_id(), orderNo, true);
-            payPopup.showAtLocation(MyPublishNewActivity.this.findViewById(R.id.container),
+            payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -1038,7 +1037,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
             });
             secondId = bean.getSecondID();
             ((PublishPresenter) getPresenter()).loadAppointPrice(MyApp.get_id(), orderNo, true);
-            payPopup.showAtLocation(MyPublishNewActivity.this.findViewById(R.id.container),
+            payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
         }
     }

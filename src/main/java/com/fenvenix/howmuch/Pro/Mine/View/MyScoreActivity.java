@@ -18,6 +18,7 @@ import com.fenvenix.howmuch.Pro.Mine.Adapter.MyScoreAdapter;
 import com.fenvenix.howmuch.Pro.Mine.api.ProductApi;
 import com.fenvenix.howmuch.Pro.Mine.presenter.ScorePresenter;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class MyScoreActivity extends MvpAcitivity {
                     public void onClick(View v) {
                         Intent intent=new Intent(MyScoreActivity.this, MyScoreBrowserActivity.class);
                         intent.putExtra("title","积分规则");
-                        intent.putExtra("url","http://points.example/apshop/rule.html");
+                        intent.putExtra("url",AppConfig.host("http://points.example") + "/apshop/rule.html");
                         startActivity(intent);
                     }
                 })
@@ -123,7 +124,7 @@ public class MyScoreActivity extends MvpAcitivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(MyScoreActivity.this, MyScoreBrowserActivity.class);
-                        intent.putExtra("url","http://points.example/apshop/index.html");
+                        intent.putExtra("url",AppConfig.host("http://points.example") + "/apshop/index.html");
                         startActivity(intent);
                     }
                 }

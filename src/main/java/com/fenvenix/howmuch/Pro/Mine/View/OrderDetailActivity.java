@@ -21,7 +21,9 @@ import com.fenvenix.howmuch.R;
  * returns RESULT_OK so the list reloads.
  */
 public class OrderDetailActivity extends MvpAcitivity implements View.OnClickListener {
-    private static final String[] STATES = {"等待估价", "等待确认", "等待付款", "已提现", "已拒绝"};
+    /** By orderStateInt + 3: -3 无法估价 … 5 款已到账, as the order list shows them. */
+    private static final String[] STATES = {"无法估价", "商家退货", "用户拒绝", "等待估价", "等待用户确认", "等待商家付款",
+            "商家已付款", "已申请提现", "款已到账"};
     private String orderNo;
     private int orderType;
 
@@ -66,7 +68,7 @@ public class OrderDetailActivity extends MvpAcitivity implements View.OnClickLis
                 EvaluationOrderBean order = result.getObj();
                 int state = order.getOrderStateInt();
                 ((TextView) findViewById(R.id.orderNo)).setText("订单编号：" + order.getNo());
-                ((TextView) findViewById(R.id.orderState)).setText(state >= 0 && state < STATES.length ? STATES[state] : "");
+                ((TextView) findViewById(R.id.orderState)).setText(state >= -3 && state <= 5 ? STATES[state + 3] : "");
                 if (order.getEvalDetail() != null) {
                     ((TextView) findViewById(R.id.goodsName)).setText(order.getEvalDetail().getClassName() + " "
                             + order.getEvalDetail().getSecondName());

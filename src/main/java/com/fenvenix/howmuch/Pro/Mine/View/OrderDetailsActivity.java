@@ -812,4 +812,30 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
         reasonFourCheck.setImageResource(R.mipmap.yuanhuan);
         reasonFiveCheck.setImageResource(R.mipmap.yuanhuan);
     }
+
+    // The buttons' funcs, reached by onClick through reflection; each hands the shown order to the handler.
+    private String pay(String from, int index) {
+        return sendAction(123);
+    }
+
+    private String confirm(String from, int index) {
+        return sendAction(124);
+    }
+
+    private String returnGoods(String from, int index) {
+        return sendAction(125);
+    }
+
+    private String cancel(String from, int index) {
+        return sendAction(126);
+    }
+
+    private String refund(String from, int index) {
+        return sendAction(127);
+    }
+
+    private String sendAction(int what) {
+        getHandler().sendMessage(getHandler().obtainMessage(what, orderItem));
+        return null;
+    }
 }

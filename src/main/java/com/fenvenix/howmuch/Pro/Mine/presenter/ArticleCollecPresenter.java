@@ -30,7 +30,7 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
                 if(getView()!=null){
-                    getView().onLoadFailed();
+                    getView().finishLoading();
                 }
             }
 
@@ -46,7 +46,7 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
                         }
                     }else{
                         onServerError();
-                        getView().onLoadFailed();
+                        getView().finishLoading();
                     }
                 }
             }

@@ -60,7 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void dismissLoading() {
-        hideLoading();
+        if ((loadingDialog != null) && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**

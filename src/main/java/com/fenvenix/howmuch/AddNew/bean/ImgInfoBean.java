@@ -1,0 +1,350 @@
+package com.fenvenix.howmuch.AddNew.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The service list (charge type, prices, service items and the service settings with the customer service ids)
+ * and the appraiser list of the choice screens. Read by Gson or filled by hand from the service list.
+ */
+public class ImgInfoBean implements Serializable {
+    private boolean state;
+    private boolean success;
+    private String msg;
+    private String message;
+    private List<Items> items;
+    private List<Items> data;
+
+    public boolean isState() {
+        return state;
+    }
+
+    public void setState(boolean state) {
+        this.state = state;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<Items> getItems() {
+        return items;
+    }
+
+    public void setItems(List<Items> items) {
+        this.items = items;
+    }
+
+    public List<Items> getData() {
+        return data;
+    }
+
+    public static class Items implements Serializable {
+        private int id;
+        private int euid;
+        private int classId;
+        private String className;
+        private String classEN;
+        private String classIcon;
+        private String secondName;
+        private String referId;
+        private String seriesName;
+        private String brandName;
+        private String imgUrl;
+        private String serviceKind;
+        private String chargeType;
+        private int mallId;
+        private double price;
+        private int orginPrice;
+        private int originPrice;
+        private boolean selected;
+        private ServiceCfg serviceCFG;
+        private List<ServiceItem> serviceItems;
+        private Extra extra;
+        private Value config;
+        private ExpInfoE expertInfo;
+        private ExpInfoE expert;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getEuid() {
+            return euid;
+        }
+
+        public int getClassId() {
+            return classId;
+        }
+
+        public void setClassId(int classId) {
+            this.classId = classId;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public void setClassName(String className) {
+            this.className = className;
+        }
+
+        public void setClassEN(String classEN) {
+            this.classEN = classEN;
+        }
+
+        public void setClassIcon(String classIcon) {
+            this.classIcon = classIcon;
+        }
+
+        public void setSecondName(String secondName) {
+            this.secondName = secondName;
+        }
+
+        public void setReferId(String referId) {
+            this.referId = referId;
+        }
+
+        public String getSeriesName() {
+            return seriesName;
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public String getServiceKind() {
+            return serviceKind;
+        }
+
+        public String getChargeType() {
+            return chargeType;
+        }
+
+        public void setChargeType(String chargeType) {
+            this.chargeType = chargeType;
+        }
+
+        public int getMallId() {
+            return mallId;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
+        public void setOrginPrice(int orginPrice) {
+            this.orginPrice = orginPrice;
+        }
+
+        public int getOriginPrice() {
+            return originPrice;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public ServiceCfg getServiceCFG() {
+            return serviceCFG;
+        }
+
+        public ServiceCfg getServiceCfg() {
+            return serviceCFG;
+        }
+
+        public void setServiceCFG(ServiceCfg serviceCFG) {
+            this.serviceCFG = serviceCFG;
+        }
+
+        public void setServiceCfg(ServiceCfg serviceCfg) {
+            this.serviceCFG = serviceCfg;
+        }
+
+        public void setServiceItems(List<ServiceItem> serviceItems) {
+            this.serviceItems = serviceItems;
+        }
+
+        /**
+         * The customer service ids ("imId,serviceId") of the service settings.
+         */
+        public Value getKefuData() {
+            return new Value(serviceCFG == null ? null : serviceCFG.getCustomerService());
+        }
+
+        public Value getCustomerService() {
+            return getKefuData();
+        }
+
+        public Extra getExtra() {
+            return extra;
+        }
+
+        public Value getConfig() {
+            return config;
+        }
+
+        public ExpInfoE getExpertInfo() {
+            return expertInfo;
+        }
+
+        public ExpInfoE getExpert() {
+            return expert;
+        }
+
+        public static class ServiceCfg implements Serializable {
+            private String customerService;
+            private String payConfirmlImg;
+            private String payListUnSel;
+            private String payListSel;
+
+            public String getCustomerService() {
+                return customerService;
+            }
+
+            public void setCustomerService(String customerService) {
+                this.customerService = customerService;
+            }
+
+            public void setPayConfirmlImg(String payConfirmlImg) {
+                this.payConfirmlImg = payConfirmlImg;
+            }
+
+            public void setPayListUnSel(String payListUnSel) {
+                this.payListUnSel = payListUnSel;
+            }
+
+            public void setPayListSel(String payListSel) {
+                this.payListSel = payListSel;
+            }
+        }
+
+        public static class ServiceItem implements Serializable {
+            private String icon;
+            private int sort;
+            private String text;
+
+            public void setIcon(String icon) {
+                this.icon = icon;
+            }
+
+            public void setSort(int sort) {
+                this.sort = sort;
+            }
+
+            public void setText(String text) {
+                this.text = text;
+            }
+        }
+
+        public static class Extra implements Serializable {
+            private String kefu;
+            private String selectedImg;
+            private String normalImg;
+            private String topImage;
+
+            public String getKefu() {
+                return kefu;
+            }
+
+            public String getSelectedImg() {
+                return selectedImg;
+            }
+
+            public String getNormalImg() {
+                return normalImg;
+            }
+
+            public String getTopImage() {
+                return topImage;
+            }
+        }
+
+        public static class Value implements Serializable {
+            private String value;
+
+            public Value(String value) {
+                this.value = value;
+            }
+
+            public String getValue() {
+                return value;
+            }
+        }
+
+        /**
+         * An appraiser: name, avatar, score, introduction, specialties and shows.
+         */
+        public static class ExpInfoE implements Serializable {
+            private String name;
+            private String avatar;
+            private String flag;
+            private String intro;
+            private String goodDescribe;
+            private double score;
+            private List<String> detailItems;
+            private List<String> specialties;
+            private List<String> shows;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getAvatar() {
+                return avatar;
+            }
+
+            public String getFlag() {
+                return flag;
+            }
+
+            public String getIntro() {
+                return intro;
+            }
+
+            public String getGoodDescribe() {
+                return goodDescribe;
+            }
+
+            public double getScore() {
+                return score;
+            }
+
+            public List<String> getDetailItems() {
+                return detailItems;
+            }
+
+            public List<String> getSpecialties() {
+                return specialties;
+            }
+
+            public List<String> getShows() {
+                return shows;
+            }
+        }
+    }
+}

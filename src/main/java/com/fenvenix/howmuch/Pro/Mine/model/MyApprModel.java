@@ -1,0 +1,31 @@
+package com.fenvenix.howmuch.Pro.Mine.model;
+
+import okhttp3.Callback;
+import okhttp3.Request;
+
+import com.fenvenix.howmuch.Common.util.ApiClient;
+import com.fenvenix.howmuch.Common.util.UrlBuilder;
+import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
+import com.fenvenix.howmuch.config.ApiUrls;
+
+public class MyApprModel extends BaseRequest {
+
+    private int pageIndex = 1;
+    private int pageSize = 10;
+
+    /**
+     * load the appraisals designated to this expert
+     */
+    public void loadAppointed(int uid, boolean isRefresh, Callback responseCallback) {
+        if (isRefresh) pageIndex = 1;
+        else pageIndex ++;
+        ApiClient.enqueueAuthorized(new Request.Builder() // appointed list
+                        .url(UrlBuilder.create()
+                                .append(ApiUrls.appointedUrl).append("/")
+                                .appendInt(uid).append("/")
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize)
+                                .build()),
+                responseCallback);
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvenix.howmuch.update.choicemoney.mvp;
+
+import android.os.Message;
+
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
+import com.fenvenix.howmuch.update.choicemoney.bean.SubmitMoneyBean;
+import com.fenvenix.howmuch.update.choicemoney.bean.SubmitMoneyResult;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Loads the charge settings (message 1) and the price of the chosen charge type and add-ons (message 333)
+ * for SubmitMoneyActivity.
+ */
+public class SubmitMoneyPresenter extends BasePresenter<SubmitMoneyActivity, SubmitMoneyModel> {
+
+    public SubmitMoneyPresenter(SubmitMoneyActivity view, SubmitMoneyModel model) {
+        super(view, model);
+    }
+
+    public void requestChargeSettings(int classId) {
+        getModel().loadChargeSettings(classId, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                SubmitMoneyBean bean = GsonUtil.getGson().fromJson(response.body().string(), SubmitMoneyBean.class);
+                send(1, bean);
+            }
+        });
+    }
+
+    public void requestPrice(int classId, String chargeType, List<Integer> selectedIds) {
+        getModel().loadPrice(classId, chargeType, selectedIds, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                SubmitMoneyResult result = GsonUtil.getGson().fromJson(response.body().string(), SubmitMoneyResult.class);
+                send(333, result);
+            }
+        });
+    }
+
+    private void send(int what, Object obj) {
+        if (getView() != null) {
+            Message message = Message.obtain();
+            message.what = what;
+            message.obj = obj;
+            getView().getHandler().sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.fenvenix.howmuch.update.choicemoney.presenter;
+
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
+import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
+import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
+import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Payment of the chosen service options for ChoiceMoneyActivity: the default coupon (message 111), the price after
+ * a coupon (2), the Alipay order (4) and its result (6), the WeChat order (5), and the order a coupon covers in full.
+ */
+public class ChoiceMoneyPresenter extends BasePresenter<ChoiceMoneyActivity, MinePayModel> {
+
+    public ChoiceMoneyPresenter(ChoiceMoneyActivity view, MinePayModel model) {
+        super(view, model);
+    }
+
+    public void getDefaultCoupon(int flag, String serviceType, String goodsType, String orderNo, String couponNo, int uid,
+                                 int page, int classId, String chargeType, List<Integer> serviceIds) {
+        getModel().loadDefaultCoupon(serviceType, uid, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                send(111, GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class));
+            }
+        });
+    }
+
+    public void getDiscountPrice(int flag, String serviceType, String goodsType, String orderNo, String couponNo, int uid,
+                                 int page, int classId, String chargeType, List<Integer> serviceIds) {
+        getModel().loadDiscountPrice(serviceType, couponNo, uid, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                send(2, GsonUtil.getGson().fromJson(response.body().string(), DiscountMallBean.class));
+            }
+        });
+    }
+
+    public void payByAlipay(String referId, int uid, int amount, String orderNo, String couponNo, int payModel, String appraisalType,
+                            int toUser, String referName, int classId, String chargeType, List<Integer> serviceIds) {
+        getModel().createOrder(buildBody(referId, uid, amount, orderNo, couponNo, appraisalType, toUser, referName, classId, chargeType, serviceIds),
+                payModel, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Call call, Response response) throws IOException {
+                        ComResultObjBean<AlipayInfoBean> result = GsonUtil.getGson().fromJson(response.body().string(),
+                                new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
+                                }.getType());
+                        if (result.isState()) {
+                            send(4, result);
+                        } else {
+                            payFailed(result.getMsg());
+                        }
+                    }
+                });
+    }
+
+    public void payByWechat(String referId, int uid, int amount, String orderNo, String couponNo, int payModel, String appraisalType,
+                            int toUser, String referName, int classId, String chargeType, List<Integer> serviceIds) {
+        getModel().createOrder(buildBody(referId, uid, amount, orderNo, couponNo, appraisalType, toUser, referName, classId, chargeType, serviceIds),
+                payModel, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Call call, Response response) throws IOException {
+                        ComResultObjBean<WechatInfoBean> result = parseWechat(response);
+                        if (result.isState()) {
+                            send(5, result);
+                        } else {
+                            payFailed(result.getMsg());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The order a coupon covers in full: the server completes it and the screen shows the result.
+     */
+    public void payByDeduction(String referId, int uid, int amount, String orderNo, String couponNo, int payModel, String appraisalType,
+                               int toUser, String referName, int classId, String chargeType, List<Integer> serviceIds) {
+        getModel().createOrder(buildBody(referId, uid, amount, orderNo, couponNo, appraisalType, toUser, referName, classId, chargeType, serviceIds),
+                payModel, new RequestCallback() {
+                    @Override
+                    public void onSuccess(Call call, Response response) throws IOException {
+                        if (getView() != null) {
+                            getView().onWechatPayResult(parseWechat(response));
+                        }
+                    }
+                });
+    }
+
+    public void startAlipay(final String orderInfo) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    Map<String, String> result = new PayTask(getView()).payV2(orderInfo, true);
+                    send(6, result);
+                }
+            }
+        }).start();
+    }
+
+    private ComResultObjBean<WechatInfoBean> parseWechat(Response response) throws IOException {
+        return GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<WechatInfoBean>>() {
+        }.getType());
+    }
+
+    private void payFailed(final String msg) {
+        if (getView() != null) {
+            getView().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getView() != null) {
+                        getView().hideLoading();
+                        showMessage(msg);
+                    }
+                }
+            });
+        }
+    }
+
+    private RequestBody buildBody(String referId, int uid, int amount, String orderNo, String couponNo, String appraisalType, int toUser,
+                                  String referName, int classId, String chargeType, List<Integer> serviceIds) {
+        JSONObject root = new JSONObject();
+        JSONObject reward = new JSONObject();
+        try {
+            root.put("style", appraisalType);
+            root.put("classId", classId);
+            root.put("chargeType", chargeType);
+            JSONArray ids = new JSONArray();
+            if (serviceIds != null) {
+                for (Integer id : serviceIds) {
+                    ids.put(id);
+                }
+            }
+            root.put("serviceIds", ids);
+            reward.put("referID", referId);
+            reward.put("referName", referName == null ? "Appraisal" : referName);
+            reward.put("fromID", uid);
+            reward.put("amount", amount);
+            reward.put("toUserID", toUser);
+            if (orderNo != null && !"".equals(orderNo)) {
+                reward.put("orderNO", orderNo);
+            }
+            if (couponNo != null && !"".equals(couponNo)) {
+                reward.put("couponNo", couponNo);
+            }
+            root.put("reward", reward);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
+    }
+
+    private void send(int what, Object obj) {
+        if (getView() != null) {
+            Message message = Message.obtain();
+            message.what = what;
+            message.obj = obj;
+            getView().getHandler().sendMessage(message);
+        }
+    }
+}

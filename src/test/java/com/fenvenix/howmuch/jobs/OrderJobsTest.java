@@ -1,0 +1,450 @@
+package com.fenvenix.howmuch.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
+import com.fenvenix.howmuch.Common.Views.MyListLayout;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Pro.Common.View.ChooseCityActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.AddAddressActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.AddressListActivity;
+import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.ServerTestBase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvenix.howmuch.Pro.Mine.View.BusinrssFHActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MyAllDTFragment;
+import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessAllFragment;
+import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessOrderActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MyOrderActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailsActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderTrackActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.PayCompleteActivity;
+import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import com.fenvenix.howmuch.Pro.Mine.View.BindZhifubaoActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.ExpertPayActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MoneyActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderFragment;
+
+import com.fenvenix.howmuch.Pro.Common.View.RecoveryActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.GujiaActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Data;
+
+/** Jobs 28–35: valuation and recycling, recycling orders, withdrawals, shop purchase and orders, addresses. */
+public class OrderJobsTest extends ServerTestBase {
+
+    /** Each job starts from no addresses and no shop orders (the server lives for the whole class). */
+    @Before
+    public void clearTables() {
+        server.data.table("addresses").clear();
+        server.data.table("shoporders").clear();
+        server.data.table("evalorders").clear();
+        server.data.table("bankcards").clear();
+        server.data.table("flows").clear();
+    }
+
+    /** Logs a seeded user in the way the app's login does: the user's prefs and the shouldLogin flag. */
+    private static void login(int uid) {
+        UserInfoDetailBean bean = new Gson().fromJson(server.data.userById(uid), UserInfoDetailBean.class);
+        UserInfoDetailBean.storeUserInfo(RuntimeEnvironment.getApplication(), bean);
+        PrefsUtil.getDefaultEditor(RuntimeEnvironment.getApplication()).putBoolean("shouldLogin", true).commit();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static RecyclerView list(Activity a) {
+        return ((MyListLayout) a.findViewById(R.id.myList)).getView_main();
+    }
+
+    /** Clicks the row at position once the list has laid it out. */
+    private static void clickRow(RecyclerView rv, int position) throws Exception {
+        waitUntil(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks province, city and district in the three ChooseCityActivity levels and returns the result. */
+    private static Intent chooseArea(Intent first, int... rows) throws Exception {
+        Intent next = first;
+        ChooseCityActivity level = null;
+        for (int row : rows) {
+            level = start(ChooseCityActivity.class, next);
+            ChooseCityActivity l = level;
+            waitUntil(() -> list(l).getAdapter().getItemCount() > row && !((com.chad.library.adapter.base.BaseQuickAdapter) list(l).getAdapter()).getData().isEmpty());
+            clickRow(list(level), row);
+            if (level.isFinishing()) {
+                return shadowOf(level).getResultIntent();
+            }
+            next = shadowOf(level).getNextStartedActivity();
+        }
+        throw new AssertionError("no area chosen");
+    }
+
+    // Job 35: the address list → add an address (the form checks name and phone first) → province, city, district.
+    @Test
+    public void addressesAreAddedFromTheListWithAreaChosenLevelByLevel() throws Exception {
+        login(1);
+        AddressListActivity list = start(AddressListActivity.class, new Intent());
+        click(list, R.id.titlebar_right);
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
+        AddAddressActivity form = start(AddAddressActivity.class, add);
+
+        type(form, R.id.phone_num, "13900000001");
+        type(form, R.id.detail, "建国路1号");
+        click(form, R.id.titlebar_right);
+        assertEquals("收货人不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.name, "张三");
+        type(form, R.id.phone_num, "");
+        click(form, R.id.titlebar_right);
+        assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.data.table("addresses").isEmpty());
+
+        click(form, R.id.address);
+        Intent area = chooseArea(shadowOf(form).getNextStartedActivity(), 1, 1, 0);
+        assertEquals("221", area.getStringExtra("distictId"));
+        shadowOf(form).receiveResult(shadowOf(form).peekNextStartedActivityForResult().intent, 2, area);
+        type(form, R.id.phone_num, "13900000001");
+        click(form, R.id.titlebar_right);
+        waitUntil(() -> server.data.table("addresses").size() == 1);
+        JsonObject saved = server.data.table("addresses").get(0);
+        assertEquals("张三", saved.get("linkName").getAsString());
+        assertEquals("南山区", saved.get("district").getAsString());
+        waitUntil(form::isFinishing);
+
+        // A second address (the test's input), then the list reloads after the form's result and shows both.
+        server.data.insert("addresses", Data.obj("uid", 1, "isDefault", false, "linkName", "李四", "mobile", "13900000002",
+                "provinceID", 2, "cityID", 21, "districtID", 211, "province", "广东省", "city", "广州市", "district", "天河区", "address", "天河路2号"));
+        shadowOf(list).receiveResult(add, 2, null);
+        waitUntil(() -> list(list).getAdapter().getItemCount() == 2);
+    }
+
+    private static JsonObject address(int uid, String name, String mobile, boolean isDefault) {
+        return server.data.insert("addresses", Data.obj("uid", uid, "isDefault", isDefault, "linkName", name, "mobile", mobile,
+                "provinceID", 2, "cityID", 22, "districtID", 221, "province", "广东省", "city", "深圳市", "district", "南山区", "address", "科技园1号"));
+    }
+
+    /** Orders an item through the server's route (the test's input), then puts the order in the given state. */
+    private static JsonObject order(int uid, int itemId, JsonObject address, String state) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/shop/create/" + uid + "/" + itemId + "/"
+                + address.get("_id").getAsInt()).openConnection();
+        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String no = new Gson().fromJson(body, JsonObject.class).getAsJsonObject("obj").get("no").getAsString();
+        JsonObject o = server.data.find("shoporders", "no", no);
+        o.addProperty("orderState", state);
+        return o;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out until a view with the text shows, and clicks it. */
+    private static void clickText(RecyclerView rv, String text) throws Exception {
+        waitUntil(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+            return withText(rv, text) != null;
+        });
+        withText(rv, text).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static <F extends Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Presses 确定 in the confirmation dialog (the app puts it on the negative button). */
+    private static void confirmDialog() throws Exception {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** A recycling order of user 1's item, valued by expert 2 at 800 and waiting for the owner's answer. */
+    private static JsonObject recyclingOrder(String no) {
+        JsonObject e = server.data.insert("evaluations", Data.obj("createUserID", 1, "receiverID", 2, "className", "手表",
+                "secondName", "欧米茄", "aboutPrice", "800", "evalDescription", "海马系列", "isRecovery", true));
+        JsonObject a = address(1, "张三", "13900000001", true);
+        return server.data.insert("evalorders", Data.obj("no", no, "uid", 1, "expertUID", 2, "eid", e.get("_id"),
+                "orderStateInt", 1, "summary", "成色很好", "convertPrice", "800", "convertOriginalPrice", 800, "convertSellServiceCharge", 0,
+                "convertCouponPrice", 0, "isUserCoupon", false, "createTime", "2026-12-16 09:00:00", "payTime", "", "attachInfo", "",
+                "receiptAddressMini", mini(a), "sendAddressMini", mini(a),
+                "expressInfo", Data.obj("number", "SF3003", "type", "SF", "deliverystatus", "1", "issign", "0", "list", new com.google.gson.JsonArray())));
+    }
+
+    private static JsonObject mini(JsonObject a) {
+        JsonObject v = a.deepCopy();
+        v.addProperty("addressString", "广东省深圳市南山区科技园1号");
+        return v;
+    }
+
+    private static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    // Job 30: recycling orders: the owner accepts the offer, the recycler's payment ends unpaid until the provider reports
+    // it, then the owner withdraws (refused while no Alipay account is bound); the detail shows the state.
+    @Test
+    public void recyclingOrderIsAcceptedPaidAndWithdrawn() throws Exception {
+        login(1);
+        JsonObject order = recyclingOrder("R900001");
+        OrderActivity orders = start(OrderActivity.class, new Intent());
+        OrderFragment waiting = null;
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment && f.getArguments().getInt("type") == 1) {
+                waiting = (OrderFragment) f;
+            }
+        }
+        OrderFragment confirm = waiting;
+        waitUntil(() -> confirm.adapter.getData().size() == 1);
+        clickText(confirm.listLayout.getView_main(), "接受回收");
+        confirmDialog();
+        waitUntil(() -> order.get("orderStateInt").getAsInt() == 2);
+
+        login(2);
+        ExpertPayActivity pay = start(ExpertPayActivity.class, new Intent().putExtra("orderNo", "R900001"));
+        waitUntil(() -> text(pay, R.id.price).contains("800"));
+        click(pay, R.id.submit);
+        Intent result = nextStarted(pay);
+        assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(-1, result.getIntExtra("resultId", 0));
+        assertEquals(2, order.get("orderStateInt").getAsInt());
+        get("/api/pay/notify/R900001");
+        assertEquals(3, order.get("orderStateInt").getAsInt());
+
+        login(1);
+        Intent tixian = new Intent().putExtra("orderNo", "R900001").putExtra("isTixian", true).putExtra("price", "800.0");
+        ExpertPayActivity withdraw = start(ExpertPayActivity.class, tixian);
+        click(withdraw, R.id.submit);
+        withdraw.withdrawPopup.getContentView().findViewById(R.id.text_isok).performClick();
+        confirmDialog();
+        waitUntil(() -> "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, order.get("orderStateInt").getAsInt());
+        server.data.insert("bankcards", Data.obj("uid", 1, "bankNO", "zhangsan@alipay.example", "realName", "张三", "cardType", ""));
+        withdraw.withdrawPopup.getContentView().findViewById(R.id.text_isok).performClick();
+        confirmDialog();
+        waitUntil(() -> order.get("orderStateInt").getAsInt() == 4);
+        assertEquals(1, server.data.where("flows", f -> f.get("uid").getAsInt() == 1).size());
+
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900001").putExtra("type", 3));
+        waitUntil(() -> "已申请提现".equals(text(detail, R.id.orderState)));
+    }
+
+    // Job 31: bind the Alipay account (name and account are required), then the fund-flow list shows the withdrawals.
+    @Test
+    public void alipayAccountIsBoundAndFundFlowListed() throws Exception {
+        login(1);
+        BindZhifubaoActivity bind = start(BindZhifubaoActivity.class, new Intent());
+        type(bind, R.id.account, "zhangsan@alipay.example");
+        click(bind, R.id.save);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.name, "张三");
+        click(bind, R.id.save);
+        waitUntil(() -> server.data.find("bankcards", "uid", 1) != null);
+        assertEquals("张三", server.data.find("bankcards", "uid", 1).get("realName").getAsString());
+        BindZhifubaoActivity again = start(BindZhifubaoActivity.class, new Intent());
+        waitUntil(() -> "zhangsan@alipay.example".equals(text(again, R.id.account)));
+
+        server.data.insert("flows", Data.obj("uid", 1, "amount", 800.0, "summary", "回收提现", "createTime", "2026-12-15 10:00:00"));
+        server.data.insert("flows", Data.obj("uid", 1, "amount", 5.0, "summary", "打赏收入", "createTime", "2026-12-16 10:00:00"));
+        MoneyActivity money = start(MoneyActivity.class, new Intent());
+        RecyclerView rv = (RecyclerView) money.findViewById(R.id.xrecyclerview);
+        clickText(rv, "回收提现");
+        clickText(rv, "打赏收入");
+    }
+
+    // Job 32: buy an item with the default address; Alipay answers unpaid, the result page says so and opens the order.
+    @Test
+    public void buyingAnItemCreatesTheOrderAndPaymentEndsUnpaid() throws Exception {
+        login(1);
+        address(1, "张三", "13900000001", false);
+        JsonObject home = address(1, "李四", "13900000002", true);
+        CreatePreOrderActivity buy = start(CreatePreOrderActivity.class, new Intent().putExtra("itemIds", 2));
+        waitUntil(() -> "18020.0".equals(text(buy, R.id.text_yfje)) && text(buy, R.id.text_dtflag).contains("李四"));
+        click(buy, R.id.text_commit);
+        Intent result = nextStarted(buy);
+        assertEquals(PayCompleteActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("2", result.getStringExtra("flag"));
+        JsonObject order = server.data.find("shoporders", "no", result.getStringExtra("No"));
+        assertEquals("GoodsOrderStateCreate", order.get("orderState").getAsString());
+        assertEquals(home.get("_id"), order.getAsJsonObject("receiptAddressMini").get("_id"));
+        assertEquals("Create", server.data.find("orders", "no", order.get("no").getAsString()).get("state").getAsString());
+
+        PayCompleteActivity done = start(PayCompleteActivity.class, result);
+        assertEquals("支付失败", text(done, R.id.text_xs));
+        click(done, R.id.text_look);
+        OrderDetailsActivity detail = start(OrderDetailsActivity.class, shadowOf(done).getNextStartedActivity());
+        waitUntil(() -> "李四".equals(text(detail, R.id.text_name)));
+    }
+
+    // Job 33: my orders: cancel one with a reason, confirm receipt of the other, pay ends unpaid; detail → track.
+    @Test
+    public void myOrdersAreCancelledReceivedAndTracked() throws Exception {
+        login(1);
+        JsonObject a = address(1, "张三", "13900000001", true);
+        JsonObject open = order(1, 1, a, "GoodsOrderStateCreate");
+        JsonObject sent = order(1, 2, a, "GoodsOrderStateDelivery");
+        sent.add("expressInfo", Data.obj("number", "SF1001", "type", "SF", "deliverystatus", "2", "issign", "0",
+                "list", new Gson().toJsonTree(new Object[]{Data.obj("status", "已发货", "time", "2026-12-16 10:00:00")})));
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
+        MyAllDTFragment all = fragment(orders, MyAllDTFragment.class);
+        waitUntil(() -> all.adapter.getItemCount() == 2);
+
+        clickText(all.recyclerView, "付款");
+        all.popupWindow.getContentView().findViewById(R.id.zhifubao).performClick();
+        Intent paid = nextStarted(orders);
+        assertEquals(WXPayEntryActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals(-1, paid.getIntExtra("resultId", 0));
+        assertEquals("GoodsOrderStateCreate", open.get("orderState").getAsString());
+
+        clickText(all.recyclerView, "取消订单");
+        all.popupWindow.getContentView().findViewById(R.id.lin_two).performClick();
+        all.popupWindow.getContentView().findViewById(R.id.text_commit).performClick();
+        waitUntil(() -> "ShoppingOrderStateUserCancel".equals(open.get("orderState").getAsString()));
+        assertEquals("配送信息有误", open.get("summary").getAsString());
+
+        clickText(all.recyclerView, "确认收货");
+        confirmDialog();
+        waitUntil(() -> "GoodsOrderStateSignin".equals(sent.get("orderState").getAsString()));
+        clickText(all.recyclerView, "已签收");
+
+        OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent().putExtra("no", sent.get("no").getAsString()));
+        waitUntil(() -> "已发货".equals(text(detail, R.id.text_dttie)));
+        click(detail, R.id.rel_chuku);
+        OrderTrackActivity track = start(OrderTrackActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitUntil(() -> text(track, R.id.text_id).contains("SF1001"));
+    }
+
+    // Job 34: the merchant's orders: agree to a return from the list; ship a paid order on the ship screen.
+    @Test
+    public void merchantAgreesToAReturnAndShips() throws Exception {
+        login(3);
+        JsonObject a = address(1, "张三", "13900000001", true);
+        JsonObject back = order(1, 1, a, "GoodsOrderStateReturnGoods");
+        JsonObject paid = order(1, 2, a, "GoodsOrderStatePay");
+        MyBusinessOrderActivity orders = start(MyBusinessOrderActivity.class, new Intent());
+        MyBusinessAllFragment all = fragment(orders, MyBusinessAllFragment.class);
+        clickText(all.recyclerView, "同意退货");
+        confirmDialog();
+        waitUntil(() -> "GoodsOrderStateReturnGoodsMallConfrm".equals(back.get("orderState").getAsString()));
+
+        BusinrssFHActivity ship = start(BusinrssFHActivity.class, new Intent().putExtra("no", paid.get("no").getAsString()));
+        click(ship, R.id.text_fahuo);
+        assertEquals("GoodsOrderStatePay", paid.get("orderState").getAsString());
+        type(ship, R.id.text_kdnumber, "SF2002");
+        click(ship, R.id.text_fahuo);
+        waitUntil(() -> "GoodsOrderStateDelivery".equals(paid.get("orderState").getAsString()));
+        assertEquals("SF2002", paid.getAsJsonObject("expressInfo").get("number").getAsString());
+    }
+
+    /** A valuation of user 1's watch that expert 2 has valued at 800 for recycling (his default address receives it). */
+    private static JsonObject valuedItem() {
+        JsonObject recycler = mini(address(2, "王鉴定师", "13800000002", true));
+        return server.data.insert("evaluations", Data.obj("classID", 1, "className", "手表", "secondID", 0, "secondName", "欧米茄海马",
+                "summary", "九成新", "buyDate", "2020", "texture", "钢", "mogSize", "42mm", "images", new com.google.gson.JsonArray(),
+                "cover", server.url() + "/files/placeholder.png", "needMarketValue", false, "needRecoveryValue", true, "createUserID", 1,
+                "time", "2026-12-15 09:00:00", "infoState", 2, "isPay", true, "isComplete", true, "isRecovery", true, "isOverToOrder", false,
+                "allowEvaluation", false, "allowRepairImg", true, "allowUserRepairImg", false, "isRepairImg", false, "exRepairUID", 0,
+                "evalDescription", "成色好", "aboutPrice", "800", "marketPrice", "", "lockTime", "", "receiverID", 2, "receiveUntil", 0,
+                "receiptAddressMini", recycler, "orderNo", "E-none"));
+    }
+
+    // Job 29: my valuations → one-click recycling → courier number and sender address (checked first) → the recycler's order.
+    @Test
+    public void valuedItemIsSentToTheRecycler() throws Exception {
+        login(1);
+        JsonObject item = valuedItem();
+        JsonObject home = address(1, "张三", "13900000001", true);
+        GujiaActivity mine = start(GujiaActivity.class, new Intent().putExtra("isUser", true));
+        GujiaListFragment valued = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GujiaListFragment && f.getArguments().getInt("type") == 1) {
+                valued = (GujiaListFragment) f;
+            }
+        }
+        GujiaListFragment list = valued;
+        clickText(list.listLayout.getView_main(), "一键回收");
+        RecoveryActivity send = start(RecoveryActivity.class, shadowOf(mine).getNextStartedActivity());
+        click(send, R.id.submit);
+        assertEquals("订单号不能为空", ShadowToast.getTextOfLatestToast());
+        type(send, R.id.expressNo, "SF4004");
+        click(send, R.id.submit);
+        assertEquals("请添加地址", ShadowToast.getTextOfLatestToast());
+
+        click(send, R.id.addAddress);
+        Intent choose = shadowOf(send).getNextStartedActivity();
+        AddressListActivity addresses = start(AddressListActivity.class, choose);
+        clickRow(list(addresses), 0);
+        shadowOf(send).receiveResult(choose, 2, shadowOf(addresses).getResultIntent());
+        click(send, R.id.submit);
+        waitUntil(() -> server.data.table("evalorders").size() == 1);
+        JsonObject order = server.data.table("evalorders").get(0);
+        assertEquals("SF4004", order.getAsJsonObject("expressInfo").get("number").getAsString());
+        assertEquals(home.get("_id"), order.getAsJsonObject("sendAddressMini").get("_id"));
+        assertTrue(item.get("isOverToOrder").getAsBoolean());
+    }
+}

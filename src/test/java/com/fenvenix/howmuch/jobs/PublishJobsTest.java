@@ -1,0 +1,268 @@
+package com.fenvenix.howmuch.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
+import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Pro.Common.View.Classify2ChooseAdvActivity;
+import com.fenvenix.howmuch.Pro.Common.View.ClassifyChooseAdvActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishResultActivity;
+import com.fenvenix.howmuch.Pro.Common.View.UserAddpicActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MyPublishActivity;
+import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.ServerTestBase;
+import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 18–23: publish an item for appraisal and pay, pay later, add photos, my appraisals. */
+public class PublishJobsTest extends ServerTestBase {
+
+    @Before
+    public void logIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoDetailBean user = new Gson().fromJson("{\"_id\":1,\"mobile\":\"13800000001\",\"nickName\":\"小明\"}", UserInfoDetailBean.class);
+        UserInfoDetailBean.storeUserInfo(app, user);
+        PrefsUtil.getDefaultEditor(app).putBoolean("shouldLogin", true).commit();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+    }
+
+    /** Two small image files, as the photo picker hands back their paths. */
+    static ArrayList<String> twoPhotos() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = File.createTempFile("photo" + i, ".png");
+            BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            img.setRGB(i, i, 0xff0000);
+            ImageIO.write(img, "png", f);
+            paths.add(f.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    static ArrayList<String> one(String path) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(path);
+        return list;
+    }
+
+    static Intent picked(ArrayList<String> paths) {
+        return new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths);
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An appraisal stored by the server for user 1, released the way the publish screen sends it. */
+    static JsonObject release(String title, int classId) throws Exception {
+        String json = "{\"style\":1,\"title\":\"" + title + "\",\"classID\":" + classId + ",\"images\":[\""
+                + server.url() + "/files/placeholder.png\"],\"summary\":\"请帮忙看看这件东西的真假\",\"createUserID\":1}";
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "/api/appraisal/release")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute();
+        r.close();
+        return last("appraisals");
+    }
+
+    static void post(String path, String json) throws Exception {
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute().close();
+    }
+
+    static View findTextContaining(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findTextContaining(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the pay popup of the payment screen and pays with Alipay; the stand-in answers unpaid. */
+    static Intent payWithAlipay(final PublishResultActivity pay) throws Exception {
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.price)).getText().toString().startsWith("￥"));
+        findText(pay.getWindow().getDecorView(), "去付款").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.zhifubao).performClick();
+        Intent payResult = nextStarted(pay);
+        assertEquals(WXPayEntryActivity.class.getName(), payResult.getComponent().getClassName());
+        assertEquals(-1, payResult.getIntExtra("resultId", 0));
+        return payResult;
+    }
+
+    static JsonObject last(String table) {
+        List<JsonObject> rows = server.data.table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Picks a category and its first brand through the two pickers and hands the choice back to the caller. */
+    static String pickBrand(Activity caller, Intent toPicker) throws Exception {
+        final ClassifyChooseAdvActivity first = Robolectric.buildActivity(ClassifyChooseAdvActivity.class, toPicker).setup().get();
+        final RecyclerView list = findRecycler(first.getWindow().getDecorView());
+        waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent toBrands = nextStarted(first);
+        final Classify2ChooseAdvActivity second = Robolectric.buildActivity(Classify2ChooseAdvActivity.class, toBrands).setup().get();
+        final ListView brands = (ListView) second.findViewById(R.id.lv);
+        waitUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        brands.performItemClick(null, 1, 1);
+        Intent choice = shadowOf(second).getResultIntent();
+        shadowOf(first).receiveResult(toBrands, 100, choice);
+        shadowOf(caller).receiveResult(toPicker, 100, shadowOf(first).getResultIntent());
+        return choice.getStringExtra("name");
+    }
+
+    static RecyclerView findRecycler(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) root).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job18PublishThenUrgentPaymentEndsUnpaid() throws Exception {
+        final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        waitUntil(() -> publish.hintView.getText().toString().contains("免费鉴定机会"));
+        click(publish, R.id.classify);
+        String brand = pickBrand(publish, nextStarted(publish));
+        assertEquals(brand, publish.classifyView.getText().toString());
+        waitUntil(() -> publish.imageAdapter.getData().size() > 1);
+        publish.imageList.measure(0, 0);
+        publish.imageList.layout(0, 0, 1080, 1920);
+        ArrayList<String> photos = twoPhotos();
+        for (int slot = 0; slot < 2; slot++) {
+            publish.imageList.getChildAt(slot).findViewById(R.id.iv_img).performClick();
+            shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK, picked(one(photos.get(slot))));
+        }
+        assertEquals(photos, publish.imageAdapter.getImagePaths());
+        publish.titleEdit.setText("我的包");
+        publish.contentEdit.setText("太短了");
+        click(publish, R.id.titlebar_right);
+        assertEquals("内容不能少于十个字！", ShadowToast.getTextOfLatestToast());
+
+        publish.contentEdit.setText("去年在专柜买的包，请帮忙看看真假");
+        click(publish, R.id.titlebar_right);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent result = nextStarted(publish);
+        JsonObject stored = last("appraisals");
+        assertEquals("我的包", stored.get("title").getAsString());
+        assertEquals(2, stored.getAsJsonArray("images").size());
+        assertEquals(stored.get("_id").getAsString(), result.getStringExtra("referID"));
+
+        Intent payResult = payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, result).setup().get());
+        JsonObject order = last("orders");
+        assertEquals("Urgent", order.get("referName").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, payResult).setup().get();
+        assertTrue(findText(wx.getWindow().getDecorView(), "加急支付失败！") != null);
+    }
+
+    @Test
+    public void job23MyAppraisalsListWhatIPublished() throws Exception {
+        JsonObject a = release("我的绿水鬼", 21);
+        final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), "#" + a.get("className").getAsString() + "#我的绿水鬼") != null);
+        // the tab of appraisals still to pay lists it too, waiting for payment
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), "订单编号:" + a.get("orderNo").getAsString()) != null);
+    }
+
+    @Test
+    public void job21PayAPendingAppraisalLaterFromMyAppraisals() throws Exception {
+        JsonObject a = release("待付款的包", 11);
+        final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class, new Intent().putExtra("page", 1)).setup().get();
+        final String no = "订单编号:" + a.get("orderNo").getAsString();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
+        View row = findText(mine.getWindow().getDecorView(), no);
+        while (row.findViewById(R.id.pay_result) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.pay_result).performClick();
+        Intent toPay = nextStarted(mine);
+        assertEquals(a.get("_id").getAsString(), toPay.getStringExtra("referID"));
+        assertEquals(a.get("orderNo").getAsString(), toPay.getStringExtra("orderNO"));
+        payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, toPay).setup().get());
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+    }
+
+    @Test
+    public void job22AddThePhotosTheExpertAskedFor() throws Exception {
+        JsonObject a = release("请求补图的包", 11);
+        post("/api/repair/expert/appraisal", "{\"aid\":" + a.get("_id") + ",\"arrRuleIDS\":[1,2],\"msg\":\"请补拍五金\",\"fromUID\":2}");
+        final UserAddpicActivity add = Robolectric.buildActivity(UserAddpicActivity.class, new Intent().putExtra("aid", a.get("_id").getAsInt())).setup().get();
+        waitUntil(() -> "行家建议补充以下2张图片".equals(add.holderText.getText().toString()));
+        assertEquals("专家提示：请补拍五金", add.descripText.getText().toString());
+        RecyclerView grid = (RecyclerView) add.findViewById(R.id.recyelerview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        ArrayList<String> photos = twoPhotos();
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked(photos));
+        assertEquals(photos, add.imgAdapter.getImagePaths());
+        click(add, R.id.titlebar_right);
+        waitUntil(add::isFinishing);
+        assertEquals("补图成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = server.data.find("appraisals", a.get("_id").getAsInt());
+        assertEquals(3, stored.getAsJsonArray("images").size());
+        assertEquals(2, stored.getAsJsonArray("repairImgs").size());
+    }
+}
