@@ -30,6 +30,17 @@ public class Data {
 
     private Data(JsonObject seed) {
         this.seed = seed;
+        reset();
+    }
+
+    /** Back to the seed: what was stored since is dropped (the tests start each case from here). */
+    public final void reset() {
+        users.clear();
+        passwords.clear();
+        codes.clear();
+        files.clear();
+        tables.clear();
+        nextId = 1;
         for (JsonElement u : seed.getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject().deepCopy();
             String pwd = user.has("password") ? user.remove("password").getAsString() : null;
@@ -136,16 +147,26 @@ public class Data {
     /** Rows by table name (appraisals, replies, orders, coupons…); a table named in the seed starts as its copy. */
     public final Map<String, List<JsonObject>> tables = new HashMap<>();
 
+    /** Completes a seeded row of a table when the table is loaded (after every reset too). */
+    public final Map<String, java.util.function.UnaryOperator<JsonObject>> seedFill = new java.util.HashMap<>();
+
     public List<JsonObject> table(String name) {
-        return tables.computeIfAbsent(name, n -> {
-            List<JsonObject> rows = new ArrayList<>();
-            if (seed.has(n)) {
-                for (JsonElement e : seed.getAsJsonArray(n)) {
+        List<JsonObject> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            if (seed.has(name)) {
+                for (JsonElement e : seed.getAsJsonArray(name)) {
                     rows.add(e.getAsJsonObject().deepCopy());
                 }
             }
-            return rows;
-        });
+            tables.put(name, rows);
+            if (seedFill.containsKey(name)) {
+                for (JsonObject row : rows) {
+                    seedFill.get(name).apply(row);
+                }
+            }
+        }
+        return rows;
     }
 
     /** Adds a row with the next free _id of its table. */

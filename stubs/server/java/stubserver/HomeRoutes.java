@@ -23,6 +23,7 @@ class HomeRoutes {
     HomeRoutes(StubServer server) {
         this.server = server;
         this.data = server.data;
+        data.seedFill.put("appraisals", a -> fill(data, a));
         for (JsonObject a : data.table("appraisals")) {
             fill(data, a);
         }
@@ -51,6 +52,8 @@ class HomeRoutes {
                 JsonObject v = r.deepCopy();
                 v.remove("classID");
                 v.remove("kind");
+                // takephoto is the path of the photo the app takes for the rule: none yet.
+                v.remove("takephoto");
                 ("evaluation".equals(r.get("kind").getAsString()) ? evaluation : appraisal).add(v);
             }
             return c == null ? fail("没有这个分类") : ok(obj("appraisalRules", appraisal, "evaluationRules", evaluation));
@@ -289,7 +292,7 @@ class HomeRoutes {
     /** Fills the state keys a new or seeded appraisal row lacks, and its category names. */
     static JsonObject fill(Data data, JsonObject a) {
         Object[] defaults = {"summary", "", "media", null, "style", 1, "secondID", 0, "isPay", false, "isUrgent", false,
-                "complete", false, "exhaust", false, "truth", false, "orderNo", null, "orderStyle", "Normal",
+                "complete", false, "exhaust", false, "truth", false, "orderNo", null, "orderStyle", "NormalAppraisal",
                 "praisedBy", new JsonArray(), "collectedBy", new JsonArray(), "rewardBy", new JsonArray(), "receiverID", 0,
                 "receiveUntil", 0, "speakID", 0, "judged", false, "records", new JsonArray(), "repairImgs", new JsonArray(),
                 "repair", null, "createTime", Data.now()};

@@ -49,11 +49,13 @@ class MineRoutes {
         // names this expert (toUserID).
         server.route("/api/user/appointed", req -> certified(req, a -> waiting(a) && appointedTo(a, req.intArg(0, -1))));
         // C7 /{uid} → items of PublishJiajiBean: my appraisals still to pay (truth null while pending).
-        // With ?all=true (my appraisals) paid ones are listed too, /{page}/{size} newest first.
+        // Newest first; with ?all=true (my appraisals) paid ones are listed too, paged by /{page}/{size}.
         server.route("/api/user/urgentlist", req -> {
             JsonArray items = new JsonArray();
             boolean all = "true".equals(req.param("all"));
             java.util.List<JsonObject> rows = data.where("appraisals", a -> a.get("createUserID").getAsInt() == req.intArg(0, -1) && (all || !a.get("isPay").getAsBoolean()));
+            rows = new java.util.ArrayList<>(rows);
+            java.util.Collections.reverse(rows);
             if (req.arg(1) != null) {
                 rows = new java.util.ArrayList<>();
                 for (JsonElement e : Data.page(data.where("appraisals", a -> a.get("createUserID").getAsInt() == req.intArg(0, -1)
@@ -162,6 +164,11 @@ class MineRoutes {
     }
 
     private int points(int uid) {
+        return points(data, uid);
+    }
+
+    /** The user's points: income records minus spent ones. */
+    static int points(Data data, int uid) {
         return data.where("scores", s -> s.get("uid").getAsInt() == uid).stream()
                 .mapToInt(s -> (s.get("income").getAsBoolean() ? 1 : -1) * s.get("point").getAsInt()).sum();
     }
@@ -237,7 +244,7 @@ class MineRoutes {
         JsonObject u = data.userById(other);
         List<JsonObject> verdicts = data.where("appraisals", a -> a.get("receiverID").getAsInt() == other && HomeRoutes.judged(a));
         return obj("concerns", count("follows", f -> f.get("uid").getAsInt() == other), "fans", count("follows", f -> f.get("to").getAsInt() == other),
-                "collections", count("appraisals", a -> Data.has(a, "collectedBy", other)), "visits", u.has("visits") ? u.get("visits") : 0,
+                "collections", count("appraisals", a -> Data.has(a, "collectedBy", other)) + count("articles", a -> Data.has(a, "collectedBy", other)), "visits", u.has("visits") ? u.get("visits") : 0,
                 "appraisalCount", count("appraisals", a -> a.get("createUserID").getAsInt() == other),
                 "correctRate", verdicts.isEmpty() ? 0f : 100f * verdicts.stream().filter(a -> !a.has("reviewExpUID")
                         || a.get("reviewExpUID").getAsInt() == other).count() / verdicts.size(),

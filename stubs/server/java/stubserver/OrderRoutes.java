@@ -161,6 +161,22 @@ class OrderRoutes {
             }
             o = open(data, uid, style, referID, amount, r.has("toUserID") ? r.get("toUserID").getAsInt() : 0);
             o.addProperty("summary", r.has("summary") ? r.get("summary").getAsString() : "");
+        } else if (o == null && ("12".equals(style) || "UserAppointAppraisal".equals(style)) && r.has("toUserID") && HomeRoutes.isExpert(data, r.get("toUserID").getAsInt())) {
+            // The user appoints an appraiser (referID is the appraiser's item): the order of the user's newest appraisal
+            // still to pay is the one paid, now for that appraiser at the appraiser's price.
+            List<JsonObject> open = data.where("orders", x -> x.get("uid").getAsInt() == uid && "Appraisal".equals(x.get("referName").getAsString())
+                    && "Create".equals(x.get("state").getAsString()));
+            o = open.isEmpty() ? null : open.get(open.size() - 1);
+            if (o != null) {
+                o.addProperty("toUserID", r.get("toUserID").getAsInt());
+                if (amount <= 0) {
+                    o.addProperty("amount", 3000);
+                }
+                JsonObject row = data.find("appraisals", o.get("referID").getAsInt());
+                if (row != null) {
+                    row.addProperty("orderStyle", "UserAppointAppraisal");
+                }
+            }
         } else if (o == null) {
             JsonObject row = data.find(r.has("referName") && "Evaluation".equals(r.get("referName").getAsString()) ? "evaluations" : "appraisals", referID);
             o = row == null || row.get("orderNo").isJsonNull() ? null : data.find("orders", "no", row.get("orderNo").getAsString());
@@ -324,7 +340,7 @@ class OrderRoutes {
         return obj("_id", c.get("_id"), "no", c.get("no"), "name", c.get("name"), "couponTypeStr", c.get("couponTypeStr"),
                 "style", c.get("style"), "sDate", c.get("sDate"), "eDate", c.get("eDate"), "usage", "抵扣" + c.get("discount").getAsInt() / 100 + "元",
                 "point", 0, "smid", 0, "createUID", c.get("uid"), "createTime", c.get("createTime"), "isOccupy", !held.isEmpty(),
-                "occupyOrderNo", held, "isCalDate", !expired(c), "isUsage", c.get("used"), "isKind", false, "isOverdue", expired(c));
+                "occupyOrderNo", held, "isCalDate", !HomeRoutes.str(c, "eDate").isEmpty(), "isUsage", c.get("used"), "isKind", false, "isOverdue", expired(c));
     }
 
     private int basePrice(String serviceType, String orderNo) {

@@ -21,6 +21,7 @@ class PageRoutes {
     }
 
     void register() {
+        registerStatic();
         // Discovery tab: bridge buttons, the newest appraisals and the articles (links open DiscoveryBrowserActivity).
         tab("index.html", req -> {
             StringBuilder b = new StringBuilder("<h3>发现</h3><p id='unread'></p>")
@@ -127,6 +128,13 @@ class PageRoutes {
             }
             return page("搜索", b.toString());
         });
+        // Score mall and score rules (MyScoreBrowserActivity, page host /apshop/): the signed-in user's points.
+        server.route("/apshop/index.html", req -> {
+            int uid = req.param("uid") == null ? -1 : Integer.parseInt(req.param("uid"));
+            return page("积分商城", "<h3>积分商城</h3>" + (data.userById(uid) == null ? "<p>请先登录</p>" + button("登录", "JsToLogin()")
+                    : "<p>我的积分：" + MineRoutes.points(data, uid) + "</p>") + link("/apshop/rule.html", "积分规则"));
+        });
+        server.route("/apshop/rule.html", req -> page("积分规则", "<h3>积分规则</h3><p>发布鉴定、邀请好友注册可获得积分；积分可在积分商城使用。</p>"));
         // Invitations (MyScoreBrowserActivity's bridge).
         tab("invite.html", req -> {
             String url = server.url() + "/h5/invite.html";
@@ -134,6 +142,19 @@ class PageRoutes {
                     + button("分享", "Share('邀请有奖','一起来鉴定','" + url + "','')")
                     + button("分享给微信好友", "shareToWxFriends('一起来鉴定','邀请有奖','" + url + "','')")
                     + button("分享到朋友圈", "shareToWxFriendsCycle('一起来鉴定','邀请有奖','" + url + "','')"));
+        });
+    }
+
+    /** Static pages (AboutActivity's privacy policy and user agreement) and the article a push opens. */
+    void registerStatic() {
+        server.route("/Other/AppConceal.html", req -> page("隐私政策", "<h3>隐私政策</h3><p>我们只收集提供鉴定、估价、回收和商城服务所需的信息，"
+                + "不会向第三方出售您的个人信息。</p>"));
+        server.route("/Other/agreement.html", req -> page("用户协议", "<h3>用户协议</h3><p>注册或使用本应用即表示您同意本协议。"
+                + "鉴定结果仅供参考。</p>"));
+        server.route("/community/ArticleContent.aspx", req -> {
+            JsonObject a = data.find("articles", req.param("id") == null ? "0" : req.param("id"));
+            return a == null ? page("专题", "<p>文章不存在</p>")
+                    : page(a.get("title").getAsString(), "<h3>" + esc(a.get("title").getAsString()) + "</h3><p>" + esc(a.get("text").getAsString()) + "</p>");
         });
     }
 

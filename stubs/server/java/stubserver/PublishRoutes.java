@@ -34,7 +34,7 @@ class PublishRoutes {
             JsonObject a = obj("title", j.get("title").getAsString(), "summary", text(j, "summary"), "classID", j.get("classID"),
                     "style", j.has("style") ? j.get("style") : null, "media", j.has("media") ? j.get("media") : null,
                     "images", sized(j.getAsJsonArray("images")), "createUserID", uid, "createTime", Data.now(),
-                    "orderStyle", j.has("chargeType") ? j.get("chargeType").getAsString() : "Normal");
+                    "orderStyle", j.has("chargeType") ? j.get("chargeType").getAsString() : "NormalAppraisal");
             data.insert("appraisals", HomeRoutes.fill(data, a));
             String key = "Urgent".equals(a.get("orderStyle").getAsString()) ? "PayServiceTypeJiaji" : "PayServiceTypeJian";
             a.addProperty("orderNo", OrderRoutes.open(data, uid, "Appraisal", a.get("_id").getAsInt(), price(key), 0).get("no").getAsString());
@@ -175,8 +175,9 @@ class PublishRoutes {
                     String name = u.get("nickName").getAsString();
                     String avatar = HomeRoutes.str(u, "headImg");
                     list.add(obj("id", u.get("_id"), "euid", u.get("_id"), "mallId", u.get("_id"), "price", 30, "originPrice", 40,
-                            "chargeType", "UserAppointAppraisal", "expertInfo", obj("name", name, "avatar", avatar, "specialties", HomeRoutes.str(u, "motto")),
-                            "expert", obj("name", name, "avatar", avatar, "shows", HomeRoutes.str(u, "motto"), "goodDescribe", HomeRoutes.str(u, "motto")),
+                            "chargeType", "UserAppointAppraisal", "expertInfo", obj("name", name, "avatar", avatar, "specialties", strings(HomeRoutes.str(u, "motto")),
+                                    "intro", HomeRoutes.str(u, "motto"), "flag", "认证鉴定师", "score", 99, "detailItems", strings(HomeRoutes.str(u, "motto"))),
+                            "expert", obj("name", name, "avatar", avatar, "shows", strings(HomeRoutes.str(u, "motto")), "goodDescribe", HomeRoutes.str(u, "motto")),
                             "classId", req.intArg(0, 0), "className", c == null ? "" : c.get("name").getAsString(), "seriesName", "",
                             "brandName", c == null ? "" : c.get("name").getAsString(), "imgUrl", avatar, "serviceKind", "Appraisal",
                             "selected", false));
@@ -193,6 +194,14 @@ class PublishRoutes {
         server.route("/api/oss/token", req -> ok(obj("accessKeyId", "stub-" + java.util.UUID.randomUUID().toString().substring(0, 8),
                 "accessKeySecret", java.util.UUID.randomUUID().toString(), "securityToken", java.util.UUID.randomUUID().toString(),
                 "expiration", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new java.util.Date(System.currentTimeMillis() + 3600_000)))));
+    }
+
+    private static JsonArray strings(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) {
+            a.add(v);
+        }
+        return a;
     }
 
     /** The reason a release is refused, or null. */

@@ -19,7 +19,7 @@ import stubserver.StubServer;
 /**
  * Base of the job tests: a stand-in server started in-process on a free port, the app pointed at it through the
  * system property howmuch.host, and a way to wait for replies that arrive on OkHttp's threads. The app's config
- * classes read the host once, so one server serves every test of the run (tests keep their data apart).
+ * classes read the host once, so one server serves every test class of the sandbox, reset to its seed before each class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -27,10 +27,15 @@ public abstract class ServerTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // A test in another graphics mode runs in a sandbox of its own, with its own server: point the app at the
+        // server of this sandbox before its config classes load.
         if (server == null) {
             server = StubServer.start();
-            System.setProperty("howmuch.host", server.url());
-            System.setProperty("howmuch.xmpp.host", "127.0.0.1");
+        }
+        System.setProperty("howmuch.host", server.url());
+        System.setProperty("howmuch.xmpp.host", "127.0.0.1");
+        synchronized (server.data) {
+            server.data.reset();
         }
     }
 

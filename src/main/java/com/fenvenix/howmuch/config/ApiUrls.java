@@ -131,4 +131,9 @@ public class ApiUrls {
     public static final String zdPriceUrl = host + "/api/order/zdprice";
     public static final String chargeSettingsUrl = host + "/api/charge/settings";
     public static final String chargePriceUrl = host + "/api/charge/price";
+    public static final String ossTokenUrl = host + "/api/oss/token";
+    public static final String payFinishUrl = host + "/api/pay/finish";
+    public static final String expertsUrl = host + "/api/experts";
+    public static final String truthRateUrl = host + "/api/home/truthrate";
+    public static final String imageConfigUrl = host + "/api/config/image";
 }

@@ -29,8 +29,12 @@ import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.Pro.Common.View.GifActivity;
 import com.fenvenix.howmuch.Pro.Common.View.SplashActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
+import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryFragment;
+import com.fenvenix.howmuch.Pro.Home.View.HomeFragment;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.Pro.Common.View.HomeActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginPwdActivity;
 import com.fenvenix.howmuch.Pro.Login.View.PwdActivity;
@@ -47,7 +51,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,13 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1–7: open the app, log in every way, register, settings, profile; the main tab screen. */
 public class AccountJobsTest extends ServerTestBase {
-
-    @BeforeClass
-    public static void noXmppServer() {
-        // No XMPP server runs here: the app's XMPP login goes to a closed loopback port and fails quietly.
-        System.setProperty("howmuch.xmpp.host", "127.0.0.1");
-        System.setProperty("howmuch.xmpp.port", "1");
-    }
 
     @After
     public void noSignInAccount() {
@@ -131,6 +127,47 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(news.getStringExtra("url").endsWith("/community/ArticleContent.aspx?id=12"));
     }
 
+    /** Home's publish entries open the publish screens for a logged-in user and the login otherwise; tabs switch. */
+    @Test
+    public void homePublishEntriesAndTabs() throws Exception {
+        HomeActivity out = start(HomeActivity.class, null);
+        out.publishAppraisal(2);
+        assertEquals(LoginActivity.class.getName(), started(out));
+
+        loggedInAs("13800000001");
+        HomeActivity home = start(HomeActivity.class, null);
+        home.openAppraisal(2);
+        assertEquals(PublishActivity.class.getName(), started(home));
+        home.publishEvaluation(2);
+        Intent gujia = nextStarted(home);
+        assertEquals(PublishGujiaActivity.class.getName(), gujia.getComponent().getClassName());
+        assertEquals("Evaluation", gujia.getStringExtra("PublishType"));
+        home.openRecovery(2);
+        assertEquals("Recovery", nextStarted(home).getStringExtra("PublishType"));
+
+        for (int i = home.tabBar.getChildCount() - 1; i > 0; i--) {
+            home.switchToTab(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(i, home.tabBar.getCurrentSelectedTab());
+        }
+        // The pages' "more appraisals": selectTab(1) from the discovery page, switchToTab(0) from the shop page.
+        home.selectTab(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof HomeFragment);
+        home.switchToTab(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof DiscoveryFragment);
+    }
+
+    private static android.support.v4.app.Fragment shown(HomeActivity home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** The animated start screen plays its GIF once, then opens home. */
     @Test
     public void gifScreenOpensHome() throws Exception {
@@ -193,17 +230,20 @@ public class AccountJobsTest extends ServerTestBase {
         click(login, R.id.pwd_login);
         Intent toPwd = shadowOf(login).getNextStartedActivityForResult().intent;
         LoginPwdActivity pwdLogin = start(LoginPwdActivity.class, toPwd);
-        type(pwdLogin, R.id.phone_num, "13800000002");
+        type(pwdLogin, R.id.phone_num, "1380000000");
+        click(pwdLogin, R.id.login);
+        assertEquals("手机号有误", ShadowToast.getTextOfLatestToast());
+        type(pwdLogin, R.id.phone_num, "13800000001");
         type(pwdLogin, R.id.password, "wrong-pass");
         click(pwdLogin, R.id.login);
         waitToast("手机号或密码错误");
         assertFalse(pwdLogin.isFinishing());
 
-        type(pwdLogin, R.id.password, "secret02");
+        type(pwdLogin, R.id.password, "secret01");
         click(pwdLogin, R.id.login);
         waitUntil(pwdLogin::isFinishing);
         assertEquals(1, shadowOf(pwdLogin).getResultCode());
-        assertEquals("13800000002", MyApp.getPhonenum());
+        assertEquals("13800000001", MyApp.getPhonenum());
         shadowOf(login).receiveResult(toPwd, 1, null);
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
@@ -211,14 +251,13 @@ public class AccountJobsTest extends ServerTestBase {
         click(pwdLogin, R.id.forgetpwd);
         PwdActivity reset = start(PwdActivity.class, nextStarted(pwdLogin));
         assertEquals("修改密码", text(reset, R.id.regeister));
-        type(reset, R.id.phone_num, "13800000002");
+        type(reset, R.id.phone_num, "13800000001");
         click(reset, R.id.get_code);
-        type(reset, R.id.identifying_code, waitCode("13800000002"));
-        type(reset, R.id.password, "newpass02");
+        type(reset, R.id.identifying_code, waitCode("13800000001"));
+        type(reset, R.id.password, "newpass01");
         click(reset, R.id.regeister);
         waitToast("修改成功");
-        int id = server.data.userByMobile("13800000002").get("_id").getAsInt();
-        assertEquals("newpass02", server.data.passwords.get(id));
+        assertEquals("newpass01", server.data.passwords.get(1));
         assertTrue(reset.isFinishing());
     }
 
@@ -285,8 +324,12 @@ public class AccountJobsTest extends ServerTestBase {
     /** Job 6: settings: notifications switch, update check, change password, bind WeChat, log out. */
     @Test
     public void settingsAndLogOut() throws Exception {
-        loggedInAs("13800000001");
-        ConfigActivity config = start(ConfigActivity.class, null);
+        loggedInAs("13800000002");
+        HomeActivity home = start(HomeActivity.class, null);
+        home.switchToTab(5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(home, R.id.tv_config);
+        ConfigActivity config = start(ConfigActivity.class, nextStarted(home));
         config.notificationSwitch.toggle(false);
         assertTrue(PrefsUtil.getDefaultPrefs(config).getBoolean("open_notifycation", false));
         assertEquals("本次设置需重启方可生效", ShadowToast.getTextOfLatestToast());
@@ -296,7 +339,7 @@ public class AccountJobsTest extends ServerTestBase {
         click(config, R.id.titlebar_right);
         ChangPwdActivity change = start(ChangPwdActivity.class, nextStarted(config));
         click(change, R.id.get_code);
-        type(change, R.id.identifying_code, waitCode("13800000001"));
+        type(change, R.id.identifying_code, waitCode("13800000002"));
         type(change, R.id.password, "changed01");
         type(change, R.id.confirm_password, "changed02");
         click(change, R.id.titlebar_right);
@@ -304,16 +347,16 @@ public class AccountJobsTest extends ServerTestBase {
         type(change, R.id.confirm_password, "changed01");
         click(change, R.id.titlebar_right);
         waitUntil(change::isFinishing);
-        assertEquals("changed01", server.data.passwords.get(1));
+        assertEquals("changed01", server.data.passwords.get(2));
 
-        System.setProperty("sharesdk.account.Wechat", "wx-union-1|小明微信|m|");
+        System.setProperty("sharesdk.account.Wechat", "wx-union-2|王微信|m|");
         click(config, R.id.account_bound);
         AccountBoundActivity bound = start(AccountBoundActivity.class, nextStarted(config));
-        assertEquals("13800000001", text(bound, R.id.phone));
+        assertEquals("13800000002", text(bound, R.id.phone));
         click(bound, R.id.wechat);
         waitUntil(() -> "已绑定".equals(text(bound, R.id.wechat)));
-        assertEquals("wx-union-1", server.data.userById(1).get("unionID").getAsString());
-        assertEquals("wx-union-1", PrefsUtil.getPrefs(bound, "UserInfo").getString("unionID", null));
+        assertEquals("wx-union-2", server.data.userById(2).get("unionID").getAsString());
+        assertEquals("wx-union-2", PrefsUtil.getPrefs(bound, "UserInfo").getString("unionID", null));
 
         click(config, R.id.clear_account);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -323,14 +366,21 @@ public class AccountJobsTest extends ServerTestBase {
         assertNull(PrefsUtil.getPrefs(config, "UserInfo").getString("mobile", null));
     }
 
-    /** Job 7: the second account edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
+    /** Job 7: an ordinary account (a fresh one; the seeded ones have staff ranks) edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
     @Test
     public void editProfile() throws Exception {
-        loggedInAs("13800000002");
+        int id = server.data.userForMobile("13900000007").get("_id").getAsInt();
+        server.data.userById(id).addProperty("nickName", "新用户");
+        loggedInAs("13900000007");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MyMsgActivity msg = start(MyMsgActivity.class, null);
-        assertEquals("王鉴定师", text(msg, R.id.name));
+        HomeActivity home = start(HomeActivity.class, null);
+        home.switchToTab(5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("编辑个人资料", text(home, R.id.tv_edit));
+        click(home, R.id.tv_edit);
+        MyMsgActivity msg = start(MyMsgActivity.class, nextStarted(home));
+        assertEquals("新用户", text(msg, R.id.name));
 
         click(msg, R.id.head);
         Intent picker = shadowOf(msg).getNextStartedActivityForResult().intent;
@@ -355,7 +405,7 @@ public class AccountJobsTest extends ServerTestBase {
         click(msg, R.id.titlebar_right);
         waitUntil(msg::isFinishing);
         assertEquals(100, shadowOf(msg).getResultCode());
-        JsonObject user = server.data.userById(2);
+        JsonObject user = server.data.userById(id);
         assertEquals("老王", user.get("nickName").getAsString());
         assertEquals(1, user.get("sex").getAsInt());
         assertEquals("1990-3-5", user.get("birthday").getAsString());

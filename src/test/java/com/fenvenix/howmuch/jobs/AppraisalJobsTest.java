@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,15 @@ import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
+import com.fenvenix.howmuch.Pro.Common.View.SplashActivity;
+import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.Pro.Common.View.UserInfoActivity;
+import com.fenvenix.howmuch.Pro.Home.View.AllListImgActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
+import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailPinglunActivity;
+import com.fenvenix.howmuch.Pro.Home.View.DetailReplyActivity;
+import com.fenvenix.howmuch.Pro.Home.View.PinglunActivity;
 import com.fenvenix.howmuch.Pro.Home.View.PinglunListActivity;
 import com.fenvenix.howmuch.Pro.Home.View.RewardActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyConcernActivity;
@@ -126,11 +133,36 @@ public class AppraisalJobsTest extends ServerTestBase {
     @Test
     public void detailShowsThePostItsOwnerAndComments() throws Exception {
         int aid = newPost("香奈儿口盖包");
-        DetailActivity a = openDetail(aid);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("howmuch://detail:" + aid));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent opened = nextStarted(splash);
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(aid, opened.getIntExtra("aId", 0));
+        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
+        waitUntil(() -> { layout(a.recyclerView); return a.dataLoaded && a.recyclerView.getChildCount() > 1; });
         String shown = texts(a.recyclerView);
         assertTrue(shown, shown.contains("香奈儿口盖包") && shown.contains("请帮忙看看") && shown.contains("藏家阿甲"));
         assertEquals(aid, a.adapter.getDetail().get_id());
         assertEquals("说点什么吧", a.replyText.getText().toString());
+    }
+
+    /** The newer detail page, as the home feed's rows open it, for the post's owner: post, photos, track. */
+    @Test
+    public void newDetailShowsPostPhotosAndTrack() throws Exception {
+        int aid = newPost("普拉达尼龙包");
+        signIn(owner);
+        Intent row = new Intent(RuntimeEnvironment.application, DetailNewActivity.class).putExtra("aId", aid);
+        DetailNewActivity a = Robolectric.buildActivity(DetailNewActivity.class, row).setup().get();
+        waitUntil(() -> a.dataLoaded && a.trackRecycler.getAdapter().getItemCount() > 0);
+        assertEquals("请帮忙看看", ((TextView) a.findViewById(R.id.text_userContent)).getText().toString());
+        layout(a.trackRecycler);
+        assertTrue(texts(a.trackRecycler), texts(a.trackRecycler).contains("发布鉴定"));
+        layout(a.imageRecycler);
+        a.imageRecycler.findViewById(R.id.lin_item).performClick();
+        Intent all = nextStarted(a);
+        assertEquals(AllListImgActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(1, all.getStringArrayListExtra("list").size());
+        Robolectric.buildActivity(AllListImgActivity.class, all).setup();
     }
 
     // ---- job 14 ----------------------------------------------------------------------------------------------
@@ -176,6 +208,44 @@ public class AppraisalJobsTest extends ServerTestBase {
         PinglunListActivity again = Robolectric.buildActivity(PinglunListActivity.class, listIntent).setup().get();
         waitUntil(() -> { layout(again.recyclerView); return texts(again.recyclerView).contains("回复 路人乙:谢谢鉴定"); });
         assertTrue(texts(again.recyclerView).contains("做工很好，应该是真的"));
+    }
+
+    /** Signed out, commenting and collecting ask to sign in; a blank comment passes the screen's check but not the server's. */
+    @Test
+    public void signedOutAndBlankCommentsAreTurnedAway() throws Exception {
+        int aid = newPost("巴黎世家机车包");
+        PrefsUtil.getDefaultEditor(RuntimeEnvironment.application).putBoolean("shouldLogin", false).commit();
+        DetailActivity a = openDetail(aid);
+        click(a, R.id.et_reply);
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        click(a, R.id.collection);
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(server.data.find("appraisals", aid).getAsJsonArray("collectedBy").size() == 0);
+
+        signIn(viewer);
+        DetailPinglunActivity blank = comment(new Intent().putExtra("referId", String.valueOf(aid)), "   ");
+        waitUntil(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(blank.isFinishing());
+        assertTrue(replies(aid).isEmpty());
+    }
+
+    /** The newer, unstarted comment screens, opened by their intents: the list, and a reply posted from it. */
+    @Test
+    public void newerCommentScreensListAndReply() throws Exception {
+        int aid = newPost("迪奥马鞍包");
+        comment(new Intent().putExtra("referId", String.valueOf(aid)), "颜色很正");
+        waitUntil(() -> replies(aid).size() == 1);
+        signIn(owner);
+        PinglunActivity list = Robolectric.buildActivity(PinglunActivity.class,
+                new Intent().putExtra("aId", aid)).setup().get();
+        waitUntil(() -> { layout(list.recyclerView); return texts(list.recyclerView).contains("颜色很正"); });
+        list.recyclerView.findViewById(R.id.container).performClick();
+        Intent composer = nextStarted(list);
+        DetailReplyActivity reply = Robolectric.buildActivity(DetailReplyActivity.class, composer).setup().get();
+        ((EditText) reply.findViewById(R.id.descrip)).setText("谢谢");
+        click(reply, R.id.titlebar_right);
+        waitUntil(reply::isFinishing);
+        assertEquals(viewer, replies(aid).get(1).get("at").getAsInt());
     }
 
     // ---- job 15 ----------------------------------------------------------------------------------------------

@@ -52,16 +52,34 @@ import com.fenvenix.howmuch.Pro.Common.View.RecoveryActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
 
+import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaResultActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+
+import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
+import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
+import com.fenvenix.howmuch.Pro.Common.FinshDialogActivity;
+import com.fenvenix.howmuch.Pro.Common.ShowDialogActivity;
+import com.fenvenix.howmuch.Pro.Common.View.DescriptionGJActivity;
+
+import com.fenvenix.howmuch.Pro.Mine.View.SeePriceActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
 
 /** Jobs 28–35: valuation and recycling, recycling orders, withdrawals, shop purchase and orders, addresses. */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OrderJobsTest extends ServerTestBase {
 
     /** Each job starts from no addresses and no shop orders (the server lives for the whole class). */
@@ -407,7 +425,7 @@ public class OrderJobsTest extends ServerTestBase {
         return server.data.insert("evaluations", Data.obj("classID", 1, "className", "手表", "secondID", 0, "secondName", "欧米茄海马",
                 "summary", "九成新", "buyDate", "2020", "texture", "钢", "mogSize", "42mm", "images", new com.google.gson.JsonArray(),
                 "cover", server.url() + "/files/placeholder.png", "needMarketValue", false, "needRecoveryValue", true, "createUserID", 1,
-                "time", "2026-12-15 09:00:00", "infoState", 2, "isPay", true, "isComplete", true, "isRecovery", true, "isOverToOrder", false,
+                "time", "2026-12-15 09:00:00", "infoState", 1, "isPay", true, "isComplete", true, "isRecovery", true, "isOverToOrder", false,
                 "allowEvaluation", false, "allowRepairImg", true, "allowUserRepairImg", false, "isRepairImg", false, "exRepairUID", 0,
                 "evalDescription", "成色好", "aboutPrice", "800", "marketPrice", "", "lockTime", "", "receiverID", 2, "receiveUntil", 0,
                 "receiptAddressMini", recycler, "orderNo", "E-none"));
@@ -446,5 +464,141 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("SF4004", order.getAsJsonObject("expressInfo").get("number").getAsString());
         assertEquals(home.get("_id"), order.getAsJsonObject("sendAddressMini").get("_id"));
         assertTrue(item.get("isOverToOrder").getAsBoolean());
+    }
+
+    // Job 28: ask for a recycling valuation (the form checks its fields and the required photo), then the fee's payment
+    // ends unpaid and the unpaid order is cancelled.
+    @Test
+    public void valuationIsPublishedAndItsFeeEndsUnpaid() throws Exception {
+        login(1);
+        File photo = File.createTempFile("watch", ".png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Intent ask = new Intent().putExtra("PublishType", "Recovery").putExtra("clsId", 1).putExtra("clsName", "箱包");
+        PublishGujiaActivity form = start(PublishGujiaActivity.class, ask);
+        RecyclerView photos = (RecyclerView) form.findViewById(R.id.recyelerview);
+        waitUntil(() -> photos.getAdapter().getItemCount() > 1);
+        type(form, R.id.time, "2020");
+        type(form, R.id.size, "30cm");
+        type(form, R.id.caizhi, "牛皮");
+        type(form, R.id.summary, "九成新，配件齐全");
+        click(form, R.id.titlebar_right);
+        assertEquals("整体照片图片必须上传!", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.marketPriceContainer);
+        click(form, R.id.titlebar_right);
+        assertEquals("必须选择一项进行估价", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.recoveryPriceContainer);
+
+        // One photo in each rule's slot (the last slot is "+"), picked through the photo picker.
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        int slots = photos.getAdapter().getItemCount() - 1;
+        for (int slot = 0; slot < slots; slot++) {
+            clickRow(photos, slot);
+            photos.findViewHolderForAdapterPosition(slot).itemView.findViewById(R.id.iv_img).performClick();
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(pick, shadowOf(form).getNextStartedActivity());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        }
+        click(form, R.id.titlebar_right);
+        Intent result = nextStarted(form);
+        assertEquals(PublishGujiaResultActivity.class.getName(), result.getComponent().getClassName());
+        JsonObject valuation = server.data.find("evaluations", result.getIntExtra("eid", 0));
+        assertEquals("九成新，配件齐全", valuation.get("summary").getAsString());
+        assertTrue(valuation.get("needRecoveryValue").getAsBoolean());
+        assertTrue(!valuation.get("needMarketValue").getAsBoolean());
+        assertEquals(slots, valuation.getAsJsonArray("images").size());
+
+        PublishGujiaResultActivity pay = start(PublishGujiaResultActivity.class, result);
+        click(pay, R.id.pay);
+        pay.popupWindow.getContentView().findViewById(R.id.rel_zfb).performClick();
+        pay.popupWindow.getContentView().findViewById(R.id.text_goon).performClick();
+        Intent unpaid = nextStarted(pay);
+        assertEquals(WXPayEntryActivity.class.getName(), unpaid.getComponent().getClassName());
+        assertEquals(-1, unpaid.getIntExtra("resultId", 0));
+        JsonObject fee = server.data.find("orders", "no", valuation.get("orderNo").getAsString());
+        assertEquals("Create", fee.get("state").getAsString());
+
+        click(pay, R.id.pay);
+        pay.popupWindow.getContentView().findViewById(R.id.text_quxiao).performClick();
+        waitUntil(() -> "Cancel".equals(fee.get("state").getAsString()));
+        waitUntil(pay::isFinishing);
+    }
+
+    // Job 28, the newer recycling form: fields and photos are checked, the 24-hour notice confirms, the photos go to
+    // the bucket, the valuation is released and the 3-day notice shows.
+    @Test
+    public void recyclingFormUploadsPhotosAndReleases() throws Exception {
+        login(1);
+        File photo = File.createTempFile("bag", ".png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        int before = server.data.table("evaluations").size();
+        DescriptionGJActivity form = start(DescriptionGJActivity.class, new Intent().putExtra("PublishType", "Recovery")
+                .putExtra("s_id", 1).putExtra("cDateS", "2020-06-01"));
+        RecyclerView rules = (RecyclerView) form.findViewById(R.id.rv);
+        waitUntil(() -> rules.getAdapter().getItemCount() > 0);
+        click(form, R.id.titlebar_right);
+        assertEquals("请选择年份", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.text_year, "2020 年");
+        type(form, R.id.edit_cz, "牛皮");
+        type(form, R.id.edit_chiz, "30cm");
+        type(form, R.id.edit_des, "九成新，配件齐全");
+        click(form, R.id.titlebar_right);
+        assertEquals("必须上传图片才能发布！", ShadowToast.getTextOfLatestToast());
+
+        // The camera screen returns every slot photographed.
+        clickRow(rules, 0);
+        rules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lin_zong).performClick();
+        waitUntil(() -> true);
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        ClassifyRulesHolder shots = (ClassifyRulesHolder) camera.getSerializableExtra("new");
+        for (ClassifyRulesBean shot : shots.getList_new()) {
+            shot.setCover(photo.getAbsolutePath());
+            shot.setTakephoto(photo.getAbsolutePath());
+            shot.setIsupdate(true);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("new", shots));
+        click(form, R.id.titlebar_right);
+        Intent notice = shadowOf(form).getNextStartedActivity();
+        ShowDialogActivity dialog = start(ShowDialogActivity.class, notice);
+        click(dialog, R.id.text_ok);
+        shadowOf(form).receiveResult(notice, shadowOf(dialog).getResultCode(), null);
+        Intent done = nextStarted(form);
+        assertEquals(FinshDialogActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(before + 1, server.data.table("evaluations").size());
+        JsonObject valuation = server.data.table("evaluations").get(before);
+        assertEquals("九成新，配件齐全", valuation.get("summary").getAsString());
+        assertEquals(shots.getList_new().size(), valuation.getAsJsonArray("images").size());
+        assertTrue(valuation.get("needRecoveryValue").getAsBoolean());
+    }
+
+    // Job 29, the quotes page: two recyclers' offers are listed; accepting one (after the confirmation) makes him the
+    // recycler and opens the recycling form with his address.
+    @Test
+    public void offerIsAcceptedOnTheQuotesPage() throws Exception {
+        login(1);
+        JsonObject item = valuedItem();
+        item.addProperty("receiverID", 0);
+        item.add("receiptAddressMini", null);
+        JsonObject lee = mini(address(3, "李鉴定师", "13800000003", true));
+        server.data.insert("offers", Data.obj("evalID", item.get("_id"), "offerUID", 2, "offerPrice", 800, "offerTime", "2026-12-16 09:00:00",
+                "evalDescription", "成色好", "isAdopt", false, "adoptTime", ""));
+        JsonObject best = server.data.insert("offers", Data.obj("evalID", item.get("_id"), "offerUID", 3, "offerPrice", 900,
+                "offerTime", "2026-12-16 10:00:00", "evalDescription", "可回收", "isAdopt", false, "adoptTime", ""));
+        SeePriceActivity quotes = start(SeePriceActivity.class, new Intent().putExtra("eid", item.get("_id").getAsInt()));
+        RecyclerView rv = (RecyclerView) quotes.findViewById(R.id.xrecyclerview);
+        clickText(rv, "800");
+        View row = withText(rv, "900");
+        while (row.findViewById(R.id.tab2) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tab2).performClick();
+        waitUntil(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        Intent send = nextStarted(quotes);
+        assertEquals(RecoveryActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(lee.get("_id").getAsInt(), send.getIntExtra("receiveId", 0));
+        assertTrue(best.get("isAdopt").getAsBoolean());
+        assertEquals("900", item.get("aboutPrice").getAsString());
+        assertEquals(3, item.get("receiverID").getAsInt());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,14 +20,28 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
+import com.fenvenix.howmuch.AddNew250.activity.ChosePpActivity;
+import com.fenvenix.howmuch.AddNew250.activity.ImgReleaseActivity;
+import com.fenvenix.howmuch.update.camera.activity.CameraImgActivity;
+import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
+import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Pro.Common.View.Classify2ChooseAdvActivity;
+import com.fenvenix.howmuch.Pro.Common.View.DescriptionActivity;
+import com.fenvenix.howmuch.Pro.Common.View.ImgUpActivity;
+import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertDetailsActivity;
+import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertNewActivity;
+import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertZFNewActivity;
 import com.fenvenix.howmuch.Pro.Common.View.ClassifyChooseAdvActivity;
 import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
 import com.fenvenix.howmuch.Pro.Common.View.PublishResultActivity;
 import com.fenvenix.howmuch.Pro.Common.View.UserAddpicActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
+import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
+import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
@@ -37,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +147,9 @@ public class PublishJobsTest extends ServerTestBase {
     static Intent payWithAlipay(final PublishResultActivity pay) throws Exception {
         waitUntil(() -> ((TextView) pay.findViewById(R.id.price)).getText().toString().startsWith("￥"));
         findText(pay.getWindow().getDecorView(), "去付款").performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the best coupon is looked up and priced before paying
+        waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_conponname)).getText().length() > 0);
         popup.getContentView().findViewById(R.id.zhifubao).performClick();
         Intent payResult = nextStarted(pay);
         assertEquals(WXPayEntryActivity.class.getName(), payResult.getComponent().getClassName());
@@ -264,5 +282,175 @@ public class PublishJobsTest extends ServerTestBase {
         JsonObject stored = server.data.find("appraisals", a.get("_id").getAsInt());
         assertEquals(3, stored.getAsJsonArray("images").size());
         assertEquals(2, stored.getAsJsonArray("repairImgs").size());
+    }
+
+    @Test
+    public void cameraTakesAPictureIntoTheRuleSlot() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ClassifyRulesHolder holder = new ClassifyRulesHolder();
+        List<ClassifyRulesBean> rules = new ArrayList<>();
+        for (String name : new String[]{"整体正面", "五金刻印"}) {
+            ClassifyRulesBean rule = new ClassifyRulesBean();
+            rule.setName(name);
+            rule.setDes("请拍摄清晰的" + name);
+            rules.add(rule);
+        }
+        holder.setList_new(rules);
+        holder.setNumber(2);
+        final CameraJDActivity camera = Robolectric.buildActivity(CameraJDActivity.class, new Intent().putExtra("new", holder)).setup().get();
+        assertEquals("请拍摄清晰的整体正面", ((TextView) camera.findViewById(R.id.text_des)).getText().toString());
+        click(camera, R.id.id_iv_shutter);
+        // the frame the camera hands to the screen's picture callback
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        camera.onPictureTaken(jpeg.toByteArray(), Camera.open());
+        waitUntil(() -> holderOf(camera).getList_new().get(0).getTakephoto() != null);
+        click(camera, R.id.titlebar_right);
+        ClassifyRulesHolder result = (ClassifyRulesHolder) shadowOf(camera).getResultIntent().getSerializableExtra("new");
+        assertTrue(new File(result.getList_new().get(0).getTakephoto()).isFile());
+        assertEquals(null, result.getList_new().get(1).getTakephoto());
+    }
+
+    static ClassifyRulesHolder holderOf(CameraJDActivity camera) throws Exception {
+        java.lang.reflect.Field f = CameraJDActivity.class.getDeclaredField("rulesHolder");
+        f.setAccessible(true);
+        return (ClassifyRulesHolder) f.get(camera);
+    }
+
+    static void layOut(View v) {
+        v.measure(0, 0);
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void job20ServiceOptionsThenPaymentEndsUnpaid() throws Exception {
+        JsonObject a = release("第三代发布的包", 11);
+        final SubmitMoneyActivity options = Robolectric.buildActivity(SubmitMoneyActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("clsid", 11).putExtra("isMycome", true)).setup().get();
+        // the screen's own price line (the charge cards use the same id)
+        final TextView price = (TextView) ((View) options.findViewById(R.id.text_submit).getParent()).findViewById(R.id.text_money);
+        final RecyclerView addOns = (RecyclerView) options.findViewById(R.id.recyelerview_chose);
+        waitUntil(() -> "50".equals(price.getText().toString()) && addOns.getAdapter() != null);
+        layOut(addOns);
+        addOns.getChildAt(0).findViewById(R.id.lin_content).performClick();
+        waitUntil(() -> "60".equals(price.getText().toString()));
+        click(options, R.id.text_submit);
+        Intent toPay = nextStarted(options);
+        assertEquals(60, toPay.getIntExtra("price", 0));
+        assertEquals("ChargeSettingTypeClassUrgentAppraisal", toPay.getStringExtra("chargeType"));
+
+        final ChoiceMoneyActivity pay = Robolectric.buildActivity(ChoiceMoneyActivity.class, toPay).setup().get();
+        waitUntil(() -> "未使用优惠".equals(((TextView) pay.findViewById(R.id.text_name_yhq)).getText().toString()));
+        click(pay, R.id.text_commit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.img_show) != null);
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+        assertEquals(6000, order.get("amount").getAsInt());
+    }
+
+    @Test
+    public void job21PayLaterFromTheNewListOfMyAppraisals() throws Exception {
+        JsonObject a = release("新列表里待付款的表", 21);
+        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
+        final String no = "订单编号:" + a.get("orderNo").getAsString();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
+        View row = findText(mine.getWindow().getDecorView(), no);
+        while (row.findViewById(R.id.pay_result) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.pay_result).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
+        popup.getContentView().findViewById(R.id.text_goon).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+    }
+
+    @Test
+    public void job20ChooseBrandPhotographAndPublish() throws Exception {
+        final ChosePpActivity brands = Robolectric.buildActivity(ChosePpActivity.class, new Intent().putExtra("id", 1).putExtra("name", "箱包")).setup().get();
+        final ListView list = (ListView) brands.findViewById(R.id.lv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(null, 1, 1);
+        Intent toRelease = nextStarted(brands);
+        final ImgReleaseActivity release = Robolectric.buildActivity(ImgReleaseActivity.class, toRelease).setup().get();
+        final RecyclerView slots = (RecyclerView) release.findViewById(R.id.rv);
+        waitUntil(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() >= 3);
+        layOut(slots);
+        slots.getChildAt(0).findViewById(R.id.lin_zong).performClick();
+        Intent toCamera = nextStarted(release);
+        assertEquals(CameraImgActivity.class.getName(), toCamera.getComponent().getClassName());
+        // the camera hands the slots back with a photo in each required one
+        ClassifyRulesHolder shot = (ClassifyRulesHolder) toCamera.getSerializableExtra("new");
+        ArrayList<String> photos = twoPhotos();
+        shot.getList_new().get(0).setTakephoto(photos.get(0));
+        shot.getList_new().get(1).setTakephoto(photos.get(1));
+        shadowOf(release).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
+        click(release, R.id.text_next);
+        Intent toOptions = nextStarted(release);
+        assertEquals(SubmitMoneyActivity.class.getName(), toOptions.getComponent().getClassName());
+        JsonObject stored = last("appraisals");
+        assertEquals(stored.get("_id").getAsString(), toOptions.getStringExtra("referID"));
+        assertEquals(2, stored.getAsJsonArray("images").size());
+        assertTrue(stored.getAsJsonArray("images").get(0).getAsString().contains("/Appraisal/"));
+    }
+
+    static View rowOf(View child, int id) {
+        View row = child;
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void job19DescribePhotographChooseAppraiserAndPay() throws Exception {
+        final DescriptionActivity describe = Robolectric.buildActivity(DescriptionActivity.class, new Intent()
+                .putExtra("name", "箱包").putExtra("class_name", "路易威登").putExtra("b_id", 1).putExtra("s_id", 11)).setup().get();
+        click(describe, R.id.text_twodes);
+        click(describe, R.id.titlebar_right);
+        final ImgUpActivity upload = Robolectric.buildActivity(ImgUpActivity.class, nextStarted(describe)).setup().get();
+        final RecyclerView slots = (RecyclerView) upload.findViewById(R.id.rv);
+        waitUntil(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() >= 2);
+        layOut(slots);
+        slots.getChildAt(0).findViewById(R.id.lin_zong).performClick();
+        Intent toCamera = nextStarted(upload);
+        assertEquals(CameraJDActivity.class.getName(), toCamera.getComponent().getClassName());
+        ClassifyRulesHolder shot = (ClassifyRulesHolder) toCamera.getSerializableExtra("new");
+        ArrayList<String> photos = twoPhotos();
+        shot.getList_new().get(0).setTakephoto(photos.get(0));
+        shot.getList_new().get(1).setTakephoto(photos.get(1));
+        shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
+        click(upload, R.id.text_gonext);
+        Intent toExperts = nextStarted(upload);
+        JsonObject stored = last("appraisals");
+        assertEquals(stored.get("_id").getAsString(), toExperts.getStringExtra("referID"));
+        assertEquals(2, stored.getAsJsonArray("images").size());
+
+        final ChoiceExpertNewActivity experts = Robolectric.buildActivity(ChoiceExpertNewActivity.class, toExperts).setup().get();
+        waitUntil(() -> findText(experts.getWindow().getDecorView(), "王鉴定师") != null);
+        // the customer service WeChat number the details screen reads from prefs (no line of the app writes it)
+        PrefsUtil.getDefaultEditor(RuntimeEnvironment.getApplication()).putString("WX", "support_service").commit();
+        rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
+        final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, nextStarted(experts)).setup().get();
+        assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
+        click(details, R.id.text_pay);
+        final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, nextStarted(details)).setup().get();
+        assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
+        click(pay, R.id.text_commit);
+        // Alipay answers unpaid: the screen closes reporting that to the one that opened it
+        waitUntil(pay::isFinishing);
+        assertEquals(10087, shadowOf(pay).getResultCode());
+        JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
+        assertEquals(2, order.get("toUserID").getAsInt());
+        assertEquals("Alipay", order.get("platform").getAsString());
     }
 }

@@ -53,7 +53,8 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final ImgUpAdapter.MyHolder holder, final int position) {
-        String url =items.get(position).getCover();
+        // The photo the camera took for the slot, else the rule's example cover.
+        String url = items.get(position).getTakephoto() != null ? items.get(position).getTakephoto() : items.get(position).getCover();
         Glide.with(context)
                 .load(url)
                 .asBitmap()
@@ -65,7 +66,7 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
         }else {
             holder.titleView.setVisibility(View.GONE);
         }
-        if (items.get(position).isIsupdate()){
+        if (items.get(position).getTakephoto() != null){
             holder.deleteView.setVisibility(View.VISIBLE);
             holder.ljLayout.setVisibility(View.VISIBLE);
         }else {
@@ -116,7 +117,7 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
         boolean type = true;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isRequired()) {
-                if (!items.get(i).isIsupdate()) {
+                if (items.get(i).getTakephoto() == null) {
                     type = false;
                 }
             }
@@ -127,7 +128,7 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
     public void delete(int pos,List<ClassifyRulesBean> itemsNum) {
         items.get(pos).setCover(itemsNum.get(pos).getCover());
         items.get(pos).setName(itemsNum.get(pos).getName());
-        items.get(pos).setIsupdate(false);
+        items.get(pos).setTakephoto(null);
         notifyDataSetChanged();
     }
 

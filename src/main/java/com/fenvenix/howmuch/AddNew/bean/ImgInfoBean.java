@@ -1,5 +1,8 @@
 package com.fenvenix.howmuch.AddNew.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -27,6 +30,10 @@ public class ImgInfoBean implements Serializable {
         return success;
     }
 
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
     public String getMsg() {
         return msg;
     }
@@ -37,6 +44,10 @@ public class ImgInfoBean implements Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public List<Items> getItems() {
@@ -51,7 +62,22 @@ public class ImgInfoBean implements Serializable {
         return data;
     }
 
-    public static class Items implements Serializable {
+    /**
+     * Handed between the choice screens in a Bundle; parcelled as its serialized form.
+     */
+    public static class Items implements Serializable, Parcelable {
+        public static final Creator<Items> CREATOR = new Creator<Items>() {
+            @Override
+            public Items createFromParcel(Parcel in) {
+                return (Items) in.readSerializable();
+            }
+
+            @Override
+            public Items[] newArray(int size) {
+                return new Items[size];
+            }
+        };
+
         private int id;
         private int euid;
         private int classId;
@@ -216,6 +242,16 @@ public class ImgInfoBean implements Serializable {
             return expert;
         }
 
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeSerializable(this);
+        }
+
         public static class ServiceCfg implements Serializable {
             private String customerService;
             private String payConfirmlImg;
@@ -299,7 +335,19 @@ public class ImgInfoBean implements Serializable {
         /**
          * An appraiser: name, avatar, score, introduction, specialties and shows.
          */
-        public static class ExpInfoE implements Serializable {
+        public static class ExpInfoE implements Serializable, Parcelable {
+            public static final Creator<ExpInfoE> CREATOR = new Creator<ExpInfoE>() {
+                @Override
+                public ExpInfoE createFromParcel(Parcel in) {
+                    return (ExpInfoE) in.readSerializable();
+                }
+
+                @Override
+                public ExpInfoE[] newArray(int size) {
+                    return new ExpInfoE[size];
+                }
+            };
+
             private String name;
             private String avatar;
             private String flag;
@@ -344,6 +392,16 @@ public class ImgInfoBean implements Serializable {
 
             public List<String> getShows() {
                 return shows;
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeSerializable(this);
             }
         }
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvenix.howmuch.AddNew.customview.SharedElementHelper;
-import com.fenvenix.howmuch.AddNew250.adapter.BrandListAdapter;
-import com.fenvenix.howmuch.AddNew250.adapter.ClassifyGridAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyAppAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyGridAdapter;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
@@ -83,7 +83,7 @@ public class ChosePpActivity extends BaseActivity {
             }
         });
         //适配器
-        adapter = new BrandListAdapter(this);
+        adapter = new ClassifyAppAdapter(this);
         listView.setAdapter(adapter);
 
         //item点击
@@ -148,7 +148,7 @@ public class ChosePpActivity extends BaseActivity {
                     //热门
                     addHotBrandsHeader(result.getObj().getTopic());
 
-                    adapter.setData(result.getObj().getClasses());
+                    adapter.setApps(result.getObj().getClasses());
                 }else{
                     showToast(result.getMsg());
                 }
@@ -157,7 +157,7 @@ public class ChosePpActivity extends BaseActivity {
     }
 
     //适配器
-    public BrandListAdapter adapter;
+    public ClassifyAppAdapter adapter;
     //添加商标
     private void addHotBrandsHeader(ArrayList<ClassifyApp> topic) {
         // A null topic list means no header, and the list then starts at position 0.

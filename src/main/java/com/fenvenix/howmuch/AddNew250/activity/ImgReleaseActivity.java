@@ -65,6 +65,7 @@ import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
+import com.fenvenix.howmuch.Pro.Common.presenter.ImgUpPresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
@@ -154,8 +155,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         return newPresenter();
     }
 
-    protected ImgReleasePresenter newPresenter() {
-        return new ImgReleasePresenter(this, new CouponModel());
+    protected ImgUpPresenter newPresenter() {
+        return new ImgUpPresenter(this, new CouponModel());
 
     }
 
@@ -195,7 +196,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         initTitleBar();
         showLoading();
         initRecyclerView();
-        ((ImgReleasePresenter) getPresenter()).requestOssToken();
+        ((ImgUpPresenter) getPresenter()).loadOssToken();
         // Mode 1 restores the draft saved under "cgx"; any other value, including the default -1,
         // reads the category from the intent extras.
         fromCache = getIntent().getIntExtra("iscgx", -1);
@@ -232,7 +233,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         text_pp.setText("品牌：" + class_name + "/" + class_ename);
         Glide.with(this).load(img).into(img_titiocn);
 
-        ((ImgReleasePresenter) getPresenter()).loadClassifyRules(sid);
+        ((ImgUpPresenter) getPresenter()).loadRules(sid);
         MobclickAgent.onEvent(this, "图片上传");
         EventTracker.track("图片上传_Android", "", this, true);
         requestStoragePermission();
@@ -390,11 +391,11 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 if (MyApp.isLogined()) {
-                    if (!adapter.isRequiredComplete()) {
+                    if (!adapter.isAllRequiredFilled()) {
                         showToast("请上传必选图片才能发布！");
                         return;
                     }
-                    if (adapter.isRequiredComplete()) {
+                    if (adapter.isAllRequiredFilled()) {
                         // Disabling the button and setting pub to 1 keep a second tap or grid
                         // edits from interfering with the running upload.
                         pub = 1;
@@ -444,7 +445,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         }
                         mOssUploader.setOnUploadListener(new OssUploader.OssUploadListener() {
                             @Override
-                            public void onUploadStatus(PutObjectResult putObjectResult, String name, int status) {
+                            public void onUploadSuccess(PutObjectResult putObjectResult, String name, int status) {
 
                             }
 
@@ -552,7 +553,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         text_qxth = (TextView) layout.findViewById(R.id.text_payquxiao);
         text_fb = (TextView) layout.findViewById(R.id.text_fb);
         if (errCode == 0) {
-            ((ImgReleasePresenter) getPresenter()).queryPayResult();
+            ((ImgUpPresenter) getPresenter()).loadPayFinish();
         } else {
             text_result.setText("支付失败！");
             if (dialog != null) {
@@ -661,7 +662,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
 
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -747,7 +748,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());
                 publicDate = formatter.format(curDate);
-                ((ImgReleasePresenter) getPresenter()).publish(1, name + "-" + class_name, sid, null, listoss, photoNames, edit_des, MyApp.get_id(), qd, dateStart,
+                ((ImgUpPresenter) getPresenter()).publish(1, name + "-" + class_name, sid, null, listoss, photoNames, edit_des, MyApp.get_id(), qd, dateStart,
                         publicDate);
 
             }
@@ -899,7 +900,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 重新获取分类规则
-                                ((ImgReleasePresenter) getPresenter()).loadClassifyRules(sid);
+                                ((ImgUpPresenter) getPresenter()).loadRules(sid);
                             }
                         })
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {

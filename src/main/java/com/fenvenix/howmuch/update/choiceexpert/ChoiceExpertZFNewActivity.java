@@ -429,12 +429,12 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 thread1.start();
                 break;
             case 6:
-                // A stored trade number here only hides the cancel action and leaves the page
-                // open. The Alipay result map is parsed only while no order number has been
-                // stored.
+                // A stored trade number hides the cancel action; the Alipay result map is then
+                // reported to the caller.
                 if (mTrade_no != null) {
                     dialogHelper.setRightVisible(false);
-                } else {
+                }
+                {
                     AlipayResult alipayResult5 = new AlipayResult((Map<String, String>) msg.obj);
                     String resultStatus5 = alipayResult5.getResultStatus();
                     {
@@ -680,7 +680,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 getWindow().setAttributes(lp);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     private void shareToPlatform(String plat, String title, String titleUrl, String text, String url, String imgUrl) {

@@ -373,7 +373,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 }
 
                 @Override
-                public void onUploadResult(PutObjectResult result, String path, boolean success) {
+                public void onUploadSuccess(PutObjectResult result, String path, boolean success) {
 
                 }
             });
@@ -513,7 +513,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 getWindow().setAttributes(params);
             }
         });
-        payPopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     /**

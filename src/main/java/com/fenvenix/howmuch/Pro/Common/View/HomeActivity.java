@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.umeng.analytics.MobclickAgent;
+import com.fenvenix.howmuch.AddNew.Fragment.GoodFoodFragment;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
@@ -14,8 +15,11 @@ import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Common.api.LegacyApi;
 import com.fenvenix.howmuch.Pro.Common.presenter.HomePresenter;
+import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryFragment;
+import com.fenvenix.howmuch.Pro.Home.View.HomeFragment;
 import com.fenvenix.howmuch.Pro.Message.View.ChatListShowFragment;
 import com.fenvenix.howmuch.Pro.Message.View.GalleryFragment;
+import com.fenvenix.howmuch.Pro.Mine.View.MineNewsFragment;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -45,12 +49,12 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
     @Override
     protected void initViews() {
         tabBar = (MainNavigateTabBar) findViewById(R.id.home_tab_bar);
-        // (tab comes in once its fragment compiles) addTab("发现", R.mipmap.tab_discovery_gray, R.mipmap.tab_discovery_red, new DiscoveryFragment());
-        // (tab comes in once its fragment compiles) addTab("鉴定", R.mipmap.tab_home_gray, R.mipmap.tab_home_red, new HomeFragment());
-        // (tab comes in once its fragment compiles) addTab("好物", 0, 0, new GoodFoodFragment());
+        addTab("发现", R.mipmap.tab_discovery_gray, R.mipmap.tab_discovery_red, new DiscoveryFragment());
+        addTab("鉴定", R.mipmap.tab_home_gray, R.mipmap.tab_home_red, new HomeFragment());
+        addTab("好物", 0, 0, new GoodFoodFragment());
         addTab("图库", R.mipmap.tab_pic_gray, R.mipmap.tab_pic_red, new GalleryFragment());
         addTab("消息", 0, 0, new ChatListShowFragment());
-        // (tab comes in once its fragment compiles) addTab("我的", R.mipmap.tab_mine_gray, R.mipmap.tab_mine_red, new MineNewsFragment());
+        addTab("我的", R.mipmap.tab_mine_gray, R.mipmap.tab_mine_red, new MineNewsFragment());
         tabBar.setOnTabSelectedListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
@@ -122,9 +126,17 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         });
     }
 
-    /** 选中某个tab (selectTab and switchToTab: the two names the pages call). */
-    public void selectTab(int index) {
-        tabBar.setCurrentSelectedTab(index);
+    /**
+     * 选中某个tab (selectTab and switchToTab: the two names the pages call). The pages' scripts call
+     * it off the UI thread.
+     */
+    public void selectTab(final int index) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tabBar.setCurrentSelectedTab(index);
+            }
+        });
     }
 
     public void switchToTab(int index) {

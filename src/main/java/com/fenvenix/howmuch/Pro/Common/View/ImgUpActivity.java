@@ -300,15 +300,15 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
 
                             String dir = ImgUpActivity.this.getFilesDir().toString();
 
-                            // For each slot marked as updated, the rule name is recorded and its
-                            // cover is copied into the app's files directory. The copied file's
+                            // For each slot with a photo, the rule name is recorded and the
+                            // photo is copied into the app's files directory. The copied file's
                             // hash is kept only when both the path and the hash are non-null.
                             List<ClassifyRulesBean> inList = imgAdapter.getItems();
                             for (int i = 0; i < inList.size(); i++) {
                                 ClassifyRulesBean rule = inList.get(i);
-                                if (rule.isIsupdate()) {
+                                if (rule.getTakephoto() != null) {
                                     uploadedNames.add(rule.getName());
-                                    String fixPath = BitmapCompressor.compressImage(rule.getCover(), dir);
+                                    String fixPath = BitmapCompressor.compressImage(rule.getTakephoto(), dir);
                                     paths.add(fixPath);
                                     if (fixPath != null) {
                                         try {
@@ -335,14 +335,14 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                 }
                             }
 
-                            ossUploader.setUploadListener(new OssUploader.OssUploadListener() {
+                            ossUploader.setOnUploadListener(new OssUploader.OssUploadListener() {
                                 @Override
-                                public void onUploadState(PutObjectResult result, String name, boolean isSuccess) {
+                                public void onUploadSuccess(PutObjectResult result, String name, boolean isSuccess) {
 
                                 }
 
                                 @Override
-                                public void onUploaded(PutObjectResult result, String name, int index) {
+                                public void onUploadSuccess(PutObjectResult result, String name, int index) {
                                     String url = "https://cdn.sample-host.example/Appraisal/" + name + ".jpg";
                                     // URLs are appended in the order the onUploaded callbacks
                                     // arrive. uploadedUrls and uploadedNames are fields that grow
@@ -547,7 +547,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                 getWindow().setAttributes(layoutParams);
             }
         });
-        sharePopup.showAtLocation(findViewById(R.id.container),
+        sharePopup.showAtLocation((View) findViewById(R.id.container),
                 Gravity.BOTTOM, 0, 0);
     }
 

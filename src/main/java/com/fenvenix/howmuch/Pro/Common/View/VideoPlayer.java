@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -23,7 +24,7 @@ public class VideoPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         JCVideoPlayerStandard videoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
-        videoPlayerStandard.setUp("http://baobab.wandoujia.com/api/v1/playUrl?vid=2614&editionType=normal", 1, "嫂子闭眼睛");
+        videoPlayerStandard.setUp(AppConfig.host("http://baobab.wandoujia.com") + "/api/v1/playUrl?vid=2614&editionType=normal", 1, "嫂子闭眼睛");
         videoPlayerStandard.thumbImageView.setImageResource(R.mipmap.ic_launcher);
 
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);

@@ -1,5 +1,6 @@
 package com.fenvenix.howmuch.Pro.Home.Adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.GlideUtil;
 import com.fenvenix.howmuch.Common.util.PraiseHelper;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
-import com.fenvenix.howmuch.Pro.Home.View.PinglunListActivity;
 import com.fenvenix.howmuch.R;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((PinglunHolder) holder).privateMsg.setVisibility(View.INVISIBLE);
             ((PinglunHolder) holder).headImgContainer.setTag(bean.getUid());
             ((PinglunHolder) holder).headImgContainer.setOnClickListener(clickListener);
-            // The context must be a PinglunListActivity or this cast throws on bind. No callback
+            // Both comment lists (PinglunListActivity, PinglunActivity) use this adapter. No callback
             // is passed, so the bean's praise fields are not updated here.
-            PraiseHelper.getInstance().bindUnpraiseClick(((PinglunHolder)holder).zanContainer, (PinglunListActivity)context, bean.get_id(), null);
+            PraiseHelper.getInstance().bindUnpraiseClick(((PinglunHolder)holder).zanContainer, (Activity)context, bean.get_id(), null);
             ((PinglunHolder) holder).nameView.setText(bean.getNickName());
             if (bean.getAtUser() != null) {
                 // Length of the reply prefix plus the at-user's nickname and colon, marking where

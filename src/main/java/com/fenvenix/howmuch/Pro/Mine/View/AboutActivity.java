@@ -9,6 +9,7 @@ import com.fenvenix.howmuch.Common.util.TitleBarHelper;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 /**
  * 关于界面
@@ -59,13 +60,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.text_zc://隐私政策
                 Intent intent = new Intent(this, BrowserActivity.class);
                 intent.putExtra("title", "隐私政策");
-                intent.putExtra("url", "https://cdn.appsite.example/Other/AppConceal.html");
+                intent.putExtra("url", AppConfig.host("https://cdn.appsite.example") + "/Other/AppConceal.html");
                 startActivity(intent);
                 break;
             case R.id.text_xieyi://用户协议
                 Intent inten = new Intent(this, BrowserActivity.class);
                 inten.putExtra("title", "用户协议");
-                inten.putExtra("url", "https://cdn.appsite.example/Other/agreement.html");
+                inten.putExtra("url", AppConfig.host("https://cdn.appsite.example") + "/Other/agreement.html");
                 startActivity(inten);
                 break;
         }

@@ -41,10 +41,10 @@ import com.fenvenix.howmuch.Pro.Camera.utils.ImageSaver;
 import com.fenvenix.howmuch.Pro.Camera.view.DrawView;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.update.camera.AnimationUtils;
-import com.fenvenix.howmuch.update.camera.CameraPreview;
+import com.fenvenix.howmuch.Pro.Camera.view.CameraPreview;
 import com.fenvenix.howmuch.update.camera.ImageUtils;
 import com.fenvenix.howmuch.update.camera.OverCameraView;
-import com.fenvenix.howmuch.update.camera.presenter.CameraPresenter;
+import com.fenvenix.howmuch.Pro.Camera.presenter.CameraPresenter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -55,7 +55,7 @@ import com.fenvenix.howmuch.Pro.Camera.view.DrawView;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.update.camera.AnimationUtils;
 import com.fenvenix.howmuch.update.camera.ImageUtils;
-import com.fenvenix.howmuch.update.camera.presenter.CameraMoneyPresenter;
+import com.fenvenix.howmuch.Pro.Camera.presenter.CameraPresenter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,8 +169,8 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         }
     }
 
-    protected CameraMoneyPresenter buildPresenter() {
-        return new CameraMoneyPresenter(this, new CameraModel());
+    protected CameraPresenter buildPresenter() {
+        return new CameraPresenter(this, new CameraModel());
     }
 
     /**

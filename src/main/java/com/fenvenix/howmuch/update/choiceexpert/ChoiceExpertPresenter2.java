@@ -1,0 +1,187 @@
+package com.fenvenix.howmuch.update.choiceexpert;
+
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+import com.fenvenix.howmuch.Bean.ComResultObjBean;
+import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
+import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
+import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
+import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
+import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
+import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
+import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Payment of the chosen appraiser for ChoiceExpertZFNewActivity: the default coupon (message 111), the price after
+ * a coupon (2), the Alipay order (4) and its result (6), the WeChat order (5), the order a coupon covers in full,
+ * and what the result page shows.
+ */
+public class ChoiceExpertPresenter2 extends BasePresenter<ChoiceExpertZFNewActivity, MinePayModel> {
+    /**
+     * The order the last payment request made; its result page is asked for in loadPayFinish.
+     */
+    private String orderNo;
+
+    public ChoiceExpertPresenter2(ChoiceExpertZFNewActivity view, MinePayModel model) {
+        super(view, model);
+    }
+
+    public void loadCoupons(boolean refresh, int uid, String orderNo, String serviceType, int euid, int classId) {
+        getModel().loadDefaultCoupon(serviceType, uid, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                send(111, GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class));
+            }
+        });
+    }
+
+    public void loadDiscount(String serviceType, String couponNo, int euid, int classId) {
+        getModel().loadDiscountPrice(serviceType, couponNo, com.fenvenix.howmuch.MyApp.get_id(), new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                send(2, GsonUtil.getGson().fromJson(response.body().string(), DiscountMallBean.class));
+            }
+        });
+    }
+
+    public void createAlipayOrder(String itemId, int uid, int amount, String orderNo, String couponNo, int payModel, String style,
+                                  int euid, String serviceKind) {
+        getModel().createOrder(buildBody(itemId, uid, amount, orderNo, couponNo, style, euid, serviceKind), payModel, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<AlipayInfoBean> result = GsonUtil.getGson().fromJson(response.body().string(),
+                        new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
+                        }.getType());
+                if (result.isState()) {
+                    ChoiceExpertPresenter2.this.orderNo = result.getObj().getNo();
+                    send(4, result);
+                } else {
+                    failed(result.getMsg());
+                }
+            }
+        });
+    }
+
+    public void createWechatOrder(String itemId, int uid, int amount, String orderNo, String couponNo, int payModel, String style,
+                                  int euid, String serviceKind) {
+        getModel().createOrder(buildBody(itemId, uid, amount, orderNo, couponNo, style, euid, serviceKind), payModel, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<WechatInfoBean> result = parseWechat(response);
+                if (result.isState()) {
+                    ChoiceExpertPresenter2.this.orderNo = result.getObj().getNo();
+                    send(5, result);
+                } else {
+                    failed(result.getMsg());
+                }
+            }
+        });
+    }
+
+    /**
+     * The order a coupon covers in full: the server completes it and the screen shows the result.
+     */
+    public void createCouponOrder(String itemId, int uid, int amount, String orderNo, String couponNo, int payModel, String style,
+                                  int euid, String serviceKind) {
+        getModel().createOrder(buildBody(itemId, uid, amount, orderNo, couponNo, style, euid, serviceKind), payModel, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                ComResultObjBean<WechatInfoBean> result = parseWechat(response);
+                if (result.isState() && result.getObj() != null) {
+                    ChoiceExpertPresenter2.this.orderNo = result.getObj().getNo();
+                }
+                if (getView() != null) {
+                    getView().onWxPayResult(result);
+                }
+            }
+        });
+    }
+
+    public void payByAlipay(final String orderInfo) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    Map<String, String> result = new PayTask(getView()).payV2(orderInfo, true);
+                    send(6, result);
+                }
+            }
+        }).start();
+    }
+
+    public void loadPayFinish() {
+        if (orderNo == null) {
+            return;
+        }
+        new CouponModel().loadPayFinish(orderNo, new RequestCallback() {
+            @Override
+            public void onSuccess(Call call, Response response) throws IOException {
+                PayFinishBean result = GsonUtil.getGson().fromJson(response.body().string(), PayFinishBean.class);
+                if (getView() != null) {
+                    getView().onPayFinish(result);
+                }
+            }
+        });
+    }
+
+    private ComResultObjBean<WechatInfoBean> parseWechat(Response response) throws IOException {
+        return GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<WechatInfoBean>>() {
+        }.getType());
+    }
+
+    private void failed(final String msg) {
+        if (getView() != null) {
+            getView().hideLoadingOnUiThread();
+            showMessage(msg);
+        }
+    }
+
+    private RequestBody buildBody(String itemId, int uid, int amount, String orderNo, String couponNo, String style, int euid,
+                                  String serviceKind) {
+        JSONObject root = new JSONObject();
+        JSONObject reward = new JSONObject();
+        try {
+            root.put("style", style);
+            root.put("serviceKind", serviceKind);
+            reward.put("referID", itemId);
+            reward.put("referName", "Appraisal");
+            reward.put("fromID", uid);
+            reward.put("amount", amount);
+            reward.put("toUserID", euid);
+            if (orderNo != null && !"".equals(orderNo)) {
+                reward.put("orderNO", orderNo);
+            }
+            if (couponNo != null && !"".equals(couponNo)) {
+                reward.put("couponNo", couponNo);
+            }
+            root.put("reward", reward);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
+    }
+
+    private void send(int what, Object obj) {
+        if (getView() != null) {
+            Message message = Message.obtain();
+            message.what = what;
+            message.obj = obj;
+            getView().getHandler().sendMessage(message);
+        }
+    }
+}
