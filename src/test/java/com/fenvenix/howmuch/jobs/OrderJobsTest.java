@@ -601,4 +601,43 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("900", item.get("aboutPrice").getAsString());
         assertEquals(3, item.get("receiverID").getAsInt());
     }
+
+    // Rules the order jobs rest on: the address form's phone and area checks; a state change the order no longer allows
+    // (a paid order cancelled from a stale detail, an offer answered twice) is refused, shown, and changes nothing.
+    @Test
+    public void refusedChangesAreShownAndChangeNothing() throws Exception {
+        login(1);
+        AddAddressActivity form = start(AddAddressActivity.class, new Intent());
+        type(form, R.id.name, "张三");
+        type(form, R.id.phone_num, "1390000000");
+        click(form, R.id.titlebar_right);
+        assertEquals("联系方式有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.phone_num, "13900000001");
+        click(form, R.id.titlebar_right);
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+        JsonObject order = order(1, 1, address(1, "张三", "13900000001", true), "GoodsOrderStateCreate");
+        OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent().putExtra("no", order.get("no").getAsString()));
+        waitUntil(() -> withText(detail.findViewById(R.id.lin_item), "取消订单") != null);
+        order.addProperty("orderState", "GoodsOrderStatePay");
+        withText(detail.findViewById(R.id.lin_item), "取消订单").performClick();
+        waitUntil(() -> detail.popupWindow != null && detail.popupWindow.isShowing());
+        detail.popupWindow.getContentView().findViewById(R.id.lin_one).performClick();
+        detail.popupWindow.getContentView().findViewById(R.id.text_commit).performClick();
+        waitUntil(() -> "订单状态不允许该操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("GoodsOrderStatePay", order.get("orderState").getAsString());
+
+        JsonObject recycling = recyclingOrder("R900002");
+        OrderDetailActivity first = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900002").putExtra("type", 1));
+        OrderDetailActivity stale = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900002").putExtra("type", 1));
+        waitUntil(() -> "等待用户确认".equals(text(first, R.id.orderState)) && "等待用户确认".equals(text(stale, R.id.orderState)));
+        click(first, R.id.tab2);
+        confirmDialog();
+        waitUntil(() -> recycling.get("orderStateInt").getAsInt() == 2);
+        click(stale, R.id.tab1);
+        confirmDialog();
+        waitUntil(() -> "订单状态不允许该操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, recycling.get("orderStateInt").getAsInt());
+        waitUntil(() -> "等待商家付款".equals(text(first, R.id.orderState)));
+    }
 }

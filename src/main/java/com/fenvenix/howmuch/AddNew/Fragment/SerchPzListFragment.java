@@ -26,8 +26,8 @@ import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
-import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryGridAdapter;
-import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryListAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyGridAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyAppAdapter;
 import com.fenvenix.howmuch.Pro.Common.View.ImgUpActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
@@ -46,7 +46,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
     private int categoryId;
     public NavView navView;
     public ListView listView;
-    public CategoryListAdapter adapter;
+    public ClassifyAppAdapter adapter;
     public EditText searchEditText;
     public static SerchPzListFragment newInstance(int siId, String tit) {
         SerchPzListFragment fragment = new SerchPzListFragment();
@@ -71,12 +71,12 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         listView = (ListView) view.findViewById(R.id.lv);
         searchEditText = (EditText) view.findViewById(R.id.et_search);
         navView.setTextView((TextView) view.findViewById(R.id.tv));
-        adapter = new CategoryListAdapter(getActivity());
+        adapter = new ClassifyAppAdapter(getActivity());
         listView.setAdapter(adapter);
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String word) {
-                int s = adapter.getPositionForLetter(word);
+                int s = adapter.getApp(word);
                 if (s != -1) {
                     listView.setSelection(s);
                 }
@@ -86,7 +86,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClassifyApp item = adapter.getClassify(i-1);
+                ClassifyApp item = adapter.getApp(i-1);
                 goToUpload(item.get_id(),item.getName());
             }
         });
@@ -122,7 +122,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
                 hideLoading();
                 if (result.isState()) {
                     addHeaderGrid(result.getObj().getTopic());
-                    adapter.setData(result.getObj().getClasses());
+                    adapter.setApps(result.getObj().getClasses());
                 } else {
                     showToast(result.getMsg());
                 }
@@ -142,12 +142,12 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
 
             int width = ScreenUtil.getScreenWidth(getActivity());
             grid.setLayoutParams(new AbsListView.LayoutParams(width, (width/4 + DensityUtil.dip2px(getActivity(),20)) * height));
-            final CategoryGridAdapter gridAdapter = new CategoryGridAdapter(data,getActivity());
+            final ClassifyGridAdapter gridAdapter = new ClassifyGridAdapter(data,getActivity());
             grid.setAdapter(gridAdapter);
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    ClassifyApp item = gridAdapter.getClassify(i);
+                    ClassifyApp item = gridAdapter.getApp(i);
                     goToUpload(item.get_id(),item.getName());
                 }
             });
