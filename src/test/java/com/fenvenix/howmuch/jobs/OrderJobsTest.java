@@ -409,6 +409,15 @@ public class OrderJobsTest extends ServerTestBase {
         clickText(all.recyclerView, "同意退货");
         confirmDialog();
         waitUntil(() -> "GoodsOrderStateReturnGoodsMallConfrm".equals(back.get("orderState").getAsString()));
+        View row = withText(all.recyclerView, paid.get("no").getAsString());
+        while (row.getId() != R.id.container) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
+        OrderDetailsActivity detail = start(OrderDetailsActivity.class, open);
+        waitUntil(() -> "张三".equals(text(detail, R.id.text_name)));
 
         BusinrssFHActivity ship = start(BusinrssFHActivity.class, new Intent().putExtra("no", paid.get("no").getAsString()));
         click(ship, R.id.text_fahuo);
@@ -618,9 +627,10 @@ public class OrderJobsTest extends ServerTestBase {
 
         JsonObject order = order(1, 1, address(1, "张三", "13900000001", true), "GoodsOrderStateCreate");
         OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent().putExtra("no", order.get("no").getAsString()));
-        waitUntil(() -> withText(detail.findViewById(R.id.lin_item), "取消订单") != null);
+        View screen = detail.getWindow().getDecorView();
+        waitUntil(() -> withText(screen, "取消订单") != null);
         order.addProperty("orderState", "GoodsOrderStatePay");
-        withText(detail.findViewById(R.id.lin_item), "取消订单").performClick();
+        withText(screen, "取消订单").performClick();
         waitUntil(() -> detail.popupWindow != null && detail.popupWindow.isShowing());
         detail.popupWindow.getContentView().findViewById(R.id.lin_one).performClick();
         detail.popupWindow.getContentView().findViewById(R.id.text_commit).performClick();

@@ -38,6 +38,8 @@ import com.fenvenix.howmuch.Pro.Common.View.ClassifyChooseAdvActivity;
 import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
 import com.fenvenix.howmuch.Pro.Common.View.PublishResultActivity;
 import com.fenvenix.howmuch.Pro.Common.View.UserAddpicActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.ChoiceZFActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.MyChoiceActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
@@ -451,6 +453,24 @@ public class PublishJobsTest extends ServerTestBase {
         JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
         assertEquals("Create", order.get("state").getAsString());
         assertEquals(2, order.get("toUserID").getAsInt());
+        assertEquals("Alipay", order.get("platform").getAsString());
+    }
+
+    @Test
+    public void job19VariantChooseServiceThenPaymentEndsUnpaid() throws Exception {
+        JsonObject a = release("选服务的包", 11);
+        final MyChoiceActivity choice = Robolectric.buildActivity(MyChoiceActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();
+        click(choice, R.id.lin_pt);
+        Intent toPay = nextStarted(choice);
+        assertEquals("ChargeSettingTypeFree", toPay.getStringExtra("isJD"));
+        final ChoiceZFActivity pay = Robolectric.buildActivity(ChoiceZFActivity.class, toPay).setup().get();
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.text_name_yhq)).getText().length() > 0);
+        click(pay, R.id.text_commit);
+        waitUntil(pay::isFinishing);
+        assertEquals(10087, shadowOf(pay).getResultCode());
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Create", order.get("state").getAsString());
         assertEquals("Alipay", order.get("platform").getAsString());
     }
 }

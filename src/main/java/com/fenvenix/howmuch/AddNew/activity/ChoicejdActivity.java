@@ -681,7 +681,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                 getWindow().setAttributes(lp);
             }
         });
-        sharePopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     private void shareToPlatform(String platformName, String title, String titleUrl,

@@ -58,8 +58,11 @@ public class ImgInfoBean implements Serializable {
         this.items = items;
     }
 
+    /**
+     * The list under "data", or the one under "items" when the reply has only that.
+     */
     public List<Items> getData() {
-        return data;
+        return data != null ? data : items;
     }
 
     /**
@@ -230,8 +233,11 @@ public class ImgInfoBean implements Serializable {
             return extra;
         }
 
+        /**
+         * The item's configured value; for a service that is its customer service ids.
+         */
         public Value getConfig() {
-            return config;
+            return config != null ? config : getKefuData();
         }
 
         public ExpInfoE getExpertInfo() {

@@ -83,8 +83,8 @@ public class ChoiceExpertActivity extends MvpAcitivity {
         return true;
     }
 
-    protected ChoiceExpertPresenter2 buildPresenter() {
-        return new ChoiceExpertPresenter2(this, new ExpertDataModel());
+    protected ChoiceExpertPresenter buildPresenter() {
+        return new ChoiceExpertPresenter(this, new ExpertDataModel());
     }
 
     /**
@@ -210,12 +210,12 @@ public class ChoiceExpertActivity extends MvpAcitivity {
             }
         });
 
-        ((ChoiceExpertPresenter2) getPresenter()).loadKefuInfo();//获取客服信息
+        ((ChoiceExpertPresenter) getPresenter()).requestCustomerService();//获取客服信息
     }
 
 
     private void loadExperts(boolean refresh, int clsId) {
-        ((ChoiceExpertPresenter2) getPresenter()).loadExperts(refresh, clsId);
+        ((ChoiceExpertPresenter) getPresenter()).requestExperts(refresh, clsId);
     }
 
     /**

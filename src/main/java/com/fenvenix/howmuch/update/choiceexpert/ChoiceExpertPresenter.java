@@ -2,6 +2,7 @@ package com.fenvenix.howmuch.update.choiceexpert;
 
 import com.fenvenix.howmuch.AddNew.bean.ImgInfoBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
+import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Mine.model.ExpertDataModel;
 
@@ -14,10 +15,16 @@ import okhttp3.Response;
 /**
  * Loads the appraisers of the category and the customer service ids for ChoiceExpertNewActivity.
  */
-public class ChoiceExpertPresenter extends BasePresenter<ChoiceExpertNewActivity, ExpertDataModel> {
+public class ChoiceExpertPresenter extends BasePresenter<BaseActivity, ExpertDataModel> {
 
-    public ChoiceExpertPresenter(ChoiceExpertNewActivity view, ExpertDataModel model) {
+    public ChoiceExpertPresenter(BaseActivity view, ExpertDataModel model) {
         super(view, model);
+    }
+
+    private void showExperts(ImgInfoBean info, boolean refresh) {
+        if (getView() instanceof ChoiceExpertNewActivity) {
+            ((ChoiceExpertNewActivity) getView()).showExperts(info, refresh);
+        }
     }
 
     public void requestExperts(final boolean refresh, int classId) {
@@ -28,7 +35,7 @@ public class ChoiceExpertPresenter extends BasePresenter<ChoiceExpertNewActivity
                 if (getView() != null) {
                     ImgInfoBean failed = new ImgInfoBean();
                     failed.setMessage("网络异常，请稍后重试");
-                    getView().showExperts(failed, refresh);
+                    showExperts(failed, refresh);
                 }
             }
 
@@ -38,7 +45,7 @@ public class ChoiceExpertPresenter extends BasePresenter<ChoiceExpertNewActivity
                     return;
                 }
                 ImgInfoBean info = GsonUtil.getGson().fromJson(response.body().string(), ImgInfoBean.class);
-                getView().showExperts(info, refresh);
+                showExperts(info, refresh);
             }
         });
     }
@@ -53,8 +60,8 @@ public class ChoiceExpertPresenter extends BasePresenter<ChoiceExpertNewActivity
                 ImgInfoBean info = GsonUtil.getGson().fromJson(response.body().string(), ImgInfoBean.class);
                 info.setSuccess(info.isState());
                 info.setMessage(info.getMsg());
-                if (getView() != null) {
-                    getView().loadContactInfo(info);
+                if (getView() instanceof ChoiceExpertNewActivity) {
+                    ((ChoiceExpertNewActivity) getView()).loadContactInfo(info);
                 }
             }
         });

@@ -48,6 +48,7 @@ import com.fenvenix.howmuch.Pro.Base.View.impl.MvpAcitivity;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponJDActivity;
 import com.fenvenix.howmuch.Pro.Home.AlipayResult;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
+import com.fenvenix.howmuch.Pro.Mine.presenter.MinePayPresenter;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
 
@@ -318,7 +319,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                       // created and the page closes.
                       finish();
                     }else {
-                        ((PayPresenter) getPresenter()).createAlipayOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 1, "12", mallId, chargeType);
+                        ((MinePayPresenter) getPresenter()).createAlipayOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 1, "12", mallId, chargeType);
                     }
                 }else if(payMethod==2){
                     //微信
@@ -326,7 +327,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                         showToast("请重新选择鉴定师");
                         finish();
                     }else {
-                        ((PayPresenter) getPresenter()).createWechatOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 2, "12", mallId, chargeType);
+                        ((MinePayPresenter) getPresenter()).createWechatOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 2, "12", mallId, chargeType);
                     }
                 }
                 if(payMethod==3){
@@ -335,7 +336,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                         showToast("请重新选择鉴定师");
                         finish();
                     }else {
-                        ((PayPresenter) getPresenter()).createFreeOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 3, "12", mallId, chargeType);
+                        ((MinePayPresenter) getPresenter()).createFreeOrder(referId, MyApp.get_id(), discountCents, orderNo, couponNo, 3, "12", mallId, chargeType);
                     }
                 }
             }
@@ -347,7 +348,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         oldPriceText.setText("原价："+originPrice);
         newPriceText.setText(price+"");
         showLoading();
-        ((PayPresenter) getPresenter()).loadDefaultCoupon(true, MyApp.get_id(), null, serviceType);//检查优惠券
+        ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, serviceType);//检查优惠券
 
     }
 
@@ -400,14 +401,14 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     oldPriceText.setText("原价："+urgentPriceBean.getOrginPrice());
                     newPriceText.setText(urgentPriceBean.getPirce()+"");
                 }
-                ((PayPresenter) getPresenter()).loadDefaultCoupon(true, MyApp.get_id(), null, serviceType);//检查优惠券
+                ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, serviceType);//检查优惠券
                 break;
             case 111:
                 ChoseCouponBean chosecoupon = (ChoseCouponBean) msg.obj;
                 if (chosecoupon.isState()) {
                     if (chosecoupon.getObj() != null) {
                         String no = chosecoupon.getObj().getNo();
-                        ((PayPresenter) getPresenter()).loadDiscount(serviceType,no);
+                        ((MinePayPresenter) getPresenter()).loadDiscount(serviceType,no);
 
                     }else{
                         couponNameText.setText("未使用优惠");
@@ -463,7 +464,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     public void run() {
                         try {
                             Thread.sleep(time);
-                            ((PayPresenter) getPresenter()).payWithAlipay(zfbInfo);
+                            ((MinePayPresenter) getPresenter()).startAlipay(zfbInfo);
                         }catch (InterruptedException e){
                             e.printStackTrace();
                         }
@@ -549,8 +550,8 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         }
     }
 
-    protected PayPresenter createPresenter() {
-        return new PayPresenter(this, new MinePayModel());
+    protected MinePayPresenter createPresenter() {
+        return new MinePayPresenter(this, new MinePayModel());
     }
 
 
@@ -571,7 +572,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 payableText.setText("￥"+payAmount);
                 payAmountText.setText("已优惠 ￥0.00");
             }else{
-                ((PayPresenter) getPresenter()).loadDiscount(serviceType,couponNo);
+                ((MinePayPresenter) getPresenter()).loadDiscount(serviceType,couponNo);
             }
         }
     }
@@ -632,7 +633,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         cancelPayText = (TextView) rootView.findViewById(R.id.text_payquxiao);
         shareButton = (TextView) rootView.findViewById(R.id.text_fb);
         if (i == 0) {
-            ((PayPresenter) getPresenter()).loadPayFinish();
+            ((MinePayPresenter) getPresenter()).loadPayFinish();
         } else {
             resultText.setText("支付失败！");
             dialog.show();
@@ -739,7 +740,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
             }
         });
         //放在底部显示
-        sharePopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     private void shareToPlatform(String platformName, String title, String titleUrl, String text, String url, String shareImageUrl) {

@@ -255,14 +255,14 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 commitText.setClickable(false);
                 //判断支付方式(1.支付宝，2.微信支付，3.实付金额为0)
                 if (payMode == 1) {
-                    ((MinePayPresenter) getPresenter()).requestAlipayOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 1, appraisalType);
+                    ((MinePayPresenter) getPresenter()).createAlipayOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 1, appraisalType);
                 } else if (payMode == 2) {
-                    ((MinePayPresenter) getPresenter()).requestWechatOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 2, appraisalType);
+                    ((MinePayPresenter) getPresenter()).createWechatOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 2, appraisalType);
                 }
                 // This is a separate if rather than an else-if, but payMode holds a single value,
                 // so at most one request is sent per click.
                 if (payMode == 3) {
-                    ((MinePayPresenter) getPresenter()).requestFreeOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 3, appraisalType);
+                    ((MinePayPresenter) getPresenter()).createFreeOrder(referId, MyApp.get_id(), payAmountFen, orderNo, discountNo, 3, appraisalType);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 newPriceText.setText(result.getPirce() + "");
             }
             //顺便取一下优惠券列表
-            ((MinePayPresenter) getPresenter()).loadCoupons(true, MyApp.get_id(), null, payServiceType);
+            ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, payServiceType);
 
         }
 
@@ -584,7 +584,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
 
         // Success waits for the finish info before the dialog appears. Failure shows it at once.
         if (type == 0) {
-            ((MinePayPresenter) getPresenter()).loadPayFinishInfo();
+            ((MinePayPresenter) getPresenter()).loadPayFinish();
         } else {
             resultText.setText("支付失败！");
             dialog.show();
@@ -721,7 +721,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
             }
         });
 
-        sharePopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     private void share(String key, String title, String url, String summary, String link, String imageUrl) {
