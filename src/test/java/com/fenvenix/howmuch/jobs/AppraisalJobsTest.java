@@ -187,8 +187,8 @@ public class AppraisalJobsTest extends ServerTestBase {
         // The owner answers the comment from the comment list.
         signIn(owner);
         DetailActivity ownerDetail = openDetail(aid);
-        View all = ownerDetail.recyclerView.findViewById(R.id.pinglun);
-        all.performClick();
+        waitUntil(() -> { layout(ownerDetail.recyclerView); return ownerDetail.recyclerView.findViewById(R.id.pinglun) != null; });
+        ownerDetail.recyclerView.findViewById(R.id.pinglun).performClick();
         Intent listIntent = nextStarted(ownerDetail);
         PinglunListActivity list = Robolectric.buildActivity(PinglunListActivity.class, listIntent).setup().get();
         waitUntil(() -> { layout(list.recyclerView); return texts(list.recyclerView).contains("做工很好"); });
