@@ -351,6 +351,8 @@ public class AppraisalJobsTest extends ServerTestBase {
         assertEquals(owner, profile.getIntExtra("uid", 0));
         UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
         waitUntil(() -> u.adapter.getItems().size() > 0);
+        // The header comes from its own request (the user's detail), apart from the list of posts.
+        waitUntil(() -> texts(u.headerView).contains("藏家阿甲"));
         assertTrue(texts(u.headerView).contains("藏家阿甲"));
 
         u.headerView.findViewById(R.id.guanzhu).performClick();

@@ -189,8 +189,8 @@ public class MessageJobsTest extends ServerTestBase {
         notice(2, 1, "Reward", "Reward", "收到打赏", "别人的打赏", "1", "appraisal");
 
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
-        final Fragment reward = pages.get(0), notices = pages.get(1);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) screen.viewPager.getAdapter();
+        final Fragment reward = pages.getItem(0), notices = pages.getItem(1);
         waitUntil(() -> rows(reward).size() == 1 && rows(notices).size() == 2);
         View tip = rows(reward).get(0);
         assertEquals("打赏|收到打赏|您收到打赏5.0元", ((TextView) tip.findViewById(R.id.type)).getText() + "|"

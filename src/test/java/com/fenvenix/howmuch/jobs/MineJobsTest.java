@@ -128,10 +128,12 @@ public class MineJobsTest extends ServerTestBase {
 
     /** The page of a tab screen's pager, once it shows the text. */
     private static View page(Activity screen, int index, String text) throws Exception {
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(index);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
         View[] page = new View[1];
         waitUntil(() -> {
-            page[0] = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(index).getView();
+            // The page's fragment by its position in the adapter (the manager also holds other fragments, e.g. Glide's).
+            page[0] = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
             return page[0] != null && shown(page[0]).contains(text);
         });
         return page[0];
@@ -264,6 +266,8 @@ public class MineJobsTest extends ServerTestBase {
         MyConcernActivity concern = open(tab, R.id.tv_concern, MyConcernActivity.class);
         assertFalse(shown(page(concern, 0, "关注的行家")).contains("关注的用户"));
         View users = page(concern, 1, "关注的用户");
+        // The empty list's "暂无关注的用户" holds the text too: wait for the row itself.
+        waitUntil(() -> rowWith(users, R.id.name, "关注的用户") != null);
         row(rowWith(users, R.id.name, "关注的用户")).performClick();
         Intent profile = nextStarted(concern);
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());

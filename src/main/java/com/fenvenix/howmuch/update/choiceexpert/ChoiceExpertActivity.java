@@ -28,6 +28,7 @@ import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.ExpertDataModel;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
+import com.fenvenix.howmuch.config.Messages;
 import com.fenvenix.howmuch.Common.util.PrefsWriter;
 
 import java.util.List;
@@ -266,6 +267,23 @@ public class ChoiceExpertActivity extends MvpAcitivity {
                 showLoadError();
             }
         });
+    }
+
+    /**
+     * A failed load: the list's refresh and the loading animation stop and the network error shows.
+     */
+    private void showLoadError() {
+        recyclerView.refreshComplete();
+        loadingView.closeAnimation();
+        dismissLoading();
+        showToast(Messages.networkError);
+    }
+
+    /**
+     * Closes the progress shown while the service settings load.
+     */
+    private void setupCloseAction() {
+        hideProgress();
     }
 
     public void showExperts(final ImgInfoBean info, final boolean refresh) {

@@ -13,7 +13,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Loads the appraisers of the category and the customer service ids for ChoiceExpertNewActivity.
+ * Loads the appraisers of the category and the customer service ids for ChoiceExpertNewActivity
+ * and the older ChoiceExpertActivity.
  */
 public class ChoiceExpertPresenter extends BasePresenter<BaseActivity, ExpertDataModel> {
 
@@ -24,6 +25,8 @@ public class ChoiceExpertPresenter extends BasePresenter<BaseActivity, ExpertDat
     private void showExperts(ImgInfoBean info, boolean refresh) {
         if (getView() instanceof ChoiceExpertNewActivity) {
             ((ChoiceExpertNewActivity) getView()).showExperts(info, refresh);
+        } else if (getView() instanceof ChoiceExpertActivity) {
+            ((ChoiceExpertActivity) getView()).showExperts(info, refresh);
         }
     }
 
@@ -62,6 +65,8 @@ public class ChoiceExpertPresenter extends BasePresenter<BaseActivity, ExpertDat
                 info.setMessage(info.getMsg());
                 if (getView() instanceof ChoiceExpertNewActivity) {
                     ((ChoiceExpertNewActivity) getView()).loadContactInfo(info);
+                } else if (getView() instanceof ChoiceExpertActivity) {
+                    ((ChoiceExpertActivity) getView()).onKefuInfoLoaded(info);
                 }
             }
         });
