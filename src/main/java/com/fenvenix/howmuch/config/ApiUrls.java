@@ -136,4 +136,5 @@ public class ApiUrls {
     public static final String expertsUrl = host + "/api/experts";
     public static final String truthRateUrl = host + "/api/home/truthrate";
     public static final String imageConfigUrl = host + "/api/config/image";
+    public static final String choiceUrl = host + "/api/config/choice";
 }

@@ -141,7 +141,8 @@ public class ExpertJobsTest extends ServerTestBase {
         click(activity, R.id.panel_false);
         ((ViewGroup) activity.findViewById(R.id.tag_container)).getChildAt(1).performClick();
         click(activity, R.id.titlebar_right);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // The detail's dismissed confirmation is an AlertDialog too: wait for the result dialog the reply shows.
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         JsonObject a = appraisalAsOwner(1);
         assertTrue(a.get("isComplete").getAsBoolean());

@@ -214,6 +214,10 @@ public class ImgInfoBean implements Serializable {
             this.serviceCFG = serviceCfg;
         }
 
+        public List<ServiceItem> getServiceItems() {
+            return serviceItems;
+        }
+
         public void setServiceItems(List<ServiceItem> serviceItems) {
             this.serviceItems = serviceItems;
         }
@@ -289,6 +293,14 @@ public class ImgInfoBean implements Serializable {
             private String icon;
             private int sort;
             private String text;
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public String getText() {
+                return text;
+            }
 
             public void setIcon(String icon) {
                 this.icon = icon;

@@ -44,8 +44,8 @@ import com.fenvenix.howmuch.Pro.Camera.CameraGestureHelper;
 import com.fenvenix.howmuch.Pro.Camera.CameraLine;
 import com.fenvenix.howmuch.Pro.Camera.model.CameraModel;
 import com.fenvenix.howmuch.Pro.Camera.presenter.CameraPresenter2;
-import com.fenvenix.howmuch.Pro.Camera.util.CameraUtils;
-import com.fenvenix.howmuch.Pro.Camera.util.OrientationHelper;
+import com.fenvenix.howmuch.Pro.Camera.utils.CameraUtils;
+import com.fenvenix.howmuch.Pro.Camera.utils.OrientationHelper;
 import com.fenvenix.howmuch.Pro.Camera.view.CameraPreview;
 import com.fenvenix.howmuch.Pro.Camera.view.DrawView;
 import com.fenvenix.howmuch.Pro.Common.Adapter.GridImgAdapters;
@@ -139,23 +139,23 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                     // both lists and any other name gets evaluation rules alone. Any other
                     // flagMode sets no rules.
                     if (flagMode == 1) {
-                        gridAdapter.setRules(null, result.getObj().getAppraisalRules(), 1, position);
+                        gridAdapter.loadRules(null, result.getObj().getAppraisalRules(), 1, position);
                     } else if (flagMode == 2) {
                         String name = getIntent().getStringExtra("name");
                         if (name.equals("箱包")) {
-                            gridAdapter.setRules(result.getObj().getEvaluationRules(),
+                            gridAdapter.loadRules(result.getObj().getEvaluationRules(),
                                     result.getObj().getAppraisalRules(), 2, position);
                         } else if (name.equals("腕表")) {
-                            gridAdapter.setRules(result.getObj().getEvaluationRules(),
+                            gridAdapter.loadRules(result.getObj().getEvaluationRules(),
                                     result.getObj().getAppraisalRules(), 2, position);
                         } else if (name.equals("腰带")) {
-                            gridAdapter.setRules(result.getObj().getEvaluationRules(),
+                            gridAdapter.loadRules(result.getObj().getEvaluationRules(),
                                     result.getObj().getAppraisalRules(), 2, position);
                         } else if (name.equals("首饰")) {
-                            gridAdapter.setRules(result.getObj().getEvaluationRules(),
+                            gridAdapter.loadRules(result.getObj().getEvaluationRules(),
                                     result.getObj().getAppraisalRules(), 2, position);
                         } else {
-                            gridAdapter.setRules(result.getObj().getEvaluationRules(), null, 2, position);
+                            gridAdapter.loadRules(result.getObj().getEvaluationRules(), null, 2, position);
                         }
                     }
                     // 恢复传入的已有照片

@@ -118,6 +118,13 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
     }
 
     /**
+     * 在末尾添加一项
+     */
+    public void addItem(GridImgAdapters.ImageItem item) {
+        addData(getData().size(), item);
+    }
+
+    /**
      * 插入数据
      */
     public void addImages(List<String> data, int limited) {
