@@ -644,6 +644,8 @@ public class OrderJobsTest extends ServerTestBase {
         click(first, R.id.tab2);
         confirmDialog();
         waitUntil(() -> recycling.get("orderStateInt").getAsInt() == 2);
+        // The cancel above showed the same words: wait for the stale screen's own refusal.
+        ShadowToast.reset();
         click(stale, R.id.tab1);
         confirmDialog();
         waitUntil(() -> "订单状态不允许该操作".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
+import com.fenvenix.howmuch.Pro.Camera.activity.CameraActivity;
+import com.fenvenix.howmuch.Pro.Camera.activity.PreviewActivity;
 import com.fenvenix.howmuch.AddNew250.activity.ChosePpActivity;
 import com.fenvenix.howmuch.AddNew250.activity.ImgReleaseActivity;
 import com.fenvenix.howmuch.update.camera.activity.CameraImgActivity;
@@ -315,6 +317,31 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals(null, result.getList_new().get(1).getTakephoto());
     }
 
+    @Test
+    public void olderCameraTakesAPictureThroughItsPreview() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // 路易威登 (11) takes the appraisal rules of 箱包: three shots and the "+"
+        final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent()
+                .putExtra("isflag", 1).putExtra("classifyId", 11).putExtra("title", "整体正面")).setup().get();
+        final RecyclerView grid = (RecyclerView) camera.findViewById(R.id.recy_details);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 4);
+        click(camera, R.id.id_iv_shutter);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        camera.onPictureTaken(jpeg.toByteArray(), Camera.open());
+        Intent shown = nextStarted(camera);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shown).setup().get();
+        click(preview, PreviewActivity.ID_USE);
+        shadowOf(camera).receiveResult(shown, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        click(camera, R.id.titlebar_right);
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals(shown.getStringExtra("filePath"), result.getStringArrayListExtra("photoslist").get(0));
+        assertTrue(new File(result.getStringArrayListExtra("photoslist").get(0)).isFile());
+        assertEquals(0, (int) result.getIntegerArrayListExtra("positionlist").get(0));
+    }
+
     static ClassifyRulesHolder holderOf(CameraJDActivity camera) throws Exception {
         java.lang.reflect.Field f = CameraJDActivity.class.getDeclaredField("rulesHolder");
         f.setAccessible(true);
@@ -430,6 +457,9 @@ public class PublishJobsTest extends ServerTestBase {
         shot.getList_new().get(0).setTakephoto(photos.get(0));
         shot.getList_new().get(1).setTakephoto(photos.get(1));
         shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
+        java.lang.reflect.Field uploader = ImgUpActivity.class.getDeclaredField("ossUploader");
+        uploader.setAccessible(true);
+        waitUntil(() -> uploader.get(upload) != null); // the storage token has arrived
         click(upload, R.id.text_gonext);
         Intent toExperts = nextStarted(upload);
         JsonObject stored = last("appraisals");

@@ -20,8 +20,8 @@ import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
-import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryGridAdapter;
-import com.fenvenix.howmuch.Pro.Common.Adapter.CategoryListAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyGridAdapter;
+import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyAppAdapter;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
 
@@ -36,7 +36,7 @@ import okhttp3.Response;
 public class Fragment_1 extends BaseFragment implements View.OnClickListener{
     public NavView navView;
     public ListView listView;
-    public CategoryListAdapter adapter;
+    public ClassifyAppAdapter adapter;
     public EditText searchEdit;
     private OnDataLoadListener dataLoadListener;
     private int typeId;
@@ -52,12 +52,12 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         listView = (ListView) v.findViewById(R.id.lv);
         searchEdit = (EditText) v.findViewById(R.id.et_search);
         navView.setTextView((TextView) v.findViewById(R.id.tv));
-        adapter = new CategoryListAdapter(getActivity());
+        adapter = new ClassifyAppAdapter(getActivity());
         listView.setAdapter(adapter);
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String s) {
-                int positon = adapter.getLetterPosition(s);
+                int positon = adapter.getApp(s);
                 if (positon != -1) {
                     listView.setSelection(positon);
                 }
@@ -101,7 +101,7 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
                 hideLoading();
                 if(result.isState()){
                     addClassGrid(result.getObj().getTopic());
-                    adapter.setData(result.getObj().getClasses());
+                    adapter.setApps(result.getObj().getClasses());
                 }else{
                     showMessage(result.getMsg());
                 }
@@ -122,7 +122,7 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         int screenWidth= ScreenUtil.getScreenWidth(getActivity());
         int h=(screenWidth/4+point20)*runtNum;
         grid.setLayoutParams(new AbsListView.LayoutParams(screenWidth,h));
-        grid.setAdapter(new CategoryGridAdapter(gifs, getActivity()));
+        grid.setAdapter(new ClassifyGridAdapter(gifs, getActivity()));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -140,7 +140,7 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         switch (view.getId()){
             case R.id.btn:
                 String str=searchEdit.getText().toString();
-                int haspz=adapter.getSearchPosition(str);
+                int haspz=adapter.findPosition(str);
                 if(haspz!=-1) {
                     listView.setSelection(haspz);
                 }

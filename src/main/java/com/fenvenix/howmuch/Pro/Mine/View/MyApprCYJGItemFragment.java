@@ -181,12 +181,12 @@ public class MyApprCYJGItemFragment extends MvpFragment {
             case refreshCode:
                 // A refresh replaces the list and closes the loading view; load-more appends and
                 // leaves the loading view alone.
-                adapter.setData((List) msg.obj);
+                adapter.setItems((List) msg.obj);
                 recyclerView.refreshComplete();
                 loadingView.closeAnimation();
                 break;
             case loadMoreCode:
-                adapter.addData((List) msg.obj);
+                adapter.addItems((List) msg.obj);
                 recyclerView.loadMoreComplete();
                 break;
             case finishCode:
@@ -224,11 +224,11 @@ public class MyApprCYJGItemFragment extends MvpFragment {
                 // way.
                 if (bean.isState()) {
                     if (isRefresh) {
-                        adapter.setData(bean.getItems());
+                        adapter.setItems(bean.getItems());
                         recyclerView.refreshComplete();
                         loadingView.closeAnimation();
                     } else {
-                        adapter.addData(bean.getItems());
+                        adapter.addItems(bean.getItems());
                         recyclerView.loadMoreComplete();
                         loadingView.closeAnimation();
                     }
@@ -292,11 +292,11 @@ public class MyApprCYJGItemFragment extends MvpFragment {
                         }
                     }
                     if (isRefresh) {
-                        adapter.setData(bean.getItems());
+                        adapter.setItems(bean.getItems());
                         recyclerView.refreshComplete();
                         loadingView.closeAnimation();
                     } else {
-                        adapter.addData(bean.getItems());
+                        adapter.addItems(bean.getItems());
                         recyclerView.loadMoreComplete();
                         loadingView.closeAnimation();
                     }

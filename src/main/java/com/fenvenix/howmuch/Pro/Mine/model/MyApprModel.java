@@ -28,4 +28,22 @@ public class MyApprModel extends BaseRequest {
                                 .build()),
                 responseCallback);
     }
+
+    /**
+     * The appraiser's certified appraisals, of big class clsBID and small class clsSID (0: any class).
+     */
+    public void loadCertified(int uid, boolean isRefresh, int clsBID, int clsSID, Callback responseCallback) {
+        if (isRefresh) pageIndex = 1;
+        else pageIndex ++;
+        ApiClient.enqueueAuthorized(new Request.Builder()
+                        .url(UrlBuilder.create()
+                                .append(ApiUrls.certifiedUrl).append("/")
+                                .appendInt(uid).append("/")
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize)
+                                .append("?clsBID=").appendInt(clsBID)
+                                .append("&clsSID=").appendInt(clsSID)
+                                .build()),
+                responseCallback);
+    }
 }
