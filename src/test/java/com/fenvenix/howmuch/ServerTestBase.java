@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenvenix.howmuch.Common.util.ApiClient;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,12 @@ public abstract class ServerTestBase {
         synchronized (server.data) {
             server.data.reset();
         }
+    }
+
+    /** Lets the app's requests still under way end in this test, so that no reply reaches the next one. */
+    @After
+    public void settleRequests() throws Exception {
+        waitUntil(() -> ApiClient.client.dispatcher().runningCallsCount() + ApiClient.client.dispatcher().queuedCallsCount() == 0);
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */

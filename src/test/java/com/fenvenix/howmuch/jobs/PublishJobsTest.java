@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.CameraActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.PreviewActivity;
@@ -170,7 +171,9 @@ public class PublishJobsTest extends ServerTestBase {
     static String pickBrand(Activity caller, Intent toPicker) throws Exception {
         final ClassifyChooseAdvActivity first = Robolectric.buildActivity(ClassifyChooseAdvActivity.class, toPicker).setup().get();
         final RecyclerView list = findRecycler(first.getWindow().getDecorView());
-        waitUntil(() -> list.getChildCount() > 0);
+        // the empty view stands in the list until the categories arrive
+        waitUntil(() -> !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && list.getChildCount() > 0
+                && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
         list.getChildAt(0).performClick();
         Intent toBrands = nextStarted(first);
         final Classify2ChooseAdvActivity second = Robolectric.buildActivity(Classify2ChooseAdvActivity.class, toBrands).setup().get();

@@ -1,7 +1,5 @@
 package com.fenvenix.howmuch.update.choiceexpert;
 
-import android.os.Message;
-
 import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
@@ -11,6 +9,7 @@ import com.fenvenix.howmuch.Bean.Home.PayFinishBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.presenter.PayOrderBody;
 import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
 import com.google.gson.reflect.TypeToken;
@@ -22,7 +21,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -154,34 +152,12 @@ public class ChoiceExpertPresenter2 extends BasePresenter<ChoiceExpertZFNewActiv
     private RequestBody buildBody(String itemId, int uid, int amount, String orderNo, String couponNo, String style, int euid,
                                   String serviceKind) {
         JSONObject root = new JSONObject();
-        JSONObject reward = new JSONObject();
         try {
             root.put("style", style);
             root.put("serviceKind", serviceKind);
-            reward.put("referID", itemId);
-            reward.put("referName", "Appraisal");
-            reward.put("fromID", uid);
-            reward.put("amount", amount);
-            reward.put("toUserID", euid);
-            if (orderNo != null && !"".equals(orderNo)) {
-                reward.put("orderNO", orderNo);
-            }
-            if (couponNo != null && !"".equals(couponNo)) {
-                reward.put("couponNo", couponNo);
-            }
-            root.put("reward", reward);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            getView().getHandler().sendMessage(message);
-        }
+        return PayOrderBody.of(root, itemId, "Appraisal", uid, amount, euid, orderNo, couponNo);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvenix.howmuch.Pro.Base.View;
 
+import android.os.Handler;
+
 /**
  * Description: Activity和Fragment共同实现的视图接口
  */
@@ -9,5 +11,10 @@ public interface BaseView {
      */
 
     void showMessage(String message);
+
+    /**
+     * The handler presenters post their results to (message codes).
+     */
+    Handler getHandler();
 
 }

@@ -61,6 +61,18 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
         }
     }
 
+    /**
+     * Posts what with obj to the view's handler while a view is attached.
+     */
+    protected void send(int what, Object obj) {
+        if (getView() != null) {
+            Message message = Message.obtain();
+            message.what = what;
+            message.obj = obj;
+            getView().getHandler().sendMessage(message);
+        }
+    }
+
     public T getView() {
         return view;
     }

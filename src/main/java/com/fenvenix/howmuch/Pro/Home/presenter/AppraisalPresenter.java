@@ -1,7 +1,5 @@
 package com.fenvenix.howmuch.Pro.Home.presenter;
 
-import android.os.Message;
-
 import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.UrgentPriceBean;
@@ -297,15 +295,6 @@ public class AppraisalPresenter extends BasePresenter<DetailNewActivity, Apprais
     private void dismissDialog() {
         if (getView() != null && getView().loadingDialog != null && getView().loadingDialog.isShowing()) {
             getView().loadingDialog.dismiss();
-        }
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            getView().getHandler().sendMessage(message);
         }
     }
 

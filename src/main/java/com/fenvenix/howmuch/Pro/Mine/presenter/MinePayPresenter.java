@@ -1,7 +1,5 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import android.os.Message;
-
 import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.AddNew.activity.ChoicejdActivity;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
@@ -14,6 +12,7 @@ import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseActivity;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.presenter.PayOrderBody;
 import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
 import com.fenvenix.howmuch.Pro.Mine.View.ChoiceZFActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
@@ -27,7 +26,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -182,36 +180,14 @@ public class MinePayPresenter extends BasePresenter<BaseActivity, MinePayModel> 
     private RequestBody buildBody(String referId, int uid, int amount, String orderNo, String couponNo, String style, int toUser,
                                   String chargeType) {
         JSONObject root = new JSONObject();
-        JSONObject reward = new JSONObject();
         try {
             root.put("style", style);
             if (chargeType != null) {
                 root.put("chargeType", chargeType);
             }
-            reward.put("referID", referId);
-            reward.put("referName", "Appraisal");
-            reward.put("fromID", uid);
-            reward.put("amount", amount);
-            reward.put("toUserID", toUser);
-            if (orderNo != null && !"".equals(orderNo)) {
-                reward.put("orderNO", orderNo);
-            }
-            if (couponNo != null && !"".equals(couponNo)) {
-                reward.put("couponNo", couponNo);
-            }
-            root.put("reward", reward);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            getView().getHandler().sendMessage(message);
-        }
+        return PayOrderBody.of(root, referId, "Appraisal", uid, amount, toUser, orderNo, couponNo);
     }
 }

@@ -4,10 +4,7 @@ import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
@@ -27,6 +24,7 @@ import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.Pro.Base.View.BaseView;
 import com.fenvenix.howmuch.Pro.Base.model.RequestApi;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.presenter.PayOrderBody;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.Pro.Mine.api.ReleaseApi;
@@ -249,7 +247,6 @@ public class PublishPresenter extends BasePresenter<BaseView, RequestApi> {
     private RequestBody buildOrderBody(String referId, int uid, int amount, String orderNo, String couponNo, String orderStyle,
                                        int toUser, String referName, List<Integer> addValueIds) {
         JSONObject root = new JSONObject();
-        JSONObject reward = new JSONObject();
         try {
             root.put("style", orderStyle);
             if (addValueIds != null) {
@@ -259,30 +256,9 @@ public class PublishPresenter extends BasePresenter<BaseView, RequestApi> {
                 }
                 root.put("serviceIds", ids);
             }
-            reward.put("referID", referId);
-            reward.put("referName", referName == null ? "Appraisal" : referName);
-            reward.put("fromID", uid);
-            reward.put("amount", amount);
-            reward.put("toUserID", toUser);
-            if (orderNo != null && !"".equals(orderNo)) {
-                reward.put("orderNO", orderNo);
-            }
-            if (couponNo != null && !"".equals(couponNo)) {
-                reward.put("couponNo", couponNo);
-            }
-            root.put("reward", reward);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            newView().getHandler().sendMessage(message);
-        }
+        return PayOrderBody.of(root, referId, referName, uid, amount, toUser, orderNo, couponNo);
     }
 }

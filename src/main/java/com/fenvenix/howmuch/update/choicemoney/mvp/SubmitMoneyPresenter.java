@@ -1,7 +1,5 @@
 package com.fenvenix.howmuch.update.choicemoney.mvp;
 
-import android.os.Message;
-
 import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
@@ -42,14 +40,5 @@ public class SubmitMoneyPresenter extends BasePresenter<SubmitMoneyActivity, Sub
                 send(333, result);
             }
         });
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            getView().getHandler().sendMessage(message);
-        }
     }
 }

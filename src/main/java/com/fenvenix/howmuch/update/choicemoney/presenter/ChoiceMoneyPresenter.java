@@ -1,7 +1,5 @@
 package com.fenvenix.howmuch.update.choicemoney.presenter;
 
-import android.os.Message;
-
 import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
@@ -10,6 +8,7 @@ import com.fenvenix.howmuch.Bean.Home.AlipayInfoBean;
 import com.fenvenix.howmuch.Bean.Home.WechatInfoBean;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
+import com.fenvenix.howmuch.Pro.Common.presenter.PayOrderBody;
 import com.fenvenix.howmuch.Pro.Mine.model.MinePayModel;
 import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -141,7 +139,6 @@ public class ChoiceMoneyPresenter extends BasePresenter<ChoiceMoneyActivity, Min
     private RequestBody buildBody(String referId, int uid, int amount, String orderNo, String couponNo, String appraisalType, int toUser,
                                   String referName, int classId, String chargeType, List<Integer> serviceIds) {
         JSONObject root = new JSONObject();
-        JSONObject reward = new JSONObject();
         try {
             root.put("style", appraisalType);
             root.put("classId", classId);
@@ -153,30 +150,9 @@ public class ChoiceMoneyPresenter extends BasePresenter<ChoiceMoneyActivity, Min
                 }
             }
             root.put("serviceIds", ids);
-            reward.put("referID", referId);
-            reward.put("referName", referName == null ? "Appraisal" : referName);
-            reward.put("fromID", uid);
-            reward.put("amount", amount);
-            reward.put("toUserID", toUser);
-            if (orderNo != null && !"".equals(orderNo)) {
-                reward.put("orderNO", orderNo);
-            }
-            if (couponNo != null && !"".equals(couponNo)) {
-                reward.put("couponNo", couponNo);
-            }
-            root.put("reward", reward);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
-    }
-
-    private void send(int what, Object obj) {
-        if (getView() != null) {
-            Message message = Message.obtain();
-            message.what = what;
-            message.obj = obj;
-            getView().getHandler().sendMessage(message);
-        }
+        return PayOrderBody.of(root, referId, referName, uid, amount, toUser, orderNo, couponNo);
     }
 }
