@@ -1,6 +1,5 @@
 package com.fenvenix.howmuch.update.choiceexpert;
 
-import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
 import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
@@ -18,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.RequestBody;
@@ -111,15 +109,7 @@ public class ChoiceExpertPresenter2 extends BasePresenter<ChoiceExpertZFNewActiv
     }
 
     public void payByAlipay(final String orderInfo) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (getView() != null) {
-                    Map<String, String> result = new PayTask(getView()).payV2(orderInfo, true);
-                    send(6, result);
-                }
-            }
-        }).start();
+        payWithAlipay(orderInfo, 6);
     }
 
     public void loadPayFinish() {

@@ -1,6 +1,9 @@
 package com.fenvenix.howmuch.Pro.Base.presenter;
 
+import android.app.Activity;
 import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -71,6 +74,18 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
             message.obj = obj;
             getView().getHandler().sendMessage(message);
         }
+    }
+
+    /** Pays through Alipay off the main thread (PayTask blocks) and posts its result map to the view as message what. */
+    protected void payWithAlipay(final String orderInfo, final int what) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    send(what, new PayTask((Activity) getView()).payV2(orderInfo, true));
+                }
+            }
+        }).start();
     }
 
     public T getView() {

@@ -40,19 +40,6 @@ public class MineModel extends ServiceApi {
     }
 
     /**
-     * load red dot numbers
-     */
-    public void loadNumRed(int uid, Callback responseCallback) {
-        // Path is countCenterUrl/uid.
-        ApiClient.enqueueAuthorized(new Request.Builder() // count center
-                        .url(UrlBuilder.create()
-                                .append(ApiUrls.countCenterUrl).append("/")
-                                .appendInt(uid)
-                                .build()),
-                responseCallback);
-    }
-
-    /**
      * load work numbers
      */
     public void loadWorkNumber(int uid, Callback responseCallback) {

@@ -1,6 +1,5 @@
 package com.fenvenix.howmuch.Pro.Mine.presenter;
 
-import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.AddNew.activity.ChoicejdActivity;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
@@ -23,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.RequestBody;
@@ -135,15 +133,7 @@ public class MinePayPresenter extends BasePresenter<BaseActivity, MinePayModel> 
     }
 
     public void startAlipay(final String orderInfo) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (getView() != null) {
-                    Map<String, String> result = new PayTask(getView()).payV2(orderInfo, true);
-                    send(6, result);
-                }
-            }
-        }).start();
+        payWithAlipay(orderInfo, 6);
     }
 
     public void loadPayFinish() {

@@ -1,6 +1,5 @@
 package com.fenvenix.howmuch.update.choicemoney.presenter;
 
-import com.alipay.sdk.app.PayTask;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Common.ChoseCouponBean;
 import com.fenvenix.howmuch.Bean.Common.DiscountMallBean;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.RequestBody;
@@ -106,15 +104,7 @@ public class ChoiceMoneyPresenter extends BasePresenter<ChoiceMoneyActivity, Min
     }
 
     public void startAlipay(final String orderInfo) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (getView() != null) {
-                    Map<String, String> result = new PayTask(getView()).payV2(orderInfo, true);
-                    send(6, result);
-                }
-            }
-        }).start();
+        payWithAlipay(orderInfo, 6);
     }
 
     private ComResultObjBean<WechatInfoBean> parseWechat(Response response) throws IOException {
