@@ -95,6 +95,7 @@ public class Data {
             user.addProperty("nickName", "用户" + m.substring(Math.max(0, m.length() - 4)));
         }
         users.add(user);
+        Xmpp.register(user.has("mobile") ? user.get("mobile").getAsString() : null);
         if (password != null) {
             passwords.put(id, password);
         }

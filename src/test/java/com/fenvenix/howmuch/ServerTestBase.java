@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import stubserver.Xmpp;
 
 /**
  * Base of the job tests: a stand-in server started in-process on a free port, the app pointed at it through the
@@ -36,7 +37,7 @@ public abstract class ServerTestBase {
             server = StubServer.start();
         }
         System.setProperty("howmuch.host", server.url());
-        System.setProperty("howmuch.xmpp.host", "127.0.0.1");
+        Xmpp.start();
         synchronized (server.data) {
             server.data.reset();
         }
