@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,11 +45,16 @@ import com.fenvenix.howmuch.Pro.Mine.View.ConfigActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyMsgActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.ServerTestBase;
+import com.fenvenix.howmuch.XmppManager;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -221,6 +227,20 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(phone, MyApp.getPhonenum());
         assertEquals(server.data.userByMobile(phone).get("_id").getAsInt(), MyApp.get_id());
         assertTrue(login.isFinishing());
+
+        // The login task leaves the app on prosody (its listener is added when the task ends); the account logging in
+        // on another phone (same resource) signs this one out.
+        waitUntil(() -> XmppManager.getConnection() != null && XmppManager.getConnection().isAuthenticated());
+        waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1")
+                .setPort(Integer.getInteger("howmuch.xmpp.port")).setServiceName("127.0.0.1")
+                .setUsernameAndPassword(phone, phone).setResource(phone).build());
+        other.connect().login();
+        waitToast("账号已经在其他设备登录，请重新登录");
+        assertEquals(LoginActivity.class.getName(), started(login));
+        assertFalse(MyApp.isLogined());
+        assertFalse(XmppManager.getConnection().isConnected());
+        other.disconnect();
     }
 
     /** Job 3: password login of a seeded account; a wrong password is refused; forgot password sets a new one. */
@@ -358,12 +378,14 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("wx-union-2", server.data.userById(2).get("unionID").getAsString());
         assertEquals("wx-union-2", PrefsUtil.getPrefs(bound, "UserInfo").getString("unionID", null));
 
+        assertTrue(XmppManager.login("13800000002", "13800000002"));
         click(config, R.id.clear_account);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(config).getComponent().getClassName());
         assertFalse(MyApp.isLogined());
         assertNull(PrefsUtil.getPrefs(config, "UserInfo").getString("mobile", null));
+        assertFalse(XmppManager.getConnection().isConnected());
     }
 
     /** Job 7: an ordinary account (a fresh one; the seeded ones have staff ranks) edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
