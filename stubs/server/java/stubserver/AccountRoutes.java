@@ -49,6 +49,9 @@ class AccountRoutes {
         });
         server.route("/api/account/register", this::register);
         server.route("/api/account/setpwd", req -> {
+            if (data.userByMobile(req.arg(0)) == null) {
+                return fail("该手机号未注册");
+            }
             if (!data.useCode(req.arg(0), req.arg(1))) {
                 return fail("验证码错误");
             }
@@ -115,10 +118,13 @@ class AccountRoutes {
 
     /**
      * With a form: a third-party sign-in binds a phone (style names the open-id key, code checks the phone).
-     * With a path /{mobile}/{code}?pwd=: sets the password of that phone's account.
+     * With a path /{mobile}/{code}?pwd=: registers that phone (refused when it has an account) with the password.
      */
     private Object register(StubServer.Req req) {
         if (req.arg(0) != null) {
+            if (data.userByMobile(req.arg(0)) != null) {
+                return fail("该手机号已注册");
+            }
             if (!data.useCode(req.arg(0), req.arg(1))) {
                 return fail("验证码错误");
             }

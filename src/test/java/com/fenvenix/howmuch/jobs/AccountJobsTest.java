@@ -251,6 +251,12 @@ public class AccountJobsTest extends ServerTestBase {
         click(pwdLogin, R.id.forgetpwd);
         PwdActivity reset = start(PwdActivity.class, nextStarted(pwdLogin));
         assertEquals("修改密码", text(reset, R.id.regeister));
+        // A phone without an account is refused and no account is made.
+        type(reset, R.id.phone_num, "13900000009");
+        type(reset, R.id.identifying_code, "123456");
+        click(reset, R.id.regeister);
+        waitToast("该手机号未注册");
+        assertNull(server.data.userByMobile("13900000009"));
         type(reset, R.id.phone_num, "13800000001");
         click(reset, R.id.get_code);
         type(reset, R.id.identifying_code, waitCode("13800000001"));
@@ -313,7 +319,14 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("密码不能大于20位", ShadowToast.getTextOfLatestToast());
         assertNull(server.data.userByMobile(phone));
 
+        // A phone that has an account is refused and keeps its password.
+        String kept = server.data.passwords.get(1);
+        type(reg, R.id.phone_num, "13800000001");
         type(reg, R.id.password, "regpass05");
+        click(reg, R.id.regeister);
+        waitToast("该手机号已注册");
+        assertEquals(kept, server.data.passwords.get(1));
+        type(reg, R.id.phone_num, phone);
         click(reg, R.id.regeister);
         waitToast("注册成功请登陆");
         int id = server.data.userByMobile(phone).get("_id").getAsInt();
