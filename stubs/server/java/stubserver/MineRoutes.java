@@ -362,8 +362,9 @@ class MineRoutes {
             e.addProperty("marketPrice", market);
             e.addProperty("evalDescription", req.param("summary") == null ? "" : req.param("summary"));
             e.addProperty("isComplete", true);
-            e.addProperty("infoState", reject ? -2 : 2);
+            e.addProperty("infoState", reject ? 2 : 1);
             e.addProperty("receiverID", uid);
+            e.add("receiptAddressMini", recyclerAddress(uid));
             if (!reject && !price.isEmpty()) {
                 data.insert("offers", obj("evalID", e.get("_id"), "offerUID", uid, "offerPrice", Math.round(Float.parseFloat(price)),
                         "offerTime", Data.now(), "evalDescription", e.get("evalDescription"), "isAdopt", false, "adoptTime", ""));
@@ -402,10 +403,14 @@ class MineRoutes {
             e.addProperty("receiverID", o.get("offerUID").getAsInt());
             e.addProperty("aboutPrice", o.get("offerPrice").getAsString());
             e.addProperty("isRecovery", true);
-            e.add("receiptAddressMini", OrderRoutes.address(data.where("addresses", a -> a.get("uid").getAsInt() == o.get("offerUID").getAsInt())
-                    .stream().findFirst().orElse(null)));
+            e.add("receiptAddressMini", recyclerAddress(o.get("offerUID").getAsInt()));
             return ok(e);
         });
+    }
+
+    /** Where the owner ships a valued item: the recycler's first address. */
+    private JsonObject recyclerAddress(int uid) {
+        return OrderRoutes.address(data.where("addresses", a -> a.get("uid").getAsInt() == uid).stream().findFirst().orElse(null));
     }
 
     private Object evaluations(Predicate<JsonObject> test, StubServer.Req req) {

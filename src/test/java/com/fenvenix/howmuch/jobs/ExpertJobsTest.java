@@ -335,7 +335,7 @@ public class ExpertJobsTest extends ServerTestBase {
         click(evaluation, R.id.titlebar_right);
         waitUntil(evaluation::isFinishing);
         JsonObject mine = call("/api/evaluation/self/1/true/1/10", null).getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals(-2, mine.get("infoState").getAsInt());
+        assertEquals(2, mine.get("infoState").getAsInt());
         assertEquals("", mine.get("aboutPrice").getAsString());
     }
 
