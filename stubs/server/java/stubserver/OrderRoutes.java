@@ -268,8 +268,11 @@ class OrderRoutes {
         } else if ("Goods".equals(what)) {
             row.addProperty("orderState", "GoodsOrderStatePay");
             row.addProperty("payTime", Data.now());
+            row.add("expressInfo", express("", "待发货"));
         } else if ("Reward".equals(what)) {
-            Data.toggle(row, "rewardBy", uid);
+            if (!Data.has(row, "rewardBy", uid)) {
+                Data.toggle(row, "rewardBy", uid);
+            }
             int to = o.get("toUserID").getAsInt();
             flow(data, to, o.get("amount").getAsInt(), "打赏收入");
             HomeRoutes.notice(data, to, uid, "Reward", "收到打赏", "您收到打赏" + o.get("amount").getAsInt() / 100.0 + "元",
@@ -623,7 +626,7 @@ class OrderRoutes {
             JsonObject o = data.insert("shoporders", obj("no", data.newNo("G"), "uid", req.intArg(0, -1), "mallUID", g.get("mallUID"),
                     "goodsID", g.get("_id"), "orderState", "GoodsOrderStateCreate", "platform", "", "createTime", Data.now(), "payTime", "",
                     "payOverTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 1800_000)),
-                    "receiptAddressMini", address(a), "expressInfo", express("", "待发货"), "summary", "",
+                    "receiptAddressMini", address(a), "expressInfo", express("", "待付款"), "summary", "",
                     "referType", req.param("referType"), "useage", req.param("useage")));
             open(data, o.get("uid").getAsInt(), "Goods", o.get("_id").getAsInt(), Math.round(total(g) * 100), g.get("mallUID").getAsInt())
                     .addProperty("no", o.get("no").getAsString());

@@ -335,6 +335,11 @@ public class AppraisalJobsTest extends ServerTestBase {
                 && o.get("uid").getAsInt() == viewer).size() == 2);
         assertNull(shadowOf(r).getNextStartedActivity());
         assertFalse(MyApp.isWxRewardSuccess());
+        // The provider reports both tips paid: the tipper is listed once.
+        for (JsonObject t : server.data.where("orders", o -> "Reward".equals(o.get("referName").getAsString()) && o.get("uid").getAsInt() == viewer)) {
+            new URL(server.url() + "/api/pay/notify/" + t.get("no").getAsString()).openStream().close();
+        }
+        assertEquals(1, server.data.find("appraisals", aid).getAsJsonArray("rewardBy").size());
     }
 
     // ---- job 17 ----------------------------------------------------------------------------------------------
