@@ -72,7 +72,7 @@ class OrderRoutes {
         // O3 /{flag}/{serviceType}/{goodsType}/{uid}[?PNo=] → ChoseCouponBean: usable coupons and the best one.
         server.route("/api/pay/defaultcoupon", req -> {
             int uid = req.intArg(3, -1);
-            int base = basePrice(req.arg(1), req.param("PNo"));
+            int base = basePrice(req.arg(1), req.param("PNo"), uid);
             JsonArray items = new JsonArray();
             JsonObject best = null;
             for (JsonObject c : coupons(data, uid)) {
@@ -81,16 +81,16 @@ class OrderRoutes {
                     best = best == null || c.get("discount").getAsInt() > best.get("discount").getAsInt() ? c : best;
                 }
             }
-            Map<String, Object> m = ok(best == null ? null : discounted(best, base));
+            Map<String, Object> m = ok(best == null ? null : discounted(best, base, req.param("PNo")));
             m.put("items", items);
             return m;
         });
         // O4 /{flag}/{serviceType}/{couponNo}/{goodsType}/{uid}[/][?PNo=] → DiscountMallBean, always with obj.
         server.route("/api/pay/couponprice", req -> {
             JsonObject c = coupon(data, req.intArg(4, -1), req.arg(2));
-            int base = basePrice(req.arg(1), req.param("PNo"));
+            int base = basePrice(req.arg(1), req.param("PNo"), req.intArg(4, -1));
             boolean ok = c != null && usable(c, req.arg(1), req.param("PNo"));
-            Map<String, Object> m = ok(ok ? discounted(c, base) : obj("no", req.arg(2), "orginPrice", base, "discountPrice", base, "style", req.arg(1)));
+            Map<String, Object> m = ok(ok ? discounted(c, base, req.param("PNo")) : obj("no", req.arg(2), "orginPrice", base / 100, "discountPrice", base / 100, "style", req.arg(1)));
             m.put("state", ok);
             m.put("msg", ok ? "" : "优惠券不可用");
             return m;
@@ -155,11 +155,18 @@ class OrderRoutes {
         int referID = r.has("referID") ? r.get("referID").getAsInt() : 0;
         int amount = r.has("amount") ? r.get("amount").getAsInt() : 0;
         JsonObject o = r.has("orderNO") ? data.find("orders", "no", r.get("orderNO").getAsString()) : null;
+        JsonObject a = data.find("appraisals", referID);
+        if (o == null && "Urgent".equals(style) && a != null && !a.get("isPay").getAsBoolean() && !a.get("orderNo").isJsonNull()) {
+            // An appraisal still to pay: the payment is for its own order.
+            o = data.find("orders", "no", a.get("orderNo").getAsString());
+        }
         if (o == null && ("Reward".equals(style) || "Urgent".equals(style))) {
-            if (amount <= 0 || data.find("appraisals", referID) == null) {
+            if ("Reward".equals(style) && amount <= 0 || a == null) {
                 return fail("Reward".equals(style) ? "请输入打赏金额" : "该鉴定不存在");
             }
-            o = open(data, uid, style, referID, amount, r.has("toUserID") ? r.get("toUserID").getAsInt() : 0);
+            // The urgent fee is the server's; a coupon is taken off it below.
+            o = open(data, uid, style, referID, "Urgent".equals(style) ? PublishRoutes.price(data, "PayServiceTypeJiaji") : amount,
+                    r.has("toUserID") ? r.get("toUserID").getAsInt() : 0);
             o.addProperty("summary", r.has("summary") ? r.get("summary").getAsString() : "");
         } else if (o == null && ("12".equals(style) || "UserAppointAppraisal".equals(style)) && r.has("toUserID") && HomeRoutes.isExpert(data, r.get("toUserID").getAsInt())) {
             // The user appoints an appraiser (referID is the appraiser's item): the order of the user's newest appraisal
@@ -184,7 +191,7 @@ class OrderRoutes {
         if (o == null || o.get("uid").getAsInt() != uid || !"Create".equals(o.get("state").getAsString())) {
             return fail("订单不存在或已支付");
         }
-        if (amount > 0 && !"Reward".equals(o.get("referName").getAsString())) {
+        if (amount > 0 && !"Reward".equals(o.get("referName").getAsString()) && !"Urgent".equals(o.get("referName").getAsString())) {
             o.addProperty("amount", amount);
         } else if (amount <= 0 && body.has("chargeType") && !body.get("chargeType").isJsonNull()) {
             // The service options screens send no amount: the chosen charge type and add-ons (yuan) make it.
@@ -346,14 +353,24 @@ class OrderRoutes {
                 "occupyOrderNo", held, "isCalDate", !HomeRoutes.str(c, "eDate").isEmpty(), "isUsage", c.get("used"), "isKind", false, "isOverdue", expired(c));
     }
 
-    private int basePrice(String serviceType, String orderNo) {
+    /**
+     * In cents: the order the number names (a service or a recycling order), else the service's price; an appraisal
+     * coupon of a user whose newest appraisal is paid is for its urgent upgrade.
+     */
+    private int basePrice(String serviceType, String orderNo, int uid) {
         JsonObject o = orderNo == null ? null : data.find("orders", "no", orderNo);
+        JsonObject r = orderNo == null ? null : data.find("evalorders", "no", orderNo);
+        List<JsonObject> mine = data.where("appraisals", a -> a.get("createUserID").getAsInt() == uid);
         JsonObject p = data.seed.getAsJsonObject("servicePrices");
-        return o != null ? o.get("amount").getAsInt() : p.has(serviceType == null ? "" : serviceType) ? p.get(serviceType).getAsInt() : 0;
+        return o != null ? o.get("amount").getAsInt() : r != null ? Math.round(parse(r.get("convertPrice")) * 100)
+                : "PayServiceTypeJian".equals(serviceType) && !mine.isEmpty() && mine.get(mine.size() - 1).get("isPay").getAsBoolean()
+                ? PublishRoutes.price(data, "PayServiceTypeJiaji") : p.has(serviceType == null ? "" : serviceType) ? p.get(serviceType).getAsInt() : 0;
     }
 
-    private static JsonObject discounted(JsonObject c, int base) {
-        return obj("no", c.get("no"), "orginPrice", base, "discountPrice", Math.max(0, base - c.get("discount").getAsInt()), "style", c.get("style"));
+    /** DiscountMallBean.obj in yuan, as the pay screens read it; a coupon adds to the payout of a recycling order. */
+    private JsonObject discounted(JsonObject c, int base, String orderNo) {
+        int off = c.get("discount").getAsInt() * (orderNo != null && data.find("evalorders", "no", orderNo) != null ? -1 : 1);
+        return obj("no", c.get("no"), "orginPrice", base / 100, "discountPrice", Math.max(0, base - off) / 100, "style", c.get("style"));
     }
 
     // ---- recycling orders and withdrawals (O8–O12, M7, M8, M11) -----------------------------------------------

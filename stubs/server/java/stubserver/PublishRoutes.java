@@ -11,7 +11,7 @@ import static stubserver.StubServer.ok;
 /**
  * The stand-in server's publish routes: appraisal and valuation release, free times, photo requests and added photos,
  * charge settings and prices, the expert list and the upload token (server-api P1–P9, O5, §4.12).
- * Each release opens an unpaid service order (OrderRoutes pays it).
+ * Each release opens an unpaid service order (OrderRoutes pays it; a free appraisal left pays the publish screen's at once).
  */
 class PublishRoutes {
     private final StubServer server;
@@ -37,8 +37,12 @@ class PublishRoutes {
                     "orderStyle", j.has("chargeType") ? j.get("chargeType").getAsString() : "NormalAppraisal");
             data.insert("appraisals", HomeRoutes.fill(data, a));
             String key = "Urgent".equals(a.get("orderStyle").getAsString()) ? "PayServiceTypeJiaji" : "PayServiceTypeJian";
-            a.addProperty("orderNo", OrderRoutes.open(data, uid, "Appraisal", a.get("_id").getAsInt(), price(key), 0).get("no").getAsString());
+            a.addProperty("orderNo", OrderRoutes.open(data, uid, "Appraisal", a.get("_id").getAsInt(), price(data, key), 0).get("no").getAsString());
             HomeRoutes.record(a, "发布鉴定");
+            // The publish screen (no channel) spends a free appraisal left at once; the newer screens spend it when paying.
+            if (!j.has("channel") && freeTimes(data, uid) > 0) {
+                OrderRoutes.paid(data, data.find("orders", "no", a.get("orderNo").getAsString()), "Free");
+            }
             return ok(obj("_id", a.get("_id"), "cover", a.get("cover"), "className", a.get("className"), "orderNo", a.get("orderNo")));
         });
         // P3 JSON {classID, buyDate, summary, createUserID, texture?, mogSize, images[], needMarketValue, needRecoveryValue} → Evaluations.
@@ -65,7 +69,7 @@ class PublishRoutes {
                     "evalDescription", "", "aboutPrice", "", "marketPrice", "", "lockTime", "", "receiverID", 0, "receiveUntil", 0,
                     "receiptAddressMini", null));
             String key = market && recovery ? "PayServiceTypeGuBoth" : market ? "PayServiceTypeGuS" : "PayServiceTypeGuH";
-            e.addProperty("orderNo", OrderRoutes.open(data, uid, "Evaluation", e.get("_id").getAsInt(), price(key), 0).get("no").getAsString());
+            e.addProperty("orderNo", OrderRoutes.open(data, uid, "Evaluation", e.get("_id").getAsInt(), price(data, key), 0).get("no").getAsString());
             return ok(e);
         });
         // Designed (§4.12 AppraisalPresenter.cancelAppraisal(id)): /{appraisalId}/{uid}: the owner withdraws an unpaid appraisal.
@@ -232,7 +236,7 @@ class PublishRoutes {
     }
 
     /** A service's price in cents (seed servicePrices; urgent is the seed's urgent charge). */
-    int price(String serviceType) {
+    static int price(Data data, String serviceType) {
         JsonObject p = data.seed.getAsJsonObject("servicePrices");
         return p.has(serviceType) ? p.get(serviceType).getAsInt()
                 : Math.round(data.seed.getAsJsonObject("chargeSettings").getAsJsonObject("ChargeSettingTypeUrgent").get("pirce").getAsFloat() * 100);

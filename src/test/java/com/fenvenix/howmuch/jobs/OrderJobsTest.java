@@ -49,6 +49,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderFragment;
 
 import com.fenvenix.howmuch.Pro.Common.View.RecoveryActivity;
+import com.fenvenix.howmuch.Pro.Home.View.EvaluationActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaListFragment;
 
@@ -298,6 +299,15 @@ public class OrderJobsTest extends ServerTestBase {
         Intent tixian = new Intent().putExtra("orderNo", "R900001").putExtra("isTixian", true).putExtra("price", "800.0");
         ExpertPayActivity withdraw = start(ExpertPayActivity.class, tixian);
         click(withdraw, R.id.submit);
+        // A 10-yuan coupon is priced against this order: it adds to the 800 withdrawn.
+        java.util.function.Supplier<java.util.List<JsonObject>> mine = () -> server.data.where("coupons",
+                c -> c.get("uid").getAsInt() == 1 && "新人鉴定券".equals(c.get("name").getAsString()));
+        waitUntil(() -> !mine.get().isEmpty());
+        String coupon = mine.get().get(0).get("no").getAsString();
+        withdraw.withdrawPopup.getContentView().findViewById(R.id.rel_chose_coupon1).performClick();
+        shadowOf(withdraw).receiveResult(shadowOf(withdraw).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("str_no", coupon));
+        TextView bonus = withdraw.withdrawPopup.getContentView().findViewById(R.id.text_youhui_name);
+        waitUntil(() -> "+￥10.0".equals(bonus.getText().toString()));
         withdraw.withdrawPopup.getContentView().findViewById(R.id.text_isok).performClick();
         confirmDialog();
         waitUntil(() -> "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast()));
@@ -357,6 +367,7 @@ public class OrderJobsTest extends ServerTestBase {
         click(done, R.id.text_look);
         OrderDetailsActivity detail = start(OrderDetailsActivity.class, shadowOf(done).getNextStartedActivity());
         waitUntil(() -> "李四".equals(text(detail, R.id.text_name)));
+        assertEquals("待付款", text(detail, R.id.text_dttie));
     }
 
     // Job 33: my orders: cancel one with a reason, confirm receipt of the other, pay ends unpaid; detail → track.
@@ -428,16 +439,26 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("SF2002", paid.getAsJsonObject("expressInfo").get("number").getAsString());
     }
 
-    /** A valuation of user 1's watch that expert 2 has valued at 800 for recycling (his default address receives it). */
-    private static JsonObject valuedItem() {
-        JsonObject recycler = mini(address(2, "王鉴定师", "13800000002", true));
-        return server.data.insert("evaluations", Data.obj("classID", 1, "className", "手表", "secondID", 0, "secondName", "欧米茄海马",
-                "summary", "九成新", "buyDate", "2020", "texture", "钢", "mogSize", "42mm", "images", new com.google.gson.JsonArray(),
-                "cover", server.url() + "/files/placeholder.png", "needMarketValue", false, "needRecoveryValue", true, "createUserID", 1,
-                "time", "2026-12-15 09:00:00", "infoState", 1, "isPay", true, "isComplete", true, "isRecovery", true, "isOverToOrder", false,
-                "allowEvaluation", false, "allowRepairImg", true, "allowUserRepairImg", false, "isRepairImg", false, "exRepairUID", 0,
-                "evalDescription", "成色好", "aboutPrice", "800", "marketPrice", "", "lockTime", "", "receiverID", 2, "receiveUntil", 0,
-                "receiptAddressMini", recycler, "orderNo", "E-none"));
+    /** User 1's paid valuation of a watch, valued at 800 for recycling by expert 2 in his screen (his address receives it). */
+    private static JsonObject valuedItem() throws Exception {
+        address(2, "王鉴定师", "13800000002", true);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/evaluation/release").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"classID\":22,\"summary\":\"九成新\",\"createUserID\":1,\"mogSize\":\"42mm\",\"needRecoveryValue\":true,"
+                + "\"needMarketValue\":false,\"images\":[\"" + server.url() + "/files/placeholder.png\"]}").getBytes("UTF-8"));
+        JsonObject e = new Gson().fromJson(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next(), JsonObject.class).getAsJsonObject("obj");
+        get("/api/pay/notify/" + e.get("orderNo").getAsString());
+        login(2);
+        EvaluationActivity expert = start(EvaluationActivity.class, new Intent().putExtra("eid", e.get("_id").getAsInt())
+                .putExtra("lastTime", 600).putExtra("needRecoveryPrice", true));
+        expert.recoveryPriceInput.setText("800");
+        expert.summaryInput.setText("成色好");
+        click(expert, R.id.titlebar_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        waitUntil(expert::isFinishing);
+        login(1);
+        return server.data.find("evaluations", e.get("_id").getAsInt());
     }
 
     // Job 29: my valuations → one-click recycling → courier number and sender address (checked first) → the recycler's order.
@@ -454,6 +475,8 @@ public class OrderJobsTest extends ServerTestBase {
             }
         }
         GujiaListFragment list = valued;
+        clickText(list.listLayout.getView_main(), "已估价");
+        clickText(list.listLayout.getView_main(), "￥800");
         clickText(list.listLayout.getView_main(), "一键回收");
         RecoveryActivity send = start(RecoveryActivity.class, shadowOf(mine).getNextStartedActivity());
         click(send, R.id.submit);
@@ -589,8 +612,6 @@ public class OrderJobsTest extends ServerTestBase {
         item.addProperty("receiverID", 0);
         item.add("receiptAddressMini", null);
         JsonObject lee = mini(address(3, "李鉴定师", "13800000003", true));
-        server.data.insert("offers", Data.obj("evalID", item.get("_id"), "offerUID", 2, "offerPrice", 800, "offerTime", "2026-12-16 09:00:00",
-                "evalDescription", "成色好", "isAdopt", false, "adoptTime", ""));
         JsonObject best = server.data.insert("offers", Data.obj("evalID", item.get("_id"), "offerUID", 3, "offerPrice", 900,
                 "offerTime", "2026-12-16 10:00:00", "evalDescription", "可回收", "isAdopt", false, "adoptTime", ""));
         SeePriceActivity quotes = start(SeePriceActivity.class, new Intent().putExtra("eid", item.get("_id").getAsInt()));

@@ -77,6 +77,11 @@ public class PublishJobsTest extends ServerTestBase {
         UserInfoDetailBean user = new Gson().fromJson("{\"_id\":1,\"mobile\":\"13800000001\",\"nickName\":\"小明\"}", UserInfoDetailBean.class);
         UserInfoDetailBean.storeUserInfo(app, user);
         PrefsUtil.getDefaultEditor(app).putBoolean("shouldLogin", true).commit();
+        // User 1 has spent the month's free appraisal: his releases wait for payment.
+        if (server.data.find("orders", "no", "F-spent") == null) {
+            server.data.insert("orders", stubserver.Data.obj("no", "F-spent", "uid", 1, "referName", "Appraisal", "referID", 0, "amount", 0,
+                    "discount", 0, "couponNo", null, "toUserID", 0, "state", "Pay", "platform", "Free"));
+        }
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
@@ -203,6 +208,9 @@ public class PublishJobsTest extends ServerTestBase {
 
     @Test
     public void job18PublishThenUrgentPaymentEndsUnpaid() throws Exception {
+        // A new user, with the month's free appraisal and the new user's coupons.
+        int uid = server.data.addUser(stubserver.Data.obj("mobile", "13900000018"), "pw18").get("_id").getAsInt();
+        UserInfoDetailBean.storeUserInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"_id\":" + uid + "}", UserInfoDetailBean.class));
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
         waitUntil(() -> publish.hintView.getText().toString().contains("免费鉴定机会"));
         click(publish, R.id.classify);
@@ -231,11 +239,20 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("我的包", stored.get("title").getAsString());
         assertEquals(2, stored.getAsJsonArray("images").size());
         assertEquals(stored.get("_id").getAsString(), result.getStringExtra("referID"));
+        // The free appraisal is spent: the appraisal is paid and the publish screen offers none.
+        assertTrue(stored.get("isPay").getAsBoolean());
+        PublishActivity again = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        settleRequests();
+        assertTrue(!again.hintView.getText().toString().contains("免费鉴定机会"));
 
+        // The 20-yuan coupon is priced against the 50-yuan urgent fee: 30 is shown and asked for.
         Intent payResult = payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, result).setup().get());
+        assertEquals("￥30", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_shifu)).getText().toString());
         JsonObject order = last("orders");
         assertEquals("Urgent", order.get("referName").getAsString());
         assertEquals("Create", order.get("state").getAsString());
+        assertEquals(3000, order.get("amount").getAsInt() - order.get("discount").getAsInt());
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, payResult).setup().get();
         assertTrue(findText(wx.getWindow().getDecorView(), "加急支付失败！") != null);
     }
@@ -247,6 +264,15 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> findText(mine.getWindow().getDecorView(), "#" + a.get("className").getAsString() + "#我的绿水鬼") != null);
         // the tab of appraisals still to pay lists it too, waiting for payment
         waitUntil(() -> findText(mine.getWindow().getDecorView(), "订单编号:" + a.get("orderNo").getAsString()) != null);
+    }
+
+    @Test
+    public void job18WithNoFreeAppraisalLeftTheFeeShownIsTheOrders() throws Exception {
+        JsonObject a = release("付费鉴定的包", 11);
+        PublishResultActivity pay = Robolectric.buildActivity(PublishResultActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get();
+        waitUntil(() -> "￥20.0".equals(((TextView) pay.findViewById(R.id.price)).getText().toString()));
+        assertEquals(2000, server.data.find("orders", "no", a.get("orderNo").getAsString()).get("amount").getAsInt());
     }
 
     @Test
