@@ -145,12 +145,16 @@ class PageRoutes {
         });
     }
 
-    /** Static pages (AboutActivity's privacy policy and user agreement) and the article a push opens. */
+    /** Static pages (AboutActivity's privacy policy and user agreement, the process guides) and the article a push opens. */
     void registerStatic() {
         server.route("/Other/AppConceal.html", req -> page("隐私政策", "<h3>隐私政策</h3><p>我们只收集提供鉴定、估价、回收和商城服务所需的信息，"
                 + "不会向第三方出售您的个人信息。</p>"));
         server.route("/Other/agreement.html", req -> page("用户协议", "<h3>用户协议</h3><p>注册或使用本应用即表示您同意本协议。"
                 + "鉴定结果仅供参考。</p>"));
+        // The process guides the publish and workbench screens open (appraisal, valuation, recycling).
+        server.route("/src.sp/resource/jdliucheng.html", req -> page("鉴定流程", "<h3>鉴定流程</h3><p>上传照片，选择鉴定师，支付后等待鉴定结果。</p>"));
+        server.route("/src.sp/resource/gjliucheng.html", req -> page("估价流程", "<h3>估价流程</h3><p>上传照片并填写信息，鉴定师给出市场估价。</p>"));
+        server.route("/src.sp/resource/hsliucheng.html", req -> page("回收流程", "<h3>回收流程</h3><p>上传照片并填写信息，回收商报价，确认后寄出。</p>"));
         server.route("/community/ArticleContent.aspx", req -> {
             JsonObject a = data.find("articles", req.param("id") == null ? "0" : req.param("id"));
             return a == null ? page("专题", "<p>文章不存在</p>")

@@ -577,6 +577,7 @@ public class OrderJobsTest extends ServerTestBase {
         JsonObject valuation = server.data.table("evaluations").get(before);
         assertEquals("九成新，配件齐全", valuation.get("summary").getAsString());
         assertEquals(shots.getList_new().size(), valuation.getAsJsonArray("images").size());
+        PublishJobsTest.assertPhotosServed(valuation);
         assertTrue(valuation.get("needRecoveryValue").getAsBoolean());
     }
 

@@ -128,6 +128,19 @@ public class PublishJobsTest extends ServerTestBase {
         return last("appraisals");
     }
 
+    /** Each photo stored with a publication is served at its URL with the bytes uploaded for it. */
+    static void assertPhotosServed(JsonObject stored) throws Exception {
+        for (com.google.gson.JsonElement image : stored.getAsJsonArray("images")) {
+            String url = image.getAsString().split(";")[0];
+            assertTrue(url, url.startsWith(server.url() + "/"));
+            try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                assertEquals(200, r.code());
+                byte[] bytes = r.body().bytes();
+                assertTrue(url, server.data.files.values().stream().anyMatch(f -> java.util.Arrays.equals(f, bytes)));
+            }
+        }
+    }
+
     static void post(String path, String json) throws Exception {
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + path)
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute().close();
@@ -432,6 +445,7 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals(stored.get("_id").getAsString(), toOptions.getStringExtra("referID"));
         assertEquals(2, stored.getAsJsonArray("images").size());
         assertTrue(stored.getAsJsonArray("images").get(0).getAsString().contains("/Appraisal/"));
+        assertPhotosServed(stored);
     }
 
     static View rowOf(View child, int id) {
@@ -468,6 +482,7 @@ public class PublishJobsTest extends ServerTestBase {
         JsonObject stored = last("appraisals");
         assertEquals(stored.get("_id").getAsString(), toExperts.getStringExtra("referID"));
         assertEquals(2, stored.getAsJsonArray("images").size());
+        assertPhotosServed(stored);
 
         final ChoiceExpertNewActivity experts = Robolectric.buildActivity(ChoiceExpertNewActivity.class, toExperts).setup().get();
         waitUntil(() -> findText(experts.getWindow().getDecorView(), "王鉴定师") != null);

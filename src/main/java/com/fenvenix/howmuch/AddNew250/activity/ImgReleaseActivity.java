@@ -70,6 +70,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
+import com.fenvenix.howmuch.config.AppConfig;
 import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.camera.activity.CameraImgActivity;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
@@ -454,7 +455,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                                 // The object name becomes a CDN URL under the Appraisal folder
                                 // with a ".jpg" suffix; for a name "abc" the path ends in
                                 // "Appraisal/abc.jpg".
-                                String noncestr = "https://cdn.appraisal.example/Appraisal/" + name + ".jpg";
+                                String noncestr = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + name + ".jpg";
                                 listoss.add(noncestr);
                                 if (isLast) {
                                     // submitPublish runs 500 ms after the last upload reports
@@ -732,7 +733,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.icon) {
             Intent intent = new Intent(this, DiscoveryBrowserActivity.class);
-            intent.putExtra("url", "http://src.appraisal.example/src.sp/resource/jdliucheng.html");
+            intent.putExtra("url", AppConfig.host("http://src.appraisal.example") + "/src.sp/resource/jdliucheng.html");
             startActivity(intent);
         }
     }

@@ -61,6 +61,7 @@ import com.fenvenix.howmuch.Pro.Common.model.CouponModel;
 import com.fenvenix.howmuch.Pro.Common.presenter.GujiaPresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -356,7 +357,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
             ossUploader.setOnUploadListener(new OssUploader.OssUploadListener() {
                 @Override
                 public void onUploadSuccess(PutObjectResult result, String path, int position) {
-                    String imageUrl = "https://cdn.appraisal.example/Evaluations/" + path + ".jpg";
+                    String imageUrl = AppConfig.host("https://cdn.appraisal.example") + "/Evaluations/" + path + ".jpg";
                     // URLs are added in the order the success callbacks arrive, not in queue
                     // order.
                     imageUrls.add(imageUrl);
@@ -583,10 +584,10 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 String type = getIntent().getStringExtra("PublishType");
                 String url = null;
                 if ("Evaluation".equals(type)) {
-                    url = "http://src.appraisal.example/src.sp/resource/gjliucheng.html";
+                    url = AppConfig.host("http://src.appraisal.example") + "/src.sp/resource/gjliucheng.html";
                 }
                 if ("Recovery".equals(type)) {
-                    url = "http://src.appraisal.example/src.sp/resource/hsliucheng.html";
+                    url = AppConfig.host("http://src.appraisal.example") + "/src.sp/resource/hsliucheng.html";
                 }
                 intent.putExtra("url", url);
                 startActivity(intent);

@@ -73,6 +73,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.KeFu.KeFuManager;
 import com.fenvenix.howmuch.Pro.KeFu.view.IsHxLoginActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertNewActivity;
 
@@ -343,7 +344,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
 
                                 @Override
                                 public void onUploadSuccess(PutObjectResult result, String name, int index) {
-                                    String url = "https://cdn.sample-host.example/Appraisal/" + name + ".jpg";
+                                    String url = AppConfig.host("https://cdn.sample-host.example") + "/Appraisal/" + name + ".jpg";
                                     // URLs are appended in the order the onUploaded callbacks
                                     // arrive. uploadedUrls and uploadedNames are fields that grow
                                     // on every press of the button.
@@ -622,7 +623,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.icon:
                 Intent intent = new Intent(ImgUpActivity.this, DiscoveryBrowserActivity.class);
-                intent.putExtra("url", "http://src.sample-host.example/src.sp/resource/jdliucheng.html");
+                intent.putExtra("url", AppConfig.host("http://src.sample-host.example") + "/src.sp/resource/jdliucheng.html");
                 startActivity(intent);
                 break;
         }

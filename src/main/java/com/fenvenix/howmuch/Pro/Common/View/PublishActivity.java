@@ -38,6 +38,7 @@ import com.fenvenix.howmuch.Pro.Common.presenter.PublishPresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,7 +342,7 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.icon:
                 Intent intent = new Intent(this, DiscoveryBrowserActivity.class);
-                intent.putExtra("url", "http://src.appraisal.example/src.sp/resource/jdliucheng.html");
+                intent.putExtra("url", AppConfig.host("http://src.appraisal.example") + "/src.sp/resource/jdliucheng.html");
                 startActivity(intent);
                 break;
             case R.id.classify:
@@ -503,7 +504,7 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(PublishActivity.this, MyScoreBrowserActivity.class);
-                                intent.putExtra("url", "http://sp.appraisal.example/apshop/index.html");
+                                intent.putExtra("url", AppConfig.host("http://sp.appraisal.example") + "/apshop/index.html");
                                 startActivity(intent);
                             }
                         });
@@ -516,7 +517,7 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(PublishActivity.this, MyScoreBrowserActivity.class);
-                            intent.putExtra("url", "http://sp.appraisal.example/apshop/index.html");
+                            intent.putExtra("url", AppConfig.host("http://sp.appraisal.example") + "/apshop/index.html");
                             startActivity(intent);
                         }
                     });

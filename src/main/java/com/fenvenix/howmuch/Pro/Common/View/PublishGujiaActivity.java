@@ -26,6 +26,7 @@ import com.fenvenix.howmuch.Pro.Common.api.CommonApi;
 import com.fenvenix.howmuch.Pro.Common.presenter.PublishGujiaPresenter;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,10 +308,10 @@ public class PublishGujiaActivity
                 String url = null;
 
                 if ("Evaluation".equals(type))
-                    url = "http://resources.example/src.sp/resource/gjliucheng.html";
+                    url = AppConfig.host("http://resources.example") + "/src.sp/resource/gjliucheng.html";
 
                 if ("Recovery".equals(type))
-                    url = "http://resources.example/src.sp/resource/hsliucheng.html";
+                    url = AppConfig.host("http://resources.example") + "/src.sp/resource/hsliucheng.html";
 
 
                 // The url is null when PublishType matches neither value.

@@ -20,6 +20,7 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.Mine.model.MineModel;
 import com.fenvenix.howmuch.Pro.Mine.presenter.WorkPresenter;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConfig;
 
 /**
  * 类介绍：工作台
@@ -297,12 +298,12 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
             // frame_fbsp and frame_glsp open the same page in the browser activity.
             case R.id.frame_fbsp:
                 Intent intent18 = new Intent(this, DiscoveryBrowserActivity.class);
-                intent18.putExtra("url", "http://static.example/src.sp/resource/gjliucheng.html");
+                intent18.putExtra("url", AppConfig.host("http://static.example") + "/src.sp/resource/gjliucheng.html");
                 startActivity(intent18);
                 break;
             case R.id.frame_glsp:
                 Intent intent19 = new Intent(this, DiscoveryBrowserActivity.class);
-                intent19.putExtra("url", "http://static.example/src.sp/resource/gjliucheng.html");
+                intent19.putExtra("url", AppConfig.host("http://static.example") + "/src.sp/resource/gjliucheng.html");
                 startActivity(intent19);
                 break;
             // Below rank 99 this frame stands in for frame_yjd and opens the same page, 4.
