@@ -15,14 +15,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.AddNew250.activity.ImgReleaseActivity;
 import com.fenvenix.howmuch.MyPushReceiver;
 import com.fenvenix.howmuch.Pro.Common.FinshDialogActivity;
 import com.fenvenix.howmuch.Pro.Common.PushDialogActivity;
 import com.fenvenix.howmuch.Pro.Common.ShowDialogActivity;
 import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
+import com.fenvenix.howmuch.Pro.Common.View.DescriptionGJActivity;
+import com.fenvenix.howmuch.Pro.Common.View.ImgUpActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
+import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.MyScoreBrowserActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
@@ -33,6 +39,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.BadExposureActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.CommitExposureActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.ConfigActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.WorkActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.fenvenix.howmuch.config.AppConstants;
@@ -114,6 +121,42 @@ public class ScreensJobsTest extends ServerTestBase {
         assertEquals(privacy.getStringExtra("url"), shadowOf((android.webkit.WebView) page.webView.getView()).getLastLoadedUrl());
         about.findViewById(R.id.text_xieyi).performClick();
         assertEquals(server.url() + "/Other/agreement.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Job 45: the process guides of the publish screens and the workbench open in the topic browser from the server; the mall hint opens the mall. */
+    @Test
+    public void processGuides() throws Exception {
+        Intent valuation = new Intent().putExtra("PublishType", "Evaluation"), recycling = new Intent().putExtra("PublishType", "Recovery");
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Intent appraisal = guide(publish, R.id.icon, "鉴定流程");
+        // Signed out: no free appraisal and no coupon, so the hint offers the score mall.
+        waitUntil(() -> "可去商城兑换优惠券".equals(publish.hintView.getText().toString()));
+        publish.hintView.performClick();
+        assertEquals(server.url() + "/apshop/index.html", shadowOf(publish).getNextStartedActivity().getStringExtra("url"));
+        guide(Robolectric.buildActivity(ImgUpActivity.class).setup().get(), R.id.icon, "鉴定流程");
+        guide(Robolectric.buildActivity(ImgReleaseActivity.class).setup().get(), R.id.icon, "鉴定流程");
+        guide(Robolectric.buildActivity(PublishGujiaActivity.class, valuation).setup().get(), R.id.icon, "估价流程");
+        guide(Robolectric.buildActivity(PublishGujiaActivity.class, recycling).setup().get(), R.id.icon, "回收流程");
+        guide(Robolectric.buildActivity(DescriptionGJActivity.class, valuation).setup().get(), R.id.icon, "估价流程");
+        guide(Robolectric.buildActivity(DescriptionGJActivity.class, recycling).setup().get(), R.id.icon, "回收流程");
+        WorkActivity work = Robolectric.buildActivity(WorkActivity.class, new Intent().putExtra("isExpert", true).putExtra("rank", 99)).setup().get();
+        guide(work, R.id.frame_fbsp, "估价流程");
+        guide(work, R.id.frame_glsp, "估价流程");
+        DiscoveryBrowserActivity browser = Robolectric.buildActivity(DiscoveryBrowserActivity.class, appraisal).setup().get();
+        assertEquals(appraisal.getStringExtra("url"),
+                shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) browser.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+    }
+
+    /** The screen's click handler given its view of that id (no layout has a view with id icon) opens a served page with the text. */
+    static Intent guide(Activity screen, int id, String text) throws Exception {
+        View v = screen.findViewById(id) != null ? screen.findViewById(id) : new View(screen);
+        v.setId(id);
+        ((View.OnClickListener) screen).onClick(v);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DiscoveryBrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/") && BrowseJobsTest.fetch(url).contains(text));
+        return page;
     }
 
     /** Job 46: exposure → its form; the bidding dialogs answer their callers; the scanner frame draws its mask. */
