@@ -29,11 +29,10 @@ import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.Pro.Common.View.GifActivity;
 import com.fenvenix.howmuch.Pro.Common.View.SplashActivity;
 import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
-import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryFragment;
 import com.fenvenix.howmuch.Pro.Home.View.HomeFragment;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.Pro.Common.View.HomeActivity;
-import com.fenvenix.howmuch.Pro.Common.View.PublishActivity;
+import com.fenvenix.howmuch.AddNew.activity.ChoseAndPayActivity;
 import com.fenvenix.howmuch.Pro.Common.View.PublishGujiaActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginActivity;
 import com.fenvenix.howmuch.Pro.Login.View.LoginPwdActivity;
@@ -137,7 +136,7 @@ public class AccountJobsTest extends ServerTestBase {
         loggedInAs("13800000001");
         HomeActivity home = start(HomeActivity.class, null);
         home.openAppraisal(2);
-        assertEquals(PublishActivity.class.getName(), started(home));
+        assertEquals(ChoseAndPayActivity.class.getName(), started(home));
         home.publishEvaluation(2);
         Intent gujia = nextStarted(home);
         assertEquals(PublishGujiaActivity.class.getName(), gujia.getComponent().getClassName());
@@ -146,7 +145,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("Recovery", nextStarted(home).getStringExtra("PublishType"));
 
         for (int i = home.tabBar.getChildCount() - 1; i > 0; i--) {
-            home.switchToTab(i);
+            home.selectTab(i);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(i, home.tabBar.getCurrentSelectedTab());
         }
@@ -154,9 +153,10 @@ public class AccountJobsTest extends ServerTestBase {
         home.selectTab(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(home) instanceof HomeFragment);
+        home.selectTab(0);
         home.switchToTab(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shown(home) instanceof DiscoveryFragment);
+        assertTrue(shown(home) instanceof HomeFragment);
     }
 
     private static android.support.v4.app.Fragment shown(HomeActivity home) {
@@ -326,7 +326,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void settingsAndLogOut() throws Exception {
         loggedInAs("13800000002");
         HomeActivity home = start(HomeActivity.class, null);
-        home.switchToTab(5);
+        home.selectTab(5);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(home, R.id.tv_config);
         ConfigActivity config = start(ConfigActivity.class, nextStarted(home));
@@ -375,7 +375,7 @@ public class AccountJobsTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         HomeActivity home = start(HomeActivity.class, null);
-        home.switchToTab(5);
+        home.selectTab(5);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("编辑个人资料", text(home, R.id.tv_edit));
         click(home, R.id.tv_edit);

@@ -21,7 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenvenix.howmuch.AddNew.Fragment.SerchPzListFragment;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
+import com.fenvenix.howmuch.AddNew.activity.ChoseAndPayActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.CameraActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.PreviewActivity;
 import com.fenvenix.howmuch.AddNew250.activity.ChosePpActivity;
@@ -33,6 +35,7 @@ import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Pro.Common.View.Classify2ChooseAdvActivity;
 import com.fenvenix.howmuch.Pro.Common.View.DescriptionActivity;
+import com.fenvenix.howmuch.Pro.Common.View.HomeActivity;
 import com.fenvenix.howmuch.Pro.Common.View.ImgUpActivity;
 import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertDetailsActivity;
 import com.fenvenix.howmuch.update.choiceexpert.ChoiceExpertNewActivity;
@@ -443,12 +446,28 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job19DescribePhotographChooseAppraiserAndPay() throws Exception {
+    public void job19ChooseOrDescribePhotographChooseAppraiserPayAndFindItInMyAppraisals() throws Exception {
         final DescriptionActivity describe = Robolectric.buildActivity(DescriptionActivity.class, new Intent()
                 .putExtra("name", "箱包").putExtra("class_name", "路易威登").putExtra("b_id", 1).putExtra("s_id", 11)).setup().get();
         click(describe, R.id.text_twodes);
         click(describe, R.id.titlebar_right);
-        final ImgUpActivity upload = Robolectric.buildActivity(ImgUpActivity.class, nextStarted(describe)).setup().get();
+        assertEquals(ImgUpActivity.class.getName(), nextStarted(describe).getComponent().getClassName());
+        // from home's 鉴定: category, then a brand of its tab
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.openAppraisal(2);
+        Intent toChoose = nextStarted(home);
+        assertEquals(ChoseAndPayActivity.class.getName(), toChoose.getComponent().getClassName());
+        final ChoseAndPayActivity choose = Robolectric.buildActivity(ChoseAndPayActivity.class, toChoose).setup().get();
+        waitUntil(() -> findText(choose.getWindow().getDecorView(), "箱包") != null);
+        rowOf(findText(choose.getWindow().getDecorView(), "箱包"), R.id.text_img).performClick();
+        final SerchPzListFragment[] bags = new SerchPzListFragment[1];
+        waitUntil(() -> (bags[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == 1).findFirst().orElse(null)) != null
+                && bags[0].adapter.getCount() > 0);
+        bags[0].listView.performItemClick(null, 1, 1);
+        Intent toUpload = nextStarted(choose);
+        assertEquals("路易威登", toUpload.getStringExtra("class_name"));
+        final ImgUpActivity upload = Robolectric.buildActivity(ImgUpActivity.class, toUpload).setup().get();
         final RecyclerView slots = (RecyclerView) upload.findViewById(R.id.rv);
         waitUntil(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() >= 2);
         layOut(slots);
@@ -471,13 +490,12 @@ public class PublishJobsTest extends ServerTestBase {
 
         final ChoiceExpertNewActivity experts = Robolectric.buildActivity(ChoiceExpertNewActivity.class, toExperts).setup().get();
         waitUntil(() -> findText(experts.getWindow().getDecorView(), "王鉴定师") != null);
-        // the customer service WeChat number the details screen reads from prefs (no line of the app writes it)
-        PrefsUtil.getDefaultEditor(RuntimeEnvironment.getApplication()).putString("WX", "support_service").commit();
         rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
         final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, nextStarted(experts)).setup().get();
         assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
         click(details, R.id.text_pay);
-        final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, nextStarted(details)).setup().get();
+        Intent toPay = nextStarted(details);
+        final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, toPay).setup().get();
         assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
         click(pay, R.id.text_commit);
         // Alipay answers unpaid: the screen closes reporting that to the one that opened it
@@ -487,6 +505,19 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Create", order.get("state").getAsString());
         assertEquals(2, order.get("toUserID").getAsInt());
         assertEquals("Alipay", order.get("platform").getAsString());
+
+        // back on the appraiser's page, the user leaves the choice and lands in 我的鉴定, the item waiting for payment
+        shadowOf(details).receiveResult(toPay, 10087, shadowOf(pay).getResultIntent());
+        details.onBackPressed();
+        click(experts, R.id.titlebar_right);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(upload).receiveResult(toExperts, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
+        shadowOf(choose).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        Intent toMine = nextStarted(choose);
+        assertEquals(MyPublishNewActivity.class.getName(), toMine.getComponent().getClassName());
+        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class, toMine).setup().visible().get();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), "订单编号:" + stored.get("orderNo").getAsString()) != null);
     }
 
     @Test
@@ -506,4 +537,5 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Create", order.get("state").getAsString());
         assertEquals("Alipay", order.get("platform").getAsString());
     }
+
 }

@@ -161,7 +161,7 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
 
         contentText.setText(expInfo.getIntro());
 
-        final String wxNumber = PrefsUtil.getDefaultPrefs(this).getString("WX", null);
+        final String wxNumber = PrefsUtil.getDefaultPrefs(this).getString("WX", "");
 
         final SpannableString ss = new SpannableString("1.支付成功后，请注意留意APP提醒，若提示您补图，请及时配合鉴定师完善图片，图片补充完成后，鉴定师方能全面了解您的物品情况，也会尽快给出鉴定结果\n\u00a02.鉴定师在工作时间内会尽快为您完成鉴定服务，在非工作时间还请您耐心等待，工作时间为工作日 9:00 - 18:00；\n3.鉴定师服务属于一对一服务，如未能及时响应请您耐心等待，或点击左下角按钮联系客服人员，微信号: " + wxNumber + ";");
 

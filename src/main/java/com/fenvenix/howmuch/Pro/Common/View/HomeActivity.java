@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.AddNew.Fragment.GoodFoodFragment;
+import com.fenvenix.howmuch.AddNew.activity.ChoseAndPayActivity;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
@@ -127,8 +128,7 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
     }
 
     /**
-     * 选中某个tab (selectTab and switchToTab: the two names the pages call). The pages' scripts call
-     * it off the UI thread.
+     * 选中某个tab. The pages' scripts call it off the UI thread.
      */
     public void selectTab(final int index) {
         runOnUiThread(new Runnable() {
@@ -139,17 +139,22 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         });
     }
 
+    /** The newer pages (GoodFoodFragment) count the tabs from the appraisal feed: their 0 is tab 1. */
     public void switchToTab(int index) {
-        selectTab(index);
+        selectTab(index + 1);
     }
 
     /**
      * 发布鉴定. form: 1 a button of the app, 2 a web page.
      */
     public void publishAppraisal(int form) {
+        appraise(form, PublishActivity.class);
+    }
+
+    private void appraise(int form, Class<?> screen) {
         if (MyApp.isLogined()) {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_login" : "appraisalPostWeb_login");
-            startActivity(new Intent(this, PublishActivity.class));
+            startActivity(new Intent(this, screen));
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_unlogin" : "appraisalPostWeb_unlogin");
@@ -180,8 +185,9 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         }
     }
 
+    /** 发布鉴定 by category, brand, photos and appraiser. */
     public void openAppraisal(int form) {
-        publishAppraisal(form);
+        appraise(form, ChoseAndPayActivity.class);
     }
 
     public void openEvaluation(int form) {
