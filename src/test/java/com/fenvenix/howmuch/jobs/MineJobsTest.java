@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
+import com.fenvenix.howmuch.Pro.Common.View.BrowserActivity;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivity;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponActivitydt;
 import com.fenvenix.howmuch.Pro.Common.View.ChoseCouponJDActivity;
@@ -222,6 +223,23 @@ public class MineJobsTest extends ServerTestBase {
 
         tab.findViewById(R.id.text_fenzhuan).performClick();
         assertEquals(AppConstants.INVITE_URL, nextStarted((Activity) tab.getContext()).getStringExtra("url"));
+    }
+
+    // 我的's wallet notice, invitation, agreement and points mall rows open their pages.
+    @Test
+    public void walletInvitationAgreementAndMallOpenTheirPages() throws Exception {
+        newUser();
+        View tab = mineTab();
+        Object[][] rows = {{R.id.wallet, BrowserActivity.class, "file:///android_asset/money.html"},
+                {R.id.invite_lin, MyScoreBrowserActivity.class, AppConstants.INVITE_URL},
+                {R.id.tv_xieyi, BrowserActivity.class, "file:///android_asset/agreement.html"},
+                {R.id.lin_score_mall, MyScoreBrowserActivity.class, server.url() + "/apshop/index.html"}};
+        for (Object[] row : rows) {
+            tab.findViewById((int) row[0]).performClick();
+            Intent next = nextStarted((Activity) tab.getContext());
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            assertEquals(row[2], next.getStringExtra("url"));
+        }
     }
 
     // Job 38: two collected items, an appraisal and an article: the tab counts both, each tab lists its own and opens it.

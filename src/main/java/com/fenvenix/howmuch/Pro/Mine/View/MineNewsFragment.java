@@ -200,6 +200,10 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         view.findViewById(R.id.tv_concern).setOnClickListener(this);
         view.findViewById(R.id.tv_collect).setOnClickListener(this);
         view.findViewById(R.id.tv_about).setOnClickListener(this);
+        view.findViewById(R.id.wallet).setOnClickListener(this);
+        view.findViewById(R.id.invite_lin).setOnClickListener(this);
+        view.findViewById(R.id.tv_xieyi).setOnClickListener(this);
+        view.findViewById(R.id.lin_score_mall).setOnClickListener(this);
         expertContainer = view.findViewById(R.id.expert_container);
 
         couponText = (TextView) view.findViewById(R.id.text_coupon);
