@@ -52,9 +52,9 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         tabBar = (MainNavigateTabBar) findViewById(R.id.home_tab_bar);
         addTab("发现", R.mipmap.tab_discovery_gray, R.mipmap.tab_discovery_red, new DiscoveryFragment());
         addTab("鉴定", R.mipmap.tab_home_gray, R.mipmap.tab_home_red, new HomeFragment());
-        addTab("好物", 0, 0, new GoodFoodFragment());
+        addTab("好物", R.mipmap.tab_goodfood_gray, R.mipmap.tab_goodfood_red, new GoodFoodFragment());
         addTab("图库", R.mipmap.tab_pic_gray, R.mipmap.tab_pic_red, new GalleryFragment());
-        addTab("消息", 0, 0, new ChatListShowFragment());
+        addTab("消息", R.mipmap.tab_message_gray, R.mipmap.tab_message_red, new ChatListShowFragment());
         addTab("我的", R.mipmap.tab_mine_gray, R.mipmap.tab_mine_red, new MineNewsFragment());
         tabBar.setOnTabSelectedListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
