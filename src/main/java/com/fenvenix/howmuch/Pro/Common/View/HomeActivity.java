@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fenvenix.howmuch.AddNew.Fragment.GoodFoodFragment;
+import com.fenvenix.howmuch.AddNew.activity.ChoseAndPayActivity;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
 import com.fenvenix.howmuch.Common.Views.MainNavigateTabBar;
@@ -51,9 +52,9 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         tabBar = (MainNavigateTabBar) findViewById(R.id.home_tab_bar);
         addTab("发现", R.mipmap.tab_discovery_gray, R.mipmap.tab_discovery_red, new DiscoveryFragment());
         addTab("鉴定", R.mipmap.tab_home_gray, R.mipmap.tab_home_red, new HomeFragment());
-        addTab("好物", 0, 0, new GoodFoodFragment());
+        addTab("好物", R.mipmap.tab_goodfood_gray, R.mipmap.tab_goodfood_red, new GoodFoodFragment());
         addTab("图库", R.mipmap.tab_pic_gray, R.mipmap.tab_pic_red, new GalleryFragment());
-        addTab("消息", 0, 0, new ChatListShowFragment());
+        addTab("消息", R.mipmap.tab_message_gray, R.mipmap.tab_message_red, new ChatListShowFragment());
         addTab("我的", R.mipmap.tab_mine_gray, R.mipmap.tab_mine_red, new MineNewsFragment());
         tabBar.setOnTabSelectedListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
@@ -127,8 +128,7 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
     }
 
     /**
-     * 选中某个tab (selectTab and switchToTab: the two names the pages call). The pages' scripts call
-     * it off the UI thread.
+     * 选中某个tab. The pages' scripts call it off the UI thread.
      */
     public void selectTab(final int index) {
         runOnUiThread(new Runnable() {
@@ -139,17 +139,22 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         });
     }
 
+    /** The newer pages (GoodFoodFragment) count the tabs from the appraisal feed: their 0 is tab 1. */
     public void switchToTab(int index) {
-        selectTab(index);
+        selectTab(index + 1);
     }
 
     /**
      * 发布鉴定. form: 1 a button of the app, 2 a web page.
      */
     public void publishAppraisal(int form) {
+        appraise(form, PublishActivity.class);
+    }
+
+    private void appraise(int form, Class<?> screen) {
         if (MyApp.isLogined()) {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_login" : "appraisalPostWeb_login");
-            startActivity(new Intent(this, PublishActivity.class));
+            startActivity(new Intent(this, screen));
             overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
         } else {
             MobclickAgent.onEvent(this, form == 1 ? "appraisalPost_unlogin" : "appraisalPostWeb_unlogin");
@@ -180,8 +185,9 @@ public class HomeActivity extends MvpAcitivity<HomePresenter> {
         }
     }
 
+    /** 发布鉴定 by category, brand, photos and appraiser. */
     public void openAppraisal(int form) {
-        publishAppraisal(form);
+        appraise(form, ChoseAndPayActivity.class);
     }
 
     public void openEvaluation(int form) {
