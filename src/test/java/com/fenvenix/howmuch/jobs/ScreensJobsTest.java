@@ -128,6 +128,7 @@ public class ScreensJobsTest extends ServerTestBase {
     public void processGuides() throws Exception {
         Intent valuation = new Intent().putExtra("PublishType", "Evaluation"), recycling = new Intent().putExtra("PublishType", "Recovery");
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        assertTrue(publish.findViewById(R.id.icon).hasOnClickListeners());
         Intent appraisal = guide(publish, R.id.icon, "鉴定流程");
         // Signed out: no free appraisal and no coupon, so the hint offers the score mall.
         waitUntil(() -> "可去商城兑换优惠券".equals(publish.hintView.getText().toString()));
@@ -147,11 +148,19 @@ public class ScreensJobsTest extends ServerTestBase {
                 shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) browser.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
     }
 
-    /** The screen's click handler given its view of that id (no layout has a view with id icon) opens a served page with the text. */
+    /**
+     * A tap on the screen's view of that id (the title bar's icon) opens a served page with the text; where the screen
+     * registers no such view (ImgUpActivity, ImgReleaseActivity, DescriptionGJActivity), its click handler is given one.
+     */
     static Intent guide(Activity screen, int id, String text) throws Exception {
-        View v = screen.findViewById(id) != null ? screen.findViewById(id) : new View(screen);
-        v.setId(id);
-        ((View.OnClickListener) screen).onClick(v);
+        View v = screen.findViewById(id);
+        if (v != null && v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            v = new View(screen);
+            v.setId(id);
+            ((View.OnClickListener) screen).onClick(v);
+        }
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(DiscoveryBrowserActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");

@@ -85,7 +85,7 @@ public class TitleBarHelper {
             title = (TextView) holder.findViewById(R.id.titlebar_title);
             right = holder.findViewById(R.id.titlebar_right);
             rightText = (TextView) holder.findViewById(R.id.titlebar_right_text);
-            rightIcon = (ImageView) holder.findViewById(R.id.titlebar_right_icon);
+            rightIcon = (ImageView) holder.findViewById(R.id.icon);
             divider = holder.findViewById(R.id.titlebar_divider);
         }
 
