@@ -301,6 +301,9 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(BrowserActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("用户协议", agreement.getStringExtra("title"));
 
+        type(reg, R.id.phone_num, "1390000");
+        click(reg, R.id.get_code);
+        waitToast("请输入正确的手机号");
         String phone = "13900000005";
         type(reg, R.id.phone_num, phone);
         click(reg, R.id.get_code);
@@ -339,14 +342,19 @@ public class AccountJobsTest extends ServerTestBase {
         click(config, R.id.titlebar_right);
         ChangPwdActivity change = start(ChangPwdActivity.class, nextStarted(config));
         click(change, R.id.get_code);
-        type(change, R.id.identifying_code, waitCode("13800000002"));
+        String code = waitCode("13800000002");
+        type(change, R.id.identifying_code, "000000".equals(code) ? "111111" : "000000");
         type(change, R.id.password, "changed01");
         type(change, R.id.confirm_password, "changed02");
         click(change, R.id.titlebar_right);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(change, R.id.confirm_password, "changed01");
         click(change, R.id.titlebar_right);
-        waitUntil(change::isFinishing);
+        waitToast("验证码错误");
+        type(change, R.id.identifying_code, code);
+        click(change, R.id.titlebar_right);
+        waitToast("修改成功");
+        assertTrue(change.isFinishing());
         assertEquals("changed01", server.data.passwords.get(2));
 
         System.setProperty("sharesdk.account.Wechat", "wx-union-2|王微信|m|");

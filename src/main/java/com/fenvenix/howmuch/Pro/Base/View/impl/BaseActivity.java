@@ -18,6 +18,7 @@ import com.fenvenix.howmuch.Common.Views.LoadingDialog;
 import com.fenvenix.howmuch.Common.util.KeyboardUtils;
 import com.fenvenix.howmuch.Common.util.ToastUtils;
 import com.fenvenix.howmuch.MyApp;
+import com.fenvenix.howmuch.config.AppConfig;
 import com.fenvenix.howmuch.Pro.Base.View.BaseView;
 
 import java.lang.reflect.Field;
@@ -85,6 +86,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 100:
+                showToast(AppConfig.networkErrorMsg);
+                break;
+            case 101:
+                showToast(AppConfig.serverErrorMsg);
+                break;
+            case 102:
+                showToast((String) msg.obj);
+                break;
+        }
     }
 
     ;
