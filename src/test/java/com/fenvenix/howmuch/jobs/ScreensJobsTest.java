@@ -66,7 +66,7 @@ public class ScreensJobsTest extends ServerTestBase {
         throw new AssertionError("no " + text + " in " + texts(activity.getWindow().getDecorView()));
     }
 
-    /** Job 43: a push asks "open now?" and opens the appraisal, the article or my publications; an opened notification goes straight there. */
+    /** Job 43: a push (of every type) asks "open now?" and opens the appraisal, the article or my publications; an opened notification goes straight there. */
     @Test
     public void pushNotifications() throws Exception {
         Intent dialog = received(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "Notify", "{\"ReferID\":\"1\",\"ReferName\":\"repair\"}"));
@@ -85,6 +85,7 @@ public class ScreensJobsTest extends ServerTestBase {
         assertEquals(MyPublishActivity.class.getName(), shadowOf(notPass).getNextStartedActivity().getComponent().getClassName());
         Activity article = Robolectric.buildActivity(PushDialogActivity.class,
                 received(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "ReplyArticle", "{\"ReferID\":\"1\"}"))).setup().get();
+        text(article, "有新消息，是否马上打开？");
         text(article, "取消").performClick();
         assertTrue(article.isFinishing());
         assertEquals(null, shadowOf(article).getNextStartedActivity());
