@@ -25,6 +25,7 @@ import com.fenvenix.howmuch.Pro.Common.View.ExpertAddpicActivity;
 import com.fenvenix.howmuch.Pro.Home.View.AddPicAndApprasalActivity;
 import com.fenvenix.howmuch.Pro.Home.View.ApprasalActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
+import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.Pro.Home.View.EvaluationActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaActivity;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.ListAdapter;
@@ -110,6 +111,12 @@ public class ExpertJobsTest extends ServerTestBase {
         MyZdAppraisalActivity zd = Robolectric.buildActivity(MyZdAppraisalActivity.class, nextStarted(work)).setup().get();
         waitUntil(() -> findAll(zd.recyclerView, R.id.descrip).size() == 1);
         assertTrue(((TextView) findAll(zd.recyclerView, R.id.descrip).get(0)).getText().toString().endsWith("#劳力士绿水鬼"));
+        // Before any verdict the expert opening it sees the owner's description and photos.
+        findAll(zd.recyclerView, R.id.container).get(0).performClick();
+        DetailNewActivity item = Robolectric.buildActivity(DetailNewActivity.class, nextStarted(zd)).setup().get();
+        waitUntil(() -> "朋友转让的腕表，附带表盒".equals(text(item, R.id.text_userContent)));
+        assertTrue(item.findViewById(R.id.text_userContent).isShown());
+        assertTrue(((ViewGroup) item.findViewById(R.id.recyclerview)).getChildAt(0).isShown());
 
         click(work, R.id.frame_daigj);
         assertEquals(GujiaActivity.class.getName(), nextStarted(work).getComponent().getClassName());
