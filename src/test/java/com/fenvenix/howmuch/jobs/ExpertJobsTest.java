@@ -28,6 +28,7 @@ import com.fenvenix.howmuch.Pro.Home.View.DetailActivity;
 import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.Pro.Home.View.EvaluationActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.GujiaActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.JudgeResultFragment;
 import com.fenvenix.howmuch.Pro.Mine.Adapter.ListAdapter;
 import com.fenvenix.howmuch.Pro.Mine.View.MyApprItemFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyAppraisalActivity;
@@ -187,6 +188,23 @@ public class ExpertJobsTest extends ServerTestBase {
         waitUntil(() -> findAll(fragment.recyclerView, R.id.correct).isEmpty());
         assertTrue(server.data.find("appraisals", 3).get("judged").getAsBoolean());
         assertEquals("false", appraisalAsOwner(3).getAsJsonObject("speak").get("truth").getAsString());
+
+        // 已复核 lists both; the urgent one (3) shows no 急 badge there, which only the wait list sets.
+        MyAppraisalActivity again = Robolectric.buildActivity(MyAppraisalActivity.class, start.putExtra("page", 3)).setup().get();
+        JudgeResultFragment done = (JudgeResultFragment) fragmentAt(again, 3);
+        waitUntil(() -> findAll(done.recyclerView, R.id.title).size() == 2);
+        assertTrue(findAll(done.recyclerView, R.id.text_ji).isEmpty());
+    }
+
+    @Test
+    public void waitJudgeRowsShowNoButtonsBelowRank99() throws Exception {
+        verdictBy(3, 2, "true");
+        PrefsUtil.getEditor(RuntimeEnvironment.application, "UserInfo").putInt("rank", 50).commit();
+        Intent start = new Intent(RuntimeEnvironment.application, MyAppraisalActivity.class).putExtra("page", 1);
+        MyAppraisalActivity activity = Robolectric.buildActivity(MyAppraisalActivity.class, start).setup().get();
+        WaitJudgeFragment fragment = (WaitJudgeFragment) fragmentAt(activity, 1);
+        waitUntil(() -> findAll(fragment.recyclerView, R.id.judge_result).size() == 1);
+        assertTrue(findAll(fragment.recyclerView, R.id.accept).isEmpty());
     }
 
     @Test
