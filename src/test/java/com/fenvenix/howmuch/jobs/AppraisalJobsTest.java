@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.GsonUtil;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.MyApp;
@@ -188,6 +189,10 @@ public class AppraisalJobsTest extends ServerTestBase {
         signIn(owner);
         DetailActivity ownerDetail = openDetail(aid);
         waitUntil(() -> { layout(ownerDetail.recyclerView); return ownerDetail.recyclerView.findViewById(R.id.pinglun) != null; });
+        // Opening the screen loads the detail and its comments once: each comment shows once.
+        waitUntil(() -> ApiClient.client.dispatcher().runningCallsCount() + ApiClient.client.dispatcher().queuedCallsCount() == 0);
+        layout(ownerDetail.recyclerView);
+        assertEquals(2, texts(ownerDetail.recyclerView).split("做工很好，应该是真的").length);
         ownerDetail.recyclerView.findViewById(R.id.pinglun).performClick();
         Intent listIntent = nextStarted(ownerDetail);
         PinglunListActivity list = Robolectric.buildActivity(PinglunListActivity.class, listIntent).setup().get();

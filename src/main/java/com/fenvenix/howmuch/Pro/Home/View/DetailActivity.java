@@ -168,7 +168,6 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         // -1 when the extra is missing, and it is still passed to loadDetail.
         articleId = getIntent().getIntExtra("aId", -1);
         showLoading();
-        ((DetailPresenter) getPresenter()).loadDetail(articleId, MyApp.get_id());
         isExpert = PrefsUtil.getPrefs(this, "UserInfo").getBoolean("isExpert", false);
         initBottomBar();
         initRecyclerView();
@@ -945,8 +944,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
     /*返回到前台*/
     @Override
     protected void onResume() {
-        // Runs after initData on first start, so the detail is requested twice then. On every
-        // later return to the foreground it is fetched again.
+        // The only detail load of the screen: on first start, after initData, and again on every
+        // later return to the foreground.
         super.onResume();
         com.umeng.analytics.MobclickAgent.onPageStart("详情页");
         com.umeng.analytics.MobclickAgent.onResume(this);
