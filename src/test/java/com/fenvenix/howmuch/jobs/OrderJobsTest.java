@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.fenvenix.howmuch.Pro.Mine.View.BusinrssFHActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyAllDTFragment;
+import com.fenvenix.howmuch.Pro.Mine.View.MyDfhFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessAllFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessOrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyOrderActivity;
@@ -359,18 +360,19 @@ public class OrderJobsTest extends ServerTestBase {
         waitUntil(() -> "李四".equals(text(detail, R.id.text_name)));
     }
 
-    // Job 33: my orders: cancel one with a reason, confirm receipt of the other, pay ends unpaid; detail → track.
+    // Job 33: my orders: cancel one with a reason, confirm receipt of another, pay ends unpaid; detail → track; refund on 待发货.
     @Test
     public void myOrdersAreCancelledReceivedAndTracked() throws Exception {
         login(1);
         JsonObject a = address(1, "张三", "13900000001", true);
         JsonObject open = order(1, 1, a, "GoodsOrderStateCreate");
         JsonObject sent = order(1, 2, a, "GoodsOrderStateDelivery");
+        JsonObject toRefund = order(1, 1, a, "GoodsOrderStatePay");
         sent.add("expressInfo", Data.obj("number", "SF1001", "type", "SF", "deliverystatus", "2", "issign", "0",
                 "list", new Gson().toJsonTree(new Object[]{Data.obj("status", "已发货", "time", "2026-12-16 10:00:00")})));
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
         MyAllDTFragment all = fragment(orders, MyAllDTFragment.class);
-        waitUntil(() -> all.adapter.getItemCount() == 2);
+        waitUntil(() -> all.adapter.getItemCount() == 3);
 
         clickText(all.recyclerView, "付款");
         all.popupWindow.getContentView().findViewById(R.id.zhifubao).performClick();
@@ -395,6 +397,13 @@ public class OrderJobsTest extends ServerTestBase {
         click(detail, R.id.rel_chuku);
         OrderTrackActivity track = start(OrderTrackActivity.class, shadowOf(detail).getNextStartedActivity());
         waitUntil(() -> text(track, R.id.text_id).contains("SF1001"));
+
+        // 待发货: 申请退款 asks for the refund as on 全部, and the order leaves the tab.
+        MyDfhFragment toShip = fragment(start(MyOrderActivity.class, new Intent().putExtra("page", 2)), MyDfhFragment.class);
+        clickText(toShip.xRecyclerView, "申请退款");
+        confirmDialog();
+        waitUntil(() -> "ShoppingOrderStateRefundForPayFinish".equals(toRefund.get("orderState").getAsString()));
+        waitUntil(() -> toShip.adapter.getItemCount() == 0);
     }
 
     // Job 34: the merchant's orders: agree to a return from the list; ship a paid order on the ship screen.

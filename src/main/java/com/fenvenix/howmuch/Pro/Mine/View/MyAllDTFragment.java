@@ -435,7 +435,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 showCancelDialog(overBean);
                 break;
             case 127:
-                showRefundDialog(overBean);
+                showRefundDialog(this, overBean);
                 break;
             case 128:
                 showToast("填写退货单 暂不清楚");
@@ -445,16 +445,16 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
 
 
     /**
-     * 申请退款
+     * 申请退款 (the 待发货 tab's rows ask through it as well)
      */
-    private void showRefundDialog(final MyOrderAllBean.Items overBean) {
-        new AlertDialog.Builder(getContext())
+    static void showRefundDialog(final MvpFragment fragment, final MyOrderAllBean.Items overBean) {
+        new AlertDialog.Builder(fragment.getContext())
                 .setMessage("是否确认申请退款")
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        showLoading();
-                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "", "说明：申请退款","ShoppingOrderStateRefundForPayFinish");
+                        fragment.showLoading();
+                        ((MyOrderPresenter) fragment.getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "", "说明：申请退款","ShoppingOrderStateRefundForPayFinish");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {

@@ -1,8 +1,10 @@
 package com.fenvenix.howmuch.Pro.Mine.View;
 
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.fenvenix.howmuch.Bean.ChangePwdBean;
 import com.fenvenix.howmuch.Bean.Mine.MyOrderAllBean;
 import com.fenvenix.howmuch.Common.util.EventTracker;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
@@ -64,7 +66,8 @@ public class MyDfhFragment extends MvpFragment {
         xRecyclerView.setLoadingMoreEnabled(true);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         xRecyclerView.setHolderText("暂无内容");
-        adapter = new MyAllAdapter(getActivity(), 3);
+        // The handler is passed so the rows' 申请退款 reaches handleMessage, as on the 全部 tab.
+        adapter = new MyAllAdapter(getActivity(), 3, getHandler());
         xRecyclerView.setAdapter(adapter);
 
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -108,6 +111,34 @@ public class MyDfhFragment extends MvpFragment {
                     // It is not known which gesture is pending, so both indicators are cleared.
                     xRecyclerView.refreshComplete();
                     xRecyclerView.loadMoreComplete();
+                }
+            }
+        });
+    }
+
+    /**
+     * 127 is the rows' 申请退款, asked as on the 全部 tab.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 127) {
+            MyAllDTFragment.showRefundDialog(this, (MyOrderAllBean.Items) msg.obj);
+        }
+    }
+
+    /**
+     * On success the first page is reloaded, so the refunded order leaves this tab; otherwise the message shows.
+     */
+    public void onRefundResult(final ChangePwdBean result) {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+                if (result.isState()) {
+                    loadOrders(true);
+                } else {
+                    showMessage(result.getMsg());
                 }
             }
         });

@@ -168,6 +168,8 @@ public class MyOrderPresenter extends BasePresenter<MvpFragment, MyOrderModel> {
                     ((MyAllDTFragment) view).onCancelResult(bean);
                 } else if (view instanceof MyDfkFragment) {
                     ((MyDfkFragment) view).handleChangePwdResult(bean);
+                } else if (view instanceof MyDfhFragment) {
+                    ((MyDfhFragment) view).onRefundResult(bean);
                 } else if (view instanceof MyDshFragment) {
                     ((MyDshFragment) view).onDeliveryResult(bean);
                 } else if (view instanceof MyBusinessAllFragment) {
