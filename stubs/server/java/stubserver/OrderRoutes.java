@@ -386,7 +386,7 @@ class OrderRoutes {
             JsonObject o = data.find("evalorders", "no", req.arg(0));
             return o == null ? fail("订单不存在") : ok(evalOrder(o));
         });
-        // O11 form {uid, orderNO, isExpOp, orderState, summary?, price?}.
+        // O11 form {uid, orderNO, isExpOp, orderState, summary?, price?, expressNO? (a return's courier number)}.
         server.route("/api/evalorder/state", req -> {
             JsonObject o = data.find("evalorders", "no", req.param("orderNO"));
             int uid = req.param("uid") == null ? -1 : Integer.parseInt(req.param("uid"));
@@ -422,6 +422,9 @@ class OrderRoutes {
             }
             o.addProperty("orderStateInt", next);
             o.addProperty("summary", req.param("summary") == null ? HomeRoutes.str(o, "summary") : req.param("summary"));
+            if (req.param("expressNO") != null) {
+                o.add("expressInfo", express(req.param("expressNO").trim(), "商家退货"));
+            }
             HomeRoutes.notice(data, owner ? o.get("expertUID").getAsInt() : o.get("uid").getAsInt(), uid, "ReplyNotifyReplyArticle",
                     "回收订单", "回收订单" + o.get("no").getAsString() + "状态已更新", o.get("eid").getAsInt(), "Evaluation");
             return ok("操作成功");

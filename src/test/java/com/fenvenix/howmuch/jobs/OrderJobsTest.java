@@ -47,6 +47,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.ExpertPayActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MoneyActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderExpertRejectedActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderFragment;
 
 import com.fenvenix.howmuch.Pro.Common.View.RecoveryActivity;
@@ -311,6 +312,41 @@ public class OrderJobsTest extends ServerTestBase {
 
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900001").putExtra("type", 3));
         waitUntil(() -> "已申请提现".equals(text(detail, R.id.orderState)));
+    }
+
+    // Job 30, the other way: the owner refused the offer; the recycler ships the item back with the reason and a courier
+    // number (required), which reach the owner's detail and 退货 list.
+    @Test
+    public void refusedItemIsShippedBackWithReasonAndCourierNumber() throws Exception {
+        JsonObject order = recyclingOrder("R900003");
+        order.addProperty("orderStateInt", -1);
+        login(2);
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("isExpert", true).putExtra("page", 2));
+        OrderFragment back = orderTab(orders, 7);
+        clickText(back.listLayout.getView_main(), "退货");
+        OrderExpertRejectedActivity form = start(OrderExpertRejectedActivity.class, shadowOf(orders).getNextStartedActivity());
+        click(form, R.id.submit);
+        assertEquals("快递单号不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.expressNo, "YT5005");
+        click(form, R.id.submit);
+        waitUntil(form::isFinishing);
+        assertEquals(-2, order.get("orderStateInt").getAsInt());
+
+        login(1);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900003").putExtra("type", 4));
+        waitUntil(() -> "快递单号：YT5005".equals(text(detail, R.id.expressNo)));
+        OrderFragment returned = orderTab(start(OrderActivity.class, new Intent().putExtra("page", 4)), 4);
+        clickText(returned.listLayout.getView_main(), "商家退货");
+        assertTrue(((TextView) returned.listLayout.getView_main().findViewById(R.id.descrip)).getText().toString().endsWith("用户拒绝回收要求退货"));
+    }
+
+    private static OrderFragment orderTab(OrderActivity orders, int type) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment && ((OrderFragment) f).orderType == type) {
+                return (OrderFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + type);
     }
 
     // Job 31: bind the Alipay account (name and account are required), then the fund-flow list shows the withdrawals.

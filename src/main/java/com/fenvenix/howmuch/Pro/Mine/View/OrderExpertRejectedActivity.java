@@ -94,13 +94,13 @@ public class OrderExpertRejectedActivity extends MvpAcitivity implements View.On
                 } else {
                     showLoading();
                     // Each branch sends its own state string. Both send the summary text as the
-                    // reason.
+                    // reason and the courier number.
                     if (rejectType == 7)
                         ((OrderExpertRejectedPresenter) getPresenter()).updateRejectedOrder(MyApp.get_id(), true, orderNo,
-                                summaryEdit.getText().toString(), "EvaluationOrderStateRejectPriceWithEvalConfirm");
+                                summaryEdit.getText().toString(), expressNoEdit.getText().toString(), "EvaluationOrderStateRejectPriceWithEvalConfirm");
                     else
                         ((OrderExpertRejectedPresenter) getPresenter()).updateRejectedOrder(MyApp.get_id(), true, orderNo,
-                                summaryEdit.getText().toString(), "EvaluationOrderStateRejectDoubt");
+                                summaryEdit.getText().toString(), expressNoEdit.getText().toString(), "EvaluationOrderStateRejectDoubt");
 
                 }
                 break;

@@ -21,16 +21,18 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
     }
 
     /**
-     * Posts uid, orderNO, isExpOp and orderState as text fields. For example, isExpOp false is
-     * sent as "false".
+     * Posts uid, orderNO, isExpOp, orderState, summary (the reason) and expressNO (the return's
+     * courier number) as text fields. For example, isExpOp false is sent as "false".
      */
     public void updateRejectedOrder(int uid, boolean isExpOp, String orderNO, String summary,
-                                    String state) {
+                                    String expressNO, String state) {
         okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
         formBuilder.add("uid", String.valueOf(uid));
         formBuilder.add("orderNO", orderNO);
         formBuilder.add("isExpOp", String.valueOf(isExpOp));
         formBuilder.add("orderState", state);
+        formBuilder.add("summary", summary);
+        formBuilder.add("expressNO", expressNO);
         getModel().submitForm(formBuilder.build(), new RequestCallback() {
 
             @Override
