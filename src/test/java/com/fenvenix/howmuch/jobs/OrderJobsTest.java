@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.fenvenix.howmuch.Pro.Mine.View.BusinrssFHActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyAllDTFragment;
+import com.fenvenix.howmuch.Pro.Mine.View.MyDfhFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessAllFragment;
 import com.fenvenix.howmuch.Pro.Mine.View.MyBusinessOrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyOrderActivity;
@@ -46,6 +47,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.ExpertPayActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MoneyActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderDetailActivity;
+import com.fenvenix.howmuch.Pro.Mine.View.OrderExpertRejectedActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.OrderFragment;
 
 import com.fenvenix.howmuch.Pro.Common.View.RecoveryActivity;
@@ -322,6 +324,41 @@ public class OrderJobsTest extends ServerTestBase {
         waitUntil(() -> "已申请提现".equals(text(detail, R.id.orderState)));
     }
 
+    // Job 30, the other way: the owner refused the offer; the recycler ships the item back with the reason and a courier
+    // number (required), which reach the owner's detail and 退货 list.
+    @Test
+    public void refusedItemIsShippedBackWithReasonAndCourierNumber() throws Exception {
+        JsonObject order = recyclingOrder("R900003");
+        order.addProperty("orderStateInt", -1);
+        login(2);
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("isExpert", true).putExtra("page", 2));
+        OrderFragment back = orderTab(orders, 7);
+        clickText(back.listLayout.getView_main(), "退货");
+        OrderExpertRejectedActivity form = start(OrderExpertRejectedActivity.class, shadowOf(orders).getNextStartedActivity());
+        click(form, R.id.submit);
+        assertEquals("快递单号不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.expressNo, "YT5005");
+        click(form, R.id.submit);
+        waitUntil(form::isFinishing);
+        assertEquals(-2, order.get("orderStateInt").getAsInt());
+
+        login(1);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", "R900003").putExtra("type", 4));
+        waitUntil(() -> "快递单号：YT5005".equals(text(detail, R.id.expressNo)));
+        OrderFragment returned = orderTab(start(OrderActivity.class, new Intent().putExtra("page", 4)), 4);
+        clickText(returned.listLayout.getView_main(), "商家退货");
+        assertTrue(((TextView) returned.listLayout.getView_main().findViewById(R.id.descrip)).getText().toString().endsWith("用户拒绝回收要求退货"));
+    }
+
+    private static OrderFragment orderTab(OrderActivity orders, int type) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment && ((OrderFragment) f).orderType == type) {
+                return (OrderFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
     // Job 31: bind the Alipay account (name and account are required), then the fund-flow list shows the withdrawals.
     @Test
     public void alipayAccountIsBoundAndFundFlowListed() throws Exception {
@@ -370,18 +407,19 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("待付款", text(detail, R.id.text_dttie));
     }
 
-    // Job 33: my orders: cancel one with a reason, confirm receipt of the other, pay ends unpaid; detail → track.
+    // Job 33: my orders: cancel one with a reason, confirm receipt of another, pay ends unpaid; detail → track; refund on 待发货.
     @Test
     public void myOrdersAreCancelledReceivedAndTracked() throws Exception {
         login(1);
         JsonObject a = address(1, "张三", "13900000001", true);
         JsonObject open = order(1, 1, a, "GoodsOrderStateCreate");
         JsonObject sent = order(1, 2, a, "GoodsOrderStateDelivery");
+        JsonObject toRefund = order(1, 1, a, "GoodsOrderStatePay");
         sent.add("expressInfo", Data.obj("number", "SF1001", "type", "SF", "deliverystatus", "2", "issign", "0",
                 "list", new Gson().toJsonTree(new Object[]{Data.obj("status", "已发货", "time", "2026-12-16 10:00:00")})));
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
         MyAllDTFragment all = fragment(orders, MyAllDTFragment.class);
-        waitUntil(() -> all.adapter.getItemCount() == 2);
+        waitUntil(() -> all.adapter.getItemCount() == 3);
 
         clickText(all.recyclerView, "付款");
         all.popupWindow.getContentView().findViewById(R.id.zhifubao).performClick();
@@ -406,6 +444,13 @@ public class OrderJobsTest extends ServerTestBase {
         click(detail, R.id.rel_chuku);
         OrderTrackActivity track = start(OrderTrackActivity.class, shadowOf(detail).getNextStartedActivity());
         waitUntil(() -> text(track, R.id.text_id).contains("SF1001"));
+
+        // 待发货: 申请退款 asks for the refund as on 全部, and the order leaves the tab.
+        MyDfhFragment toShip = fragment(start(MyOrderActivity.class, new Intent().putExtra("page", 2)), MyDfhFragment.class);
+        clickText(toShip.xRecyclerView, "申请退款");
+        confirmDialog();
+        waitUntil(() -> "ShoppingOrderStateRefundForPayFinish".equals(toRefund.get("orderState").getAsString()));
+        waitUntil(() -> toShip.adapter.getItemCount() == 0);
     }
 
     // Job 34: the merchant's orders: agree to a return from the list; ship a paid order on the ship screen.
