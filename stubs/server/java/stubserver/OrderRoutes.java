@@ -359,12 +359,21 @@ class OrderRoutes {
      */
     private int basePrice(String serviceType, String orderNo, int uid) {
         JsonObject o = orderNo == null ? null : data.find("orders", "no", orderNo);
+        if (o != null) {
+            return o.get("amount").getAsInt();
+        }
         JsonObject r = orderNo == null ? null : data.find("evalorders", "no", orderNo);
-        List<JsonObject> mine = data.where("appraisals", a -> a.get("createUserID").getAsInt() == uid);
+        if (r != null) {
+            return Math.round(parse(r.get("convertPrice")) * 100);
+        }
+        if ("PayServiceTypeJian".equals(serviceType)) {
+            List<JsonObject> mine = data.where("appraisals", a -> a.get("createUserID").getAsInt() == uid);
+            if (!mine.isEmpty() && mine.get(mine.size() - 1).get("isPay").getAsBoolean()) {
+                return PublishRoutes.price(data, "PayServiceTypeJiaji");
+            }
+        }
         JsonObject p = data.seed.getAsJsonObject("servicePrices");
-        return o != null ? o.get("amount").getAsInt() : r != null ? Math.round(parse(r.get("convertPrice")) * 100)
-                : "PayServiceTypeJian".equals(serviceType) && !mine.isEmpty() && mine.get(mine.size() - 1).get("isPay").getAsBoolean()
-                ? PublishRoutes.price(data, "PayServiceTypeJiaji") : p.has(serviceType == null ? "" : serviceType) ? p.get(serviceType).getAsInt() : 0;
+        return p.has(serviceType == null ? "" : serviceType) ? p.get(serviceType).getAsInt() : 0;
     }
 
     /** DiscountMallBean.obj in yuan, as the pay screens read it; a coupon adds to the payout of a recycling order. */
