@@ -191,7 +191,8 @@ class OrderRoutes {
         if (o == null || o.get("uid").getAsInt() != uid || !"Create".equals(o.get("state").getAsString())) {
             return fail("订单不存在或已支付");
         }
-        if (amount > 0 && !"Reward".equals(o.get("referName").getAsString()) && !"Urgent".equals(o.get("referName").getAsString())) {
+        // With a coupon the pay screens send what is left after it: the order keeps its own price then.
+        if (amount > 0 && !r.has("couponNo") && !"Reward".equals(o.get("referName").getAsString()) && !"Urgent".equals(o.get("referName").getAsString())) {
             o.addProperty("amount", amount);
         } else if (amount <= 0 && body.has("chargeType") && !body.get("chargeType").isJsonNull()) {
             // The service options screens send no amount: the chosen charge type and add-ons (yuan) make it.

@@ -271,6 +271,18 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals(3000, order.get("amount").getAsInt() - order.get("discount").getAsInt());
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, payResult).setup().get();
         assertTrue(findText(wx.getWindow().getDecorView(), "加急支付失败！") != null);
+
+        // The next publish has no free appraisal and only the 10-yuan coupon left: 10 of the 20-yuan fee is asked for.
+        post("/api/appraisal/release", "{\"style\":1,\"title\":\"我的表\",\"classID\":21,\"images\":[\"" + server.url()
+                + "/files/placeholder.png\"],\"summary\":\"请帮忙看看这件东西的真假\",\"createUserID\":" + uid + "}");
+        JsonObject second = last("appraisals");
+        payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, new Intent()
+                .putExtra("referID", second.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get());
+        assertEquals("￥10", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_shifu)).getText().toString());
+        order = server.data.find("orders", "no", second.get("orderNo").getAsString());
+        assertEquals(2000, order.get("amount").getAsInt());
+        assertEquals(1000, order.get("discount").getAsInt());
     }
 
     @Test
