@@ -70,7 +70,7 @@ public class BrowseJobsTest extends ServerTestBase {
     public void feedByCategoryShowsEachCategorysAppraisalsOpensAndPraises() throws Exception {
         final HomeFragment home = tab(1, HomeFragment.class);
         waitUntil(() -> home.adapter != null);
-        assertEquals(3, home.adapter.getCount());
+        assertEquals(4, home.adapter.getCount());
         assertEquals("箱包", home.adapter.getPageTitle(0));
         // First category: the handbag only; second: the watch only.
         final RecyclerView bags = page(home, 0);
@@ -233,7 +233,7 @@ public class BrowseJobsTest extends ServerTestBase {
         assertEquals("网络好像有点问题", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
         home.refreshButton.performClick();
-        waitUntil(() -> home.adapter != null && home.adapter.getCount() == 3);
+        waitUntil(() -> home.adapter != null && home.adapter.getCount() == 4);
         assertEquals(View.GONE, home.refreshButton.getVisibility());
 
         PrefsUtil.getDefaultEditor(RuntimeEnvironment.application).putBoolean("shouldLogin", false).commit();

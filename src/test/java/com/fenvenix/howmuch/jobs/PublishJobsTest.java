@@ -207,6 +207,19 @@ public class PublishJobsTest extends ServerTestBase {
         return choice.getStringExtra("name");
     }
 
+    /** The brands that the 我要鉴定 tab of category id lists once they have arrived, in name order. */
+    static String brandsOfTab(ChoseAndPayActivity choose, int id) throws Exception {
+        final SerchPzListFragment[] tab = new SerchPzListFragment[1];
+        waitUntil(() -> (tab[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == id).findFirst().orElse(null)) != null
+                && tab[0].listView.getHeaderViewsCount() > 0);
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (int i = 0; i < tab[0].adapter.getCount(); i++) {
+            names.add(tab[0].adapter.getApp(i).getName());
+        }
+        return names.toString();
+    }
+
     static RecyclerView findRecycler(View root) {
         if (root instanceof RecyclerView) {
             return (RecyclerView) root;
@@ -516,6 +529,18 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> (bags[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == 1).findFirst().orElse(null)) != null
                 && bags[0].adapter.getCount() > 0);
+        assertEquals("[古驰, 路易威登]", brandsOfTab(choose, 1));
+        assertEquals("[劳力士, 欧米茄]", brandsOfTab(choose, 2));
+        // the grid's 鞋履 opens the tab of that name, listing shoes; 首饰 lists none
+        final ChoseAndPayActivity shoes = Robolectric.buildActivity(ChoseAndPayActivity.class, toChoose).setup().get();
+        final RecyclerView grid = findRecycler(shoes.getWindow().getDecorView());
+        waitUntil(() -> grid.getAdapter() != null);
+        layOut(grid); // the grid's second row, 鞋履's, lies below the screen
+        rowOf(findText(shoes.getWindow().getDecorView(), "鞋履"), R.id.text_img).performClick();
+        assertEquals("[耐克, 阿迪达斯]", brandsOfTab(shoes, 4));
+        assertEquals("[]", brandsOfTab(shoes, 3));
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) shoes.findViewById(R.id.view_pager);
+        assertEquals("鞋履", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
         bags[0].listView.performItemClick(null, 1, 1);
         Intent toUpload = nextStarted(choose);
         assertEquals("路易威登", toUpload.getStringExtra("class_name"));
