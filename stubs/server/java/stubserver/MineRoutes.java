@@ -408,9 +408,10 @@ class MineRoutes {
         });
     }
 
-    /** Where the owner ships a valued item: the recycler's first address. */
+    /** Where the owner ships a valued item: the recycler's default address, else his first. */
     private JsonObject recyclerAddress(int uid) {
-        return OrderRoutes.address(data.where("addresses", a -> a.get("uid").getAsInt() == uid).stream().findFirst().orElse(null));
+        return OrderRoutes.address(data.where("addresses", a -> a.get("uid").getAsInt() == uid).stream()
+                .sorted(java.util.Comparator.comparing(a -> !a.get("isDefault").getAsBoolean())).findFirst().orElse(null));
     }
 
     private Object evaluations(Predicate<JsonObject> test, StubServer.Req req) {

@@ -85,10 +85,10 @@ import stubserver.Data;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OrderJobsTest extends ServerTestBase {
 
-    /** Each job starts from no addresses and no shop orders (the server lives for the whole class). */
+    /** Each job starts from the seed's addresses (the experts') and no shop orders (the server lives for the whole class). */
     @Before
     public void clearTables() {
-        server.data.table("addresses").clear();
+        server.data.tables.remove("addresses");
         server.data.table("shoporders").clear();
         server.data.table("evalorders").clear();
         server.data.table("bankcards").clear();
@@ -160,7 +160,7 @@ public class OrderJobsTest extends ServerTestBase {
         type(form, R.id.phone_num, "");
         click(form, R.id.titlebar_right);
         assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.data.table("addresses").isEmpty());
+        assertTrue(server.data.find("addresses", "uid", 1) == null);
 
         click(form, R.id.address);
         Intent area = chooseArea(shadowOf(form).getNextStartedActivity(), 1, 1, 0);
@@ -168,8 +168,8 @@ public class OrderJobsTest extends ServerTestBase {
         shadowOf(form).receiveResult(shadowOf(form).peekNextStartedActivityForResult().intent, 2, area);
         type(form, R.id.phone_num, "13900000001");
         click(form, R.id.titlebar_right);
-        waitUntil(() -> server.data.table("addresses").size() == 1);
-        JsonObject saved = server.data.table("addresses").get(0);
+        waitUntil(() -> server.data.find("addresses", "uid", 1) != null);
+        JsonObject saved = server.data.find("addresses", "uid", 1);
         assertEquals("张三", saved.get("linkName").getAsString());
         assertEquals("南山区", saved.get("district").getAsString());
         waitUntil(form::isFinishing);
@@ -484,9 +484,8 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("SF2002", paid.getAsJsonObject("expressInfo").get("number").getAsString());
     }
 
-    /** User 1's paid valuation of a watch, valued at 800 for recycling by expert 2 in his screen (his address receives it). */
+    /** User 1's paid valuation of a watch, valued at 800 for recycling by expert 2 in his screen (his seeded address receives it). */
     private static JsonObject valuedItem() throws Exception {
-        address(2, "王鉴定师", "13800000002", true);
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/evaluation/release").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -524,6 +523,7 @@ public class OrderJobsTest extends ServerTestBase {
         clickText(list.listLayout.getView_main(), "￥800");
         clickText(list.listLayout.getView_main(), "一键回收");
         RecoveryActivity send = start(RecoveryActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("寄送地址:广东省深圳市南山区科技园2号", text(send, R.id.receiveAddress));
         click(send, R.id.submit);
         assertEquals("订单号不能为空", ShadowToast.getTextOfLatestToast());
         type(send, R.id.expressNo, "SF4004");
@@ -658,6 +658,7 @@ public class OrderJobsTest extends ServerTestBase {
         item.addProperty("receiverID", 0);
         item.add("receiptAddressMini", null);
         JsonObject lee = mini(address(3, "李鉴定师", "13800000003", true));
+        server.data.find("addresses", "uid", 3).addProperty("isDefault", false); // his seeded one: the new one is his default
         JsonObject best = server.data.insert("offers", Data.obj("evalID", item.get("_id"), "offerUID", 3, "offerPrice", 900,
                 "offerTime", "2026-12-16 10:00:00", "evalDescription", "可回收", "isAdopt", false, "adoptTime", ""));
         SeePriceActivity quotes = start(SeePriceActivity.class, new Intent().putExtra("eid", item.get("_id").getAsInt()));
