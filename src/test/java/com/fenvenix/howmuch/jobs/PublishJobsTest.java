@@ -207,6 +207,19 @@ public class PublishJobsTest extends ServerTestBase {
         return choice.getStringExtra("name");
     }
 
+    /** The brands that the 我要鉴定 tab of category id lists once they have arrived, in name order. */
+    static String brandsOfTab(ChoseAndPayActivity choose, int id) throws Exception {
+        final SerchPzListFragment[] tab = new SerchPzListFragment[1];
+        waitUntil(() -> (tab[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == id).findFirst().orElse(null)) != null
+                && tab[0].listView.getHeaderViewsCount() > 0);
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (int i = 0; i < tab[0].adapter.getCount(); i++) {
+            names.add(tab[0].adapter.getApp(i).getName());
+        }
+        return names.toString();
+    }
+
     static RecyclerView findRecycler(View root) {
         if (root instanceof RecyclerView) {
             return (RecyclerView) root;
@@ -271,6 +284,18 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals(3000, order.get("amount").getAsInt() - order.get("discount").getAsInt());
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, payResult).setup().get();
         assertTrue(findText(wx.getWindow().getDecorView(), "加急支付失败！") != null);
+
+        // The next publish has no free appraisal and only the 10-yuan coupon left: 10 of the 20-yuan fee is asked for.
+        post("/api/appraisal/release", "{\"style\":1,\"title\":\"我的表\",\"classID\":21,\"images\":[\"" + server.url()
+                + "/files/placeholder.png\"],\"summary\":\"请帮忙看看这件东西的真假\",\"createUserID\":" + uid + "}");
+        JsonObject second = last("appraisals");
+        payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, new Intent()
+                .putExtra("referID", second.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get());
+        assertEquals("￥10", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_shifu)).getText().toString());
+        order = server.data.find("orders", "no", second.get("orderNo").getAsString());
+        assertEquals(2000, order.get("amount").getAsInt());
+        assertEquals(1000, order.get("discount").getAsInt());
     }
 
     @Test
@@ -504,6 +529,18 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> (bags[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == 1).findFirst().orElse(null)) != null
                 && bags[0].adapter.getCount() > 0);
+        assertEquals("[古驰, 路易威登]", brandsOfTab(choose, 1));
+        assertEquals("[劳力士, 欧米茄]", brandsOfTab(choose, 2));
+        // the grid's 鞋履 opens the tab of that name, listing shoes; 首饰 lists none
+        final ChoseAndPayActivity shoes = Robolectric.buildActivity(ChoseAndPayActivity.class, toChoose).setup().get();
+        final RecyclerView grid = findRecycler(shoes.getWindow().getDecorView());
+        waitUntil(() -> grid.getAdapter() != null);
+        layOut(grid); // the grid's second row, 鞋履's, lies below the screen
+        rowOf(findText(shoes.getWindow().getDecorView(), "鞋履"), R.id.text_img).performClick();
+        assertEquals("[耐克, 阿迪达斯]", brandsOfTab(shoes, 4));
+        assertEquals("[]", brandsOfTab(shoes, 3));
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) shoes.findViewById(R.id.view_pager);
+        assertEquals("鞋履", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
         bags[0].listView.performItemClick(null, 1, 1);
         Intent toUpload = nextStarted(choose);
         assertEquals("路易威登", toUpload.getStringExtra("class_name"));
