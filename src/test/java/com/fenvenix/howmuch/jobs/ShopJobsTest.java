@@ -1,6 +1,7 @@
 package com.fenvenix.howmuch.jobs;
 
 import static com.fenvenix.howmuch.jobs.BrowseJobsTest.assertStarts;
+import static com.fenvenix.howmuch.jobs.BrowseJobsTest.call;
 import static com.fenvenix.howmuch.jobs.BrowseJobsTest.fetch;
 import static com.fenvenix.howmuch.jobs.BrowseJobsTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -57,6 +59,14 @@ public class ShopJobsTest extends ServerTestBase {
         Object bridge = shadowOf(shop.webView).getJavascriptInterface("AndroidWebView");
         assertEquals(1, assertStarts(host, CreatePreOrderActivity.class, bridge, "shopingPurchase", 1).getIntExtra("itemIds", 0));
         assertEquals(1, assertStarts(host, DetailNewActivity.class, bridge, "appraisalDetail", "1").getIntExtra("aId", 0));
+        // Taobao links: to the browser while Taobao isn't installed, to Taobao once it is
+        call(bridge, "jumpToTaoBao", "taobao://item.taobao.com/item.htm?id=5566");
+        assertEquals("http://item.taobao.com/item.htm?id=5566", nextStarted(host).getDataString());
+        PackageInfo taobao = new PackageInfo();
+        taobao.packageName = "com.taobao.taobao";
+        shadowOf(host.getPackageManager()).installPackage(taobao);
+        call(bridge, "jumpToTaoBao", "https://item.taobao.com/item.htm?id=5566");
+        assertEquals("taobao://item.taobao.com/item.htm?id=5566", nextStarted(host).getDataString());
 
         shadowOf(shop.webView).getWebViewClient().shouldOverrideUrlLoading(shop.webView, server.url() + "/pages/goods?id=2");
         Intent goods = nextStarted(host);

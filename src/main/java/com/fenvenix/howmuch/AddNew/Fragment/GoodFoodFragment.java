@@ -111,9 +111,9 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
             try {
                 if (isInstalled) {
                     if(url.substring(0,5).equals("https")){
-                        url="taobao"+url.substring(5,url.length()-1);
+                        url="taobao"+url.substring(5);
                     }else if(url.substring(0,4).equals("http")){
-                        url="taobao"+url.substring(4,url.length()-1);
+                        url="taobao"+url.substring(4);
                     }
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(url));
@@ -123,7 +123,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     if(url.substring(0,6).equals("taobao")){
-                        url="http"+url.substring(6,url.length()-1);
+                        url="http"+url.substring(6);
                         intent.setData(Uri.parse(url));
                     }else{
                         intent.setData(Uri.parse(url));
