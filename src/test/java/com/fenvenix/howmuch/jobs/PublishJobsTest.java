@@ -207,6 +207,18 @@ public class PublishJobsTest extends ServerTestBase {
         return choice.getStringExtra("name");
     }
 
+    /** Chooses the category and waits for its tab's page to show its brands. */
+    static SerchPzListFragment brands(final ChoseAndPayActivity choose, String category, final int id) throws Exception {
+        waitUntil(() -> findText(choose.getWindow().getDecorView(), category) != null);
+        rowOf(findText(choose.getWindow().getDecorView(), category), R.id.text_img).performClick();
+        final SerchPzListFragment[] page = new SerchPzListFragment[1];
+        waitUntil(() -> (page[0] = (SerchPzListFragment) choose.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof SerchPzListFragment
+                        && f.getArguments().getInt("id") == id).findFirst().orElse(null)) != null
+                && page[0].adapter.getCount() > 0 && page[0].listView.isShown());
+        return page[0];
+    }
+
     static RecyclerView findRecycler(View root) {
         if (root instanceof RecyclerView) {
             return (RecyclerView) root;
@@ -498,13 +510,9 @@ public class PublishJobsTest extends ServerTestBase {
         Intent toChoose = nextStarted(home);
         assertEquals(ChoseAndPayActivity.class.getName(), toChoose.getComponent().getClassName());
         final ChoseAndPayActivity choose = Robolectric.buildActivity(ChoseAndPayActivity.class, toChoose).setup().get();
-        waitUntil(() -> findText(choose.getWindow().getDecorView(), "箱包") != null);
-        rowOf(findText(choose.getWindow().getDecorView(), "箱包"), R.id.text_img).performClick();
-        final SerchPzListFragment[] bags = new SerchPzListFragment[1];
-        waitUntil(() -> (bags[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == 1).findFirst().orElse(null)) != null
-                && bags[0].adapter.getCount() > 0);
-        bags[0].listView.performItemClick(null, 1, 1);
+        brands(choose, "腕表", 2);
+        click(choose, R.id.tit_img); // back to the categories: the next one's tab shows its own brands
+        brands(choose, "箱包", 1).listView.performItemClick(null, 1, 1);
         Intent toUpload = nextStarted(choose);
         assertEquals("路易威登", toUpload.getStringExtra("class_name"));
         final ImgUpActivity upload = Robolectric.buildActivity(ImgUpActivity.class, toUpload).setup().get();

@@ -65,7 +65,7 @@ public class Classify2ChooseAdvFragment extends BaseFragment implements ViewPage
             SerchPzListFragment serchPzListFragment = SerchPzListFragment.newInstance(i+1, list[i]);
             fragments.add(serchPzListFragment);
         }
-        pagerAdapter=new ChoosePagerAdapter(getActivity().getSupportFragmentManager(),fragments);
+        pagerAdapter=new ChoosePagerAdapter(getChildFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
         setData(items,position);
     }
