@@ -522,11 +522,20 @@ public class PublishJobsTest extends ServerTestBase {
         slots.getChildAt(0).findViewById(R.id.lin_zong).performClick();
         Intent toCamera = nextStarted(upload);
         assertEquals(CameraJDActivity.class.getName(), toCamera.getComponent().getClassName());
-        ClassifyRulesHolder shot = (ClassifyRulesHolder) toCamera.getSerializableExtra("new");
-        ArrayList<String> photos = twoPhotos();
-        shot.getList_new().get(0).setTakephoto(photos.get(0));
-        shot.getList_new().get(1).setTakephoto(photos.get(1));
-        shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
+        // a photo taken into the first slot, one picked from the album into the next, handed back by 完成
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        final CameraJDActivity camera = Robolectric.buildActivity(CameraJDActivity.class, toCamera).setup().get();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        camera.onPictureTaken(jpeg.toByteArray(), Camera.open());
+        waitUntil(() -> holderOf(camera).getList_new().get(0).getTakephoto() != null);
+        click(camera, R.id.ic_xiangce);
+        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK, picked(one(twoPhotos().get(1))));
+        assertTrue(findText(camera.getWindow().getDecorView(), "完成").isShown());
+        click(camera, R.id.titlebar_right);
+        shadowOf(upload).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         java.lang.reflect.Field uploader = ImgUpActivity.class.getDeclaredField("ossUploader");
         uploader.setAccessible(true);
         waitUntil(() -> uploader.get(upload) != null); // the storage token has arrived

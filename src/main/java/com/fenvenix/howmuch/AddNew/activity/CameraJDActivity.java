@@ -199,10 +199,9 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
         titleBar = TitleBarHelper.create(this);
         titleBar
                 .setShowBack(true)  //显示返回箭头
-                .setVisibility(View.GONE)
                 .setTitleCenter(false)
                 .setTitle(rulesHolder.getList_new().get(position).getName())//title text
-                .setBackgroundColor(Color.WHITE)//title bg
+                .setBackgroundColor(Color.parseColor("#1A1A1A"))//title bg
                 .setLeftTextColor(Color.parseColor("#1A1A1A"))//lefticon text color
                 .setLeftClickListener(new View.OnClickListener() {//lefticon listener
                     @Override
