@@ -16,10 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.AddNew.Fragment.SerchPzListFragment;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
@@ -51,6 +53,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
@@ -217,6 +220,13 @@ public class PublishJobsTest extends ServerTestBase {
                         && f.getArguments().getInt("id") == id).findFirst().orElse(null)) != null
                 && page[0].adapter.getCount() > 0 && page[0].listView.isShown());
         return page[0];
+    }
+
+    /** The image Glide was asked to show in the view. */
+    static Object glideModel(ImageView view) throws Exception {
+        java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     static RecyclerView findRecycler(View root) {
@@ -548,27 +558,38 @@ public class PublishJobsTest extends ServerTestBase {
 
         final ChoiceExpertNewActivity experts = Robolectric.buildActivity(ChoiceExpertNewActivity.class, toExperts).setup().get();
         waitUntil(() -> findText(experts.getWindow().getDecorView(), "王鉴定师") != null);
-        rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
-        final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, nextStarted(experts)).setup().get();
-        assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
-        click(details, R.id.text_pay);
-        Intent toPay = nextStarted(details);
-        final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, toPay).setup().get();
-        assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
-        click(pay, R.id.text_commit);
-        // Alipay answers unpaid: the screen closes reporting that to the one that opened it
-        waitUntil(pay::isFinishing);
-        assertEquals(10087, shadowOf(pay).getResultCode());
-        JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
-        assertEquals("Create", order.get("state").getAsString());
-        assertEquals(2, order.get("toUserID").getAsInt());
-        assertEquals("Alipay", order.get("platform").getAsString());
+        // Alipay answers unpaid, then (set so by the test) paid: the pay screen's result comes back through the
+        // appraiser's page to the list, which shows the failed, then the paid result
+        for (boolean paid : new boolean[]{false, true}) {
+            rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
+            Intent toDetails = nextStarted(experts);
+            final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, toDetails).setup().get();
+            assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
+            click(details, R.id.text_pay);
+            Intent toPay = nextStarted(details);
+            final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, toPay).setup().get();
+            assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
+            PayTask.paidForTests = paid;
+            try {
+                click(pay, R.id.text_commit);
+                waitUntil(pay::isFinishing);
+            } finally {
+                PayTask.paidForTests = false;
+            }
+            assertEquals(paid ? 10086 : 10087, shadowOf(pay).getResultCode());
+            JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
+            assertEquals(2, order.get("toUserID").getAsInt());
+            assertEquals("Alipay", order.get("platform").getAsString());
+            shadowOf(details).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            assertTrue(details.isFinishing());
+            shadowOf(experts).receiveResult(toDetails, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(paid ? AppConstants.PAY_SUCCESS_IMAGE_URL : AppConstants.PAY_FAILURE_IMAGE_URL,
+                    glideModel((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_show)));
+            ShadowDialog.getLatestDialog().findViewById(paid ? R.id.img_show : R.id.text_sphjm).performClick();
+        }
 
-        // back on the appraiser's page, the user leaves the choice and lands in 我的鉴定, the item waiting for payment
-        shadowOf(details).receiveResult(toPay, 10087, shadowOf(pay).getResultIntent());
-        details.onBackPressed();
-        click(experts, R.id.titlebar_right);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the paid result leads on to 我的鉴定, where the item is listed
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(upload).receiveResult(toExperts, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
         shadowOf(choose).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());

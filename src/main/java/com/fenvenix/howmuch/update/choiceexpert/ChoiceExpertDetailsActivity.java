@@ -262,10 +262,10 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 matches the payment launch above. Result 10000 is passed on to this
-        // screen's caller before finishing, so the caller also learns the payment went through.
-        if (requestCode == 10 && resultCode == 10000) {
-            setResult(10000, new Intent());
+        // Request code 10 matches the payment launch above. Results 10000 (payment cancelled),
+        // 10086 (paid) and 10087 (not paid) are passed on to this screen's caller before finishing.
+        if (requestCode == 10 && (resultCode == 10000 || resultCode == 10086 || resultCode == 10087)) {
+            setResult(resultCode, data);
             finish();
         }
     }

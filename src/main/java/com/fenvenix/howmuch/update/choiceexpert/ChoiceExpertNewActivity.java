@@ -317,7 +317,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
 
     /**
      * Request 10 with result 10000 from the details screen passes 10000 up and closes this screen.
-     * For request 12, result 10086 maps to errCode 0 / dialog type 0 and 10087 to errCode -1 /
+     * For request 10, result 10086 maps to errCode 0 / dialog type 0 and 10087 to errCode -1 /
      * type 1. Under isMyCome the result goes to the caller; otherwise it is shown here.
      */
     @Override
@@ -327,7 +327,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
             setResult(10000, new Intent());
             finish();
         }
-        if (requestCode == 12) {
+        if (requestCode == 10) {
             Intent intent = new Intent();
             if (resultCode == 10086) {
                 if (isMyCome) {
