@@ -16,10 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.AddNew.Fragment.SerchPzListFragment;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
@@ -51,6 +53,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
 import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.R;
+import com.fenvenix.howmuch.config.AppConstants;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
@@ -210,14 +213,35 @@ public class PublishJobsTest extends ServerTestBase {
     /** The brands that the 我要鉴定 tab of category id lists once they have arrived, in name order. */
     static String brandsOfTab(ChoseAndPayActivity choose, int id) throws Exception {
         final SerchPzListFragment[] tab = new SerchPzListFragment[1];
-        waitUntil(() -> (tab[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == id).findFirst().orElse(null)) != null
-                && tab[0].listView.getHeaderViewsCount() > 0);
+        waitUntil(() -> (tab[0] = tab(choose, id)) != null && tab[0].listView.getHeaderViewsCount() > 0);
         java.util.TreeSet<String> names = new java.util.TreeSet<>();
         for (int i = 0; i < tab[0].adapter.getCount(); i++) {
             names.add(tab[0].adapter.getApp(i).getName());
         }
         return names.toString();
+    }
+
+    /** The page of category id among the category pager's pages (held by the categories fragment's own manager). */
+    static SerchPzListFragment tab(ChoseAndPayActivity choose, int id) {
+        return (SerchPzListFragment) choose.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof SerchPzListFragment
+                        && f.getArguments().getInt("id") == id).findFirst().orElse(null);
+    }
+
+    /** Chooses the category and waits for its tab's page to show its brands. */
+    static SerchPzListFragment brands(final ChoseAndPayActivity choose, String category, final int id) throws Exception {
+        waitUntil(() -> findText(choose.getWindow().getDecorView(), category) != null);
+        rowOf(findText(choose.getWindow().getDecorView(), category), R.id.text_img).performClick();
+        final SerchPzListFragment[] page = new SerchPzListFragment[1];
+        waitUntil(() -> (page[0] = tab(choose, id)) != null && page[0].adapter.getCount() > 0 && page[0].listView.isShown());
+        return page[0];
+    }
+
+    /** The image Glide was asked to show in the view. */
+    static Object glideModel(ImageView view) throws Exception {
+        java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     static RecyclerView findRecycler(View root) {
@@ -523,12 +547,9 @@ public class PublishJobsTest extends ServerTestBase {
         Intent toChoose = nextStarted(home);
         assertEquals(ChoseAndPayActivity.class.getName(), toChoose.getComponent().getClassName());
         final ChoseAndPayActivity choose = Robolectric.buildActivity(ChoseAndPayActivity.class, toChoose).setup().get();
-        waitUntil(() -> findText(choose.getWindow().getDecorView(), "箱包") != null);
-        rowOf(findText(choose.getWindow().getDecorView(), "箱包"), R.id.text_img).performClick();
-        final SerchPzListFragment[] bags = new SerchPzListFragment[1];
-        waitUntil(() -> (bags[0] = (SerchPzListFragment) choose.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SerchPzListFragment && f.getArguments().getInt("id") == 1).findFirst().orElse(null)) != null
-                && bags[0].adapter.getCount() > 0);
+        brands(choose, "腕表", 2);
+        click(choose, R.id.tit_img); // back to the categories: the next one's tab shows its own brands
+        final SerchPzListFragment bags = brands(choose, "箱包", 1);
         assertEquals("[古驰, 路易威登]", brandsOfTab(choose, 1));
         assertEquals("[劳力士, 欧米茄]", brandsOfTab(choose, 2));
         // the grid's 鞋履 opens the tab of that name, listing shoes; 首饰 lists none
@@ -541,7 +562,7 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("[]", brandsOfTab(shoes, 3));
         android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) shoes.findViewById(R.id.view_pager);
         assertEquals("鞋履", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
-        bags[0].listView.performItemClick(null, 1, 1);
+        bags.listView.performItemClick(null, 1, 1);
         Intent toUpload = nextStarted(choose);
         assertEquals("路易威登", toUpload.getStringExtra("class_name"));
         final ImgUpActivity upload = Robolectric.buildActivity(ImgUpActivity.class, toUpload).setup().get();
@@ -551,11 +572,20 @@ public class PublishJobsTest extends ServerTestBase {
         slots.getChildAt(0).findViewById(R.id.lin_zong).performClick();
         Intent toCamera = nextStarted(upload);
         assertEquals(CameraJDActivity.class.getName(), toCamera.getComponent().getClassName());
-        ClassifyRulesHolder shot = (ClassifyRulesHolder) toCamera.getSerializableExtra("new");
-        ArrayList<String> photos = twoPhotos();
-        shot.getList_new().get(0).setTakephoto(photos.get(0));
-        shot.getList_new().get(1).setTakephoto(photos.get(1));
-        shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
+        // a photo taken into the first slot, one picked from the album into the next, handed back by 完成
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        final CameraJDActivity camera = Robolectric.buildActivity(CameraJDActivity.class, toCamera).setup().get();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        camera.onPictureTaken(jpeg.toByteArray(), Camera.open());
+        waitUntil(() -> holderOf(camera).getList_new().get(0).getTakephoto() != null);
+        click(camera, R.id.ic_xiangce);
+        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK, picked(one(twoPhotos().get(1))));
+        assertTrue(findText(camera.getWindow().getDecorView(), "完成").isShown());
+        click(camera, R.id.titlebar_right);
+        shadowOf(upload).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         java.lang.reflect.Field uploader = ImgUpActivity.class.getDeclaredField("ossUploader");
         uploader.setAccessible(true);
         waitUntil(() -> uploader.get(upload) != null); // the storage token has arrived
@@ -568,27 +598,38 @@ public class PublishJobsTest extends ServerTestBase {
 
         final ChoiceExpertNewActivity experts = Robolectric.buildActivity(ChoiceExpertNewActivity.class, toExperts).setup().get();
         waitUntil(() -> findText(experts.getWindow().getDecorView(), "王鉴定师") != null);
-        rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
-        final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, nextStarted(experts)).setup().get();
-        assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
-        click(details, R.id.text_pay);
-        Intent toPay = nextStarted(details);
-        final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, toPay).setup().get();
-        assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
-        click(pay, R.id.text_commit);
-        // Alipay answers unpaid: the screen closes reporting that to the one that opened it
-        waitUntil(pay::isFinishing);
-        assertEquals(10087, shadowOf(pay).getResultCode());
-        JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
-        assertEquals("Create", order.get("state").getAsString());
-        assertEquals(2, order.get("toUserID").getAsInt());
-        assertEquals("Alipay", order.get("platform").getAsString());
+        // Alipay answers unpaid, then (set so by the test) paid: the pay screen's result comes back through the
+        // appraiser's page to the list, which shows the failed, then the paid result
+        for (boolean paid : new boolean[]{false, true}) {
+            rowOf(findText(experts.getWindow().getDecorView(), "王鉴定师"), R.id.lin_con).performClick();
+            Intent toDetails = nextStarted(experts);
+            final ChoiceExpertDetailsActivity details = Robolectric.buildActivity(ChoiceExpertDetailsActivity.class, toDetails).setup().get();
+            assertEquals("王鉴定师", ((TextView) details.findViewById(R.id.text_expert_name)).getText().toString());
+            click(details, R.id.text_pay);
+            Intent toPay = nextStarted(details);
+            final ChoiceExpertZFNewActivity pay = Robolectric.buildActivity(ChoiceExpertZFNewActivity.class, toPay).setup().get();
+            assertEquals("王鉴定师", ((TextView) pay.findViewById(R.id.text_expert_name)).getText().toString());
+            PayTask.paidForTests = paid;
+            try {
+                click(pay, R.id.text_commit);
+                waitUntil(pay::isFinishing);
+            } finally {
+                PayTask.paidForTests = false;
+            }
+            assertEquals(paid ? 10086 : 10087, shadowOf(pay).getResultCode());
+            JsonObject order = server.data.find("orders", "no", stored.get("orderNo").getAsString());
+            assertEquals(2, order.get("toUserID").getAsInt());
+            assertEquals("Alipay", order.get("platform").getAsString());
+            shadowOf(details).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            assertTrue(details.isFinishing());
+            shadowOf(experts).receiveResult(toDetails, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(paid ? AppConstants.PAY_SUCCESS_IMAGE_URL : AppConstants.PAY_FAILURE_IMAGE_URL,
+                    glideModel((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_show)));
+            ShadowDialog.getLatestDialog().findViewById(paid ? R.id.img_show : R.id.text_sphjm).performClick();
+        }
 
-        // back on the appraiser's page, the user leaves the choice and lands in 我的鉴定, the item waiting for payment
-        shadowOf(details).receiveResult(toPay, 10087, shadowOf(pay).getResultIntent());
-        details.onBackPressed();
-        click(experts, R.id.titlebar_right);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the paid result leads on to 我的鉴定, where the item is listed
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(upload).receiveResult(toExperts, shadowOf(experts).getResultCode(), shadowOf(experts).getResultIntent());
         shadowOf(choose).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
