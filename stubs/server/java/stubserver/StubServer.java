@@ -139,14 +139,15 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
-            // Uploads and shipped files under /files/; the app's fixed images (/static/…) are the shipped placeholder;
+            // Uploads and shipped files under /files/; the app's fixed images (/static/…) are shipped plain images of their
+            // own names, and placeholder.png for a name none has;
             // the photo URLs the app builds from an upload's key (/Appraisal/<key>.jpg, /Evaluations/<key>.jpg) are that upload.
             boolean photo = path.startsWith("/Appraisal/") || path.startsWith("/Evaluations/");
             if (path.startsWith("/files/") || path.startsWith("/static/") || photo) {
                 String name = path.substring(path.indexOf('/', 1) + 1);
                 name = photo && name.endsWith(".jpg") ? name.substring(0, name.length() - 4) : name;
-                byte[] file = data.files.containsKey(name) ? data.files.get(name)
-                        : Data.resource(path.startsWith("/static/") ? "placeholder.png" : name);
+                byte[] file = data.files.containsKey(name) ? data.files.get(name) : Data.resource(name);
+                file = file == null && path.startsWith("/static/") ? Data.resource("placeholder.png") : file;
                 send(ex, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);
                 return;
             }
