@@ -31,6 +31,7 @@ import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyAppAdapter;
 import com.fenvenix.howmuch.Pro.Common.View.ImgUpActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
+import com.fenvenix.howmuch.config.Messages;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClassifyApp item = adapter.getApp(i-1);
+                ClassifyApp item = adapter.getApp(i - listView.getHeaderViewsCount());
                 goToUpload(item.get_id(),item.getName());
             }
         });
@@ -99,7 +100,14 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         ApiClient.enqueue(new Request.Builder().url(url), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if(getView() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showToast(Messages.networkError);
+                    }
+                });
             }
 
             @Override
