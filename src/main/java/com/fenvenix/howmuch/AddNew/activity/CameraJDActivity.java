@@ -583,9 +583,13 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
      * do not open it twice. On failure the field stays null and the preview is given null.
      */
     private void openCamera() {
+        if (preview == null) {
+            return;
+        }
         try {
             if (camera == null) {
                 camera = Camera.open();
+                cameraFacing = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -610,7 +614,9 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     }
 
     private void cancelHeartbeat() {
-        handler.removeMessages(refreshWhat);
+        if (handler != null) {
+            handler.removeMessages(refreshWhat);
+        }
     }
 
     @Override
@@ -943,7 +949,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
             if (isdelete) {
                 deleteText.setVisibility(View.VISIBLE);
                 dividerOne.setVisibility(View.VISIBLE);
-                dividerOne.setVisibility(View.VISIBLE);
+                dividerTwo.setVisibility(View.VISIBLE);
                 shootText.setVisibility(View.GONE);
                 shootDivider.setVisibility(View.GONE);
             } else {
@@ -952,7 +958,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
                 againText.setVisibility(View.GONE);
                 deleteText.setVisibility(View.GONE);
                 dividerOne.setVisibility(View.GONE);
-                dividerOne.setVisibility(View.GONE);
+                dividerTwo.setVisibility(View.GONE);
             }
 
             cancelText.setOnClickListener(new View.OnClickListener() {
