@@ -72,7 +72,7 @@ public class ChoicejdActivity extends MvpAcitivity {
     private TextView newMoneyText;
     /**
      * Amount in cents sent with every order request. It keeps this default until a discount result
-     * (message 2) replaces it.
+     * (message 2) replaces it, and returns to it when no coupon is chosen.
      */
     private int payCents = 10;
 
@@ -101,8 +101,8 @@ public class ChoicejdActivity extends MvpAcitivity {
     private String isJd;
     private String payServiceType;
     /**
-     * Static, so the last fetched price is shared by every instance of this activity. It is filled
-     * only by a successful price response (message 123) and is shown whenever no coupon applies.
+     * Static, so it is shared by every instance of this activity. It is cleared as a screen starts,
+     * filled only by a successful price response (message 123) and shown whenever no coupon applies.
      */
     private static String cachedPrice;
     private PayFinishBean payFinishBean;
@@ -240,7 +240,8 @@ public class ChoicejdActivity extends MvpAcitivity {
 
         // The coupon and price requests run in parallel and report back through handleMessage
         // (messages 111 and 123). The loading indicator is dismissed by message 2 or by message
-        // 111 when there is no default coupon.
+        // 111 when there is no default coupon or the coupon request fails.
+        cachedPrice = null;
         showLoading();
         ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, payServiceType);
         requestUrgentPrice(isJd);
@@ -322,6 +323,10 @@ public class ChoicejdActivity extends MvpAcitivity {
                     cachedPrice = urgentPriceBean.getPirce() + "";
                     newMoneyText.setText("" + urgentPriceBean.getPirce());
                     oldMoneyText.setText("原价：" + urgentPriceBean.getOrginPrice());
+                    if (couponNo == null) {
+                        newMoneyImgText.setText(cachedPrice);
+                        payeeText.setText("￥" + cachedPrice);
+                    }
                 }
                 break;
             case 2:
@@ -332,6 +337,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                     // The coupon number is kept so the next order request carries it.
                     couponNo = discountMallBean.getObj().getNo();
                     if (payPrice > 0) {
+                        restorePayChannel();
                         wxPayLayout.setVisibility(View.VISIBLE);
                     } else {
                         // A discounted price of zero or less switches to the no-payment channel
@@ -449,20 +455,20 @@ public class ChoicejdActivity extends MvpAcitivity {
                 break;
             case 111:
                 ChoseCouponBean couponBean = (ChoseCouponBean) message.obj;
-                if (couponBean.isState()) {
-                    // A successful response with no object means there is no default coupon, so
-                    // the full cached price is shown. Otherwise the discount is requested, and its
-                    // result arrives as message 2.
-                    if (couponBean.getObj() != null) {
+                // A failed response, or a successful one with no object, means there is no default
+                // coupon, so the full cached price is shown. Otherwise the discount is requested,
+                // and its result arrives as message 2.
+                if (couponBean.isState() && couponBean.getObj() != null) {
                         String no = couponBean.getObj().getNo();
                         ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, no);
-                    } else {
+                } else {
                         couponNameText.setText("未使用优惠");
-                        newMoneyImgText.setText("" + cachedPrice);
-                        payeeText.setText("￥" + cachedPrice);
+                        if (cachedPrice != null) {
+                            newMoneyImgText.setText("" + cachedPrice);
+                            payeeText.setText("￥" + cachedPrice);
+                        }
                         payAmountText.setText("已优惠 ￥0.00");
                         dismissLoading();
-                    }
                 }
                 break;
         }
@@ -477,9 +483,11 @@ public class ChoicejdActivity extends MvpAcitivity {
                 // defaults to "no", which is treated the same as choosing no coupon.
                 Bundle bundle = data.getExtras();
                 String no = bundle.getString("str_no", "no");
-                // Only the displayed texts are reset here. couponNo and payCents keep whatever the
-                // last discount set.
+                // The displayed texts, coupon number, amount and payment channel are reset here.
                 if (no.equals("no")) {
+                    couponNo = null;
+                    payCents = 10;
+                    restorePayChannel();
                     wxPayLayout.setVisibility(View.VISIBLE);
                     couponNameText.setText("未使用优惠券");
                     newMoneyImgText.setText(cachedPrice);
@@ -489,6 +497,12 @@ public class ChoicejdActivity extends MvpAcitivity {
                     ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, no);
                 }
             }
+        }
+    }
+
+    private void restorePayChannel() {
+        if (payChannel == 3) {
+            payChannel = alipaySelectText.getVisibility() == View.VISIBLE ? 1 : 2;
         }
     }
 
