@@ -119,12 +119,10 @@ public class ChoseAndPayActivity extends BaseActivity {
             public void run() {
                 contentHeight = contentImage.getHeight();
                 contentWidth = contentImage.getWidth();
+                ObjectAnimator overViewAnimator = ObjectAnimator.ofFloat(overImage, "translationX", contentWidth * 0.289f).setDuration(500);
+                overViewAnimator.start();
             }
         });
-
-
-        ObjectAnimator overViewAnimator = ObjectAnimator.ofFloat(overImage, "translationX", contentWidth * 0.289f).setDuration(500);
-        overViewAnimator.start();
 
         Glide.with(this).load(AppConstants.gifUrl).into(new GlideDrawableImageViewTarget(gifImage));
         Glide.with(this).load(AppConstants.kefuImageUrl).into(new GlideDrawableImageViewTarget(kefuImage));
@@ -226,6 +224,8 @@ public class ChoseAndPayActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 });
