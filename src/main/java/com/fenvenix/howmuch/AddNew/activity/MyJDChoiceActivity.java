@@ -216,9 +216,10 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                             });
-                            // A single redirecting response sets the click on both images, and
-                            // both open its URL. The browser result comes back as request 14.
+                            // A redirecting response sets the click on the image of its imageType,
+                            // which opens its URL. The browser result comes back as request 14.
                             if (banner.getItems().getRedirect()) {//如果redirect是true才会跳转
+                                if (imageType.equals("Banner"))
                                 bannerImage.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -230,6 +231,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                                         startActivityForResult(intent, 14);
                                     }
                                 });
+                                else if (imageType.equals("Coupon"))
                                 couponImage.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -260,7 +262,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 321:
                     UrgentPriceBean priceBeanUrgent = (UrgentPriceBean) msg.obj;
-                    if (priceBeanUrgent.isState()) {
+                    if (priceBeanUrgent != null && priceBeanUrgent.isState()) {
                         oldPriceSxText.setText("原价：" + priceBeanUrgent.getOrginPrice());
                         newPriceSxText.setText("" + priceBeanUrgent.getPirce());
                     }
@@ -369,8 +371,8 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Same as loadFreePrice but for the urgent setting. Its message 321 is also what hides the
-     * loading view.
+     * Same as loadFreePrice but for the urgent setting. Its message 321, also sent without a bean
+     * on a network failure or parse error, is what hides the loading view.
      */
     public void loadUrgentPrice() {
         ApiClient.enqueue(new Request.Builder()
@@ -386,10 +388,12 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                             messageHandler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            messageHandler.sendEmptyMessage(321);
                         }
                     }
 
                     public void onFailure(Call call, IOException e) {
+                        messageHandler.sendEmptyMessage(321);
                     }
                 });
     }
