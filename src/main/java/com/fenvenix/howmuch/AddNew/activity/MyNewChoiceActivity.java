@@ -111,6 +111,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
     private View dialogContent;
     private TextView payCancelText, fbText;
     private LinearLayout oldShowLayout;
+    private boolean destroyed;
 
 
     @Override
@@ -509,6 +510,9 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     // type must be non-null here. Any value other than "Banner" or
                                     // "Coupon" loads nothing.
                                     if (type.equals("Banner")) {
@@ -523,7 +527,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                             if (bean.getItems().getRedirect()) {
                                 //需要跳转
-                                oneImage.setOnClickListener(new OnClickListener() {
+                                if ("Banner".equals(type)) oneImage.setOnClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -537,7 +541,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                                         startActivityForResult(mIntent, 14);
                                     }
                                 });
-                                twoImage.setOnClickListener(new OnClickListener() {
+                                if ("Coupon".equals(type)) twoImage.setOnClickListener(new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -654,8 +658,8 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key. For back, this replaces the default finish with the branch
-        // below.
+        // Returns true for back, replacing the default finish with the branch below. Other keys
+        // keep their default action.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isMyCome) {
                 finish();
@@ -663,8 +667,9 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 EventTracker.track("取消付款_选择服务_点击_Android", "", this, true);
                 showCancelDialog();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -933,6 +938,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Sent only when tjname was given, matching the entry event in initView.
         if (tjName != null) {
             EventTracker.track("选择服务" + tjName + "_Android", "", this, false);
