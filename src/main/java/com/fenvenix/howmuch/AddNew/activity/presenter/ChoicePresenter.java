@@ -7,6 +7,8 @@ import com.fenvenix.howmuch.Pro.Base.presenter.BasePresenter;
 import com.fenvenix.howmuch.Pro.Mine.model.ChoiceModel;
 import com.fenvenix.howmuch.config.Messages;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -38,7 +40,18 @@ public class ChoicePresenter extends BasePresenter<MyNewChoiceActivity, ChoiceMo
                 if (getView() == null) {
                     return;
                 }
-                ImgInfoBean info = GsonUtil.getGson().fromJson(response.body().string(), ImgInfoBean.class);
+                ImgInfoBean info = null;
+                if (response.isSuccessful()) {
+                    try {
+                        info = GsonUtil.getGson().fromJson(response.body().string(), ImgInfoBean.class);
+                    } catch (JsonParseException e) {
+                        info = null;
+                    }
+                }
+                if (info == null) {
+                    info = new ImgInfoBean();
+                    info.setMessage(Messages.networkError);
+                }
                 getView().showImgInfo(info);
             }
         });
