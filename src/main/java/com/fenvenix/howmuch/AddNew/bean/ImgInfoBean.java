@@ -184,6 +184,7 @@ public class ImgInfoBean implements Serializable {
 
         public void setOrginPrice(int orginPrice) {
             this.orginPrice = orginPrice;
+            this.originPrice = orginPrice;
         }
 
         public int getOriginPrice() {
