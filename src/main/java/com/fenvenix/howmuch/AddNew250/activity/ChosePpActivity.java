@@ -76,9 +76,9 @@ public class ChosePpActivity extends BaseActivity {
                 // findPosition returns -1 when nothing matches, and then the list does not scroll.
                 int need = adapter.findPosition(key);
                 if (need != -1) {
-                    // The +1 skips the hot-brands header, which takes list position 0 once
+                    // The header count skips the hot-brands header, which takes list position 0 once
                     // addHeaderView has run.
-                    listView.setSelection(need + 1);
+                    listView.setSelection(need + listView.getHeaderViewsCount());
                 }
             }
         });
@@ -91,7 +91,7 @@ public class ChosePpActivity extends BaseActivity {
             @Override
             //position减去表头的一个
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClassifyApp data = adapter.getApp(i - 1);
+                ClassifyApp data = adapter.getApp(i - listView.getHeaderViewsCount());
                 openReleaseWithApp(data, 2);
             }
         });
@@ -120,7 +120,13 @@ public class ChosePpActivity extends BaseActivity {
         ApiClient.enqueue(req, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showToast("网络请求失败");
+                    }
+                });
             }
 
             @Override
