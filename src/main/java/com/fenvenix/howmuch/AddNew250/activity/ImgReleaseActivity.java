@@ -106,8 +106,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     private TextView tv_next;
     private OssUploader mOssUploader;
     /**
-     * CDN URLs of uploaded photos, appended in the order upload successes are reported. This list
-     * is passed to publish.
+     * CDN URLs of uploaded photos, appended in rule order once every upload has succeeded. This
+     * list is passed to publish.
      */
     private ArrayList<String> listoss = new ArrayList<>();
     private List<ClassifyRulesBean> savedNew;
@@ -202,8 +202,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         // reads the category from the intent extras.
         fromCache = getIntent().getIntExtra("iscgx", -1);
         if (fromCache == 1) {
-            // If no draft is stored, the NullPointerException is swallowed. The fields stay null,
-            // sid stays 0 and savedNew stays null.
+            // If no draft is stored, the NullPointerException is caught and the screen closes.
             try {
                 cachedBean = (ClassifyRulesHolder) PrefsWriter.get(this).getAsObject("cgx");
                 class_name = cachedBean.getClass_name();
@@ -217,6 +216,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 savedNew = cachedBean.getList_new();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         } else {
             dateStart = getIntent().getStringExtra("cDateS");
@@ -363,7 +364,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initTitleBar() {
@@ -396,6 +397,10 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         showToast("请上传必选图片才能发布！");
                         return;
                     }
+                    if (mOssUploader == null) {
+                        showToast("请稍后再试");
+                        return;
+                    }
                     if (adapter.isAllRequiredFilled()) {
                         // Disabling the button and setting pub to 1 keep a second tap or grid
                         // edits from interfering with the running upload.
@@ -408,17 +413,19 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         List<String> list = new ArrayList<>();
                         List<String> s_list = new ArrayList<>();
                         int uploadCount = 0;
+                        photoNames.clear();
+                        listoss.clear();
                         // Each rule with a photo is written under the app files directory. The
                         // file's hash is passed as the first argument to upload, and
                         // onUploadSuccess rebuilds the URL from that name.
                         for (int i = 0; i < adapter.getRules().size(); i++) {
                             if (adapter.getRules().get(i).getTakephoto() != null) {
-                                photoNames.add(adapter.getRules().get(i).getName());
                                 String sd = BitmapCompressor.compressImage(adapter.getRules().get(i).getTakephoto(), file);
-                                s_list.add(sd);
                                 if (sd != null) {
                                     try {
                                         list.add(Md5.md5(sd, true));
+                                        s_list.add(sd);
+                                        photoNames.add(adapter.getRules().get(i).getName());
                                         uploadCount += 1;
                                     } catch (NoSuchAlgorithmException e) {
                                         e.printStackTrace();
@@ -429,8 +436,9 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                             }
                         }
                         // Only the final upload is flagged true. With 3 photos, indices 0 and 1
-                        // pass false and index 2 passes true, so only that success schedules
-                        // submitPublish.
+                        // pass false and index 2 passes true. submitPublish is scheduled once
+                        // every upload has reported success.
+                        final List<String> pending = new ArrayList<>(list);
                         for (int i = 0; i < uploadCount; i++) {
                             if (i == uploadCount - 1) {
                                 try {
@@ -455,9 +463,16 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                                 // The object name becomes a CDN URL under the Appraisal folder
                                 // with a ".jpg" suffix; for a name "abc" the path ends in
                                 // "Appraisal/abc.jpg".
-                                String noncestr = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + name + ".jpg";
-                                listoss.add(noncestr);
-                                if (isLast) {
+                                boolean done;
+                                synchronized (pending) {
+                                    pending.remove(name);
+                                    done = pending.isEmpty();
+                                }
+                                if (done) {
+                                    for (String hash : list) {
+                                        String noncestr = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + hash + ".jpg";
+                                        listoss.add(noncestr);
+                                    }
                                     // submitPublish runs 500 ms after the last upload reports
                                     // success, on the handler's thread.
                                     getHandler().postDelayed(new Runnable() {
@@ -536,7 +551,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     /**
      * The dialog's views are stored in fields here, and updatePayResult fills them later, so this
      * must run first. errCode 0 asks the server for the payment state. Any other value shows the
-     * failure text and finishes the activity.
+     * failure text and finishes the activity once the dialog is dismissed; until then onResume
+     * must not reopen the payment screen over it.
      */
     public void showPayResultDialog(int errCode) {
         dialog = new Dialog(this);
@@ -557,10 +573,16 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             ((ImgUpPresenter) getPresenter()).loadPayFinish();
         } else {
             text_result.setText("支付失败！");
+            hasPublished = false;
             if (dialog != null) {
                 dialog.show();
             }
-            finish();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    finish();
+                }
+            });
         }
         text_sphjm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -811,7 +833,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
 
     /**
      * On success the draft is cleared and the payment screen opens with request 55. pub is reset
-     * in both cases, but the next button is not re-enabled here.
+     * in both cases, and on failure the next button is re-enabled.
      */
     public void onPublishResult(final ComResultObjBean<PublishObjBean> result) {
         runOnUiThread(new Runnable() {
@@ -839,6 +861,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                     startActivityForResult(intent, 55);
                 } else {
                     ImgReleaseActivity.this.showToast(result.getMsg());
+                    resetPublishState();
                 }
 
                 pub = 0;
@@ -850,8 +873,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     }
 
     /**
-     * In mode 1 the restored savedNew list replaces the server's rules; it may be null if the
-     * draft read failed. Otherwise one extra "补充图片" slot with number 1 is appended to the server
+     * In mode 1 the restored savedNew list replaces the server's rules.
+     * Otherwise one extra "补充图片" slot with number 1 is appended to the server
      * list.
      */
     public void onClassifyRulesLoaded(ComResultObjBean<ClassifyRulesResultBean> result) {
@@ -1100,6 +1123,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         e.printStackTrace();
                     }
 
+                } else {
+                    response.close();
                 }
             }
 
