@@ -202,6 +202,9 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
 
     //判断是否必填项全部有图片
     public boolean isAllRequiredFilled(){
+        if(classRules == null){
+            return false;
+        }
         boolean flag = true;
         for (int i = 0;i < classRules.size();i++){
             if(classRules.get(i).isRequired()){
