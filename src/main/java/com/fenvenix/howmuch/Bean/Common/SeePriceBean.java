@@ -138,7 +138,7 @@ public class SeePriceBean implements Serializable{
      * Static nested class, so it can be built without a SeePriceBean. rank and the totals read 0
      * when never set.
      */
-    public static class EvaluationExpertUserInfo {
+    public static class EvaluationExpertUserInfo implements Serializable {
 
         private int _id;
         private String nickName;
