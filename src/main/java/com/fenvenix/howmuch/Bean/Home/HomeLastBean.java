@@ -63,7 +63,7 @@ public class HomeLastBean implements Serializable{
      * Same fields as JDFakeRateBean.DetailObj.FrmsObj, but a separate type. A list of one cannot
      * be assigned to the other, so values have to be copied field by field.
      */
-    public static class FrmsObj {
+    public static class FrmsObj implements Serializable {
 
         private int _id;
         private String brandName;
