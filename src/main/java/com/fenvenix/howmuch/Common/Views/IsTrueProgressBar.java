@@ -37,6 +37,7 @@ public class IsTrueProgressBar extends View {
         max = a.getInteger(R.styleable.IsTrueProgressBar_Max, 100);
         progress = a.getInteger(R.styleable.IsTrueProgressBar_SubProgress, 0);
         type = a.getInt(R.styleable.IsTrueProgressBar_ProgressType, NORMAL_TYPE);
+        a.recycle();
     }
 
     @Override
