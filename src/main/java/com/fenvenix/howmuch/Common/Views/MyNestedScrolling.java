@@ -45,7 +45,7 @@ public class MyNestedScrolling extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mContentView == null) {
-            return super.dispatchTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
 
         // Only ACTION_DOWN and ACTION_MOVE are handled here. Every other action falls through to
