@@ -208,9 +208,9 @@ public class MyProgress extends ProgressBar {
             SweepGradient sweepGradient  = null;
 
             if(isOne==1){
-                sweepGradient = new SweepGradient(0, 0,SECTION_COLORS,  null);
+                sweepGradient = new SweepGradient(width, height,SECTION_COLORS,  null);
             }else{
-                sweepGradient = new SweepGradient(0, 0,SECTION_COLOR,  null);
+                sweepGradient = new SweepGradient(width, height,SECTION_COLOR,  null);
             }
 
 
@@ -281,6 +281,7 @@ public class MyProgress extends ProgressBar {
         if(mCenterBitmap != null){
             mCenterBitmap.recycle();
             mCenterBitmap = null;
+            mCenterCanvas = null;
         }
     }
 
