@@ -62,6 +62,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         camera.setPreviewCallback(this);
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            surfaceCreated(surfaceView.getHolder());
+        }
     }
 
     @Override
@@ -85,6 +88,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             camera.startPreview();
         } catch (IOException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
