@@ -63,6 +63,7 @@ public class ApiClient {
                         ticketResponse = GsonUtil.getGson().fromJson(response.body().string(), TicketResponseBean.class);
                     } catch (IllegalStateException e) {
                         callback.onResponse(call, response);
+                        return;
                     }
 
                     callback.onResponse(call, response);
@@ -197,6 +198,7 @@ public class ApiClient {
                             return;
                         }
                     } else {
+                        response.close();
                         callback.onFailure();
                         return;
                     }
@@ -212,7 +214,9 @@ public class ApiClient {
                     Call call = client.newCall(request);
                     Response response = call.execute();
                     if (!response.isSuccessful()) {
-                        continue;
+                        response.close();
+                        callback.onFailure();
+                        return;
                     }
 
                     ticketResponse = GsonUtil.getGson().fromJson(response.body().string(), TicketResponseBean.class);
@@ -228,6 +232,7 @@ public class ApiClient {
                             return;
                         }
                     } else {
+                        uploadResponse.close();
                         callback.onFailure();
                         return;
                     }
