@@ -32,6 +32,7 @@ public class BitmapCompressor {
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             FileOutputStream fos = new FileOutputStream(f);
+            try {
 
             int qualityMax = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, qualityMax, baos);
@@ -41,6 +42,9 @@ public class BitmapCompressor {
                 qualityMax -= 10;
             }
             baos.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             outputPath = null;
         }
@@ -116,7 +120,7 @@ public class BitmapCompressor {
             if (newRatio < ratio) {
                 newRatio += 2;
             }
-            inSampleSize = (int) Math.pow(2, newRatio / 2);
+            inSampleSize = newRatio;
         }
         return inSampleSize;
     }
