@@ -310,7 +310,7 @@ public class MyApp extends DefaultApplicationLike {
         if (classifyBean == null){
             String classifyString = PrefsUtil.getDefaultPrefs(context).getString("classifyString","");
             ComResultObjBean<BigClassifyApp> app = GsonUtil.getGson().fromJson(classifyString,new TypeToken<ComResultObjBean<BigClassifyApp>>(){}.getType());
-            classifyBean = app.getObj();
+            classifyBean = app == null ? null : app.getObj();
         }
         return classifyBean;
     }
