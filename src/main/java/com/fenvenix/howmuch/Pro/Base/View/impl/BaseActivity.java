@@ -188,6 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         // Drops input method references to this activity's views as it is destroyed, so the
         // activity can be collected.
