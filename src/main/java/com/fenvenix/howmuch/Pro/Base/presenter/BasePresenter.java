@@ -132,9 +132,12 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
                 if (response.isSuccessful()) {
                     onSuccess(call, response);
                 } else {//网络请求异常
+                    response.close();
                     hideLoading();
                     onRequestEnd();
                 }
+            } else {
+                response.close();
             }
         }
 
