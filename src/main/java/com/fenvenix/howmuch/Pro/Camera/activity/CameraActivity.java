@@ -556,13 +556,20 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
     }
 
     private void openCamera() {
+        if (cameraPreview == null) {
+            return;
+        }
         // 启动相机
         try {
             // This guard stops initView and onResume from opening the camera twice. If Camera.open
             // throws, camera stays null and only the toast is shown.
             if (camera == null) {
 
-                camera = Camera.open();
+                if (cameraFacing == 1) {
+                    camera = Camera.open();
+                } else {
+                    camera = Camera.open(frontCameraId());
+                }
 
             }
         } catch (Exception e) {
@@ -573,6 +580,17 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
         cameraIdState = defaultMode;
         cameraPreview.setCamera(camera);
         startFlashCheck();
+    }
+
+    private int frontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -594,6 +612,9 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
 
     // 停止
     private void stopFlashCheck() {
+        if (handler == null) {
+            return;
+        }
         handler.removeMessages(previewMessage);
     }
 
@@ -908,7 +929,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+            cameraFilePath = savedInstanceState.getString("cameraFile");
         }
     }
 
