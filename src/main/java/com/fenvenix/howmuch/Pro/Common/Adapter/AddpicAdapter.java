@@ -71,6 +71,7 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
         }
         if(getOnItemClickListener()!=null){
             helper.setVisible(R.id.selet_item,true);
+            helper.getView(R.id.selet_item).setSelected(item.selected);
         }else{
             helper.setVisible(R.id.selet_item,false);
         }
