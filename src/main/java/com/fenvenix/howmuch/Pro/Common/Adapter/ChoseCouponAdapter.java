@@ -2,6 +2,7 @@ package com.fenvenix.howmuch.Pro.Common.Adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,6 +119,7 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter {
             holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
         } else if (couponDetails.getCouponTypeStr().equals("直减券")) {
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian);
+            holder.contentView.setTextColor(holder.defaultContentColor);
         }
 
         //时间控制
@@ -172,6 +174,7 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter {
         private FrameLayout chooseLayout;
         private TextView contentView;
         private TextView couponTimeView;
+        private ColorStateList defaultContentColor;
 
 
         /**
@@ -183,6 +186,7 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter {
             this.couponTimeView = (TextView) itemView.findViewById(R.id.text_coupon_time);
             this.backgroundLayout = (LinearLayout) itemView.findViewById(R.id.fl_bg);
             this.contentView = (TextView) itemView.findViewById(R.id.text_content);
+            this.defaultContentColor = this.contentView.getTextColors();
             this.selectView = (TextView) itemView.findViewById(R.id.text_select);
 
         }
