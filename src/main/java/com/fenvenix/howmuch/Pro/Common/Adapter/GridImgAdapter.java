@@ -193,7 +193,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
             }
             if (!isAddButtonExist) {
                 getData().add(new ImageItem(ImageItem.TYPE_BUTTON));
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
