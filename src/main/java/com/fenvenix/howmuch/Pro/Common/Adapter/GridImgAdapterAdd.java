@@ -187,7 +187,7 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
             // again.
             if (!hasPlaceholder) {
                 getData().add(new GridImgAdapterAdd.AddImageItem(3));
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getData().size() - 1);
             }
         }
     }
