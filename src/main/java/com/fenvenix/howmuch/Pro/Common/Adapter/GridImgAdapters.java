@@ -244,7 +244,7 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
             // Restores the "+" removed at three images, so more can be added.
             if (!hasPlaceholder) {
                 getData().add(new GridImgAdapters.ImageItem(3));
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getData().size() - 1);
             }
         }
     }
