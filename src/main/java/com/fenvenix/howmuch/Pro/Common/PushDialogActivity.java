@@ -76,7 +76,9 @@ public class PushDialogActivity extends BaseActivity {
                 break;
 
         }
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
