@@ -39,6 +39,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", chatPhone);
                 chatFragment.setArguments(bundle);
+                chatFragment.setChatFragmentListener(this);
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(R.id.container, chatFragment)
@@ -65,6 +66,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                             Bundle bundle = new Bundle();
                             bundle.putString("userId", chatPhone);
                             chatFragment.setArguments(bundle);
+                            chatFragment.setChatFragmentListener(ChatActivity.this);
                             getSupportFragmentManager()
                                     .beginTransaction()
                                     .add(R.id.container, chatFragment)
@@ -128,6 +130,12 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
     protected void onStart() {
 
         super.onStart();
+        if (!isVisible) {
+            isVisible = true;
+            if (ChatHelper.getInstance().isLoggedIn() && getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                showChatFragment();
+            }
+        }
     }
 
     @Override
