@@ -55,7 +55,7 @@ public class Classify2ChooseActivity extends BaseActivity implements View.OnClic
             public void touchCharacterListener(String character) {
                 int index = adapter.positionOfLetter(character);
                 if(index!=-1){
-                    listView.setSelection(index);
+                    listView.setSelection(index + listView.getHeaderViewsCount());
                 }
             }
         });
@@ -133,6 +133,9 @@ public class Classify2ChooseActivity extends BaseActivity implements View.OnClic
     //得到某一个一级分类下的所有二级分类
     public List<ClassifyBean.BigClassifyBean.SmallClassifyBean> getSmallClassifies(int catId) {
         List<ClassifyBean.BigClassifyBean.SmallClassifyBean> items = null;
+        if (MyApp.getClassifyBean().getObj() == null) {
+            return items;
+        }
         for (ClassifyBean.BigClassifyBean item : MyApp.getClassifyBean().getObj()) {
             if(item.get_id()!=catId){
                 continue;
@@ -157,7 +160,7 @@ public class Classify2ChooseActivity extends BaseActivity implements View.OnClic
                 String keyword = searchEdit.getText().toString();
                 int pos = adapter.positionOfKeyword(keyword);
                 if(pos!=-1){
-                    listView.setSelection(pos);
+                    listView.setSelection(pos + listView.getHeaderViewsCount());
                 }
                 break;
         }
