@@ -76,14 +76,15 @@ public class Classify2ChooseAdvActivity extends MvpAcitivity implements View.OnC
                 int position = adapter.getApp(s);
                 // getApp returns -1 when no entry starts with that letter, and the
                 // list then stays where it is.
-                if (position != -1) listView.setSelection(position);
+                if (position != -1) listView.setSelection(position + listView.getHeaderViewsCount());
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Subtracts one because the topic grid from addHeaderGrid sits at list position 0.
-                ClassifyApp app = adapter.getApp(position - 1);
+                // Subtracts the header count because the topic grid from addHeaderGrid, when
+                // present, sits at list position 0.
+                ClassifyApp app = adapter.getApp(position - listView.getHeaderViewsCount());
                 Intent intent = new Intent();
                 intent.putExtra("name", app.getName());
                 intent.putExtra("_id", app.get_id());
@@ -176,7 +177,7 @@ public class Classify2ChooseAdvActivity extends MvpAcitivity implements View.OnC
                 // findPosition returns -1 when nothing matches the search text, and the list then
                 // is not moved.
                 int position = adapter.findPosition(searchEdit.getText().toString());
-                if (position != -1) listView.setSelection(position);
+                if (position != -1) listView.setSelection(position + listView.getHeaderViewsCount());
                 break;
         }
     }
