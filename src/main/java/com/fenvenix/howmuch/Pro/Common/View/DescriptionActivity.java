@@ -220,6 +220,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
                 toggleCheck(checkSix);
                 selectOption(checkSix,false);
                 break;
+            case R.id.check_seven:
             case R.id.text_sevendes:
                 selectOption(checkSeven,true);
                 break;
