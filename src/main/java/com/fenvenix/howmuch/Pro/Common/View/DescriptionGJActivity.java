@@ -324,6 +324,13 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
         }
         //确认发布：先上传图片，全部上传后提交
         if (requestCode == 369 && resultCode == 333) {
+            if (ossUploader == null) {
+                showToast("上传服务未就绪，请稍后重试");
+                ((GujiaPresenter) getPresenter()).requestOssToken();
+                return;
+            }
+            this.imageNames.clear();
+            this.imageUrls.clear();
             final List<String> imageFileHashes = new ArrayList<>();
             final List<String> imageFilePaths = new ArrayList<>();
             String cacPath = this.getFilesDir().toString();
@@ -331,11 +338,9 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
             List<ClassifyRulesBean> list = imgAdapter.getItems();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isIsupdate()) {
-                    this.imageNames.add(list.get(i).getName());
                     // Only covers flagged by isIsupdate are copied into the app's files directory
                     // for hashing and upload. Their names go into imageNames in the same order.
                     String imagePath = BitmapCompressor.compressImage(list.get(i).getCover(), cacPath);
-                    imageFilePaths.add(imagePath);
                     if (imagePath != null) {
                         try {
                             // The file's hash is the first argument to upload. A null hash is not
@@ -343,6 +348,8 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                             String imageHash = Md5.md5(imagePath, true);
                             if (imageHash != null) {
                                 imageFileHashes.add(imageHash);
+                                imageFilePaths.add(imagePath);
+                                this.imageNames.add(list.get(i).getName());
                             }
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
@@ -354,22 +361,29 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 // Each upload gets the hash and path at the same index, and i + 1 as its position.
                 ossUploader.upload(imageFileHashes.get(i), imageFilePaths.get(i), i + 1);
             }
+            final String[] uploadedUrls = new String[imageFileHashes.size()];
+            final int[] uploadedCount = {0};
             ossUploader.setOnUploadListener(new OssUploader.OssUploadListener() {
                 @Override
                 public void onUploadSuccess(PutObjectResult result, String path, int position) {
                     String imageUrl = AppConfig.host("https://cdn.appraisal.example") + "/Evaluations/" + path + ".jpg";
-                    // URLs are added in the order the success callbacks arrive, not in queue
-                    // order.
-                    imageUrls.add(imageUrl);
-                    // Upload positions are 1-based, so the image queued last reports position
-                    // equal to imageFilePaths.size(). Only that success schedules the submission.
-                    if (position == imageFilePaths.size()) {
-                        getHandler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                submitEvaluation();
+                    // URLs are stored by their 1-based upload position, so they keep queue order.
+                    synchronized (uploadedUrls) {
+                        uploadedUrls[position - 1] = imageUrl;
+                        uploadedCount[0]++;
+                        // Only the success that completes every queued upload schedules the
+                        // submission.
+                        if (uploadedCount[0] == uploadedUrls.length) {
+                            for (String u : uploadedUrls) {
+                                imageUrls.add(u);
                             }
-                        }, 500L);
+                            getHandler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    submitEvaluation();
+                                }
+                            }, 500L);
+                        }
                     }
                 }
 
