@@ -26,6 +26,7 @@ import com.fenvenix.howmuch.Common.util.ScreenUtil;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.MyApp;
 import com.fenvenix.howmuch.config.AppConstants;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -151,9 +152,15 @@ public class FilterPopupWindow extends PopupWindow {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final ComResultObjBean<BigClassifyApp> result = GsonUtil.getGson().fromJson(response.body().string(),
-                        new TypeToken<ComResultObjBean<BigClassifyApp>>() {
-                        }.getType());
+                final ComResultObjBean<BigClassifyApp> result;
+                try {
+                    result = GsonUtil.getGson().fromJson(response.body().string(),
+                            new TypeToken<ComResultObjBean<BigClassifyApp>>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
