@@ -65,6 +65,12 @@ public class GifActivity extends MvpAcitivity{
     protected GifPresenter buildPresenter() {
         return new GifPresenter(this, new GifModel());
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(123);
+        super.onDestroy();
+    }
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
