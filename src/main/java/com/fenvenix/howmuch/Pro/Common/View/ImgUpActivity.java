@@ -81,6 +81,7 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -293,31 +294,39 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                         showToast("必须上传图片才能发布！");
                     } else {
                         if (imgAdapter.checkAllUpdated()) {
+                            if (ossUploader == null) {
+                                showToast("图片上传服务初始化中，请稍后再试");
+                                return;
+                            }
                             // Loading shown here is hidden in publishImages.
                             showLoading();
+                            uploadedNames.clear();
+                            uploadedUrls.clear();
+                            count = 0;
 
                             List<String> bitmaps = new ArrayList<>();
                             final List<String> paths = new ArrayList<>();
 
                             String dir = ImgUpActivity.this.getFilesDir().toString();
 
-                            // For each slot with a photo, the rule name is recorded and the
-                            // photo is copied into the app's files directory. The copied file's
-                            // hash is kept only when both the path and the hash are non-null.
+                            // For each slot with a photo, the photo is copied into the app's
+                            // files directory. The rule name, path and hash are kept only when
+                            // both the path and the hash are non-null.
                             List<ClassifyRulesBean> inList = imgAdapter.getItems();
                             for (int i = 0; i < inList.size(); i++) {
                                 ClassifyRulesBean rule = inList.get(i);
                                 if (rule.getTakephoto() != null) {
-                                    uploadedNames.add(rule.getName());
                                     String fixPath = BitmapCompressor.compressImage(rule.getTakephoto(), dir);
-                                    paths.add(fixPath);
                                     if (fixPath != null) {
                                         try {
                                             // The hash goes to the uploader as the first argument,
                                             // alongside the local path.
                                             String encoded = Md5.md5(fixPath, true);
-                                            if (encoded != null)
+                                            if (encoded != null) {
                                                 bitmaps.add(encoded);
+                                                paths.add(fixPath);
+                                                uploadedNames.add(rule.getName());
+                                            }
                                         } catch (NoSuchAlgorithmException e) {
                                             e.printStackTrace();
                                         }
@@ -325,11 +334,13 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                 }
                             }
 
+                            uploadedUrls.addAll(Collections.nCopies(paths.size(), (String) null));
+
                             for (int i = 0; i < bitmaps.size(); i++) {
                                 try {
-                                    // The index passed is 1-based, so the last image reports index
-                                    // == paths.size(). With 3 images the indexes are 1, 2 and 3,
-                                    // and publishing starts when 3 arrives.
+                                    // The index passed is 1-based, so each URL is stored at
+                                    // index - 1. With 3 images the indexes are 1, 2 and 3, and
+                                    // publishing starts once all 3 have arrived.
                                     ossUploader.upload(bitmaps.get(i), paths.get(i), i + 1);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
@@ -345,12 +356,12 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                 @Override
                                 public void onUploadSuccess(PutObjectResult result, String name, int index) {
                                     String url = AppConfig.host("https://cdn.sample-host.example") + "/Appraisal/" + name + ".jpg";
-                                    // URLs are appended in the order the onUploaded callbacks
-                                    // arrive. uploadedUrls and uploadedNames are fields that grow
-                                    // on every press of the button.
-                                    uploadedUrls.add(url);
-                                    // publish once the last image has been uploaded
-                                    if (index == paths.size()) {
+                                    // URLs are stored at the position of their image, so they
+                                    // line up with uploadedNames whatever order they arrive in.
+                                    uploadedUrls.set(index - 1, url);
+                                    count++;
+                                    // publish once every image has been uploaded
+                                    if (count == paths.size()) {
                                         getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -412,8 +423,8 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
     /**
      * Builds the result dialog and binds the views that showPayFinish fills later, so this must
      * run before showPayFinish. A zero code asks the presenter for pay-finish data, and the dialog
-     * is only shown once that data arrives. Any other code shows the failure text and then closes
-     * this screen.
+     * is only shown once that data arrives. Any other code shows the failure text and closes this
+     * screen once the dialog is dismissed.
      */
     public void showPayResult(int res) {
         resultDialog = new Dialog(ImgUpActivity.this);
@@ -437,7 +448,12 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
             if (resultDialog != null) {
                 resultDialog.show();
             }
-            finish();
+            resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
         }
 
         sphjmText.setOnClickListener(new View.OnClickListener() {
@@ -584,7 +600,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
     }
 
     /**
-     * For request code 0, the first denied permission shows the warning and the loop stops. Other
+     * For request codes 0 and 1, the first denied permission shows the warning and the loop stops. Other
      * request codes fall through unhandled.
      */
     @Override
@@ -592,6 +608,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
+            case 1:
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -874,6 +891,8 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         });
