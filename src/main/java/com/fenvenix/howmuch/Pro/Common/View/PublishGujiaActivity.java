@@ -39,10 +39,9 @@ public class PublishGujiaActivity
         BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * This is static and replaced on every setupRecyclerView call, so it always points to the
-     * adapter of the most recently set-up instance.
+     * Set up by setupRecyclerView; each instance has its own.
      */
-    public static GridImgAdapter imgAdapter;
+    public GridImgAdapter imgAdapter;
 
     public RecyclerView recyclerView;
 
@@ -419,11 +418,11 @@ public class PublishGujiaActivity
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(PublishGujiaActivity.this, "evaluationSuccess");
                 hideLoading();
-                // The loading indicator is hidden and the event is recorded before the state is
-                // checked, so both happen on success and on failure.
+                // The loading indicator is hidden before the state is checked, so it happens on
+                // success and on failure. The event is recorded only on success.
                 if (result.isState()) {
+                    MobclickAgent.onEvent(PublishGujiaActivity.this, "evaluationSuccess");
                     showToast("发布成功");
 
                     Intent intent = new Intent(PublishGujiaActivity.this, PublishGujiaResultActivity.class);
