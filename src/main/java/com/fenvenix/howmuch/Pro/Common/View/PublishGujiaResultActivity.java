@@ -183,9 +183,9 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 if(bean.isState()) {
                     priceText.setText("￥" + bean.getPirce());
                     originPriceText.setText("原价:￥"+ bean.getOrginPrice());
-                    // The cast applies to the price before the multiplication. A price of 36 gives
-                    // 3600, and totalAmount then starts equal to payAmount.
-                    payAmount = (int) bean.getPirce() * 100;
+                    // The price is scaled by 100 and rounded. A price of 36 gives 3600, and
+                    // totalAmount then starts equal to payAmount.
+                    payAmount = (int) Math.round(bean.getPirce() * 100);
                     totalAmount = payAmount;
                 } else {
                     finish();
