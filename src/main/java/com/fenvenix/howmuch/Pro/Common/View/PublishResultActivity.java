@@ -217,7 +217,8 @@ public class PublishResultActivity extends MvpAcitivity {
                         String no = bean.getObj().getNo();
                         ((PublishResultPresenter) getPresenter()).requestCoupons(no);
                     } else {
-                        PrefsUtil.getDefaultEditor(PublishResultActivity.this).putInt("account", -1);
+                        PrefsUtil.getDefaultEditor(PublishResultActivity.this).putInt("account", -1).apply();
+                        couponNo = null;
                         tvDiscount.setText("" + totalPriceFen / 100);
                         tvPayAmount.setText("" + totalPriceFen / 100);
                         tvCouponName.setText("暂无");
@@ -330,9 +331,8 @@ public class PublishResultActivity extends MvpAcitivity {
                 UrgentPriceBean urgentPriceBean = (UrgentPriceBean) msg.obj;
                 tvPrice.setText("￥" + urgentPriceBean.getPirce());
                 tvOriginalPrice.setText("原价：￥" + urgentPriceBean.getOrginPrice());
-                // A price of 36.0 becomes 3600 fen. The cast truncates, so a double just under a
-                // whole fen drops one fen.
-                totalPriceFen = (int) (urgentPriceBean.getPirce() * 100);
+                // A price of 36.0 becomes 3600 fen. The value is rounded to the nearest fen.
+                totalPriceFen = (int) Math.round(urgentPriceBean.getPirce() * 100);
                 payFen = totalPriceFen;
                 break;
             case 5:
