@@ -107,7 +107,7 @@ public class RestoreWebView extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptEnabled(true);
@@ -187,8 +187,8 @@ public class RestoreWebView extends WebView {
                 e.printStackTrace();
             }
         } else {
-            //On Jelly Bean or newer a setting is enough
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            //On Jelly Bean or newer keep universal access from file URLs off
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
     }
 }
