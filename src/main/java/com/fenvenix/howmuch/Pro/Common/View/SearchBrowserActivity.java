@@ -1,6 +1,7 @@
 package com.fenvenix.howmuch.Pro.Common.View;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,7 +49,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     searchInput.setText(keyword);
-                    webView.loadUrl(searchUrlPrefix + keyword);
+                    webView.loadUrl(searchUrlPrefix + Uri.encode(keyword));
                 }
             });
         }
@@ -90,7 +91,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if(actionId == 3){        //键盘搜索键
-                    webView.loadUrl(searchUrlPrefix + searchInput.getText().toString());
+                    webView.loadUrl(searchUrlPrefix + Uri.encode(searchInput.getText().toString()));
                     hideKeyboard();
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -170,7 +171,9 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
                     // The back key is consumed only while there is page history. Otherwise false
                     // lets it fall through to onBackPressed, which closes the activity.
                     if (webView.canGoBack()) {
-                        webView.goBack(); //goback()表示返回WebView的上一页面
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            webView.goBack(); //goback()表示返回WebView的上一页面
+                        }
                         return true;
                     }
                 }
@@ -186,7 +189,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
                 // Which branch runs is decided only by the current label. Until the first text
                 // change, the label is whatever the layout sets.
                 if("搜索".equals(searchButton.getText().toString())){    // 搜索
-                    webView.loadUrl(searchUrlPrefix + searchInput.getText().toString());
+                    webView.loadUrl(searchUrlPrefix + Uri.encode(searchInput.getText().toString()));
                     hideKeyboard();     // 关闭 键盘
                 }
                 if("取消".equals(searchButton.getText().toString())){
