@@ -45,8 +45,15 @@ public class SplashActivity extends MvpAcitivity {
                 // Deep-link routes finish here without initData, so no stats setup, user-info
                 // request or boot/login routing happens.
                 case "detail":
+                    Integer aId;
+                    try {
+                        aId = Integer.valueOf(param);
+                    } catch (NumberFormatException e) {
+                        initData();
+                        break;
+                    }
                     Intent intent = new Intent(this, DetailActivity.class);
-                    intent.putExtra("aId", Integer.valueOf(param));
+                    intent.putExtra("aId", aId);
                     startActivity(intent);
                     finish();
                     break;
