@@ -73,7 +73,7 @@ public class X5WebView extends WebView {
         // be called before the page can scroll.
         if (getWebScrollY() == 0) {//webview的最顶端
             scrollListener.onScrolledToTop(l, t, oldl, oldt);
-        } else if (getWebScrollY() > 0) {//webview在向下滑动
+        } else if (t > oldt) {//webview在向下滑动
 
             scrollListener.onScrolledDown(l, t, oldl, oldt);
         } else {//在向上滑动
