@@ -29,13 +29,17 @@ public class ClassifyAdvPresenter extends BasePresenter<Classify2ChooseAdvActivi
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().onLoadFailed();
+                if(getView() != null){
+                    getView().onLoadFailed();
+                }
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                getView().onLoadFailed();
+                if(getView() != null){
+                    getView().onLoadFailed();
+                }
 
             }
 
