@@ -29,13 +29,17 @@ public class ClassifyChooseAdvPresenter extends BasePresenter<ClassifyChooseAdvA
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().onRefreshFailed();
+                if(getView() != null){
+                    getView().onRefreshFailed();
+                }
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                getView().onRefreshFailed();
+                if(getView() != null){
+                    getView().onRefreshFailed();
+                }
             }
 
             @Override
