@@ -67,7 +67,9 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
                     // under "isRefresh".
                     msg.what = 1;
                     msg.setData(bundle);
-                    getView().getHandler().sendMessage(msg);
+                    if(getView() != null){
+                        getView().getHandler().sendMessage(msg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
