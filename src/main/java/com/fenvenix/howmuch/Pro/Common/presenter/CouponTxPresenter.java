@@ -54,7 +54,9 @@ public class CouponTxPresenter extends BasePresenter<ChoseCouponTXActivity,Commo
                     // under "isRefresh".
                     msg.what = 1;
                     msg.setData(bundle);
-                    getView().getHandler().sendMessage(msg);
+                    if(getView() != null){
+                        getView().getHandler().sendMessage(msg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
