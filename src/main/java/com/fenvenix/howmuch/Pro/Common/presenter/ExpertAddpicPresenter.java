@@ -140,6 +140,8 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
                     if (getView() != null) {
                         getView().onRulesLoaded(classId, bean);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
