@@ -62,9 +62,11 @@ public class GujiaPresenter extends BasePresenter<DescriptionGJActivity, CouponM
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.close();
                     getView().showClassifyError();
                     return;
                 }
