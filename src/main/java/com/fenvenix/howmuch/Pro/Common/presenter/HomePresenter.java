@@ -49,6 +49,7 @@ public class HomePresenter extends BasePresenter<HomeActivity, LegacyApi> {
                         }
                     }
                 }
+                response.close();
             }
         });
     }
