@@ -79,6 +79,7 @@ public class ImgUpPresenter extends BasePresenter<BaseView, CouponModel> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -91,8 +92,10 @@ public class ImgUpPresenter extends BasePresenter<BaseView, CouponModel> {
                         release().onClassifyRulesLoaded(rules);
                     }
                 } else if (upload() != null) {
+                    response.close();
                     upload().showRetryDialog();
                 } else {
+                    response.close();
                     release().showRetryDialog();
                 }
             }
@@ -138,9 +141,11 @@ public class ImgUpPresenter extends BasePresenter<BaseView, CouponModel> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.close();
                     onServerError();
                     if (upload() != null) {
                         upload().dismissLoading();
