@@ -43,10 +43,10 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
         final List<String> compressedPaths = new ArrayList<>();
         for (String imgPath : list) {
             String compressedPath = BitmapCompressor.compressImage(imgPath, compressPath);
-            new File(compressedPath).length();
             // When compression returns null and the view is attached, the view is told and nothing
             // is uploaded. With no view, the loop skips that image and goes on.
             if (compressedPath != null) {
+                new File(compressedPath).length();
                 compressedPaths.add(compressedPath);
             } else {
                 if (getView() != null) {
@@ -165,20 +165,24 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (getView() != null) {
-                    if (response.isSuccessful()) {
-                        final ComResultObjBean<ClassifyRulesResultBean> bean =
-                                GsonUtil.getGson().fromJson(response.body().string(),
-                                        new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>() {
-                                        }.getType());
-                        if (getView() != null) {
-                            getView().showClassifyRules(bean);
-                        }
-                    } else {
-                        if (getView() != null) {
-                            getView().showRetryDialog();
+                try {
+                    if (getView() != null) {
+                        if (response.isSuccessful()) {
+                            final ComResultObjBean<ClassifyRulesResultBean> bean =
+                                    GsonUtil.getGson().fromJson(response.body().string(),
+                                            new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>() {
+                                            }.getType());
+                            if (getView() != null) {
+                                getView().showClassifyRules(bean);
+                            }
+                        } else {
+                            if (getView() != null) {
+                                getView().showRetryDialog();
+                            }
                         }
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
