@@ -91,6 +91,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                         }
                     }
                 }
+                response.close();
             }
         });
     }
@@ -113,7 +114,9 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().dismissLoading();
+                if (getView() != null) {
+                    getView().dismissLoading();
+                }
             }
 
             @Override
@@ -300,7 +303,9 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                     Message message = new Message();
                     message.what = 1;
                     message.setData(bundle);
-                    getView().getHandler().sendMessage(message);
+                    if (getView() != null) {
+                        getView().getHandler().sendMessage(message);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -350,7 +355,9 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                     // Bundle.
                     message.what = 4;
                     message.obj = discountMallBean;
-                    getView().getHandler().sendMessage(message);
+                    if (getView() != null) {
+                        getView().getHandler().sendMessage(message);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
