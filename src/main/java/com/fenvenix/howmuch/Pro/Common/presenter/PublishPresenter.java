@@ -47,8 +47,8 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
      * @param paths List of local image file paths
      */
     public void uploadImages(final List<String> paths) {
-        // Compressed copies are written under the app's files directory. They are deleted only by
-        // the upload callbacks below.
+        // Compressed copies are written under the app's files directory. They are deleted by the
+        // upload callbacks below, or at once when a later image fails to compress.
         String cacheDir = getView().getFilesDir().toString();
         final List<String> compressedPaths = new ArrayList<>();
 
@@ -61,6 +61,9 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 compressedPaths.add(compressed);
             } else {
                 if (getView() != null) {
+                    for (String done : compressedPaths) {
+                        new File(done).delete();
+                    }
                     getView().onUploadFailed();
                     return;
                 }
@@ -243,7 +246,9 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                     Message message = new Message();
                     message.what = 6;
                     message.setData(bundle);
-                    getView().getHandler().sendMessage(message);
+                    if (getView() != null) {
+                        getView().getHandler().sendMessage(message);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
