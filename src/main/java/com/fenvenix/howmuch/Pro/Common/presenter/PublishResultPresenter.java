@@ -270,15 +270,18 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             @Override
             public void onSuccess(Call call, Response response) {
                 try {
-                    // If reading the body fails, the error is only printed and nothing is posted
-                    // to the view. A parsed result goes out as code 6.
+                    // If reading the body fails, the request ends as a failed one. A parsed result
+                    // goes out as code 6.
                     ChoseCouponBean couponBean = GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class);
                     Message message = new Message();
                     message.what = 6;
                     message.obj = couponBean;
-                    getView().getHandler().sendMessage(message);
+                    if (getView() != null) {
+                        getView().getHandler().sendMessage(message);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -309,9 +312,12 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
                     Message msg = new Message();
                     msg.obj = discountBean;
                     msg.what = 9;
-                    getView().getHandler().sendMessage(msg);
+                    if (getView() != null) {
+                        getView().getHandler().sendMessage(msg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });
