@@ -65,6 +65,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
                         }
                     }
                 }
+                response.close();
             }
 
         });
