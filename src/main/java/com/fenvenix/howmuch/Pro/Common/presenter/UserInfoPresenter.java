@@ -100,6 +100,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
                             getView().getHandler().sendEmptyMessage(93);
                         }
                     } else {
+                        response.close();
                         hideLoading();
                         getView().getHandler().sendEmptyMessage(93);
                     }
