@@ -160,7 +160,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
 
         // Applies from SDK 22 up. SDK 21 itself is excluded.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
