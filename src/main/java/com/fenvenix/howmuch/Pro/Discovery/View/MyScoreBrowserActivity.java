@@ -290,7 +290,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
          */
         @android.webkit.JavascriptInterface
         public void shareToWxFriends(String message, String title, String url, String iconUrl) {
-            shareToPlatform(Wechat.NAME, message, url, title, url, iconUrl);
+            shareToPlatform(Wechat.NAME, title, url, message, url, iconUrl);
         }
 
         /**
@@ -303,7 +303,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
          */
         @android.webkit.JavascriptInterface
         public void shareToWxFriendsCycle(String message, String title, String url, String iconUrl) {
-            shareToPlatform(WechatMoments.NAME, message, url, title, url, iconUrl);
+            shareToPlatform(WechatMoments.NAME, title, url, message, url, iconUrl);
         }
     }
 
@@ -351,7 +351,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + ";HowMuchApp");
         if (android.os.Build.VERSION.SDK_INT > 21)
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.addJavascriptInterface(new JsBridge(this), "AndroidWebView");
@@ -361,7 +361,8 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        webView.goBack();
                     return true;
                 }
                 return false;
