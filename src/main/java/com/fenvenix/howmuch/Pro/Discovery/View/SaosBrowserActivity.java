@@ -451,7 +451,12 @@ public class SaosBrowserActivity extends Activity {
 
         @JavascriptInterface
         public void isHideBack() {
-            titleBarController.showBack(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    titleBarController.showBack(false);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -593,8 +598,9 @@ public class SaosBrowserActivity extends Activity {
                     if (TextUtils.isEmpty(scannedCode)) {
                         Toast.makeText(this, "无效的二维码", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (scannedCode.contains(AppConfig.host("http://app-one.example")) || scannedCode.contains(AppConfig.host("http://app-two.example"))
-                                || scannedCode.contains(AppConfig.host("https://app-one.example")) || scannedCode.contains(AppConfig.host("https://app-two.example"))) {
+                        String target = scannedCode.substring(0, 1).equals("h") ? scannedCode : scannedCode.substring(1, scannedCode.length());
+                        if (isTrustedUrl(target, AppConfig.host("http://app-one.example")) || isTrustedUrl(target, AppConfig.host("http://app-two.example"))
+                                || isTrustedUrl(target, AppConfig.host("https://app-one.example")) || isTrustedUrl(target, AppConfig.host("https://app-two.example"))) {
                             if (scannedCode.substring(0, 1).equals("h")) {
                                 webView.loadUrl(scannedCode);
                             } else {
@@ -610,6 +616,17 @@ public class SaosBrowserActivity extends Activity {
                 }
             }
         }
+    }
+
+    private boolean isTrustedUrl(String url, String base) {
+        if (TextUtils.isEmpty(base) || !url.startsWith(base)) {
+            return false;
+        }
+        if (url.length() == base.length() || base.endsWith("/")) {
+            return true;
+        }
+        char c = url.charAt(base.length());
+        return c == '/' || c == '?' || c == '#';
     }
 
     private void showShareMenu() {
@@ -644,7 +661,7 @@ public class SaosBrowserActivity extends Activity {
         Platform.ShareParams paramsToShare = new Platform.ShareParams();
         paramsToShare.setTitle(title);
         paramsToShare.setText(description);
-        paramsToShare.setUrl(page + "$uid=" + MyApp.get_id());
+        paramsToShare.setUrl(page + "&uid=" + MyApp.get_id());
         if (image != null) {
             paramsToShare.setImageUrl(image);
         }
