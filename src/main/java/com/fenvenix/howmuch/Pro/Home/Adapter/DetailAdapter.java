@@ -347,7 +347,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 showReward(detail.getReward(), (HeaderHolder) holder);
             }
             ArrayList<String> imgs = detail.getImages();
-            if (imgs == null) {
+            if (imgs == null || imgs.isEmpty()) {
                 ((HeaderHolder) holder).viewPager.setVisibility(View.GONE);
             } else {
                 //设置图片高度
@@ -617,6 +617,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Avatars are 30dp wide and start 20dp apart, so each covers the right 10dp of the
         // previous one. For example, the third starts at a 40dp left margin.
         int imgOffset = DensityUtil.dpToPx(context, 20.0F);
+        // Avatars of an earlier bind are removed; the container's pager and indicator stay.
+        for (int i = holder.imageContainer.getChildCount() - 1; i >= 0; i--) {
+            if (holder.imageContainer.getChildAt(i) instanceof ImageView) {
+                holder.imageContainer.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgSize, imgSize);
