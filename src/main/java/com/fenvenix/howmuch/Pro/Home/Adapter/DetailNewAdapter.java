@@ -56,8 +56,12 @@ public class DetailNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof MyViewHolder) {
-            DrawableTypeRequest<String> stringDrawableTypeRequest = Glide.with(context).load(images.get(position));
-            stringDrawableTypeRequest.into(((MyViewHolder) holder).image);
+            if (position < images.size()) {
+                DrawableTypeRequest<String> stringDrawableTypeRequest = Glide.with(context).load(images.get(position));
+                stringDrawableTypeRequest.into(((MyViewHolder) holder).image);
+            } else {
+                Glide.clear(((MyViewHolder) holder).image);
+            }
 
             // With more than 8 images, the ninth cell (index 8) shows soldOutMark. Other cells set
             // it GONE, because a recycled holder may still show it.
