@@ -24,8 +24,10 @@ import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Two-column feed card for ItemDetailBean. It shows the cover scaled to the column width, author
@@ -96,7 +98,7 @@ public class HomeNewItemAdapter extends BaseQuickAdapter<com.fenvenix.howmuch.Be
         int w = item.getCoverInfo().getW();
         int h = item.getCoverInfo().getH();
 
-        DecimalFormat df1 = new DecimalFormat("0.00");
+        DecimalFormat df1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // The w/h ratio is rounded to two decimals by formatting and parsing. For example, 800 /
         // 1200 gives "0.67", then 0.67.
         float _r = Float.valueOf(df1.format((float) w / h));
