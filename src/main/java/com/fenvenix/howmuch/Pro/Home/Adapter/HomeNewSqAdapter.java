@@ -126,10 +126,9 @@ public class HomeNewSqAdapter extends RecyclerView.Adapter {
         String url = items.get(position).getCover()+"?x-oss-process=image/auto-orient,1/resize,m_fixed,w_" + x_width + ",h_" + y_heigh + "/quality,q_90";
         if (x_width != 0 && itemWidth != 0) {
             try {
-                // If x_width is smaller than itemWidth the integer quotient is 0 and the division
-                // throws ArithmeticException; the catch then skips loading, so the cover keeps
-                // whatever image the recycled view last showed.
-                int decodeSampleHeight = y_heigh / (x_width / itemWidth);
+                // The requested height is scaled by itemWidth / x_width so the decoded size keeps
+                // the requested ratio, whether the cover is wider or narrower than itemWidth.
+                int decodeSampleHeight = (int) Math.round(1.0 * y_heigh * itemWidth / x_width);
 
                 Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).override(itemWidth, decodeSampleHeight).into(holder.cover);
             } catch (ArithmeticException e) {
