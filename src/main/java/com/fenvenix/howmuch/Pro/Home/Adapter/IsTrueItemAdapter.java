@@ -106,10 +106,11 @@ public class IsTrueItemAdapter extends RecyclerView.Adapter {
 
         holder.rate.setText(num + "%");
 
-        // Position 0 only shows rankTop and leaves rankNo as it is; other positions hide rankTop
+        // Position 0 shows rankTop and hides rankNo; other positions hide rankTop
         // and show rankNo.
         if (position == 0) {
             holder.rankTop.setVisibility(View.VISIBLE);
+            holder.rankNo.setVisibility(View.GONE);
         } else {
             holder.rankTop.setVisibility(View.GONE);
             holder.rankNo.setVisibility(View.VISIBLE);
@@ -129,9 +130,9 @@ public class IsTrueItemAdapter extends RecyclerView.Adapter {
 
     private void loadBrandLogo(JDFakeRateBean.DetailObj.FrmsObj data, ImageView mImageLogo) {
         // Switching on a String matches with equals: case, spaces and accents ("Glashütte",
-        // "Hermès") must match exactly. A null brand name throws NullPointerException. A name with
-        // no case loads nothing, so a recycled row keeps the previous logo.
-        switch (data.getBrandE()) {
+        // "Hermès") must match exactly. A null brand name or a name with no case clears the
+        // logo.
+        switch (String.valueOf(data.getBrandE())) {
             case "A. Lange & Sohne":
                 // The resource id is passed as Integer so Glide loads it as a drawable resource.
                 Glide.with(context).load(Integer.valueOf(R.mipmap.langesohne)).into(mImageLogo);
@@ -345,6 +346,9 @@ public class IsTrueItemAdapter extends RecyclerView.Adapter {
                 break;
             case "Zenith":
                 Glide.with(context).load(Integer.valueOf(R.mipmap.zenith)).into(mImageLogo);
+                break;
+            default:
+                Glide.clear(mImageLogo);
                 break;
         }
 
