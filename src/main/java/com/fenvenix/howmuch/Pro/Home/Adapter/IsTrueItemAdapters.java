@@ -200,7 +200,7 @@ public class IsTrueItemAdapters extends RecyclerView.Adapter {
         // 从品牌实体类中拿到该品牌的对应的英文名称
         String brandName = brandBean.getBrandE();
         // Matching is exact and case-sensitive, accents included ("Hermès", "Glashütte"). A name
-        // with no matching case leaves the image view as it was. The English name must not be
+        // with no matching case clears the image view. The English name must not be
         // null, since a switch on a null String throws NullPointerException.
         switch (brandName) {
             //A. Lange & Sohne
@@ -487,6 +487,9 @@ public class IsTrueItemAdapters extends RecyclerView.Adapter {
             // Zenith
             case "Zenith":
                 Glide.with(context).load(R.mipmap.zenith).into(logoImage);
+                break;
+            default:
+                Glide.with(context).load((String) null).into(logoImage);
                 break;
         }
     }
