@@ -30,6 +30,7 @@ import com.fenvenix.howmuch.config.ApiUrls;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ public class AddPicActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("aid", itemId);
-            jsonObject.put("arrRuleIDS", adapter.getSelectedRuleIds());
+            jsonObject.put("arrRuleIDS", adapter != null ? adapter.getSelectedRuleIds() : new JSONArray());
             jsonObject.put("msg", descripView.getText().toString());
             jsonObject.put("fromUID", String.valueOf(MyApp.get_id()));
         } catch (JSONException e) {
@@ -136,6 +137,7 @@ public class AddPicActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (destroyed) {
+                    response.close();
                     return;
                 }
                 dismissLoading();
@@ -156,6 +158,7 @@ public class AddPicActivity extends BaseActivity {
                         getHandler().sendMessage(message);
                     }
                 } else {
+                    response.close();
                     Message message = Message.obtain();
                     message.what = 102;
                     message.obj = "网络有点问题";
