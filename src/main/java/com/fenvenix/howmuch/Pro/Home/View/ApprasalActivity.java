@@ -129,7 +129,9 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
             public void onClick(View v) {
                 // A comment is required unless "cannot appraise" is selected, which needs no text.
                 if (!isEmpty(descripInput) || panelCannotAppraisal.isSelected()) {
-                    showLoading();
+                    if (panelTrue.isSelected() || panelFalse.isSelected() || panelCannotAppraisal.isSelected()) {
+                        showLoading();
+                    }
                     if (panelTrue.isSelected()) {
                         ((ApprasalPresenter) getPresenter()).submitAppraisal(String.valueOf(appraisalId), descripInput.getText().toString(), true, MyApp.get_id(), true);
                     }
