@@ -137,6 +137,14 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
      * Set by onOrderInfo. The cancel button does nothing while it is null.
      */
     private static String orderNumber;
+    /**
+     * Set once this screen has received a charge-setting reply.
+     */
+    private boolean priceLoaded;
+    /**
+     * Order info that arrived before the price, shown once the price is known.
+     */
+    private OrderInfoBean pendingOrderInfo;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -344,18 +352,24 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (DetailActivity.this != null) {//关注状态
                                     if (response.isSuccessful()) {
-                                        ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.body().string(), ConcernStatusBean.class);
+                                        final ConcernStatusBean bean = GsonUtil.getGson().fromJson(response.body().string(), ConcernStatusBean.class);
                                         // The stored state and the button text change only when
                                         // the reply reports state true. v is the tapped TextView.
-                                        if (bean.isState()) {
-                                            adapter.getDetail().getStateInfo().setConcerned(bean.isConcerned());
-                                            if (bean.isConcerned()) {
-                                                ((TextView) v).setText("已关注");
-                                            } else {
-                                                ((TextView) v).setText("+关注");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (bean.isState()) {
+                                                    adapter.getDetail().getStateInfo().setConcerned(bean.isConcerned());
+                                                    if (bean.isConcerned()) {
+                                                        ((TextView) v).setText("已关注");
+                                                    } else {
+                                                        ((TextView) v).setText("+关注");
+                                                    }
+                                                }
                                             }
-                                        }
+                                        });
                                     } else {
+                                        response.close();
                                         ((DetailPresenter) getPresenter()).onServerError();
                                     }
                                 }
@@ -505,6 +519,12 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 if (null != urPriceBean) {
                     originalPrice = (int) (urPriceBean.getPirce() * 100);
                     payAmount = (int) (urPriceBean.getPirce() * 100);
+                    priceLoaded = true;
+                    if (pendingOrderInfo != null) {
+                        OrderInfoBean pending = pendingOrderInfo;
+                        pendingOrderInfo = null;
+                        onOrderInfo(pending);
+                    }
                 }
                 break;
             case 9:
@@ -552,6 +572,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
             String strNo = str.getString("str_no");
             // "no" means the user chose not to use a coupon, so the full original price is shown.
             if (strNo.equals("no")) {
+                couponNo = null;
+                payAmount = originalPrice;
                 discountText.setText(originalPrice / 100 + "");
                 payText.setText(originalPrice / 100 + "");
                 couponText.setText("暂未使用");
@@ -833,7 +855,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
             ((DetailPresenter) getPresenter()).payByWechat(articleId, MyApp.get_id(), payAmount, appraisalOrderNo, couponNo, 2);
             showLoading();
             dismissPayPopup();
-        } else if (payType == 2) {
+        } else if (payType == 3) {
             ((DetailPresenter) getPresenter()).payByAlipay(articleId, MyApp.get_id(), payAmount, appraisalOrderNo, couponNo, 3);
             showLoading();
             dismissPayPopup();
@@ -1106,14 +1128,18 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
             @Override
             public void run() {
                 // Reads originalPrice, which the charge-setting reply (case 8 or 93) sets. It is 0
-                // until that reply has arrived at least once.
+                // until that reply has arrived at least once, so earlier order info waits for it.
+                if (!priceLoaded) {
+                    pendingOrderInfo = bean1;
+                    return;
+                }
                 discountText.setText("￥"+originalPrice / 100);
                 if (bean1.isState()) {
                     // getAmount is read as what remains to pay, so the difference is the coupon's
                     // share. Example: originalPrice 3600 and amount 600 give "-￥30" and a pay text
                     // of 6.
                     int yongouquan = originalPrice - bean1.getObj().getAmount();//优惠金额
-                    payAmount = originalPrice - bean1.getObj().getAmount();
+                    payAmount = bean1.getObj().getAmount();
                     orderNumber = bean1.getObj().getNo();
                     if (bean1.getObj().getCouponNo() != null && bean1.getObj().getCouponNo().length() > 0) {
                         showToast(orderNumber + ";;pp");
