@@ -138,6 +138,12 @@ public class EvaluationActivity extends MvpAcitivity implements View.OnClickList
         TextView recoveryPriceDialog = (TextView) view.findViewById(R.id.dialog_content2);
         marketPriceDialog.setText("市场价格：￥" + marketPrice);
         recoveryPriceDialog.setText("回收价格：￥" + recoveryPrice);
+        if (marketPrice == null) {
+            marketPriceDialog.setVisibility(View.GONE);
+        }
+        if (recoveryPrice == null) {
+            recoveryPriceDialog.setVisibility(View.GONE);
+        }
         Button submit = (Button) view.findViewById(R.id.dialog_btn_sure);
         Button cancal = (Button) view.findViewById(R.id.dialog_btn_cancel);
         final String finalRecoveryPrice = recoveryPrice;
@@ -159,6 +165,7 @@ public class EvaluationActivity extends MvpAcitivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                dismissLoading();
             }
         });
 
