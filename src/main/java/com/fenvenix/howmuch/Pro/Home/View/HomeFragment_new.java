@@ -116,10 +116,11 @@ public class HomeFragment_new extends MvpFragment implements View.OnClickListene
             progressBar.setINum(jdFakeRateBean.getObj().getTruth());
             progressBar.setONum(jdFakeRateBean.getObj().getFake());
             if (jdFakeRateBean.isState()) {
+                recyclerView.setVisibility(View.VISIBLE);
                 trueItemAdapter.setData(jdFakeRateBean.getObj().getFrms());
                 recyclerView.refreshComplete();
             } else {
-                // On failure the brand list is hidden; nothing here shows it again.
+                // On failure the brand list is hidden until a later load succeeds.
                 recyclerView.setVisibility(View.GONE);
             }
         }
@@ -189,7 +190,7 @@ public class HomeFragment_new extends MvpFragment implements View.OnClickListene
                         }
                     }else{
                         sqAdapter.appendData(result.getItems());
-                        recyclerView.loadMoreComplete();
+                        sqRecyclerView.loadMoreComplete();
                     }
                 } else {
                     // A failed result only ends the refresh state; adapter data stays as it was.
