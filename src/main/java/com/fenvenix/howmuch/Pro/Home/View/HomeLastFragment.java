@@ -129,17 +129,19 @@ public class HomeLastFragment extends MvpFragment implements View.OnClickListene
                             adapter.setData(lastBean);
                             recyclerView.refreshComplete();
                         }else {
-                            lastBean.setItemDetailBeanList(result.getItems());
-                            adapter.appendData(lastBean, 2);
-                            recyclerView.loadMoreComplete();
+                            lastBean.setItemDetailBeanList(new ArrayList<ItemDetailBean>());
+                            adapter.setData(lastBean);
+                            recyclerView.refreshComplete();
                         }
                     }else{
                         lastBean.setItemDetailBeanList(result.getItems());
                         adapter.appendData(lastBean, 2);
                         recyclerView.loadMoreComplete();
                     }
-                } else {
+                } else if (isRefresh) {
                     recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
                 }
                 // Runs for every outcome, after the list has been updated.
                 hideLoading();
