@@ -145,7 +145,12 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.OnItem
                             listLayout.refreshComplete(false);
                         }
                     } else {
-                        adapter.addData(result.getItems());
+                        if (result.getItems() != null && result.getItems().size() > 0) {
+                            adapter.addData(result.getItems());
+                            adapter.loadMoreComplete();
+                        } else {
+                            adapter.loadMoreEnd();
+                        }
                     }
                 } else {
                     listLayout.refreshComplete(false);
