@@ -187,6 +187,7 @@ public class PinglunListActivity extends MvpAcitivity {
                                         PinglunListActivity.this.showToast(s.getMsg());
                                     }
                                 } else {
+                                    response.body().close();
                                     ((ReplyListPresenter) getPresenter()).onServerError();
                                 }
                             }
