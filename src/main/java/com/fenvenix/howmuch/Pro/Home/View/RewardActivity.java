@@ -23,6 +23,7 @@ import com.fenvenix.howmuch.Pro.Home.presenter.RewardPresenter;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.wxapi.WXPayEntryActivity;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -260,15 +261,16 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
         // shown the toast.
         if(amount!=null){
             // The amount is sent in cents: "12.5" becomes 1250. The int cast truncates, so digits
-            // past cents are dropped. The loading view is hidden again in runRefresh or onResume.
+            // past cents are dropped. The decimal text is shifted exactly, without float rounding.
+            // The loading view is hidden again in runRefresh or onResume.
             showLoading();
             //上传支付宝
             if(pId==R.id.zhifubao){
-                ((RewardPresenter)getPresenter()).payByAlipay(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf((int)(Float.valueOf(amount)*100)),summaryInput.getText().toString());
+                ((RewardPresenter)getPresenter()).payByAlipay(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf(new BigDecimal(amount).movePointRight(2).intValue()),summaryInput.getText().toString());
             }
             //上传微信
             if(pId==R.id.weixin){
-                ((RewardPresenter)getPresenter()).payByWechat(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf((int)(Float.valueOf(amount)*100)),summaryInput.getText().toString());
+                ((RewardPresenter)getPresenter()).payByWechat(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf(new BigDecimal(amount).movePointRight(2).intValue()),summaryInput.getText().toString());
             }
         }
     }
