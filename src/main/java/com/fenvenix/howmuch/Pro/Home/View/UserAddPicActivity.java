@@ -59,7 +59,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
 
     /**
      * Blocks a second upload from starting while one is running. It is cleared on send and set
-     * back to true only when the upload fails.
+     * back to true only when the upload or the attach request fails.
      */
     public boolean canSubmit = true;
 
@@ -117,6 +117,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
             @Override
             public void onFailure(Call call, IOException ex) {
                 loadingDialog.dismiss();
+                canSubmit = true;
                 showToast(Messages.networkError);
             }
 
@@ -129,10 +130,15 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                     // happen on the main thread.
                     if (bean.isState()) {
                         handler.sendEmptyMessage(MSG_PUBLISHED);
-                    } else
+                    } else {
+                        loadingDialog.dismiss();
+                        canSubmit = true;
                         showToast(bean.getMsg());
+                    }
                 } else {
+                    response.body().close();
                     loadingDialog.dismiss();
+                    canSubmit = true;
                     showToast(Messages.networkError);
                 }
             }
@@ -179,6 +185,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                 // upload only shows it again.
                 loadingDialog.show();
                 if (canSubmit) {
+                    uploadedCount = 0;
                     // The upload runs off the main thread. Its callbacks only post messages to the
                     // handler.
                     new Thread() {
@@ -195,8 +202,8 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
 
                                 @Override
                                 public void onSingleSuccess() {
-                                    // This counts progress callbacks for the whole life of the
-                                    // activity. With 5 images, the third callback builds "已上传3/5".
+                                    // This counts progress callbacks for the current send.
+                                    // With 5 images, the third callback builds "已上传3/5".
                                     uploadedCount++;
 
                                     Message message = Message.obtain();
@@ -290,7 +297,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
         // Request code 0 is the storage permission request. If it is refused, the screen closes
         // because images cannot be added.
         if (requestCode == 0) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("权限不足，不能添加图片");
                 finish();
             }
