@@ -1,5 +1,7 @@
 package com.fenvenix.howmuch.Pro.Home.model;
 
+import android.net.Uri;
+
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -79,7 +81,7 @@ public class HomeRequest extends BaseRequest{
         if (content == null){
             ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).append("?reason=").append(content).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).append("?reason=").append(Uri.encode(content)).build()), callback);
         }
     }
 
