@@ -1,5 +1,7 @@
 package com.fenvenix.howmuch.Pro.Home.model;
 
+import android.net.Uri;
+
 import okhttp3.Callback;
 import okhttp3.Request;
 
@@ -60,7 +62,7 @@ public class ReplyRequest extends BaseRequest {
         if (content == null){
             ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).append("?reason=").append(content).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).append("?reason=").append(Uri.encode(content)).build()), callback);
         }
 
     }
