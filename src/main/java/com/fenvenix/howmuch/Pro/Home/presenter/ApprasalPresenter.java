@@ -72,6 +72,8 @@ public class ApprasalPresenter extends BasePresenter<ApprasalActivity , MineRequ
                             getView().getHandler().sendMessage(message);
                         }
                     }
+                }else {
+                    response.body().close();
                 }
             }
         });
