@@ -84,7 +84,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
                     }
                 } else {
                     showMessage(bean.getMsg());
-                    getView().getHandler().sendEmptyMessage(93);
+                    if (getView() != null) {
+                        getView().getHandler().sendEmptyMessage(93);
+                    }
                 }
             }
         });
@@ -174,11 +176,14 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
                             showMessage(data.getMsg());
                         }
                     } else {
+                        response.close();
                         showMessage("订单创建失败，请重试");
                         if (getView().loadingDialog.isShowing()) {
                             getView().loadingDialog.dismiss();
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
