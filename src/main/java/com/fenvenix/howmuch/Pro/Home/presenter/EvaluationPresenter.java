@@ -89,6 +89,8 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
                     if (getView() != null){
                         getView().onPlaceholdersLoaded(bean);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
