@@ -38,6 +38,7 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if (getView() != null){
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -50,6 +51,9 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
                             getView().onClassifyError();
                         }
                     }
+                }
+                } finally {
+                    response.close();
                 }
             }
         });
