@@ -79,6 +79,8 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
                     if (getView() != null){
                         getView().onPraiseResult(position,bean);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
