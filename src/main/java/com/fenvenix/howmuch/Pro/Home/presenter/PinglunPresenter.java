@@ -62,7 +62,7 @@ public class PinglunPresenter extends BasePresenter<PinglunActivity, ReplyReques
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (bean.isState()) {
                     showMessage("举报成功");
-                    if (getView().jubaoDialog != null && getView().jubaoDialog.isShowing()) {
+                    if (getView() != null && getView().jubaoDialog != null && getView().jubaoDialog.isShowing()) {
                         getView().jubaoDialog.dismiss();
                     }
                 } else {
