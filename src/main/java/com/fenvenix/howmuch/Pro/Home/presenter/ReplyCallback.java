@@ -50,7 +50,9 @@ class ReplyCallback extends BasePresenter<DetailPinglunActivity, UserInfoRequest
             }
         }else {
             presenter.showMessage(bean.getMsg());
-            presenter.getView().dismissProgress();
+            if (presenter.getView() != null){
+                presenter.getView().dismissProgress();
+            }
         }
     }
 }
