@@ -75,7 +75,7 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
                 if (bean.isState()){
                     showMessage("举报成功");
                     // The report dialog is dismissed only if it exists and is still showing.
-                    if (getView().jubaoDialog != null && getView().jubaoDialog.isShowing()){
+                    if (getView() != null && getView().jubaoDialog != null && getView().jubaoDialog.isShowing()){
                         getView().jubaoDialog.dismiss();
                     }
                 } else {
