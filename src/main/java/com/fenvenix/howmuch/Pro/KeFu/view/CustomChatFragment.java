@@ -56,6 +56,8 @@ import org.json.JSONObject;
  */
 public class CustomChatFragment extends ChatFragment implements ChatFragment.EaseChatFragmentListener{
 
+    private ChatManager.MessageListener messageListener;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,6 +70,15 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
         super.onActivityCreated(savedInstanceState);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (messageListener != null) {
+            ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
+            messageListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -94,12 +105,17 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
 
 
         //收到文本消息时上传到服务器
-        ChatClient.getInstance().chatManager().addMessageListener(new ChatManager.MessageListener() {
+        messageListener = new ChatManager.MessageListener() {
             @Override
             public void onMessage(List<Message> messages) {
                 MessageHelper.getAgentInfo(messages.get(0));
-                if(!TextUtils.isEmpty(messages.get(0).getBody().toString())&&messages.get(0).getType().toString().equals("TXT")){
-                    uploadMessage(toChatUsername,messages.get(0).to(),messages.get(0).getBody().toString());
+                for (Message message : messages) {
+                    if (message.getType() == Message.Type.TXT) {
+                        String text = ((EMTextMessageBody) message.body()).getMessage();
+                        if (!TextUtils.isEmpty(text)) {
+                            uploadMessage(toChatUsername, message.to(), text);
+                        }
+                    }
                 }
             }
             @Override
@@ -115,7 +131,8 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
             public void onMessageStatusUpdate() {
 
             }
-        });
+        };
+        ChatClient.getInstance().chatManager().addMessageListener(messageListener);
         setContentCallback(new ContentCallback() {
             @Override
             public void getData(String msgContent, String toUser,String fromUser) {
@@ -153,6 +170,7 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
