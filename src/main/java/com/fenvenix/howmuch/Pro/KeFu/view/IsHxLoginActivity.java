@@ -58,8 +58,9 @@ public class IsHxLoginActivity extends KufuActivity {
                             }
                             if(error==203){
                                 loginChat(MyApp.getPhonenum(),MyApp.getPhonenum());
+                            }else{
+                                IsHxLoginActivity.this.finish();
                             }
-                            IsHxLoginActivity.this.finish();
                         }
                     });
                 }
