@@ -254,6 +254,7 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
             try {
                 resu =   XmppManager.login(params[0],params[1]);
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return resu;
         }
