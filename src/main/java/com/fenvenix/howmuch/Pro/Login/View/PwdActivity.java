@@ -111,7 +111,7 @@ public class PwdActivity extends MvpAcitivity implements View.OnClickListener {
                     codeInput.requestFocus();
                     break;
                 }
-                if ("register".equals(type)) {
+                if (type == null || "register".equals(type)) {
                     if (TextUtils.isEmpty(passwordInput.getText())) {
                         showToast("请输入密码");
                         passwordInput.requestFocus();
