@@ -4,6 +4,8 @@ import okhttp3.RequestBody;
 import okhttp3.Callback;
 import okhttp3.Request;
 
+import android.net.Uri;
+
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
@@ -43,7 +45,7 @@ public class AccountApi extends BaseRequest {
                         .append(ApiUrls.registerUrl)
                         .append("/").append(account)
                         .append("/").append(code)
-                        .append("?pwd=").append(changeKey)
+                        .append("?pwd=").append(Uri.encode(changeKey))
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }
