@@ -63,7 +63,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
 
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
                 String resStr = response.body().string();
                 ComResultObjBean<UserInfoDetailBean> resultBean = GsonUtil.getGson().fromJson(resStr, (new TypeToken<ComResultObjBean<UserInfoDetailBean>>() {
                 }).getType());
@@ -86,13 +88,17 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
