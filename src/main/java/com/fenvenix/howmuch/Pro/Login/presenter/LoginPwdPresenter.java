@@ -50,8 +50,11 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
                         }
                     } else {//服务器错误
                         showLoading();
+                        response.body().close();
                         getView().getHandler().sendEmptyMessage(2);
                     }
+                } else {
+                    response.body().close();
                 }
             }
         });
