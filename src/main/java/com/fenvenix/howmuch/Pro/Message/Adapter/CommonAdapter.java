@@ -65,6 +65,9 @@ public class CommonAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List<NotifiesBean.ItemsBean> list) {
         if (list != null && list.size() > 0) {
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             int position = items.size();
             for (NotifiesBean.ItemsBean item : list) {
                 items.add(item);
@@ -91,6 +94,8 @@ public class CommonAdapter extends RecyclerView.Adapter {
        // getStyle must not be null, because switching on a null String throws
        // NullPointerException. Styles other than the five listed set none of the type, text or
        // click views.
+       holder.deleteView.setVisibility(View.GONE);
+       holder.detailView.setOnClickListener(null);
        switch (item.getStyle()){
             case "Reply":
                 bindReferHolder(item, holder);
@@ -148,6 +153,8 @@ public class CommonAdapter extends RecyclerView.Adapter {
         // 设置姓名
         if (item.getSender() != null) {
             holder.nameView.setText(item.getSender().getNickName());
+        } else {
+            holder.nameView.setText("");
         }
 
         // 日期
