@@ -54,6 +54,28 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             if (active) {
                 EaseChatFragment easeChatFragment = new EaseChatFragment();
                 easeChatFragment.setChatFragmentListener(this);
+                easeChatFragment.setMyChatMsgCallBack(new EaseChatFragment.ChatMsgCallBack() {
+                    @Override
+                    public void sendMsg(String msg) {
+                        FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
+                        formBody.add("fromUser", String.valueOf(MyApp.getPhonenum()));
+                        formBody.add("toUser", phone);
+                        formBody.add("msg", msg);
+                        formBody.add("createDate", AppUtil.getCurrentDate());
+                        Request.Builder requestBuilder = new Request.Builder().url(ApiUrls.CHAT_MESSAGE_URL);
+                        ApiClient.enqueueWithBody(requestBuilder, formBody.build(), new Callback() {
+                            @Override
+                            public void onFailure(Call call, IOException e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(Call call, Response response) {
+                                response.close();
+                            }
+                        });
+                    }
+                });
                 Bundle bundle = new Bundle();
                 if (itemId != null) {
                     bundle.putString("itemId", itemId);
@@ -186,6 +208,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
     @Override
     protected void onStart() {
         super.onStart();
+        active = true;
     }
 
     @Override
