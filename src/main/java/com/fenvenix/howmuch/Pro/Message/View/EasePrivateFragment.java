@@ -1,5 +1,6 @@
 package com.fenvenix.howmuch.Pro.Message.View;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -146,6 +147,7 @@ public class EasePrivateFragment extends BaseFragment {
         //获取好友信息
         if (!"".equals(builder.toString())) {
             Request.Builder requestBuilder = new Request.Builder().url(UrlBuilder.create().append(ApiUrls.USER_INFOS_URL).append("?mobiles=").append(builder.toString()).buildEncoded(true));
+            final Activity activity = getActivity();
             ApiClient.enqueue(requestBuilder, new Callback() {
 
                 @Override
@@ -157,8 +159,8 @@ public class EasePrivateFragment extends BaseFragment {
                     if (response.isSuccessful()) {
                         UserInfosBean userInfo = GsonUtil.getGson().fromJson(response.body().string(), UserInfosBean.class);
                         if (userInfo.isState()) {
-                            SharedPreferences.Editor prefsNick = PrefsUtil.getEditor(getActivity(), "EaseUserName");
-                            SharedPreferences.Editor prefsHead = PrefsUtil.getEditor(getActivity(), "EaseUserHeadUrl");
+                            SharedPreferences.Editor prefsNick = PrefsUtil.getEditor(activity, "EaseUserName");
+                            SharedPreferences.Editor prefsHead = PrefsUtil.getEditor(activity, "EaseUserHeadUrl");
                             for (UserInfoDetailBean item : userInfo.getUserInfos()) {
                                 prefsNick.putString(item.getMobile(), item.getNickName());
                                 prefsHead.putString(item.getMobile(), item.getHeadImg());
@@ -167,6 +169,8 @@ public class EasePrivateFragment extends BaseFragment {
                             prefsNick.commit();
                             getHandler().sendEmptyMessage(refreshWhat);
                         }
+                    } else {
+                        response.body().close();
                     }
                 }
             });
