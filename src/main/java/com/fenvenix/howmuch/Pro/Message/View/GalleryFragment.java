@@ -125,7 +125,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {//表示按返回键
                         //设置返回
-                        webView.goBack();//后退
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) webView.goBack();//后退
                         return true;    //已处理
                     }
                 }
