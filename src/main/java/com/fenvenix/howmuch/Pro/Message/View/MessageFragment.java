@@ -23,6 +23,9 @@ import com.fenvenix.howmuch.Pro.Discovery.View.DiscoveryBrowserActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConfig;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MessageFragment extends BaseFragment implements View.OnClickListener {
     public WebView webView;
     public WebSettings webSettings;
@@ -36,7 +39,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+            handler.cancel();
         }
 
         @Override
@@ -120,7 +123,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     private void loadUrl() {
         pageUrl = AppConfig.host("http://pages.example") + "/product/index.html";
-        webView.loadUrl(pageUrl);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("uid", String.valueOf(MyApp.get_id()));
+        webView.loadUrl(pageUrl, headers);
     }
 
     private void bindViews(View root) {
@@ -167,7 +172,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
