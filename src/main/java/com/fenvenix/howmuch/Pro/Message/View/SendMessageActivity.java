@@ -189,8 +189,10 @@ public class SendMessageActivity extends MvpAcitivity implements View.OnClickLis
                 notifiesBean.setFromUid(MyApp.get_id());
                 notifiesBean.setToUid(Integer.valueOf(toId));
                 notifiesBean.setNotice(contentEdit.getText().toString());
-                adapter.addNotify(notifiesBean);
-                recyclerView.scrollToPosition(adapter.getItemCount()+1);
+                if(adapter!=null) {
+                    adapter.addNotify(notifiesBean);
+                    recyclerView.scrollToPosition(adapter.getItemCount()+1);
+                }
                 contentEdit.setText("");
                 break;
             case messageFailed://发送消息失败的回调
