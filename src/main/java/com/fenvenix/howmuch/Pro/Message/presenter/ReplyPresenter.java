@@ -50,6 +50,7 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
                     // this was.
                     getView().showNotifies(bean, refresh);
                 } else {
+                    response.close();
                     hideLoading();
                     getView().finishLoading();
                 }
