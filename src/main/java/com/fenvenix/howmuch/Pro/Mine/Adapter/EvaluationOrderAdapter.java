@@ -148,6 +148,7 @@ public class EvaluationOrderAdapter extends BaseQuickAdapter<EvaluationOrderBean
         // Same negative states as the rejected view, but tabs are always hidden here, so no return
         // action is offered.
         helper.setVisible(R.id.tab_container, false)
+                .setVisible(R.id.price_container, true)
                 .setVisible(R.id.marketPricePanel, false)
                 .setVisible(R.id.descrip_container, true)
                 .setText(R.id.descrip, indentSummary(item.getSummary()));
