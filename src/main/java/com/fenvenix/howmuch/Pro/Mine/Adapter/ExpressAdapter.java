@@ -31,6 +31,14 @@ public class ExpressAdapter extends BaseQuickAdapter<EvaluationOrderBean
         if (item.getTime() == null) {
             helper.setBackgroundColor(R.id.topLine, Color.WHITE);
             helper.setBackgroundColor(R.id.bottomLine, Color.WHITE);
+            helper.setTextColor(R.id.tv, 0xFF212121);
+            helper.setBackgroundRes(R.id.iv,R.drawable.shape_express_graypoint);
+            View line = helper.getView(R.id.bottomLine);
+            LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) line.getLayoutParams();
+            if (lineParams.weight != 1.0f) {
+                lineParams.weight = 1.0f;
+                line.setLayoutParams(lineParams);
+            }
             UrlBuilder str = UrlBuilder.create().append(item.getStatus());
             helper.setText(R.id.tv, str.build());
             return;
@@ -47,7 +55,7 @@ public class ExpressAdapter extends BaseQuickAdapter<EvaluationOrderBean
             // recycled rows keep the previous layout params.
             layoutParams.weight =2f;
             bottomLine.setLayoutParams(layoutParams);
-            helper.setBackgroundColor(R.id.bottomLine, 0xFFB4B4B4);
+            helper.setBackgroundColor(R.id.bottomLine, getData().size() == 1 ? Color.WHITE : 0xFFB4B4B4);
             helper.setBackgroundRes(R.id.iv,R.drawable.shape_express_redpoint);
         }else if (getData().indexOf(item)==getData().size()-1) {//最后一条
             if (layoutParams.weight != 1.0f) {
