@@ -202,7 +202,7 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
         // Paid rows hide tab1 and tab3. tab2 appears only when user image repair is allowed.
         if (item.isPay()) { // 已扣款
             if (item.isAllowUserRepairImg()) {
-                helper.setText(R.id.tab2, "补图").addOnClickListener(R.id.tab2);
+                helper.setVisible(R.id.tab2, true).setText(R.id.tab2, "补图").addOnClickListener(R.id.tab2);
             } else {
                 helper.setVisible(R.id.tab2, false);
             }
@@ -216,7 +216,8 @@ public class GujiaListAdapter extends BaseQuickAdapter<Evaluations, BaseViewHold
             }
         } else {  // 未扣款
             // Unpaid rows offer delete and pay. tab3 depends on the same user image repair flag.
-            helper.setText(R.id.tab1, "删除").setText(R.id.tab2, "付款")
+            helper.setVisible(R.id.tab1, true).setVisible(R.id.tab2, true)
+                    .setText(R.id.tab1, "删除").setText(R.id.tab2, "付款")
                     .setText(R.id.tv_hint, "未付款")
                     .addOnClickListener(R.id.tab1)
                     .addOnClickListener(R.id.tab2);
