@@ -219,7 +219,8 @@ public class GujiaListNewAdapter extends BaseQuickAdapter<Evaluations, BaseViewH
             // 已支付订单
             if (item.isAllowUserRepairImg()) {
                 // 当前补图功能开关开启，显示补图按钮，否则不显示
-                helper.setText(R.id.tab2, "补图")
+                helper.setVisible(R.id.tab2, true)
+                        .setText(R.id.tab2, "补图")
                         .addOnClickListener(R.id.tab2);
             } else {
                 helper.setVisible(R.id.tab2, false);
@@ -236,7 +237,9 @@ public class GujiaListNewAdapter extends BaseQuickAdapter<Evaluations, BaseViewH
             }
         } else {
             // 未支付订单
-            helper.setText(R.id.tab1, "删除")
+            helper.setVisible(R.id.tab1, true)
+                    .setVisible(R.id.tab2, true)
+                    .setText(R.id.tab1, "删除")
                     .setText(R.id.tab2, "付款")
                     .setText(R.id.tv_hint, "未付款")
                     .addOnClickListener(R.id.tab1)
