@@ -211,7 +211,7 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
     //显示订单状态
     private void setStateText(TextView stateText, String state){
         // A null state throws NullPointerException from the String switch. An unlisted state
-        // leaves the text view unchanged.
+        // clears the label.
         switch (state) {
             case "ShoppingOrderStatePreOrder":
                 // The pre-order state clears the label rather than leaving earlier text.
@@ -307,6 +307,7 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 break;
 
             default:
+                stateText.setText("");
                 break;
         }
     }
