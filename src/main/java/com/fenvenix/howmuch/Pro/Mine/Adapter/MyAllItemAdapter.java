@@ -25,6 +25,11 @@ public class MyAllItemAdapter extends RecyclerView.Adapter {
     private List<MyOrderAllBean.Items.GoodsItems> goodsItems;
     private String orderNo;
 
+    public MyAllItemAdapter(Context context, List<MyOrderAllBean.Items.GoodsItems> goodsItems, String orderNo) {
+        this.context = context;
+        this.goodsItems = goodsItems;
+        this.orderNo = orderNo;
+    }
 
     public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.order_all_item, null);
