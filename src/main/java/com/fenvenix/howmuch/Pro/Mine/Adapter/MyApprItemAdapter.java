@@ -116,6 +116,7 @@ public class MyApprItemAdapter extends RecyclerView.Adapter {
         final String truth = item.getTruth();//真假
         // An infoState of -2 takes precedence over truth. Otherwise only the exact strings "true"
         // and "false" choose an icon, and any other value hides the icon.
+        holder.jianView.setVisibility(View.VISIBLE);
         if (item.getInfoState() == -2){
             holder.jianView.setImageResource(R.mipmap.jianding_cannot);
         }else {
