@@ -279,7 +279,10 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
                 break;
 
             case "GoodsOrderStatePlatformVerificationfalseAndRefund":
-                // In this adapter, this state shows "正在提现".
+                stateText.setText("平台已退款");
+                break;
+
+            case "GoodsOrderStateMallCashWithdrawal":
                 stateText.setText("正在提现");
                 break;
 
@@ -287,8 +290,6 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
                 stateText.setText("已提现");
                 break;
 
-            // GoodsOrderStateMallCashWithdrawal has no case here, so it falls through to default
-            // and the label is not touched.
             default:
                 break;
         }
