@@ -84,9 +84,11 @@ public class MyCollecArticleAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(item.getTitle());
         holder.timeView.setText(item.getTime());
-        // With a null cover URL no load is issued and coverView is not changed in this bind.
+        // With a null cover URL no load is issued and coverView is cleared in this bind.
         if (item.getCoverUrl()!=null){
             GlideUtil.loadImage(context,item.getCoverUrl()).centerCrop().into(holder.coverView);
+        } else {
+            holder.coverView.setImageDrawable(null);
         }
     }
 
