@@ -55,6 +55,7 @@ public class MyPublishAdapter extends RecyclerView.Adapter<MyPublishAdapter.MyVi
      */
     public void addItems(List<ItemDetailBean> list) {
         if (null != list && list.size() > 0) {
+            if (items == null) items = new ArrayList<>();
             int size = items.size();
             for (ItemDetailBean data : list) {
                 items.add(data);
