@@ -44,7 +44,7 @@ public class MyZdApprItemAdapter extends RecyclerView.Adapter {
     }
 
     public MyViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_myappraisal, null));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_myappraisal, parent, false));
     }
 
     @Override
@@ -74,6 +74,7 @@ public class MyZdApprItemAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List<CertifiedBean.ItemsBean> items) {
         if (items != null && items.size() > 0) {
+            if (this.items == null) this.items = new ArrayList<>();
             int position = this.items.size();
             for (CertifiedBean.ItemsBean bean : items) {
                 this.items.add(bean);
@@ -119,6 +120,7 @@ public class MyZdApprItemAdapter extends RecyclerView.Adapter {
         String truth = item.getTruth();
         // An infoState of -2 takes precedence over truth. truth is compared as the strings "true"
         // and "false", and any other value hides the icon.
+        holder.authIcon.setVisibility(View.VISIBLE);
         if (item.getInfoState() == -2)
             holder.authIcon.setImageResource(R.mipmap.jianding_cannot);
         else if ("true".equals(truth))
