@@ -113,6 +113,7 @@ public class OrderTrackAdapter extends RecyclerView.Adapter {
             });
         } else {
             myholder.titleView.setText(title);
+            myholder.titleView.setOnClickListener(null);
         }
         // Both views are set on every bind so a recycled row never keeps the first row's state.
         if (position == 0) {
