@@ -2,6 +2,7 @@ package com.fenvenix.howmuch.Pro.Mine.Adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,7 @@ public class WInvayeAdapter extends RecyclerView.Adapter {
             holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }else if(coupon.getCouponTypeStr().equals("直减券")||coupon.getCouponTypeStr().equals("立减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian);
+            holder.contentText.setTextColor(holder.defaultContentColors);
         }
         // Dated coupons show the first ten characters of the start and end strings joined by 至.
         // Either string shorter than ten characters throws StringIndexOutOfBoundsException.
@@ -107,12 +109,14 @@ public class WInvayeAdapter extends RecyclerView.Adapter {
         private TextView couponTimeText;
         private FrameLayout backgroundLayout;
         private TextView contentText;
+        private ColorStateList defaultContentColors;
 
         public MyHolder(View itemView) {
             super(itemView);
             couponTimeText = (TextView) itemView.findViewById(R.id.text_coupon_time);
             backgroundLayout = (FrameLayout) itemView.findViewById(R.id.fl_bg);
             contentText = (TextView)itemView.findViewById(R.id.text_content);
+            defaultContentColors = contentText.getTextColors();
         }
     }
 }
