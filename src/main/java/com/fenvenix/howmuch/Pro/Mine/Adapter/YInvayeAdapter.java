@@ -71,8 +71,8 @@ public class YInvayeAdapter extends RecyclerView.Adapter {
     @SuppressLint("ResourceAsColor")
     public void bindViewHolder(MyHolder holder, int position) {
         MyCoupon.CouponsDetails coupon = coupons.get(position);
-        // The type string must be non-null or equals throws. 立减券 has no branch here, and like any
-        // unmatched type it keeps the recycled holder's previous background and text color.
+        // The type string must be non-null or equals throws. 立减券 shares the 直减券 branch, and any
+        // unmatched type keeps the recycled holder's previous background and text color.
         if(coupon.getCouponTypeStr().equals("增值券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.zengzhi_ysy);
             holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
@@ -85,7 +85,7 @@ public class YInvayeAdapter extends RecyclerView.Adapter {
         }else if(coupon.getCouponTypeStr().equals("免费券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.mianfei_ysy);
             holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
-        }else if(coupon.getCouponTypeStr().equals("直减券")){
+        }else if(coupon.getCouponTypeStr().equals("直减券")||coupon.getCouponTypeStr().equals("立减券")){
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian_ysy);
             holder.contentText.setTextColor(context.getResources().getColor(R.color.black));
         }
