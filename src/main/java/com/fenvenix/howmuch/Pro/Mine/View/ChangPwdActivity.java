@@ -97,6 +97,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
+                                            try {
                                             if (!destroyed) {
                                                 if (response.isSuccessful()) {
 
@@ -120,6 +121,9 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                                                     //响应不成功
                                                     getHandler().sendEmptyMessage(101);
                                                 }
+                                            }
+                                            } finally {
+                                                response.close();
                                             }
 
                                         }
