@@ -308,13 +308,14 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     getHandler().sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onPriceLoadFailed();
                 }
             }
 
             //请求失败
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onPriceLoadFailed();
             }
         });
 
@@ -357,6 +358,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                         newMoneyText.setText("￥" + priceAmount);
                         payerText.setText("￥" + priceAmount);
                         payableText.setText("已优惠 ￥" + "0.00");
+                        usePriceAmount();
                         hideLoading();
                     }
                 }
@@ -372,6 +374,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     // most recent discount response.
                     discountNo = bean.getObj().getNo();
                     if (zfPrice > 0) {
+                        payMode = selectedPayMode();
                         discountLayout.setVisibility(View.VISIBLE);
                     } else {
                         // A zero or negative payable amount switches the commit button to the
@@ -384,7 +387,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     newMoneyText.setText(zfPrice + "");
                     payerText.setText("￥" + zfPrice);
                     payableText.setText("已优惠 ￥" + yhPrice);
-                    payAmountFen = (int) zfPrice * 100;
+                    payAmountFen = Math.round(zfPrice * 100);
                 } else {
                     showMessage(bean.getMsg());
                 }
@@ -500,6 +503,27 @@ public class ChoiceZFActivity extends MvpAcitivity {
         return new MinePayPresenter(this, new MinePayModel());
     }
 
+    private void usePriceAmount() {
+        if (priceAmount != null) {
+            payAmountFen = Math.round(Float.parseFloat(priceAmount) * 100);
+        }
+    }
+
+    private int selectedPayMode() {
+        return alipaySelectText.getVisibility() == View.VISIBLE ? 1 : 2;
+    }
+
+    private void onPriceLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+                showToast("价格获取失败，请稍后重试");
+                ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, payServiceType);
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -509,6 +533,9 @@ public class ChoiceZFActivity extends MvpAcitivity {
             Bundle b = data.getExtras();
             String strno = b.getString("str_no", "no");//str即为回传的值
             if (strno.equals("no")) {
+                discountNo = null;
+                usePriceAmount();
+                payMode = selectedPayMode();
                 discountLayout.setVisibility(View.VISIBLE);
                 couponNameText.setText("未使用优惠券");
                 newMoneyText.setText(priceAmount);
@@ -598,6 +625,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
                     PrefsUtil.getDefaultEditor(ChoiceZFActivity.this).putInt("errCode", 11).commit();
+                    dialog.dismiss();
                     finish();
                 } else {
                     dialog.dismiss();
