@@ -61,8 +61,8 @@ public class CreatePreOrderActivity extends MvpAcitivity {
      */
     private int pendingPayType = 1;    //当返回应用的时候按对应的支付类型处理结果
     /**
-     * Set to 1 by the commit button and back to 0 only when a payment is cancelled or a WeChat
-     * payment does not succeed. Any other Alipay status leaves it at 1.
+     * Set to 1 by the commit button and back to 0 when order creation fails, an Alipay payment
+     * does not succeed or a WeChat payment does not succeed.
      */
     private int submitted = 0;    //防重复点击
 
@@ -252,6 +252,8 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                         ((BusinessPresenter) getPresenter()).createPayOrder(result.getObj().getNo(), "ShoppingOrderPlatformWX");
                     }
                 } else {
+                    submitted = 0;
+                    commitButton.setBackgroundColor(Color.BLACK);
                     showMessage(result.getMsg());
                 }
             }
@@ -344,9 +346,9 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     intent.putExtra("No", orderNo);
                     startActivityForResult(intent, 123);
                     MobclickAgent.onEvent(CreatePreOrderActivity.this, "paySuccess");
-                } else if (TextUtils.equals(resultStatus, "6001")) {//支付取消
-                    // After a cancel the button is enabled again and black, so the same screen can
-                    // create a new order.
+                } else {//支付取消
+                    // After a cancel or any other status the button is enabled again and black, so
+                    // the same screen can create a new order.
                     submitted = 0;
                     commitButton.setBackgroundColor(Color.BLACK);
                     Intent intent = new Intent(CreatePreOrderActivity.this, PayCompleteActivity.class);
@@ -356,7 +358,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     intent.putExtra("No", orderNo);
                     startActivityForResult(intent, 123);
                 }
-                // Runs for every status, including ones handled by neither branch above.
+                // Runs for every status.
                 MyApp.setPayMsg("商品支付");
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -378,6 +380,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
         super.onResume();
         ((BusinessPresenter) getPresenter()).loadAddressList(MyApp.get_id());//更新默认地址
         if (pendingPayType == 2) {
+            pendingPayType = 1;
             // The success flag is cleared once it has been consumed, so a later resume does not
             // report the same payment again.
             if (MyApp.isWxRewardSuccess()) {//判断是否支付成功
