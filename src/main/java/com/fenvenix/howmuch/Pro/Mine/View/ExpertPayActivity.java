@@ -83,6 +83,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
         // Must be read before showTitleBar(), because the title text depends on isWithdraw.
         isWithdraw = getIntent().getBooleanExtra("isTixian", false);
         orderNo = getIntent().getStringExtra("orderNo");
+        couponNo = null;
         wxApi = MyApp.getMsgApi();
         showTitleBar();
         submitView = (TextView) findViewById(R.id.submit);
@@ -317,11 +318,13 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
             try {
 
                 // The "no" value means no coupon was chosen. This local variable shadows the
-                // static couponNo, so the static field is not changed here. Any exception while
+                // static couponNo, so the static field is named explicitly where it is cleared. Any exception while
                 // reading the extras is printed and ignored, and the display stays as it was.
                 String couponNo = data.getExtras().getString("str_no");
                 if (couponNo.equals("no")) {
                     couponNameView.setText("暂未使用");
+                    ExpertPayActivity.couponNo = null;
+                    withdrawMoneyView.setText(getIntent().getStringExtra("price"));
                 } else {
                     ((ExpertPayPresenter) getPresenter()).useCoupon(couponNo, orderNo);
                 }
@@ -428,7 +431,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
             confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isTextEmpty(platformPricePanel)) {
+                    if (isTextEmpty(platformPriceView)) {
                         showToast("支付宝尚未绑定，无法提现");
                     }else{
                         new AlertDialog.Builder(ExpertPayActivity.this)
