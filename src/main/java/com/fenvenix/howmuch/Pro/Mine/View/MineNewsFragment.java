@@ -280,6 +280,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         } else {
             editButton.setText("编辑个人资料");
             loadUserNumber();
+            ((MinePresenter) getPresenter()).loadCouponScore(MyApp.get_id());
         }
 
         int rank = share.getInt("rank", 0);
@@ -318,7 +319,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
                 }
             });
         } else {
-            editButton.setText("编辑个人资料");
+            editButton.setText("".equals(nickName) ? "   登  录   " : "编辑个人资料");
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
