@@ -219,7 +219,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
             yuanNameText = (TextView) view.findViewById(R.id.yuan_name);
 
 
-            discountText.setText("￥"+model.getConvertActualPrice());
+            payAmountText.setText("￥"+model.getConvertActualPrice());
 
             payDismissText = (TextView) view.findViewById(R.id.text_sphjm);
             payDismissText.setOnClickListener(new View.OnClickListener() {
@@ -542,6 +542,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
             //频闭指定点击事件
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             // 获取view中的元素
+            cancelReason = null;
             optionOneLayout = (LinearLayout) view.findViewById(R.id.lin_one);
             optionTwoLayout = (LinearLayout) view.findViewById(R.id.lin_two);
             optionThreeLayout = (LinearLayout) view.findViewById(R.id.lin_three);
@@ -573,6 +574,10 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
             commitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (cancelReason == null) {
+                        showToast("请选择取消原因");
+                        return;
+                    }
                     // The popup closes before the request starts, so the window alpha is restored
                     // before loading shows.
                     popupWindow.dismiss();
@@ -616,6 +621,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     hideLoading();
                     loadOrders(true);
                 } else {
+                    hideLoading();
                     showMessage(result.getMsg());
                 }
 
