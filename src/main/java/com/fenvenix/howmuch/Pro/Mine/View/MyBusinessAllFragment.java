@@ -448,8 +448,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
     private ImageView reasonIconFour;
     private ImageView reasonIconFive;
     /**
-     * Stays null until a reason row is tapped. It is not cleared when a new cancel popup opens, so
-     * a commit can send a reason chosen in an earlier popup.
+     * Stays null until a reason row is tapped. It is cleared each time a new cancel popup opens.
      */
     private String selectedReason;
 
@@ -458,6 +457,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
      */
     public void showCancelDialog(final MyOrderAllBean.Items items) {
         if (popupWindow==null||!popupWindow.isShowing()) {
+            selectedReason = null;
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_select_qxorder, null);
             popupWindow = new PopupWindow(
                     contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -490,11 +490,15 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                     popupWindow.dismiss();
                 }
             });
-            // The commit sends whatever selectedReason holds at tap time, including null. It
-            // dismisses first so the dim is lifted before loading shows.
+            // The commit sends whatever selectedReason holds at tap time and does nothing while no
+            // reason is chosen. It dismisses first so the dim is lifted before loading shows.
             commitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (selectedReason == null) {
+                        showToast("请选择取消原因");
+                        return;
+                    }
                     popupWindow.dismiss();
                     showLoading();
                     ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),false,"",selectedReason,"ShoppingOrderStateUserCancel");
@@ -518,7 +522,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
 
     /**
      * On success the first page is reloaded with this tab's state, so the changed order moves out
-     * of or within the list. On failure only the message is shown.
+     * of or within the list. On failure loading is hidden and the message is shown.
      */
     public void onOrderStatusChanged(final ChangePwdBean changePwdBean) {
         getHandler().post(new Runnable() {
@@ -528,6 +532,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                     hideLoading();
                     ((MyOrderPresenter)getPresenter()).getOrderList(true,orderState,createStateFlag,MyApp.get_id());
                 } else {
+                    hideLoading();
                     showToast(changePwdBean.getMsg());
                 }
             }
