@@ -162,8 +162,8 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
             EventTracker.track("选择服务" + tjName + "_Android", "", this, true);
         }
         initTitleBar();
-        // The loading view is hidden only by the urgent-price message (321). It hides whether or
-        // not that response's state is true.
+        // The loading view is hidden when the urgent-price request ends, by message 321 or on a
+        // failure. It hides whether or not that response's state is true.
         showLoading();
         tvOldPrice = (TextView) findViewById(R.id.text_oldmoney);
         tvNewPrice = (TextView) findViewById(R.id.text_newmoney);
@@ -286,7 +286,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                             });
 
                             //如果开启跳转
-                            if (bean.getItems().getRedirect()) {
+                            if (bean.getItems().getRedirect() && "Banner".equals(imageType)) {
                                 imgOne.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -300,6 +300,8 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                                         startActivityForResult(intent, 14);
                                     }
                                 });
+                            }
+                            if (bean.getItems().getRedirect() && "Coupon".equals(imageType)) {
                                 imgTwo.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -385,11 +387,15 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                 .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL).append("/").append("ChargeSettingTypeUrgent").build());
         ApiClient.enqueue(request, new Callback() {
 
-            // On a network failure nothing is sent to handler, so hideLoading is never reached.
+            // On a network failure only the loading view is hidden, on the main thread.
             @Override
             public void onFailure(Call call, IOException e) {
-
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
             }
 
             @Override
@@ -404,6 +410,12 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }
         });
