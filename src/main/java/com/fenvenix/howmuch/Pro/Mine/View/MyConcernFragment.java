@@ -151,6 +151,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                                     }
                                 }
                             } else {
+                                response.body().close();
                                 ((ConcernPresenter) getPresenter()).hideLoading();
                             }
                         }
