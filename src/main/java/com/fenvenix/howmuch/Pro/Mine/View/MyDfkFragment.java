@@ -78,8 +78,8 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
     private TextView closeText;
     private TextView commitText;
     /**
-     * Null until a reason row is tapped. It is never cleared, so a later cancel dialog starts with
-     * the previous pick even though every icon is redrawn unselected.
+     * Null until a reason row is tapped. It is cleared each time the cancel dialog opens, so a new
+     * dialog starts with no pick, matching its unselected icons.
      */
     private String selectedReason;
 
@@ -499,6 +499,7 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
             //加载带理由的弹框
             View contentView;
             contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_select_qxorder, null);
+            selectedReason = null;
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setContentView(contentView);
             //设置动画
@@ -574,6 +575,7 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
                     hideLoading();
                     ((MyOrderPresenter) getPresenter()).getOrderList(true, "GoodsOrderStateCreate", false);
                 } else {
+                    hideLoading();
                     showMessage(bean.getMsg());
                 }
             }
