@@ -326,7 +326,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
         alerDialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Loading is hidden in onDeliveryResult, and only when the update succeeds.
+                // Loading is hidden in onDeliveryResult, whether or not the update succeeds.
                 showLoading();
                 ((MyOrderPresenter) getPresenter())
                         .changeOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退款",
@@ -389,6 +389,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
     public void showCancelPopup(final MyOrderAllBean.Items item) {
         // Same guard and same shared popupWindow as showDialog.
         if (popupWindow == null || !popupWindow.isShowing()) {
+            selectedReason = null;
             View conentView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.view_select_qxorder, null);
             popupWindow = new PopupWindow(conentView,
@@ -425,12 +426,15 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                     popupWindow.dismiss();
                 }
             });
-            // Commit sends whatever selectedReason holds. That is null if no row was ever tapped.
-            // It can also be a reason picked in an earlier popup, because the field is not reset
-            // when a popup opens.
+            // Commit sends the reason picked in this popup. The field is reset when the popup
+            // opens, and commit does nothing but prompt until a row is tapped.
             commitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (selectedReason == null) {
+                        showToast("请选择取消原因");
+                        return;
+                    }
                     // Dismissing first restores the window alpha through onDismiss before loading
                     // is shown.
                     popupWindow.dismiss();
@@ -459,7 +463,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
     }
 
     /**
-     * On success, hides loading and reloads the first page. On failure, only shows the message.
+     * On success, hides loading and reloads the first page. On failure, hides loading and shows the message.
      */
     public void onDeliveryResult(final ChangePwdBean bean) {
         getHandler().post(new Runnable() {
@@ -471,6 +475,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
                     ((MyOrderPresenter) getPresenter())
                             .getOrderList(true, "GoodsOrderStateDelivery", false);
                 } else {
+                    hideLoading();
                     showMessage(bean.getMsg());
                 }
             }
