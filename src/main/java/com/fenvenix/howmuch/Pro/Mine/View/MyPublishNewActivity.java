@@ -96,6 +96,14 @@ public class MyPublishNewActivity extends MvpAcitivity {
      * 1 is Alipay, 2 is WeChat, and 3 is set when a coupon covers the whole price.
      */
     private int payType = 1;
+    /**
+     * Set once the charge price for the current order popup has arrived.
+     */
+    private boolean priceLoaded;
+    /**
+     * Order info that arrived before the charge price; it is applied when the price arrives.
+     */
+    private OrderInfoBean pendingOrderInfo;
     private Dialog resultDialog;
     private TextView closeDialogText, summaryText, fbText, nameText, payCancelText;
     private LinearLayout resultLayout, shareLayout, oldShowLayout;
@@ -405,8 +413,14 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     // The urgent price arrives in yuan as a float and is kept in fen; for example
                     // 25.5 becomes 2550. It goes into the static field and also becomes the
                     // default amount for the next order popup.
-                    priceFen = (int) (urgentPrice.getPirce() * 100.0f);
+                    priceFen = (int) Math.round(urgentPrice.getPirce() * 100.0f);
                     payAmountFen = priceFen;
+                    priceLoaded = true;
+                    if (pendingOrderInfo != null) {
+                        OrderInfoBean pending = pendingOrderInfo;
+                        pendingOrderInfo = null;
+                        onOrderInfo(pending);
+                    }
                 }
                 break;
             case 51:
@@ -561,6 +575,9 @@ public class MyPublishNewActivity extends MvpAcitivity {
 
     private void showOrderPopup(PublishJiajiBean bean) {
         payType = 1;
+        priceFen = 0;
+        priceLoaded = false;
+        pendingOrderInfo = null;
         String key = null;
         if (bean.getOrderStyle().equals("Urgent")) {
             key = "ChargeSettingTypeUrgent";
@@ -784,6 +801,14 @@ public class MyPublishNewActivity extends MvpAcitivity {
         MyPublishNewActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!priceLoaded) {
+                    // The amount to pay is taken at once, so it stays right if the price never comes.
+                    if (info.isState()) {
+                        payAmountFen = info.getObj().getAmount();
+                    }
+                    pendingOrderInfo = info;
+                    return;
+                }
                 if (priceFen != 0) {
                     // Integer division in fen drops the cents; 2500 shows as ￥25.
                     discountText.setText("￥" + priceFen / 100 + "");
@@ -1000,8 +1025,8 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 public void onClick(View v) {
                     payPopup.dismiss();
                     MyPublishNewActivity.this.showLoading();
-                    // addValueIds is only ever appended to here, so each tap adds this bean's ids
-                    // after whatever is already in the list.
+                    // addValueIds is refilled here with this bean's ids on each tap.
+                    addValueIds.clear();
                     if (bean.getAddValuesServiceItems() != null) {
                         for (int i = 0; i < bean.getAddValuesServiceItems().size(); i++) {
                             addValueIds.add(bean.getAddValuesServiceItems().get(i).get_id());
