@@ -41,7 +41,7 @@ public class MyScoreActivity extends MvpAcitivity {
     @Override
     public void handleMessage(Message msg) {
         // What 1 carries the list in obj and ends both the pull-refresh indicator and the loading
-        // animation. What 2 and 3 only show a tip with their code.
+        // animation. What 2 and 3 show a tip with their code and end both as well.
         switch (msg.what){
             case 1:
                 // This is a raw cast, so obj must be a List for what 1, or it throws
@@ -52,10 +52,13 @@ public class MyScoreActivity extends MvpAcitivity {
                 loadingView.closeAnimation();
                 break;
             case 2:
-
+                recyclerView.refreshComplete();
+                loadingView.closeAnimation();
                 showTip("2");
                 break;
             case 3:
+                recyclerView.refreshComplete();
+                loadingView.closeAnimation();
                 showTip("3");
                 break;
         }
