@@ -255,6 +255,11 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
 
                     // One clickable TextView is added per server-supplied button. Its tag encodes
                     // the method name and position, which onClick splits on "-".
+                    for (int c = itemContainer.getChildCount() - 1; c >= 0; c--) {
+                        if (itemContainer.getChildAt(c).getTag() instanceof String) {
+                            itemContainer.removeViewAt(c);
+                        }
+                    }
                     if(bean.getObj().getBtns().size()>0){
                         for (int i=0;i<bean.getObj().getBtns().size();i++)
                         {
@@ -445,7 +450,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
             payMethodText = (TextView)view.findViewById(R.id.text_fangshi);
             yuanNameText = (TextView)view.findViewById(R.id.yuan_name);
 
-            discountText.setText("￥"+bean.getConvertActualPrice());
+            payAmountText.setText("￥"+bean.getConvertActualPrice());
 
             closeText = (TextView) view.findViewById(R.id.text_sphjm);
             closeText.setOnClickListener(new View.OnClickListener() {
