@@ -139,6 +139,9 @@ public class SeePriceActivity extends MvpAcitivity {
         ConfirmDialog dialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClick(Dialog dialog, boolean isCancel) {
+                if (isCancel) {
+                    return;
+                }
                 ((PricePresenter) getPresenter()).acceptPrice(
                         MyApp.get_id(),
                         seePrice.getEvalID(),
