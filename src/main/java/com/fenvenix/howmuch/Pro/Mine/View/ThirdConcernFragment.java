@@ -142,6 +142,7 @@ public class ThirdConcernFragment extends MvpFragment implements OnItemClickList
                                     }
                                 }
                             }else{
+                                response.body().close();
                                 showToast(AppConfig.serverErrorMsg);
                             }
                         }
