@@ -253,6 +253,7 @@ public class WaitJudgeFragment extends MvpFragment implements OnItemClickListene
             return;
         }
         correctView = LayoutInflater.from(getContext()).inflate(R.layout.pop_waitjudge_correct, null);
+        selectedTag = null;
         LinearLayout container = correctView.findViewById(R.id.tag_container);
         addTags(list.getPlaceholder(), container);
         correctView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
