@@ -443,7 +443,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                 // Only the expert part of the reply drives these badges. When it is null, the
                 // three expert badges keep their previous state.
                 if (mineNumRed.isState()) {
-                    MineNumRed.NumRed.UsereXpert expert = mineNumRed.getObj().getExpert();
+                    MineNumRed.NumRed.UsereXpert expert = mineNumRed.getObj() != null ? mineNumRed.getObj().getExpert() : null;
                     if (expert != null) {
                         if (expert.getWaitEval() != 0) {
                             if (expert.getWaitEval() > 99) {
