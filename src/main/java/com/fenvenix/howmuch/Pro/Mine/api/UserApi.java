@@ -12,7 +12,7 @@ import com.fenvenix.howmuch.config.ApiUrls;
 
 public class UserApi extends BaseRequest {
 
-    private int pageIndex = 1;
+    private int pageIndex = 0;
     private int pageSize = 10;
 
     /**
@@ -20,7 +20,7 @@ public class UserApi extends BaseRequest {
      */
     public void loadUserItems(boolean isRefresh, int type, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
-        // page 2.
+        // page 1.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
         ApiClient.enqueueAuthorized(new Request.Builder() // on load user item
