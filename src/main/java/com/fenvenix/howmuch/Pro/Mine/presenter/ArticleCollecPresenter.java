@@ -49,6 +49,7 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
                         getView().finishLoading();
                     }
                 }
+                response.close();
             }
         });
     }
