@@ -63,9 +63,12 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
                         }
 
                     } else {
+                        response.close();
                         onServerError();
                         getView().finishLoading();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
