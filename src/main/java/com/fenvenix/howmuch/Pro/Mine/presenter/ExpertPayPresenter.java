@@ -171,6 +171,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                         if(getView()!=null) getView().onNetworkError();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -200,6 +201,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                             if(getView()!=null) getView().getHandler().sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if(getView()!=null) getView().onNetworkError();
                         }
                     }
                 });
@@ -235,6 +237,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                             if(getView()!=null) getView().getHandler().sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if(getView()!=null) getView().onNetworkError();
                         }
                     }
                 });
