@@ -65,6 +65,7 @@ public class MoneyPresenter extends BasePresenter<MoneyActivity, RewardApi>{
                             }
                         }
                     }else{
+                        response.close();
                         onServerError();
                         getView().getHandler().sendEmptyMessage(3);
                     }
