@@ -58,11 +58,13 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful()) {
                     filtered().showData(GsonUtil.getGson().fromJson(response.body().string(), CertifiedBean.class), isRefresh);
                 } else {
+                    response.close();
                     onServerError();
                     filtered().stopLoading();
                 }
@@ -87,12 +89,14 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful()) {
                     filtered().showFilteredData(GsonUtil.getGson().fromJson(response.body().string(), CertifiedBean.class),
                             isRefresh, isReset);
                 } else {
+                    response.close();
                     onServerError();
                     filtered().stopLoading();
                 }
@@ -126,9 +130,12 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
                             item().onCertifiedLoaded(certifiedBean, isRefresh);
                         }
                     } else {
+                        response.close();
                         onServerError();
                         item().onLoadFailed();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -156,9 +163,12 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
                             item().onCertifiedLoaded(certifiedBean, isRefresh);
                         }
                     } else {
+                        response.close();
                         onServerError();
                         item().onLoadFailed();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
