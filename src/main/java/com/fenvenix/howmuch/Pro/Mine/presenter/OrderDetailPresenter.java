@@ -50,9 +50,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
                         if (getView() != null)
                             getView().showDetail(evaluations);
                     } else {
+                        response.body().close();
                         if (getView() != null)
                             getView().hideLoading();
                     }
+                } else {
+                    response.body().close();
                 }
             }
         });
