@@ -34,13 +34,14 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
      * index.
      */
     public void loadOrders(final boolean firstLoad, final int userId, int state) {
-        // The page is advanced before the request goes out, so pageIndex already holds the page
-        // being fetched.
+        // The page being fetched is worked out here, and pageIndex only moves to it once the
+        // request succeeds.
+        final int page;
         if (firstLoad)
-            pageIndex = 1;
+            page = 1;
         else
-            ++pageIndex;
-        getModel().loadStateOrders(userId, state, pageIndex, 10, new RequestCallback() {
+            page = pageIndex + 1;
+        getModel().loadStateOrders(userId, state, page, 10, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -64,6 +65,7 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
                 ComResultItemsBean<List<EvaluationOrderBean>> evaluations =
                         GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultItemsBean<List<EvaluationOrderBean>>>() {
                         }.getType());
+                pageIndex = page;
                 if (getView() != null)
                     getView().showOrders(firstLoad, evaluations);
             }
