@@ -78,6 +78,7 @@ public class PublishPresenter extends BasePresenter<BaseView, RequestApi> {
                             ((MyPublishFragment) getView()).onItemsLoaded(itemDetailBean, isRefresh);
                         }
                     } else {
+                        response.close();
                         onServerError();
                         ((MyPublishFragment) getView()).finishLoading();
                     }
