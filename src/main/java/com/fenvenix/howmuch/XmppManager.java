@@ -51,7 +51,14 @@ public class XmppManager {
                     .setUsernameAndPassword(name, password)
                     .build();
             // This replaces the shared connection that getConnection returns. The previous
-            // connection is not disconnected here.
+            // connection is disconnected first.
+            if (connection != null) {
+                try {
+                    connection.disconnect();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
             connection = new XMPPTCPConnection(config);
             if (config == null) {
                 return false;
@@ -69,6 +76,11 @@ public class XmppManager {
             flag=true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                connection.disconnect();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
             flag=false;
         }
         return flag;
