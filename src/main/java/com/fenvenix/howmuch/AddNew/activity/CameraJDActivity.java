@@ -190,9 +190,9 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
                 showExitDialog();
                 break;
         }
-        // Returning true consumes every key, so the default back handling never runs and leaving
-        // always goes through showExitDialog.
-        return true;
+        // Returning true for back keeps the default back handling from running, so leaving
+        // always goes through showExitDialog. Other keys keep their default action.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void initTitleBar() {
