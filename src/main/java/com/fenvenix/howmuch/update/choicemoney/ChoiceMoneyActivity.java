@@ -749,9 +749,9 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             }
         }
 
-        // Returning true stops the framework's own back handling, which would close the page
-        // without the check above.
-        return true;
+        // Returning true for back stops the framework's own back handling, which would close the
+        // page without the check above. Other keys keep their default action.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     //支付没结果点击取消
