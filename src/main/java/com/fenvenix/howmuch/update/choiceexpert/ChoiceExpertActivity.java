@@ -71,8 +71,8 @@ public class ChoiceExpertActivity extends MvpAcitivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only back. Back closes the screen when opened
-        // from the user's own section; otherwise it asks before cancelling the order.
+        // Back is consumed; other keys keep their default action. Back closes the screen when
+        // opened from the user's own section; otherwise it asks before cancelling the order.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isMycome) {
                 finish();
@@ -81,7 +81,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
                 new CancelOrderDialog(ChoiceExpertActivity.this).showDialog();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected ChoiceExpertPresenter buildPresenter() {
