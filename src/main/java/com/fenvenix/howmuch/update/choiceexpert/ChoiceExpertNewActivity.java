@@ -97,7 +97,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
                 new CancelOrderDialog(this).showDialog();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected ChoiceExpertPresenter newPresenter() {
