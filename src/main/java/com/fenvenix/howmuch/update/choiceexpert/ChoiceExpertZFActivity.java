@@ -837,7 +837,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 showCancelDialog();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
