@@ -194,7 +194,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
             EventTracker.track("拍摄照片_实体返回_Android", null, this, true);
             showExitDialog();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     //初始化自定义状态栏
@@ -598,7 +598,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     }
 
     private void cancelPreviewTimer() {
-        handler.removeMessages(startPreviewWhat);
+        if (handler != null) handler.removeMessages(startPreviewWhat);
     }
 
     @Override
@@ -822,7 +822,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         if (isother) {
             removeText.setVisibility(View.VISIBLE);
             dividerOne.setVisibility(View.VISIBLE);
-            dividerOne.setVisibility(View.VISIBLE);
+            dividerTwo.setVisibility(View.VISIBLE);
             takePhotoText.setVisibility(View.GONE);
             dividerThree.setVisibility(View.GONE);
         } else {
@@ -831,7 +831,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
             retakeText.setVisibility(View.GONE);
             removeText.setVisibility(View.GONE);
             dividerOne.setVisibility(View.GONE);
-            dividerOne.setVisibility(View.GONE);
+            dividerTwo.setVisibility(View.GONE);
         }
         //点击操作
         cancelText.setOnClickListener(new View.OnClickListener() {
