@@ -701,7 +701,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
             if (flag) {
                 ycText.setVisibility(View.VISIBLE);
                 oneView.setVisibility(View.VISIBLE);
-                oneView.setVisibility(View.VISIBLE);
+                twoView.setVisibility(View.VISIBLE);
                 paizText.setVisibility(View.GONE);
 
                 threeView.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                 againText.setVisibility(View.GONE);
                 ycText.setVisibility(View.GONE);
                 oneView.setVisibility(View.GONE);
-                oneView.setVisibility(View.GONE);
+                twoView.setVisibility(View.GONE);
 
             }
 
