@@ -71,8 +71,9 @@ public class ChoicejdActivity extends MvpAcitivity {
     private TextView oldMoneyText;
     private TextView newMoneyText;
     /**
-     * Amount in cents sent with every order request. It keeps this default until a discount result
-     * (message 2) replaces it, and returns to it when no coupon is chosen.
+     * Amount in cents sent with every order request. It keeps this default until the price (message
+     * 123) or a discount result (message 2) replaces it, and returns to the price when no coupon is
+     * chosen.
      */
     private int payCents = 10;
 
@@ -324,6 +325,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                     newMoneyText.setText("" + urgentPriceBean.getPirce());
                     oldMoneyText.setText("原价：" + urgentPriceBean.getOrginPrice());
                     if (couponNo == null) {
+                        payCents = Math.round(urgentPriceBean.getPirce() * 100);
                         newMoneyImgText.setText(cachedPrice);
                         payeeText.setText("￥" + cachedPrice);
                     }
@@ -486,7 +488,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                 // The displayed texts, coupon number, amount and payment channel are reset here.
                 if (no.equals("no")) {
                     couponNo = null;
-                    payCents = 10;
+                    payCents = cachedPrice == null ? 10 : Math.round(Float.parseFloat(cachedPrice) * 100);
                     restorePayChannel();
                     wxPayLayout.setVisibility(View.VISIBLE);
                     couponNameText.setText("未使用优惠券");
