@@ -402,6 +402,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     // button is pressed.
                     couponNo = bean.getObj().getNo();
                     if (newPrice > 0) {
+                        restorePayType();
                         linZfWx.setVisibility(View.VISIBLE);
                     } else {
                         // A price of zero or less means the coupon covers everything. The payment
@@ -537,6 +538,8 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             //编号
             String str = b.getString("str_no", "no");
             if (str.equals("no")) {
+                couponNo = null;
+                restorePayType();
                 linZfWx.setVisibility(View.VISIBLE);
                 textCouponName.setText("未使用优惠券");
                 textNewMoneyShow.setText(priceStr);
@@ -545,6 +548,12 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             } else {
                 ((ChoiceMoneyPresenter) getMvpPresenter()).getDiscountPrice(0, serviceType, null, null, str, MyApp.get_id(), 0, classId, chargeType, noSmList);
             }
+        }
+    }
+
+    private void restorePayType() {
+        if (payType == 3) {
+            payType = textZfbSelect.getVisibility() == View.VISIBLE ? 1 : 2;
         }
     }
 
