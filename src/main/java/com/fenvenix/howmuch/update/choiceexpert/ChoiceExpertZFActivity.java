@@ -431,6 +431,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     // A discounted price of zero or less switches to the free-order path and hides
                     // the method picker.
                     if (discountPrice> 0) {
+                        restorePayMethod();
                         payMethodLayout.setVisibility(View.VISIBLE);
                     } else {
                         payMethod = 3;
@@ -562,10 +563,14 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         // "no", the same as choosing no coupon.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            // This local shadows the field couponNo. The field and payMethod change only when a
-            // discount response (message 2) arrives.
+            // This local shadows the field couponNo. Choosing no coupon resets the field, the
+            // amount and payMethod; otherwise they change when a discount response (message 2)
+            // arrives.
             String couponNo = bundle.getString("str_no","no");
             if(couponNo.equals("no")){
+                this.couponNo = null;
+                discountCents = 10;
+                restorePayMethod();
                 payMethodLayout.setVisibility(View.VISIBLE);
                 couponNameText.setText("未使用优惠券");
                 newMoneyText.setText(payAmount);
@@ -574,6 +579,12 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
             }else{
                 ((MinePayPresenter) getPresenter()).loadDiscount(serviceType,couponNo);
             }
+        }
+    }
+
+    private void restorePayMethod() {
+        if (payMethod == 3) {
+            payMethod = alipayCheck.getVisibility() == View.VISIBLE ? 1 : 2;
         }
     }
 
