@@ -333,6 +333,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     // A price of 0 or less hides the payment choice and switches to type 3, so the
                     // commit button sends a coupon order instead of an Alipay or WeChat one.
                     if (price > 0) {
+                        restoreType();
                         lin_zfwx.setVisibility(View.VISIBLE);
                     } else {
                         type = 3;
@@ -495,6 +496,8 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     // full priceText is shown and the payment choice appears again.
                     String totalArrearsNoStr = bundle_back.getString("str_no", "no");
                     if (totalArrearsNoStr.equals("no")) {
+                        couponXNo = null;
+                        restoreType();
                         lin_zfwx.setVisibility(View.VISIBLE);
                         text_name_yhq.setText("未使用优惠券");
                         img_newmony.setText(priceText);
@@ -506,6 +509,12 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     break;
                 }
                 break;
+        }
+    }
+
+    private void restoreType() {
+        if (type == 3) {
+            type = mText_zdbselect.getVisibility() == View.VISIBLE ? 1 : 2;
         }
     }
 
