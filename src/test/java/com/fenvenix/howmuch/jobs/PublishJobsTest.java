@@ -25,6 +25,7 @@ import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.AddNew.Fragment.SerchPzListFragment;
 import com.fenvenix.howmuch.AddNew.activity.CameraJDActivity;
+import com.fenvenix.howmuch.AddNew.activity.ChoicejdActivity;
 import com.fenvenix.howmuch.AddNew.activity.ChoseAndPayActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.CameraActivity;
 import com.fenvenix.howmuch.Pro.Camera.activity.PreviewActivity;
@@ -473,6 +474,43 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Create", order.get("state").getAsString());
         assertEquals("Alipay", order.get("platform").getAsString());
         assertEquals(6000, order.get("amount").getAsInt());
+    }
+
+    @Test
+    public void appraisalPaymentChargesTheScreensPriceWithoutACoupon() throws Exception {
+        JsonObject a = release("平台鉴定付款的包", 11);
+        final ChoicejdActivity pay = Robolectric.buildActivity(ChoicejdActivity.class, new Intent().putExtra("isJD", "ChargeSettingTypeFree")
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();
+        waitUntil(() -> "￥20.0".equals(((TextView) pay.findViewById(R.id.text_shifu)).getText().toString()));
+        click(pay, R.id.text_commit);
+        waitUntil(pay::isFinishing);
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+        assertEquals(2000, order.get("amount").getAsInt());
+    }
+
+    @Test
+    public void appraisalPaymentGoesBackToAlipayWhenTheNextCouponLeavesAPrice() throws Exception {
+        JsonObject a = release("换券付款的包", 11);
+        server.data.insert("coupons", stubserver.Data.obj("no", "C-twenty", "uid", 1, "name", "免费鉴定券", "couponTypeStr", "增值券",
+                "style", "PayServiceTypeJian", "discount", 2000, "sDate", "2026-01-01 00:00:00", "eDate", "2099-12-31 23:59:59",
+                "used", false, "occupyOrderNo", null, "createTime", stubserver.Data.now()));
+        server.data.insert("coupons", stubserver.Data.obj("no", "C-ten", "uid", 1, "name", "新人鉴定券", "couponTypeStr", "满减券",
+                "style", "PayServiceTypeJian", "discount", 1000, "sDate", "2026-01-01 00:00:00", "eDate", "2099-12-31 23:59:59",
+                "used", false, "occupyOrderNo", null, "createTime", stubserver.Data.now()));
+        // the best coupon covers the whole fee (a free order); the one chosen next leaves 10 yuan to pay
+        final ChoicejdActivity pay = Robolectric.buildActivity(ChoicejdActivity.class, new Intent().putExtra("isJD", "ChargeSettingTypeUrgent")
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();
+        final TextView payee = (TextView) pay.findViewById(R.id.text_shifu);
+        waitUntil(() -> "￥0.0".equals(payee.getText().toString()));
+        click(pay, R.id.rel_choiceyh);
+        shadowOf(pay).receiveResult(nextStarted(pay), Activity.RESULT_OK, new Intent().putExtra("str_no", "C-ten"));
+        waitUntil(() -> "￥10.0".equals(payee.getText().toString()));
+        click(pay, R.id.text_commit);
+        waitUntil(pay::isFinishing);
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+        assertEquals("C-ten", order.get("couponNo").getAsString());
     }
 
     @Test
