@@ -45,6 +45,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     /**
      * handle message on ui thread
      */
