@@ -264,4 +264,28 @@ public class MessageJobsTest extends ServerTestBase {
         host2.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
         waitUntil(() -> texts(conversations.getView()).contains("王鉴定师|想请您看看这件|"));
     }
+
+    /** The chat screen reached by its intent: a tap on a message about an appraisal opens that appraisal (issue 34). */
+    @Test
+    public void aChatMessageAboutAnAppraisalOpensIt() throws Exception {
+        login(1, "13800000001", "小明");
+        Intent im = new Intent(RuntimeEnvironment.getApplication(), com.fenvenix.howmuch.Pro.Message.View.ChatActivity.class)
+                .putExtra("phone", "13800000002").putExtra("itemId", "1");
+        final Activity imChat = Robolectric.buildActivity(com.fenvenix.howmuch.Pro.Message.View.ChatActivity.class, im).setup().get();
+        waitUntil(() -> !views(imChat.getWindow().getDecorView(), EditText.class).isEmpty());
+        views(imChat.getWindow().getDecorView(), EditText.class).get(0).setText("在吗");
+        button(imChat.getWindow().getDecorView(), "发送").performClick();
+        idle();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.fenvenix.howmuch.Pro.Common.View.ChatActivity.class)
+                .putExtra("phone", "13800000002");
+        final Activity chat = Robolectric.buildActivity(com.fenvenix.howmuch.Pro.Common.View.ChatActivity.class, open).setup().get();
+        waitUntil(() -> texts(chat.getWindow().getDecorView()).contains("在吗|"));
+        for (TextView t : views(chat.getWindow().getDecorView(), TextView.class)) {
+            if ("在吗".contentEquals(t.getText())) t.performClick();
+        }
+        Intent detail = nextStarted(chat);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("aId", -1));
+    }
 }
