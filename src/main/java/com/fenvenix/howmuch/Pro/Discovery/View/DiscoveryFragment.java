@@ -173,7 +173,9 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
                 // event go on to other handlers.
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && webView.canGoBack()) {
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        webView.goBack();
+                    }
                     return true;
                 }
                 return false;
