@@ -249,7 +249,9 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if ((i == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-                    webView.goBack();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        webView.goBack();
+                    }
                     return true;
                 }
                 return false;
