@@ -155,7 +155,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
 
         // Strict comparison: runs from API 22 up, not on 21.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings .setMixedContentMode(0);
+            webSettings .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(webViewClient);
