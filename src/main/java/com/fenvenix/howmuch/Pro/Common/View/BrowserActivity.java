@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         webSettings.setLoadWithOverviewMode(true);
         // The setting below applies only on API levels above 21.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(webViewClient);
