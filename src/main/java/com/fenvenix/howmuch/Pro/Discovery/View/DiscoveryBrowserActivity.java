@@ -158,7 +158,7 @@ public class DiscoveryBrowserActivity
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
