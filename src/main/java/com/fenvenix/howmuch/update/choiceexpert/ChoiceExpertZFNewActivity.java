@@ -343,7 +343,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     img_newmony.setText(price + "");
                     text_shifu.setText("￥" + price);
                     text_yfje.setText("已优惠 ￥" + discountPrice);
-                    payPeriodCents = (int) price * 100;
+                    payPeriodCents = (int) Math.round(price * 100);
                 } else {
                     showMessage(discountMallBean.getMsg());
                 }
