@@ -441,10 +441,9 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     newMoneyText.setText(discountPrice+"");
                     payableText.setText("￥"+discountPrice);
                     payAmountText.setText("已优惠 ￥"+defrentPrice);
-                    // The cast binds to discountPrice before the multiply, so the fraction is
-                    // dropped first: 12.5 becomes 12 and then 1200, and 0.8 becomes 0. This value
+                    // The price is scaled by 100 and rounded: 12.5 becomes 1250. This value
                     // replaces the default of 10 and is sent by every order-creation call.
-                    discountCents=(int) discountPrice*100;
+                    discountCents=(int) Math.round(discountPrice*100);
                 }else{
                     showErrorToast(discountMallBean.getMsg());
                 }
