@@ -415,7 +415,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     textNewMoneyShow.setText(newPrice + "");
                     textPayee.setText("￥" + newPrice);
                     textDiscount.setText("已优惠 ￥" + couponPrice);
-                    discountFen = (int) (newPrice * 100);
+                    discountFen = (int) Math.round(newPrice * 100);
                 } else {
                     showTip(bean.getMsg());
                 }
