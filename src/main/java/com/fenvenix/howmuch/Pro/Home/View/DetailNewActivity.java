@@ -403,11 +403,11 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             case 8:
                 UrgentPriceBean urgentPriceBean = (UrgentPriceBean) msg.obj;
                 if (urgentPriceBean != null) {
-                    // The price is converted to cents, and the (int) cast drops any fraction. For
+                    // The price is converted to cents and rounded to the nearest cent. For
                     // example, 36.0 becomes 3600. priceCents feeds the coupon arithmetic in
                     // onCouponResult, and payAmount is the amount sent by showNormalPayPopup.
-                    priceCents = (int) (urgentPriceBean.getPirce() * 100);
-                    payAmount = (int) (urgentPriceBean.getPirce() * 100);
+                    priceCents = (int) Math.round(urgentPriceBean.getPirce() * 100);
+                    payAmount = (int) Math.round(urgentPriceBean.getPirce() * 100);
                 }
                 break;
             // There is no break here, so message 93 hides the loading indicator and then also runs
