@@ -362,6 +362,26 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aCouponTakenByTheLastPaymentIsNotSentWithTheNext() throws Exception {
+        // User 1 has one coupon left: the first payment takes it, the next one finds none and pays in full.
+        server.data.userById(1).addProperty("couponsGiven", true);
+        server.data.where("coupons", c -> c.get("uid").getAsInt() == 1).forEach(c -> c.addProperty("used", true));
+        server.data.insert("coupons", stubserver.Data.obj("no", "C-last", "uid", 1, "name", "新人鉴定券", "couponTypeStr", "满减券",
+                "style", "PayServiceTypeJian", "discount", 1000, "sDate", "2026-01-01 00:00:00", "eDate", "2027-12-31 23:59:59",
+                "used", false, "occupyOrderNo", null, "createTime", "2026-01-01 00:00:00"));
+        JsonObject first = release("用券付款的包", 11);
+        payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, new Intent()
+                .putExtra("referID", first.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get());
+        assertEquals("C-last", server.data.find("orders", "no", first.get("orderNo").getAsString()).get("couponNo").getAsString());
+        JsonObject next = release("全价付款的包", 11);
+        payWithAlipay(Robolectric.buildActivity(PublishResultActivity.class, new Intent()
+                .putExtra("referID", next.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get());
+        JsonObject order = server.data.find("orders", "no", next.get("orderNo").getAsString());
+        assertEquals("Alipay", order.get("platform").getAsString());
+        assertTrue(order.get("couponNo").isJsonNull());
+    }
+
+    @Test
     public void job22AddThePhotosTheExpertAskedFor() throws Exception {
         JsonObject a = release("请求补图的包", 11);
         post("/api/repair/expert/appraisal", "{\"aid\":" + a.get("_id") + ",\"arrRuleIDS\":[1,2],\"msg\":\"请补拍五金\",\"fromUID\":2}");
