@@ -132,6 +132,13 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(news.getStringExtra("url").endsWith("/community/ArticleContent.aspx?id=12"));
     }
 
+    /** Job 1: a detail link whose id is not a plain number starts the app as a start without a link does. */
+    @Test
+    public void aDetailLinkWithoutAPlainIdStartsTheApp() throws Exception {
+        Uri link = Uri.parse("howmuch://detail:5?from=share");
+        assertEquals(BootActivity.class.getName(), started(start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link))));
+    }
+
     /** Home's publish entries open the publish screens for a logged-in user and the login otherwise; tabs switch. */
     @Test
     public void homePublishEntriesAndTabs() throws Exception {
