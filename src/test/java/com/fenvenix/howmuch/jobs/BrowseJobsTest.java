@@ -91,6 +91,19 @@ public class BrowseJobsTest extends ServerTestBase {
         assertEquals(2, detail.getIntExtra("aId", 0));
     }
 
+    /** A phone set to a language that writes a decimal comma (German) lays out the feed's cards as well. */
+    @Test
+    public void feedShowsItsCardsUnderALanguageWithADecimalComma() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            final RecyclerView bags = page(tab(1, HomeFragment.class), 0);
+            waitUntil(() -> texts(bags).contains("路易威登老花手袋"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void newerFeedsShowTotalsBrandRankingAndTheFeed() throws Exception {
         // An expert's verdict "fake" on the watch (劳力士) makes it the top of the ranking.
