@@ -50,6 +50,9 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
                 compressedPaths.add(compressedPath);
             } else {
                 if (getView() != null) {
+                    for (String done : compressedPaths) {
+                        new File(done).delete();
+                    }
                     getView().showUploadFailed();
                     return;
                 }
