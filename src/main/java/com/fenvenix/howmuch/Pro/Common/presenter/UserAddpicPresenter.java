@@ -84,6 +84,9 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
                 compressed.add(path);
             } else {
                 if (getView() != null) {
+                    for (String done : compressed) {
+                        new File(done).delete();
+                    }
                     getView().onUploadFailed();
                     return;
                 }
