@@ -308,6 +308,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         };
@@ -360,6 +361,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         };
