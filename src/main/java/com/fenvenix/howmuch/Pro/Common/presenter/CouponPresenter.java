@@ -72,6 +72,7 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });
