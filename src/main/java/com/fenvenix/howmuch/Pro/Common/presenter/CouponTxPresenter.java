@@ -59,6 +59,7 @@ public class CouponTxPresenter extends BasePresenter<ChoseCouponTXActivity,Commo
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });
