@@ -251,6 +251,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         };
