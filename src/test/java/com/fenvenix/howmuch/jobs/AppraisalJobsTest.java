@@ -347,6 +347,27 @@ public class AppraisalJobsTest extends ServerTestBase {
         assertEquals(1, server.data.find("appraisals", aid).getAsJsonArray("rewardBy").size());
     }
 
+    /** A tipped post shows its tipper once beside its photos, also when a comment from the detail redraws the list. */
+    @Test
+    public void tipperIsShownOnceBesideThePhotosAfterAComment() throws Exception {
+        int aid = newPost("卡地亚蓝气球");
+        Data.toggle(server.data.find("appraisals", aid), "rewardBy", viewer);
+        DetailActivity a = openDetail(aid);
+        click(a, R.id.et_reply);
+        Intent composer = nextStarted(a);
+        DetailPinglunActivity c = comment(composer, "表盘很漂亮");
+        waitUntil(c::isFinishing);
+        shadowOf(a).receiveResult(composer, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        waitUntil(() -> { layout(a.recyclerView); return texts(a.recyclerView).contains("表盘很漂亮"); });
+        ViewGroup photos = (ViewGroup) a.recyclerView.findViewById(R.id.imgcontainer);
+        int avatars = 0;
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            avatars += photos.getChildAt(i) instanceof android.widget.ImageView ? 1 : 0;
+        }
+        assertEquals(1, avatars);
+        assertTrue(photos.findViewById(R.id.viewpager) != null);
+    }
+
     // ---- job 17 ----------------------------------------------------------------------------------------------
 
     @Test
