@@ -217,6 +217,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                         ((PublishActivity) getView()).onClassifyRulesLoaded(comResultObjBean);
                     }
                 } else {
+                    response.close();
                     if (getView() != null) {
                         getView().showClassifyRetryDialog();
                     }
