@@ -38,9 +38,11 @@ public class CameraPresenter2 extends BasePresenter<CameraActivity, CameraModel>
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (getView() == null) {
+                    response.close();
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.close();
                     getView().onClassifyRulesFailed();
                     return;
                 }
