@@ -186,7 +186,7 @@ public class HomeFragment_new extends MvpFragment implements View.OnClickListene
                             sqRecyclerView.refreshComplete();
                         }else {
                             sqAdapter.appendData(result.getItems());
-                            recyclerView.loadMoreComplete();
+                            sqRecyclerView.refreshComplete();
                         }
                     }else{
                         sqAdapter.appendData(result.getItems());
