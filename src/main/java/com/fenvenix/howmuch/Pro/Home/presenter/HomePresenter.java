@@ -78,6 +78,7 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
                         }
                     }
                 }
+                response.close();
             }
         });
     }
