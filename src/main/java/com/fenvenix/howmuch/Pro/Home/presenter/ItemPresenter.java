@@ -52,6 +52,7 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
                             getView().onItemsLoaded(isRefreshAll, bean);
                         }
                     } else {
+                        response.close();
                         hideLoading();
                         getView().onRequestError();
                     }
