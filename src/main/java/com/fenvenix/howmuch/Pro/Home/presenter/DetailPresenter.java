@@ -238,7 +238,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
                     showMessage("举报成功");
                     // reportDialog is dismissed only on success. On failure it stays open, and
                     // only the server message is shown.
-                    if (getView().reportDialog != null && getView().reportDialog.isShowing()) {
+                    if (getView() != null && getView().reportDialog != null && getView().reportDialog.isShowing()) {
                         getView().reportDialog.dismiss();
                     }
                 } else {
