@@ -368,6 +368,22 @@ public class AppraisalJobsTest extends ServerTestBase {
         assertTrue(photos.findViewById(R.id.viewpager) != null);
     }
 
+    @Test
+    public void aTipWithCentsIsAskedForInFull() throws Exception {
+        int aid = newPost("浪琴名匠");
+        // A tipper of its own, so the viewer's tips stay as the other job counts them.
+        signIn(server.data.addUser(Data.obj("mobile", "13911110003", "nickName", "看客丙", "rank", 1), "pw").get("_id").getAsInt());
+        RewardActivity r = Robolectric.buildActivity(RewardActivity.class, new Intent()
+                .putExtra("referId", String.valueOf(aid)).putExtra("toUser", String.valueOf(owner))).setup().get();
+        click(r, R.id.tv);
+        r.moneyInput.setText("2.1");
+        click(r, R.id.zhifubao);
+        nextStarted(r);
+        JsonObject tip = server.data.where("orders", o -> "Reward".equals(o.get("referName").getAsString())
+                && o.get("referID").getAsInt() == aid).get(0);
+        assertEquals(210, tip.get("amount").getAsInt());
+    }
+
     // ---- job 17 ----------------------------------------------------------------------------------------------
 
     @Test
