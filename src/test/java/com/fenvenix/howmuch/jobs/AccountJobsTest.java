@@ -278,9 +278,12 @@ public class AccountJobsTest extends ServerTestBase {
         click(pwdLogin, R.id.forgetpwd);
         PwdActivity reset = start(PwdActivity.class, nextStarted(pwdLogin));
         assertEquals("修改密码", text(reset, R.id.regeister));
-        // A phone without an account is refused and no account is made.
+        // An empty new password is refused; a phone without an account is refused and no account is made.
         type(reset, R.id.phone_num, "13900000009");
         type(reset, R.id.identifying_code, "123456");
+        click(reset, R.id.regeister);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.password, "newpass01");
         click(reset, R.id.regeister);
         waitToast("该手机号未注册");
         assertNull(server.data.userByMobile("13900000009"));
