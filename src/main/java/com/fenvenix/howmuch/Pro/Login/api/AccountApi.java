@@ -28,7 +28,7 @@ public class AccountApi extends BaseRequest {
                         .append(ApiUrls.changePasswordUrl)
                         .append("/").append(account)
                         .append("/").append(code)
-                        .append("/").append(changeKey)
+                        .append("/").append(Uri.encode(changeKey))
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }
