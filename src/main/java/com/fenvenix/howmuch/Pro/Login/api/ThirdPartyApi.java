@@ -3,6 +3,8 @@ package com.fenvenix.howmuch.Pro.Login.api;
 import okhttp3.Callback;
 import okhttp3.Request;
 
+import android.net.Uri;
+
 import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
@@ -14,7 +16,7 @@ public class ThirdPartyApi extends BaseRequest {
                 .url(UrlBuilder.create()
                         .append(ApiUrls.loginPwdUrl)
                         .append("/").append(account)
-                        .append("/").append(password)
+                        .append("/").append(Uri.encode(password))
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }
