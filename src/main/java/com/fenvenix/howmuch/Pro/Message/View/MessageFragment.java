@@ -181,7 +181,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) webView.goBack();
                     return true;
                 } else {
                     return false;
