@@ -112,7 +112,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
         webSettings.setUserAgentString(userAgent+";HowMuchApp");
         // Runs only on API level 22 and above.
         if(Build.VERSION.SDK_INT>21){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置网页加载进度条
         webView.setWebViewClient(webViewClient);
