@@ -36,6 +36,7 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
     public XRecyclerView recyclerView;
     public ChatListShowAdapter chatListAdapter;
     private List<ChatListBean> chatList = new ArrayList<>();
+    private ChatManager.MessageListener messageListener;
 
     @Override
     protected ChatListPresenter createPresenter() {
@@ -96,6 +97,12 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // chatList is set when the field is declared and never reassigned here, so this check
@@ -145,7 +152,7 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
 
 
         // 监听消息变化
-        ChatClient.getInstance().chatManager().addMessageListener(new ChatManager.MessageListener() {
+        messageListener = new ChatManager.MessageListener() {
             @Override
             public void onMessage(List<com.hyphenate.chat.Message> list) {
 
@@ -170,7 +177,8 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
             public void onMessageSent() {
 
             }
-        });
+        };
+        ChatClient.getInstance().chatManager().addMessageListener(messageListener);
 
 
 
