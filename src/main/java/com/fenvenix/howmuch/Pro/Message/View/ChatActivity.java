@@ -37,6 +37,30 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
     private boolean active = true;
     private String phone;
 
+    // Each sent text is also kept in the server's chat log.
+    private final EaseChatFragment.ChatMsgCallBack chatLog = new EaseChatFragment.ChatMsgCallBack() {
+        @Override
+        public void sendMsg(String msg) {
+            FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
+            formBody.add("fromUser", String.valueOf(MyApp.getPhonenum()));
+            formBody.add("toUser", phone);
+            formBody.add("msg", msg);
+            formBody.add("createDate", AppUtil.getCurrentDate());
+            Request.Builder requestBuilder = new Request.Builder().url(ApiUrls.CHAT_MESSAGE_URL);
+            ApiClient.enqueueWithBody(requestBuilder, formBody.build(), new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    response.close();
+                }
+            });
+        }
+    };
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_chat;
@@ -54,28 +78,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             if (active) {
                 EaseChatFragment easeChatFragment = new EaseChatFragment();
                 easeChatFragment.setChatFragmentListener(this);
-                easeChatFragment.setMyChatMsgCallBack(new EaseChatFragment.ChatMsgCallBack() {
-                    @Override
-                    public void sendMsg(String msg) {
-                        FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
-                        formBody.add("fromUser", String.valueOf(MyApp.getPhonenum()));
-                        formBody.add("toUser", phone);
-                        formBody.add("msg", msg);
-                        formBody.add("createDate", AppUtil.getCurrentDate());
-                        Request.Builder requestBuilder = new Request.Builder().url(ApiUrls.CHAT_MESSAGE_URL);
-                        ApiClient.enqueueWithBody(requestBuilder, formBody.build(), new Callback() {
-                            @Override
-                            public void onFailure(Call call, IOException e) {
-
-                            }
-
-                            @Override
-                            public void onResponse(Call call, Response response) {
-                                response.close();
-                            }
-                        });
-                    }
-                });
+                easeChatFragment.setMyChatMsgCallBack(chatLog);
                 Bundle bundle = new Bundle();
                 if (itemId != null) {
                     bundle.putString("itemId", itemId);
@@ -99,28 +102,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                         public void run() {
                             EaseChatFragment easeChatFragment = new EaseChatFragment();
                             easeChatFragment.setChatFragmentListener(ChatActivity.this);
-                            easeChatFragment.setMyChatMsgCallBack(new EaseChatFragment.ChatMsgCallBack() {
-                                @Override
-                                public void sendMsg(String msg) {
-                                    FormBody.Builder formBody = new FormBody.Builder();//创建表单请求体
-                                    formBody.add("fromUser", String.valueOf(MyApp.getPhonenum()));
-                                    formBody.add("toUser", phone);
-                                    formBody.add("msg", msg);
-                                    formBody.add("createDate", AppUtil.getCurrentDate());
-                                    Request.Builder requestBuilder = new Request.Builder().url(ApiUrls.CHAT_MESSAGE_URL);
-                                    ApiClient.enqueueWithBody(requestBuilder, formBody.build(), new Callback() {
-                                        @Override
-                                        public void onFailure(Call call, IOException e) {
-
-                                        }
-
-                                        @Override
-                                        public void onResponse(Call call, Response response) {
-
-                                        }
-                                    });
-                                }
-                            });
+                            easeChatFragment.setMyChatMsgCallBack(chatLog);
                             Bundle bundle = new Bundle();
                             if (itemId != null) {
                                 bundle.putString("itemId", itemId);
