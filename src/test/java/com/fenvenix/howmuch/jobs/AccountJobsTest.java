@@ -367,6 +367,28 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(reg.isFinishing());
     }
 
+    /** Issue 34: a password with '+', '&' and '#' is registered as typed and logs in. */
+    @Test
+    public void passwordWithSignsRegistersAndLogsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.register);
+        PwdActivity reg = start(PwdActivity.class, nextStarted(login));
+        String phone = "13900000006";
+        type(reg, R.id.phone_num, phone);
+        click(reg, R.id.get_code);
+        type(reg, R.id.identifying_code, waitCode(phone));
+        type(reg, R.id.password, "a+b&c#d12");
+        click(reg, R.id.regeister);
+        waitToast("注册成功请登陆");
+        click(login, R.id.pwd_login);
+        LoginPwdActivity pwdLogin = start(LoginPwdActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        type(pwdLogin, R.id.phone_num, phone);
+        type(pwdLogin, R.id.password, "a+b&c#d12");
+        click(pwdLogin, R.id.login);
+        waitUntil(pwdLogin::isFinishing);
+        assertEquals(phone, MyApp.getPhonenum());
+    }
+
     /** Job 6: settings: notifications switch, update check, change password, bind WeChat, log out. */
     @Test
     public void settingsAndLogOut() throws Exception {
