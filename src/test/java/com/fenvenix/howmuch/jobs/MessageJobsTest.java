@@ -263,6 +263,14 @@ public class MessageJobsTest extends ServerTestBase {
         final EasePrivateFragment conversations = new EasePrivateFragment();
         host2.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
         waitUntil(() -> texts(conversations.getView()).contains("王鉴定师|想请您看看这件|"));
+
+        // Opened again while signed in to the IM service, the chat still records what is sent on the server.
+        final Activity again = Robolectric.buildActivity(com.fenvenix.howmuch.Pro.Message.View.ChatActivity.class, im).setup().get();
+        waitUntil(() -> !views(again.getWindow().getDecorView(), EditText.class).isEmpty());
+        views(again.getWindow().getDecorView(), EditText.class).get(0).setText("还在吗");
+        button(again.getWindow().getDecorView(), "发送").performClick();
+        waitUntil(() -> server.data.where("chatlog", c -> "13800000002".equals(c.get("toUser").getAsString())
+                && "还在吗".equals(c.get("msg").getAsString())).size() == 1);
     }
 
     /** The chat screen reached by its intent: a tap on a message about an appraisal opens that appraisal (issue 34). */
