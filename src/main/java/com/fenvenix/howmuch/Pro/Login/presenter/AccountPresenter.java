@@ -103,13 +103,17 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
@@ -134,13 +138,17 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                getView().getHandler().sendEmptyMessage(93);
+                if (getView() != null) {
+                    getView().getHandler().sendEmptyMessage(93);
+                }
             }
 
             @Override
