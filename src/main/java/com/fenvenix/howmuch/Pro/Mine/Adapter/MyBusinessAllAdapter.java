@@ -197,7 +197,7 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
 
     //显示订单状态
     private void setStateText(TextView stateText, String state){
-        // A null state throws NullPointerException. Unlisted states leave the text as it was.
+        // A null state throws NullPointerException. Unlisted states clear the label.
         switch (state) {
             case "ShoppingOrderStatePreOrder":
                 stateText.setText("");
@@ -291,6 +291,7 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
                 break;
 
             default:
+                stateText.setText("");
                 break;
         }
     }
