@@ -57,9 +57,7 @@ public class MyApprItemAdapter extends RecyclerView.Adapter {
     }
 
     public MyViewHolder createHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root layout params from the item XML are not applied
-        // and RecyclerView supplies its own.
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_myappraisal,null));
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_myappraisal,parent,false));
     }
 
     /**
@@ -72,6 +70,7 @@ public class MyApprItemAdapter extends RecyclerView.Adapter {
 
     public void addItems(List<CertifiedBean.ItemsBean> items) {
         if (items != null && items.size()>0){
+            if (this.items == null) this.items = new ArrayList<>();
             int startPos = this.items.size();
             for (CertifiedBean.ItemsBean bean:items){
                 this.items.add(bean);
