@@ -86,7 +86,7 @@ public class OldInvayeAdapter extends RecyclerView.Adapter<OldInvayeAdapter.MyHo
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.mianfei_guoqi);
 			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 
-		}else if (itemBean.getCouponTypeStr().equals("直减券")){
+		}else if (itemBean.getCouponTypeStr().equals("直减券")||itemBean.getCouponTypeStr().equals("立减券")){
 			holder.backgroundFrame.setBackgroundResource(R.mipmap.lijian_guoqi);
 			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
 		}
