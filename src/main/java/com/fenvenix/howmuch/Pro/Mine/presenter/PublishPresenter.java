@@ -131,6 +131,7 @@ public class PublishPresenter extends BasePresenter<BaseView, RequestApi> {
                             }.getType());
                     newView().onListLoaded(result, isRefresh);
                 } else {
+                    response.close();
                     onServerError();
                     newView().finishRefresh();
                 }
