@@ -311,10 +311,13 @@ public class OrderJobsTest extends ServerTestBase {
         TextView bonus = withdraw.withdrawPopup.getContentView().findViewById(R.id.text_youhui_name);
         waitUntil(() -> "+￥10.0".equals(bonus.getText().toString()));
         withdraw.withdrawPopup.getContentView().findViewById(R.id.text_isok).performClick();
-        confirmDialog();
-        waitUntil(() -> "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "支付宝尚未绑定，无法提现".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, order.get("orderStateInt").getAsInt());
         server.data.insert("bankcards", Data.obj("uid", 1, "bankNO", "zhangsan@alipay.example", "realName", "张三", "cardType", ""));
+        // 去绑定 on the bind dialog; the bind page's result reloads the account
+        confirmDialog();
+        shadowOf(withdraw).receiveResult(shadowOf(withdraw).getNextStartedActivity(), 2, null);
+        waitUntil(() -> "zhangsan@alipay.example".equals(text(withdraw, R.id.platformPrice)));
         withdraw.withdrawPopup.getContentView().findViewById(R.id.text_isok).performClick();
         confirmDialog();
         waitUntil(() -> order.get("orderStateInt").getAsInt() == 4);
