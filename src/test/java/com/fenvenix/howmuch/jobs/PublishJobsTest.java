@@ -715,4 +715,22 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Alipay", order.get("platform").getAsString());
     }
 
+    @Test
+    public void job19VariantWithoutCouponPaysTheServicePrice() throws Exception {
+        JsonObject a = release("不用券的包", 11);
+        final MyChoiceActivity choice = Robolectric.buildActivity(MyChoiceActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();
+        click(choice, R.id.lin_pt);
+        final ChoiceZFActivity pay = Robolectric.buildActivity(ChoiceZFActivity.class, nextStarted(choice)).setup().get();
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.text_name_yhq)).getText().length() > 0);
+        click(pay, R.id.rel_choiceyh);
+        shadowOf(pay).receiveResult(nextStarted(pay), Activity.RESULT_OK, new Intent().putExtra("str_no", "no"));
+        click(pay, R.id.text_commit);
+        waitUntil(pay::isFinishing);
+        // the seed's 平台鉴定 costs 20 yuan
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        assertEquals(2000, order.get("amount").getAsInt());
+        assertEquals("Alipay", order.get("platform").getAsString());
+    }
+
 }
