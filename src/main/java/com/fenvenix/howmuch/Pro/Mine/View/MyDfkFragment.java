@@ -534,8 +534,11 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
             commitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sends whatever selectedReason holds, null included, since commit is not
-                    // blocked when no row was tapped.
+                    // Sends the reason picked in this dialog; until a row is tapped it only prompts.
+                    if (selectedReason == null) {
+                        showToast("请选择取消原因");
+                        return;
+                    }
                     popupWindow.dismiss();
                     showLoading();
                     ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), item.getNo(), false, "", selectedReason, "ShoppingOrderStateUserCancel");
