@@ -729,6 +729,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
         // Uses the same shared popup field and guard as showDialog, so the pay and cancel popups
         // never stack.
         if(popupWindow == null || !popupWindow.isShowing()){
+            cancelReason = null;
             View view = LayoutInflater.from(this).inflate(R.layout.view_select_qxorder, null);
             popupWindow = new PopupWindow(view, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setContentView(view);
@@ -765,8 +766,11 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
             commitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // cancelReason stays null until a reason row is tapped, and it is sent as it
-                    // stands.
+                    // cancelReason is cleared when the popup opens; until a row is tapped commit only prompts.
+                    if (cancelReason == null) {
+                        showToast("请选择取消原因");
+                        return;
+                    }
                     popupWindow.dismiss();
                     showLoading();
                     ((BusinessPresenter) getPresenter()).updateOrderState(MyApp.get_id(),
@@ -801,6 +805,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                     hideLoading();
                    requestOrderDetail();
                 }else{
+                    hideLoading();
                     showErrorMessage(bean.getMsg());
                 }
             }
