@@ -1,6 +1,7 @@
 package com.fenvenix.howmuch.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -454,6 +455,28 @@ public class OrderJobsTest extends ServerTestBase {
         confirmDialog();
         waitUntil(() -> "ShoppingOrderStateRefundForPayFinish".equals(toRefund.get("orderState").getAsString()));
         waitUntil(() -> toShip.adapter.getItemCount() == 0);
+    }
+
+    // Job 33 on the detail screen: the pay popup shows the amount to pay; after a cancel the reloaded order shows only
+    // its new state's buttons.
+    @Test
+    public void orderDetailShowsTheAmountToPayAndOnlyTheCurrentButtons() throws Exception {
+        login(1);
+        JsonObject order = order(1, 1, address(1, "张三", "13900000001", true), "GoodsOrderStateCreate");
+        OrderDetailsActivity detail = start(OrderDetailsActivity.class, new Intent().putExtra("no", order.get("no").getAsString()));
+        View screen = detail.getWindow().getDecorView();
+        waitUntil(() -> withText(screen, "付款") != null);
+        withText(screen, "付款").performClick();
+        waitUntil(() -> detail.popupWindow != null && detail.popupWindow.isShowing());
+        assertEquals(text(detail, R.id.text_zfmoney), ((TextView) detail.popupWindow.getContentView().findViewById(R.id.text_shifu)).getText().toString());
+        detail.popupWindow.getContentView().findViewById(R.id.text_sphjm).performClick();
+        withText(screen, "取消订单").performClick();
+        waitUntil(() -> detail.popupWindow.isShowing());
+        detail.popupWindow.getContentView().findViewById(R.id.lin_one).performClick();
+        detail.popupWindow.getContentView().findViewById(R.id.text_commit).performClick();
+        waitUntil(() -> "已取消订单".equals(text(detail, R.id.text_title)));
+        assertNull(withText(screen, "付款"));
+        assertNull(withText(screen, "取消订单"));
     }
 
     // Job 34: the merchant's orders: agree to a return from the list; ship a paid order on the ship screen.
