@@ -340,6 +340,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                                         }
                                     }
                                 } else {
+                                    response.body().close();
                                     ((UserInfoPresenter) getPresenter()).hideLoading();
                                 }
                             }
