@@ -517,8 +517,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 // A null payload leaves the previous price in place. Because originalPrice is
                 // static, that can be a value set on an earlier detail screen.
                 if (null != urPriceBean) {
-                    originalPrice = (int) (urPriceBean.getPirce() * 100);
-                    payAmount = (int) (urPriceBean.getPirce() * 100);
+                    originalPrice = Math.round(urPriceBean.getPirce() * 100);
+                    payAmount = Math.round(urPriceBean.getPirce() * 100);
                     priceLoaded = true;
                     if (pendingOrderInfo != null) {
                         OrderInfoBean pending = pendingOrderInfo;
