@@ -645,15 +645,16 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
     private void showShareDialog() {
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
+        // A detail without images is shared without one.
+        java.util.List<String> images = adapter.getDetail().getImages();
+        final String image = images == null || images.isEmpty() ? null : images.get(0);
         // WeChat favorites is left out of the share list.
         oks.addHiddenPlatform(WechatFavorite.NAME);
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 paramsToShare.setTitle(adapter.getDetail().getTitle());
                 paramsToShare.setText(adapter.getDetail().getSummary());
-                // images.get(0) needs at least one image in the detail, otherwise it throws
-                // IndexOutOfBoundsException.
-                paramsToShare.setImageUrl(adapter.getDetail().getImages().get(0));
+                paramsToShare.setImageUrl(image);
                 paramsToShare.setSite(getString(R.string.app_name));
                 paramsToShare.setSiteUrl(adapter.getDetail().getUrl());
 
@@ -672,7 +673,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         });
         oks.setTitle(adapter.getDetail().getTitle());
         oks.setTitleUrl(adapter.getDetail().getUrl());
-        oks.setImageUrl(adapter.getDetail().getImages().get(0));//分享鉴定时图片使用被鉴定的物品图片
+        oks.setImageUrl(image);//分享鉴定时图片使用被鉴定的物品图片
         oks.setUrl(adapter.getDetail().getUrl());
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(adapter.getDetail().getUrl());
