@@ -89,9 +89,11 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
     private String couponNo;
     private String goodAtDescription;
     /**
-     * Sent unchanged to order creation until a discount response (message 2) overwrites it.
+     * Sent to order creation: the price once message 123 brings it, until a discount response
+     * (message 2) overwrites it; choosing no coupon returns it to the price.
      */
     private int discountCents=10;
+    private int priceCents=10;
     private PopupWindow sharePopup;
     private int jdMode;
     private String payType;
@@ -398,6 +400,8 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 UrgentPriceBean urgentPriceBean = (UrgentPriceBean) msg.obj;
                 if (urgentPriceBean.isState()) {
                     payAmount=urgentPriceBean.getPirce()+"";
+                    priceCents=Math.round(urgentPriceBean.getPirce()*100);
+                    discountCents=priceCents;
                     oldPriceText.setText("原价："+urgentPriceBean.getOrginPrice());
                     newPriceText.setText(urgentPriceBean.getPirce()+"");
                 }
@@ -568,7 +572,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
             String couponNo = bundle.getString("str_no","no");
             if(couponNo.equals("no")){
                 this.couponNo = null;
-                discountCents = 10;
+                discountCents = priceCents;
                 restorePayMethod();
                 payMethodLayout.setVisibility(View.VISIBLE);
                 couponNameText.setText("未使用优惠券");
