@@ -1081,7 +1081,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                 againText.setVisibility(View.VISIBLE);
                 removeText.setVisibility(View.VISIBLE);
                 oneView.setVisibility(View.VISIBLE);
-                oneView.setVisibility(View.VISIBLE);
+                twoView.setVisibility(View.VISIBLE);
                 takePhotoText.setVisibility(View.GONE);
                 threeView.setVisibility(View.GONE);
 
@@ -1092,7 +1092,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                 againText.setVisibility(View.GONE);
                 removeText.setVisibility(View.GONE);
                 oneView.setVisibility(View.GONE);
-                oneView.setVisibility(View.GONE);
+                twoView.setVisibility(View.GONE);
 
             }
 
