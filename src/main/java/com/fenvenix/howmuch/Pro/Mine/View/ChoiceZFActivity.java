@@ -842,8 +842,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handled here instead of the default finish. Outside the isMycome flow, it opens
-        // the guide dialog. The method returns true for every key code, so no key reaches default
-        // handling.
+        // the guide dialog. Other keys keep their default action.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromMyCome) {
                 finish();
@@ -852,7 +851,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 showWechatGuideDialog();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
