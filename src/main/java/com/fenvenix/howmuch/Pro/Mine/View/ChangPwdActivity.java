@@ -1,5 +1,6 @@
 package com.fenvenix.howmuch.Pro.Mine.View;
 
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -83,7 +84,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                                             .append("/")
                                             .append(identifyingCode.getText().toString())
                                             .append("/")
-                                            .append(password.getText().toString())
+                                            .append(Uri.encode(password.getText().toString()))
                                             .build()
                                     )
                             ,null,new Callback() {
