@@ -117,7 +117,7 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter {
             holder.backgroundLayout.setBackgroundResource(R.mipmap.mianfei);
 
             holder.contentView.setTextColor(context.getResources().getColor(R.color.black));
-        } else if (couponDetails.getCouponTypeStr().equals("直减券")) {
+        } else if (couponDetails.getCouponTypeStr().equals("直减券") || couponDetails.getCouponTypeStr().equals("立减券")) {
             holder.backgroundLayout.setBackgroundResource(R.mipmap.lijian);
             holder.contentView.setTextColor(holder.defaultContentColor);
         }
