@@ -298,8 +298,8 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
     }
 
     /**
-     * The status icon is reset on every call. A state with no case below leaves the title text
-     * unchanged, and the pre-order state blanks it.
+     * The status icon is reset on every call. A state with no case below and the pre-order state
+     * blank the title text.
      */
     private void setOrderStateText(TextView text,String state){
         statusImage.setImageResource(R.drawable.tishi);
@@ -365,12 +365,17 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                 text.setText("平台已退货");
                 break;
             case "GoodsOrderStatePlatformVerificationfalseAndRefund":
+                text.setText("平台已退款");
+                break;
+            case "GoodsOrderStateMallCashWithdrawal":
                 text.setText("正在提现");
                 break;
             case "GoodsOrderStateMallCashWithdrawalDone":
                 text.setText("已提现");
                 break;
-
+            default:
+                text.setText("");
+                break;
         }
     }
 
