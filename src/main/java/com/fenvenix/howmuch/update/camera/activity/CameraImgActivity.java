@@ -80,6 +80,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
     private ImageView albumButton;
 
     private Camera camera;
+    private CameraPreview cameraPreview;
     private boolean flashOn;
     private boolean isFocusing;
     private boolean isTakingPhoto;
@@ -123,11 +124,23 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
         super.onResume();
         // A new camera and new preview and overlay views are created on every resume.
         camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-        CameraPreview cameraPreview = new CameraPreview(this, camera);
+        cameraPreview = new CameraPreview(this, camera);
          overCameraView = new OverCameraView(this);
         cameraPreviewLayout.addView(cameraPreview);
         cameraPreviewLayout.addView(overCameraView);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        cameraPreviewLayout.removeView(cameraPreview);
+        cameraPreviewLayout.removeView(overCameraView);
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
 
@@ -361,7 +374,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
         // 0..maxZoom.
         if (isZoomIn && zoom < maxZoom) {
             zoom++;
-        } else if (zoom > 0) {
+        } else if (!isZoomIn && zoom > 0) {
             zoom--;
         }
         params.setZoom(zoom);
@@ -410,6 +423,8 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
             parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         } catch (Exception e) {
+            flashOn = !flashOn;
+            flashButton.setImageResource(flashOn ? R.mipmap.flash_open : R.mipmap.flash_close);
             Toast.makeText(this, "该设备不支持闪光灯", Toast.LENGTH_SHORT).show();
         }
     }
@@ -865,15 +880,20 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
         String picPath = file.getAbsolutePath() + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         File savePic = new File(picPath);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(savePic);
             fos.write(pictureData);
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
+                    if (!written) {
+                        return;
+                    }
                     //裁剪，拿到图片
                     Bitmap bitmap = BitmapFactory.decodeFile(picPath);
 
