@@ -27,8 +27,8 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         if (p == 0) {
             //第一个控件向左偏移为零
             outRect.left = 0;
-            //向右偏移半个固定间距
-            outRect.right = spacing / 2;
+            //向右偏移半个固定间距，若同时是最后一个控件则为零
+            outRect.right = p == itemCount - 1 ? 0 : spacing / 2;
         } else if (p == itemCount - 1) {
             //最后一个控件向左偏移半个固定间距
             outRect.left = spacing / 2;
