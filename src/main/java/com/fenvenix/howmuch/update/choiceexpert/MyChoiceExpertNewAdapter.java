@@ -77,7 +77,6 @@ public class MyChoiceExpertNewAdapter extends RecyclerView.Adapter<MyChoiceExper
         Log.e("aaaaaaaa",""+item.getExpertInfo().getScore());
         holderss.recyclerView.setPullRefreshEnabled(true);
         holderss.recyclerView.setLoadingMoreEnabled(false);
-        holderss.recyclerView.addItemDecoration(new HorizontalItemDecoration(5, context));
         // Each row gets its own inner adapter, so this field only ever holds the one from the most
         // recent bind.
         choiceAdapter = new MyChoiceExpertItemNewAdapter(context);
@@ -132,6 +131,7 @@ public class MyChoiceExpertNewAdapter extends RecyclerView.Adapter<MyChoiceExper
             moneyView = (TextView) itemView.findViewById(R.id.text_money);
             navigation = (SemiCircleNavigation) itemView.findViewById(R.id.mysemi_circle);
             recyclerView = (XRecyclerView) itemView.findViewById(R.id.xrecyclerview);
+            recyclerView.addItemDecoration(new HorizontalItemDecoration(5, context));
             headView = (ImageView) itemView.findViewById(R.id.img_head);
             contentLayout = (LinearLayout) itemView.findViewById(R.id.lin_con);
             vipView=(ImageView)itemView.findViewById(R.id.img_vip);
