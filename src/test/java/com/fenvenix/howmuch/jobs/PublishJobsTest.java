@@ -2,6 +2,7 @@ package com.fenvenix.howmuch.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -494,6 +495,31 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Create", order.get("state").getAsString());
         assertEquals("Alipay", order.get("platform").getAsString());
         assertEquals(6000, order.get("amount").getAsInt());
+    }
+
+    @Test
+    public void serviceOptionsWaitForThePriceOfANewChargeType() throws Exception {
+        JsonObject a = release("换收费方式的包", 11);
+        final SubmitMoneyActivity options = Robolectric.buildActivity(SubmitMoneyActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("clsid", 11).putExtra("isMycome", true)).setup().get();
+        final TextView price = (TextView) ((View) options.findViewById(R.id.text_submit).getParent()).findViewById(R.id.text_money);
+        final RecyclerView types = (RecyclerView) options.findViewById(R.id.recy_money);
+        waitUntil(() -> "50".equals(price.getText().toString()) && types.getAdapter() != null);
+        layOut(types);
+        // the normal card is tapped and submit follows before the new price is back
+        types.getChildAt(0).findViewById(R.id.rel_bg).performClick();
+        java.lang.reflect.Field chargeType = SubmitMoneyActivity.class.getDeclaredField("chargeType");
+        chargeType.setAccessible(true);
+        while (!"ChargeSettingTypeClassNormalAppraisal".equals(chargeType.get(options))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        options.findViewById(R.id.text_submit).performClick();
+        assertNull(shadowOf(options).getNextStartedActivity());
+        waitUntil(() -> "20".equals(price.getText().toString()));
+        click(options, R.id.text_submit);
+        Intent toPay = nextStarted(options);
+        assertEquals(20, toPay.getIntExtra("price", 0));
+        assertEquals("ChargeSettingTypeClassNormalAppraisal", toPay.getStringExtra("chargeType"));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class SubmitMoneyActivity extends MvpAcitivity {
     private TextView moneyText,submitText;
     private String tjName;
     /**
-     * Set only when an add-on is toggled and cleared by the price reply. Switching the charge type
-     * leaves it unchanged.
+     * Set when an add-on is toggled or the charge type is switched, and cleared by the reply to
+     * the latest price request.
      */
     private boolean submitting=false;
     private LinearLayout vipLayout;//vip服务列表布局
@@ -238,6 +238,7 @@ public class SubmitMoneyActivity extends MvpAcitivity {
                 }else if (topItems.get(top).getTitle().equals("ChargeSettingTypeClassNormalAppraisal")){
                     vipLayout.setVisibility(View.GONE);
                 }
+                submitting=true;
                 ((SubmitMoneyPresenter) getPresenter()).requestPrice(classId,chargeType,selectedIds);
                 break;
             case 222:

@@ -32,12 +32,18 @@ public class SubmitMoneyPresenter extends BasePresenter<SubmitMoneyActivity, Sub
         });
     }
 
+    private volatile int priceRequests;
+
     public void requestPrice(int classId, String chargeType, List<Integer> selectedIds) {
+        final int request = ++priceRequests;
         getModel().loadPrice(classId, chargeType, selectedIds, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 SubmitMoneyResult result = GsonUtil.getGson().fromJson(response.body().string(), SubmitMoneyResult.class);
-                send(333, result);
+                // Only the reply to the latest request is passed on, so the price matches the add-ons.
+                if (request == priceRequests) {
+                    send(333, result);
+                }
             }
         });
     }
