@@ -3,6 +3,7 @@ package com.fenvenix.howmuch.update.choicemoney.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,11 +37,13 @@ public class SubmitChoseSxAdapter extends RecyclerView
     public class MyHolder extends RecyclerView.ViewHolder {
         private ImageView avatar;
         private TextView nameView;
+        private float defaultTextSize;
 
         public MyHolder(View view) {
             super(view);
             avatar = (ImageView) view.findViewById(R.id.img_head);
             nameView = (TextView) view.findViewById(R.id.text_name);
+            defaultTextSize = nameView.getTextSize();
         }
     }
     public MyHolder createHolder(ViewGroup parent, int viewType) {
@@ -55,6 +58,7 @@ public class SubmitChoseSxAdapter extends RecyclerView
         if(parentItem == null){
             return;
         }
+        holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         if(parentItem.getServiceItems().get(position).getHint() != null){
             // Hints wider than 4 get the smaller size 10. For example, five CJK characters give
             // width 5, so they shrink. Two CJK characters plus three Latin letters give 2 + 1.5 =
