@@ -70,6 +70,7 @@ public class SubmitNoChoseAdapter extends RecyclerView
     @SuppressLint("WrongConstant")
     public void bindHolder(final MyHolder holder, @SuppressLint("RecyclerView") final int position){
         SubmitMoneyBean.Items item = items.get(position);
+      holder.contentLayout.setOnClickListener(null);
       if(item == null){
           return;
       }
