@@ -91,7 +91,7 @@ public class FaceFragment extends Fragment implements View.OnClickListener {
         this.faceEmojis = EmojiSource.getFaceEmojis();
         this.pigEmojis = EmojiSource.getPigEmojis();
         // The stored object is cast to ArrayList<Emoji> unchecked. If reading throws, recentEmojis
-        // is left null.
+        // starts as an empty list.
         try {
             if (store.read("recentFace") != null) {
                 recentEmojis = (ArrayList<Emoji>) store.read("recentFace");
@@ -100,8 +100,10 @@ public class FaceFragment extends Fragment implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recentEmojis = new ArrayList<>();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            recentEmojis = new ArrayList<>();
         }
         super.onCreate(savedInstanceState);
     }
@@ -296,7 +298,7 @@ public class FaceFragment extends Fragment implements View.OnClickListener {
             // assumes columns is 7.
             int padding = (int) ((screenWidth - 7f * h) / (float) (columns + 1));
             gridView.setPadding(padding, 0, padding, 0);
-            gridView.setVerticalSpacing(padding);
+            gridView.setHorizontalSpacing(padding);
             gridItemSize = (int) h;
         }
     }
