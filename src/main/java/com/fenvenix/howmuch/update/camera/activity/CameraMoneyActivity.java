@@ -186,7 +186,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     }
 
     /**
-     * Returns true for every key, so no key reaches the default handling. Back opens the exit
+     * Consumes the back key; other keys go to the default handling. Back opens the exit
      * dialog instead of closing the screen.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -961,6 +961,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         AnimationUtils.of(confirmLayout).
                 start(120f, 360f);
         pendingPicture = bs;
+        cancelPreviewTimer();
         this.camera.stopPreview();
 
     }
@@ -977,21 +978,26 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         String filename = dir.getAbsolutePath() + File.separator + "IMG_" + formatter.format(new Date()) + ".jpg";
         File file = new File(filename);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(file);
             fos.write(pendingPicture);
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
+                    if (!written) {
+                        return;
+                    }
                     // 把图片正过来
                     ImageUtils.saveBitmap(ImageUtils.rotateBitmap(0, BitmapFactory
                             .decodeFile(filename)), filename);
                     // Once the stream is closed, the file is decoded, rotated by 0, written back
-                    // over itself, and its path is posted to the handler. If writing failed but
-                    // the stream was opened, the path is still posted.
+                    // over itself, and its path is posted to the handler. If writing failed,
+                    // nothing is posted.
                     Message msg = handler.obtainMessage();
                     msg.what = photoSavedWhat;
                     msg.obj = filename;
