@@ -308,6 +308,9 @@ public class ChoiceExpertActivity extends MvpAcitivity {
                         // Only a refresh replaces expertItems. Selection indices from the adapter
                         // are looked up in this list, not in whatever the adapter shows.
                         expertItems = info.getData();
+                        selectedIndex = -1;
+                        buyLayout.setVisibility(View.GONE);
+                        nextButton.setVisibility(View.VISIBLE);
                         adapter.setItems(info.getData());//刷新
 
                         recyclerView.refreshComplete();//刷新完成
