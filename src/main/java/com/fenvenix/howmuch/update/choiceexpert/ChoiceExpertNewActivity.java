@@ -84,7 +84,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
 
 
     /**
-     * Returns true for every key, so no key reaches default handling. Back either finishes
+     * Consumes the back key; other keys go to default handling. Back either finishes
      * (isMyCome) or shows the cancel-order dialog instead of closing.
      */
     @Override
