@@ -183,8 +183,6 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         // jdMode 0 uses the title bar with its cancel action. Any other value hides the bar and
         // uses the jdLayout row, which opens the cancel dialog.
         if (jdMode == 0) {
-            // isMyCome is read from the intent only further down, so any code that reads it while
-            // the bar is built sees false. The click handlers read it later, at click time.
             setupCloseAction();
             jdLayout.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
@@ -356,7 +354,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
 
     private void setupCloseAction() {
         TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.with(this);
-        if (isMyCome) {
+        if (getIntent().getBooleanExtra("isMycome", false)) {
             builder.setTitle("服务选择").setBackVisible(true).setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -409,18 +407,16 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 break;
             case 111:
                 ChoseCouponBean chosecoupon = (ChoseCouponBean) msg.obj;
-                if (chosecoupon.isState()) {
-                    if (chosecoupon.getObj() != null) {
-                        String no = chosecoupon.getObj().getNo();
-                        ((MinePayPresenter) getPresenter()).loadDiscount(serviceType,no);
+                if (chosecoupon.isState() && chosecoupon.getObj() != null) {
+                    String no = chosecoupon.getObj().getNo();
+                    ((MinePayPresenter) getPresenter()).loadDiscount(serviceType,no);
 
-                    }else{
-                        couponNameText.setText("未使用优惠");
-                        newMoneyText.setText("￥"+payAmount);
-                        payableText.setText("￥"+payAmount);
-                        payAmountText.setText("已优惠 ￥0.00");
-                        hideLoading();
-                    }
+                }else{
+                    couponNameText.setText("未使用优惠");
+                    newMoneyText.setText("￥"+payAmount);
+                    payableText.setText("￥"+payAmount);
+                    payAmountText.setText("已优惠 ￥0.00");
+                    hideLoading();
                 }
                 break;
             case 2:
@@ -428,8 +424,8 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 if(discountMallBean.isState()){
                     float discountPrice = discountMallBean.getObj().getDiscountPrice();
                     float defrentPrice = discountMallBean.getObj().getOrginPrice() - discountPrice;
-                    // The field couponNo is set only here, and every order-creation call sends it,
-                    // so it stays null until a discount has been loaded.
+                    // The field couponNo is set here and cleared when no coupon is chosen, and every
+                    // order-creation call sends it, so it stays null until a discount has been loaded.
                     couponNo=discountMallBean.getObj().getNo();
 
                     // A discounted price of zero or less switches to the free-order path and hides
@@ -838,8 +834,9 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         }
     }
     /**
-     * Returns true for every key, so no key event reaches default handling. When isMyCome is
-     * false, back opens the cancel dialog instead of closing the page.
+     * Returns true for the back key, so it does not reach default handling; other keys go to
+     * default handling. When isMyCome is false, back opens the cancel dialog instead of closing
+     * the page.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
