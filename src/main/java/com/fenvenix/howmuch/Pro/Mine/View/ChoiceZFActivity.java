@@ -346,21 +346,19 @@ public class ChoiceZFActivity extends MvpAcitivity {
         switch (msg.what) {
             case 111:
                 ChoseCouponBean cou_bean = (ChoseCouponBean) msg.obj;
-                if (cou_bean.isState()) {
-                    // When a coupon is returned, its number is used to fetch the discount, and
-                    // loading stays visible until message 2 hides it. Without one, the
-                    // undiscounted price is shown and loading ends here.
-                    if (cou_bean.getObj() != null) {
-                        String nos = cou_bean.getObj().getNo();
-                        ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, nos);
-                    } else {
-                        couponNameText.setText("未使用优惠");
-                        newMoneyText.setText("￥" + priceAmount);
-                        payerText.setText("￥" + priceAmount);
-                        payableText.setText("已优惠 ￥" + "0.00");
-                        usePriceAmount();
-                        hideLoading();
-                    }
+                // When a coupon is returned, its number is used to fetch the discount, and
+                // loading stays visible until message 2 hides it. Without one, the
+                // undiscounted price is shown and loading ends here.
+                if (cou_bean.isState() && cou_bean.getObj() != null) {
+                    String nos = cou_bean.getObj().getNo();
+                    ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, nos);
+                } else {
+                    couponNameText.setText("未使用优惠");
+                    newMoneyText.setText("￥" + priceAmount);
+                    payerText.setText("￥" + priceAmount);
+                    payableText.setText("已优惠 ￥" + "0.00");
+                    usePriceAmount();
+                    hideLoading();
                 }
                 break;
             case 2://处理优惠券折扣
