@@ -351,20 +351,18 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 break;
             case 111:
                 ChoseCouponBean choseCouponBean = (ChoseCouponBean) msg.obj;
-                if (choseCouponBean.isState()) {
-                    // A null object shows the full priceText with no coupon. Otherwise the
-                    // returned coupon number is priced through loadDiscount, and case 2 displays
-                    // that result.
-                    if (choseCouponBean.getObj() != null) {
-                        String no = choseCouponBean.getObj().getNo();
-                        getPresenter().loadDiscount(payServiceType, no, info.getEuid(), info.getClassId());
-                    } else {
-                        text_name_yhq.setText("未使用优惠");
-                        img_newmony.setText("￥" + priceText);
-                        text_shifu.setText("￥" + priceText);
-                        text_yfje.setText("已优惠 ￥0.00");
-                        hideProgress();
-                    }
+                // A null object shows the full priceText with no coupon. Otherwise the
+                // returned coupon number is priced through loadDiscount, and case 2 displays
+                // that result.
+                if (choseCouponBean.isState() && choseCouponBean.getObj() != null) {
+                    String no = choseCouponBean.getObj().getNo();
+                    getPresenter().loadDiscount(payServiceType, no, info.getEuid(), info.getClassId());
+                } else {
+                    text_name_yhq.setText("未使用优惠");
+                    img_newmony.setText("￥" + priceText);
+                    text_shifu.setText("￥" + priceText);
+                    text_yfje.setText("已优惠 ￥0.00");
+                    hideProgress();
                 }
                 break;
             case 123:
