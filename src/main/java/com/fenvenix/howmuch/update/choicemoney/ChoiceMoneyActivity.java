@@ -363,20 +363,18 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             case 111:
                 hideLoading();
                 // The default coupon comes back here. With a coupon, the discounted price is
-                // requested and arrives as message 2. Without one, the full price stays on screen.
-                // If state is false, only the loading view is hidden.
+                // requested and arrives as message 2. Without one, or if state is false, the full
+                // price stays on screen.
                 ChoseCouponBean chose = (ChoseCouponBean) message.obj;
-                if (chose.isState()) {
-                    if (chose.getObj() != null) {
-                        String no = chose.getObj().getNo();
-                        ((ChoiceMoneyPresenter) getMvpPresenter()).getDiscountPrice(0, serviceType, null, null, no, MyApp.get_id(), 0, classId, chargeType, noSmList);
-                    } else {
-                        textCouponName.setText("未使用优惠");
-                        textNewMoneyShow.setText("￥" + priceStr);
-                        textPayee.setText("￥" + priceStr);
-                        textDiscount.setText("已优惠 ￥0.00");
-                        refreshPriceViews();
-                    }
+                if (chose.isState() && chose.getObj() != null) {
+                    String no = chose.getObj().getNo();
+                    ((ChoiceMoneyPresenter) getMvpPresenter()).getDiscountPrice(0, serviceType, null, null, no, MyApp.get_id(), 0, classId, chargeType, noSmList);
+                } else {
+                    textCouponName.setText("未使用优惠");
+                    textNewMoneyShow.setText("￥" + priceStr);
+                    textPayee.setText("￥" + priceStr);
+                    textDiscount.setText("已优惠 ￥0.00");
+                    refreshPriceViews();
                 }
                 break;
             case 123:
