@@ -177,6 +177,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         }
 
         jdMode = getIntent().getIntExtra("isjd",0);
+        isMyCome=getIntent().getBooleanExtra("isMycome",false);
 
         jdLayout = (LinearLayout) findViewById(R.id.rel_jd);
         titleLayout = (LinearLayout)findViewById(R.id.lin_tit);
@@ -205,7 +206,6 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         shouldPay=getIntent().getBooleanExtra("shouldPay",false);
         orderNo=getIntent().getStringExtra("orderNO");
         payType=getIntent().getStringExtra("type");
-        isMyCome=getIntent().getBooleanExtra("isMycome",false);
         jdFlag=getIntent().getStringExtra("isJD");
 
         introText = (TextView) findViewById(R.id.text_showjj);
@@ -354,7 +354,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
 
     private void setupCloseAction() {
         TitleBarHelper.TitleBarBuilder builder = TitleBarHelper.with(this);
-        if (getIntent().getBooleanExtra("isMycome", false)) {
+        if (isMyCome) {
             builder.setTitle("服务选择").setBackVisible(true).setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
