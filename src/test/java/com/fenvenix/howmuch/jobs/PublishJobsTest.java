@@ -469,15 +469,26 @@ public class PublishJobsTest extends ServerTestBase {
         v.layout(0, 0, 1080, 1920);
     }
 
+    /** Opens the service options of release a and waits for the first price, 50, and the charge settings. */
+    static SubmitMoneyActivity serviceOptions(JsonObject a) throws Exception {
+        final SubmitMoneyActivity options = Robolectric.buildActivity(SubmitMoneyActivity.class, new Intent()
+                .putExtra("referID", a.get("_id").getAsString()).putExtra("clsid", 11).putExtra("isMycome", true)).setup().get();
+        waitUntil(() -> "50".equals(priceLine(options).getText().toString())
+                && ((RecyclerView) options.findViewById(R.id.recyelerview_chose)).getAdapter() != null);
+        return options;
+    }
+
+    /** The screen's own price line (the charge cards use the same id). */
+    static TextView priceLine(SubmitMoneyActivity options) {
+        return (TextView) ((View) options.findViewById(R.id.text_submit).getParent()).findViewById(R.id.text_money);
+    }
+
     @Test
     public void job20ServiceOptionsThenPaymentEndsUnpaid() throws Exception {
         JsonObject a = release("第三代发布的包", 11);
-        final SubmitMoneyActivity options = Robolectric.buildActivity(SubmitMoneyActivity.class, new Intent()
-                .putExtra("referID", a.get("_id").getAsString()).putExtra("clsid", 11).putExtra("isMycome", true)).setup().get();
-        // the screen's own price line (the charge cards use the same id)
-        final TextView price = (TextView) ((View) options.findViewById(R.id.text_submit).getParent()).findViewById(R.id.text_money);
+        final SubmitMoneyActivity options = serviceOptions(a);
+        final TextView price = priceLine(options);
         final RecyclerView addOns = (RecyclerView) options.findViewById(R.id.recyelerview_chose);
-        waitUntil(() -> "50".equals(price.getText().toString()) && addOns.getAdapter() != null);
         layOut(addOns);
         addOns.getChildAt(0).findViewById(R.id.lin_content).performClick();
         waitUntil(() -> "60".equals(price.getText().toString()));
@@ -499,12 +510,9 @@ public class PublishJobsTest extends ServerTestBase {
 
     @Test
     public void serviceOptionsWaitForThePriceOfANewChargeType() throws Exception {
-        JsonObject a = release("换收费方式的包", 11);
-        final SubmitMoneyActivity options = Robolectric.buildActivity(SubmitMoneyActivity.class, new Intent()
-                .putExtra("referID", a.get("_id").getAsString()).putExtra("clsid", 11).putExtra("isMycome", true)).setup().get();
-        final TextView price = (TextView) ((View) options.findViewById(R.id.text_submit).getParent()).findViewById(R.id.text_money);
+        final SubmitMoneyActivity options = serviceOptions(release("换收费方式的包", 11));
+        final TextView price = priceLine(options);
         final RecyclerView types = (RecyclerView) options.findViewById(R.id.recy_money);
-        waitUntil(() -> "50".equals(price.getText().toString()) && types.getAdapter() != null);
         layOut(types);
         // the normal card is tapped and submit follows before the new price is back
         types.getChildAt(0).findViewById(R.id.rel_bg).performClick();
