@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–7: open the app, log in every way, register, settings, profile; the main tab screen. */
+/** Open the app, log in every way, register, settings, profile; the main tab screen. */
 public class AccountJobsTest extends ServerTestBase {
 
     @After
@@ -103,7 +103,7 @@ public class AccountJobsTest extends ServerTestBase {
         return nextStarted(a).getComponent().getClassName();
     }
 
-    /** Job 1: first run → boot pages → login; logged out → login; logged in → home with its tabs; deep links. */
+    /** First run → boot pages → login; logged out → login; logged in → home with its tabs; deep links. */
     @Test
     public void openTheApp() throws Exception {
         SplashActivity first = start(SplashActivity.class, null);
@@ -132,7 +132,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(news.getStringExtra("url").endsWith("/community/ArticleContent.aspx?id=12"));
     }
 
-    /** Job 1: a detail link whose id is not a plain number starts the app as a start without a link does. */
+    /** A detail link whose id is not a plain number starts the app as a start without a link does. */
     @Test
     public void aDetailLinkWithoutAPlainIdStartsTheApp() throws Exception {
         Uri link = Uri.parse("howmuch://detail:5?from=share");
@@ -205,7 +205,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(HomeActivity.class.getName(), started(splash));
     }
 
-    /** Job 2: a new phone logs in with an SMS code; an empty phone and a wrong code are refused. */
+    /** A new phone logs in with an SMS code; an empty phone and a wrong code are refused. */
     @Test
     public void codeLoginOfANewPhone() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -250,7 +250,7 @@ public class AccountJobsTest extends ServerTestBase {
         other.disconnect();
     }
 
-    /** Job 3: password login of a seeded account; a wrong password is refused; forgot password sets a new one. */
+    /** Password login of a seeded account; a wrong password is refused; forgot password sets a new one. */
     @Test
     public void passwordLoginAndForgotPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -297,7 +297,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(reset.isFinishing());
     }
 
-    /** Job 4: a QQ account nobody has binds a phone, then QQ logs in to that account. */
+    /** A QQ account nobody has binds a phone, then QQ logs in to that account. */
     @Test
     public void thirdPartyLoginBindsAPhone() throws Exception {
         System.setProperty("sharesdk.account.QQ", "qq-7788|QQ用户|m|");
@@ -326,7 +326,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("13900000004", MyApp.getPhonenum());
     }
 
-    /** Job 5: register with phone, code and a 6–20 character password; the agreement page opens. */
+    /** Register with phone, code and a 6–20 character password; the agreement page opens. */
     @Test
     public void register() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -367,7 +367,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(reg.isFinishing());
     }
 
-    /** Issue 34: a password with '+', '&' and '#' is registered as typed and logs in. */
+    /** A password with '+', '&' and '#' is registered as typed and logs in. */
     @Test
     public void passwordWithSignsRegistersAndLogsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -389,7 +389,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(phone, MyApp.getPhonenum());
     }
 
-    /** Job 6: settings: notifications switch, update check, change password, bind WeChat, log out. */
+    /** Settings: notifications switch, update check, change password, bind WeChat, log out. */
     @Test
     public void settingsAndLogOut() throws Exception {
         loggedInAs("13800000002");
@@ -441,7 +441,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertFalse(XmppManager.getConnection().isConnected());
     }
 
-    /** Job 7: an ordinary account (a fresh one; the seeded ones have staff ranks) edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
+    /** An ordinary account (a fresh one; the seeded ones have staff ranks) edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
     @Test
     public void editProfile() throws Exception {
         int id = server.data.userForMobile("13900000007").get("_id").getAsInt();

@@ -55,7 +55,7 @@ import java.util.Scanner;
 
 import stubserver.Data;
 
-/** Jobs 13–17: an appraisal's detail, its comments, like/follow/collect/report, tips, a user's profile. */
+/** An appraisal's detail, its comments, like/follow/collect/report, tips, a user's profile. */
 public class AppraisalJobsTest extends ServerTestBase {
     private static int owner;
     private static int viewer;
@@ -129,8 +129,6 @@ public class AppraisalJobsTest extends ServerTestBase {
         return c;
     }
 
-    // ---- job 13 ----------------------------------------------------------------------------------------------
-
     @Test
     public void detailShowsThePostItsOwnerAndComments() throws Exception {
         int aid = newPost("香奈儿口盖包");
@@ -165,8 +163,6 @@ public class AppraisalJobsTest extends ServerTestBase {
         assertEquals(1, all.getStringArrayListExtra("list").size());
         Robolectric.buildActivity(AllListImgActivity.class, all).setup();
     }
-
-    // ---- job 14 ----------------------------------------------------------------------------------------------
 
     @Test
     public void commentsAndRepliesAreKeptAndListed() throws Exception {
@@ -253,8 +249,6 @@ public class AppraisalJobsTest extends ServerTestBase {
         assertEquals(viewer, replies(aid).get(1).get("at").getAsInt());
     }
 
-    // ---- job 15 ----------------------------------------------------------------------------------------------
-
     @Test
     public void likeFollowCollectAndReportAreKept() throws Exception {
         int aid = newPost("劳力士日志型");
@@ -304,8 +298,6 @@ public class AppraisalJobsTest extends ServerTestBase {
         waitUntil(() -> "+关注".equals(button.getText().toString()));
         assertNull(server.data.find("follows", "key", viewer + ">" + owner));
     }
-
-    // ---- job 16 ----------------------------------------------------------------------------------------------
 
     @Test
     public void tipEndsUnpaidWithTheAppsMessage() throws Exception {
@@ -383,8 +375,6 @@ public class AppraisalJobsTest extends ServerTestBase {
                 && o.get("referID").getAsInt() == aid).get(0);
         assertEquals(210, tip.get("amount").getAsInt());
     }
-
-    // ---- job 17 ----------------------------------------------------------------------------------------------
 
     @Test
     public void profileShowsPostsFollowsFansAndLevel() throws Exception {

@@ -48,7 +48,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Jobs 8, 9, 11, 12: the category feeds, the discovery and gallery pages and their bridges, search (job 10: ShopJobsTest). */
+/** The category feeds, the discovery and gallery pages and their bridges, search (the shop: ShopJobsTest). */
 public class BrowseJobsTest extends ServerTestBase {
 
     @Before
@@ -63,8 +63,6 @@ public class BrowseJobsTest extends ServerTestBase {
                 .putString("classifyString", null).commit();
         MyApp.setClassifyBean(null);
     }
-
-    // ---- job 8 ----------------------------------------------------------------------------------------------
 
     @Test
     public void feedByCategoryShowsEachCategorysAppraisalsOpensAndPraises() throws Exception {
@@ -141,8 +139,6 @@ public class BrowseJobsTest extends ServerTestBase {
         return f.getFloat(o);
     }
 
-    // ---- job 9 ----------------------------------------------------------------------------------------------
-
     @Test
     public void discoveryLoadsItsPageAndItsBridgeStartsTheScreensItNames() throws Exception {
         DiscoveryFragment discovery = tab(0, DiscoveryFragment.class);
@@ -175,8 +171,6 @@ public class BrowseJobsTest extends ServerTestBase {
         assertEquals(server.url() + "/pages/article?id=1", shadowOf(topicWeb).getLastLoadedUrl());
     }
 
-    // ---- job 11 ---------------------------------------------------------------------------------------------
-
     @Test
     public void galleryOpensItsLinksInTheGalleryBrowser() throws Exception {
         GalleryFragment gallery = tab(3, GalleryFragment.class);
@@ -191,8 +185,6 @@ public class BrowseJobsTest extends ServerTestBase {
         WebView goodsWeb = (WebView) ((com.tencent.smtt.sdk.WebView) browser.findViewById(R.id.webview)).getView();
         assertEquals(server.url() + "/pages/goods?id=1", shadowOf(goodsWeb).getLastLoadedUrl());
     }
-
-    // ---- job 12 ---------------------------------------------------------------------------------------------
 
     @Test
     public void searchFromTheFeedFindsTwoThenNoneAndOpensAResult() throws Exception {

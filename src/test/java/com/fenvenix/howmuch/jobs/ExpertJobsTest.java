@@ -64,7 +64,7 @@ import okhttp3.RequestBody;
 import stubserver.Data;
 
 /**
- * Jobs 24–27: the expert's workbench, verdicts, asking for photos and valuations, as seeded expert 2 (rank 99) on the
+ * The expert's workbench, verdicts, asking for photos and valuations, as seeded expert 2 (rank 99) on the
  * three paid appraisals of user 1 that the server holds.
  */
 public class ExpertJobsTest extends ServerTestBase {
@@ -86,8 +86,6 @@ public class ExpertJobsTest extends ServerTestBase {
         UserInfoDetailBean.storeUserInfo(RuntimeEnvironment.application, bean);
         PrefsUtil.getDefaultEditor(RuntimeEnvironment.application).putBoolean("shouldLogin", true).commit();
     }
-
-    // ---- job 24 ----------------------------------------------------------------------------------------------
 
     @Test
     public void workbenchCountsAndOpensTheExpertLists() throws Exception {
@@ -128,8 +126,6 @@ public class ExpertJobsTest extends ServerTestBase {
         click(work, R.id.frame_all);
         assertEquals(MyBusinessOrderActivity.class.getName(), nextStarted(work).getComponent().getClassName());
     }
-
-    // ---- job 25 ----------------------------------------------------------------------------------------------
 
     @Test
     public void verdictIsStoredAndReachesTheOwner() throws Exception {
@@ -229,8 +225,6 @@ public class ExpertJobsTest extends ServerTestBase {
         assertEquals("800", speak.get("price").getAsString());
     }
 
-    // ---- job 26 ----------------------------------------------------------------------------------------------
-
     @Test
     public void expertAsksTheOwnerForMorePhotos() throws Exception {
         verdictBy(3, 1, "true");
@@ -257,8 +251,6 @@ public class ExpertJobsTest extends ServerTestBase {
         assertEquals("请补拍内标", asked.get("msg").getAsString());
         assertEquals(1, asked.getAsJsonArray("arrRuleIDS").size());
     }
-
-    // ---- job 27 ----------------------------------------------------------------------------------------------
 
     @Test
     public void expertValuesAnItemThenTheItemReceived() throws Exception {

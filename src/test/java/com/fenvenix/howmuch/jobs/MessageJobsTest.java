@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 40–46: notices, customer-service chat, private messages, push, share, static pages, the remaining screens. */
+/** Notices, customer-service chat, private messages, push, share, static pages, the remaining screens. */
 public class MessageJobsTest extends ServerTestBase {
 
     /** Logs user 1 in the way the app's login writes it. */
@@ -84,7 +84,7 @@ public class MessageJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 41: "contact us" with an order card → helpdesk sign-in → chat; two texts sent (an empty one is not), kept and listed. */
+    /** "Contact us" with an order card → helpdesk sign-in → chat; two texts sent (an empty one is not), kept and listed. */
     @Test
     public void customerServiceChat() throws Exception {
         // Without a phone number the helpdesk account can't be made: the screen closes and no chat opens.
@@ -179,7 +179,7 @@ public class MessageJobsTest extends ServerTestBase {
         return rows;
     }
 
-    /** Job 40: the message screen lists tips and notices; a notice is deleted; a tap opens the appraisal. */
+    /** The message screen lists tips and notices; a notice is deleted; a tap opens the appraisal. */
     @Test
     public void tipsAndNotices() throws Exception {
         login(1, "13800000001", "小明");
@@ -215,7 +215,7 @@ public class MessageJobsTest extends ServerTestBase {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    /** Job 42: a private message to another user (an empty one is refused), shown in the chat and in the friend's list; the IM chat keeps what was sent. */
+    /** A private message to another user (an empty one is refused), shown in the chat and in the friend's list; the IM chat keeps what was sent. */
     @Test
     public void privateMessages() throws Exception {
         login(1, "13800000001", "小明");
@@ -273,7 +273,7 @@ public class MessageJobsTest extends ServerTestBase {
                 && "还在吗".equals(c.get("msg").getAsString())).size() == 1);
     }
 
-    /** The chat screen reached by its intent: a tap on a message about an appraisal opens that appraisal (issue 34). */
+    /** The chat screen reached by its intent: a tap on a message about an appraisal opens that appraisal. */
     @Test
     public void aChatMessageAboutAnAppraisalOpensIt() throws Exception {
         login(1, "13800000001", "小明");

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Data;
 
-/** Jobs 36–39 from the Mine tab: coupons and the coupon pickers, points, collections, follows and fans. */
+/** Coupons and the coupon pickers, points, collections, follows and fans. */
 public class MineJobsTest extends ServerTestBase {
     private static int users;
 
@@ -167,7 +167,7 @@ public class MineJobsTest extends ServerTestBase {
                 "used", used, "occupyOrderNo", null, "createTime", Data.now()));
     }
 
-    // Job 36: two coupons, one used: the tab counts the usable one, the coupon screen lists each under its tab,
+    // Two coupons, one used: the tab counts the usable one, the coupon screen lists each under its tab,
     // and every payment picker lists the usable one and returns its number.
     @Test
     public void couponsShowUnderTheirTabsAndThePickersReturnTheChosenOne() throws Exception {
@@ -197,7 +197,7 @@ public class MineJobsTest extends ServerTestBase {
         }
     }
 
-    // Job 37: the tab shows the points the records add up to; the score screen lists them and opens the rules and
+    // The tab shows the points the records add up to; the score screen lists them and opens the rules and
     // the mall; the invitation opens the invite page.
     @Test
     public void pointsListTheirRecordsAndOpenRulesMallAndInvitation() throws Exception {
@@ -242,7 +242,7 @@ public class MineJobsTest extends ServerTestBase {
         }
     }
 
-    // Job 38: two collected items, an appraisal and an article: the tab counts both, each tab lists its own and opens it.
+    // Two collected items, an appraisal and an article: the tab counts both, each tab lists its own and opens it.
     @Test
     public void collectionsListAppraisalsAndArticlesAndOpenThem() throws Exception {
         int uid = newUser();
@@ -267,7 +267,7 @@ public class MineJobsTest extends ServerTestBase {
         assertEquals(server.url() + "/pages/article?id=2", article.getStringExtra("url"));
     }
 
-    // Job 39: follows an expert and a user, an expert follows back: each tab lists its people; a row opens the profile,
+    // Follows an expert and a user, an expert follows back: each tab lists its people; a row opens the profile,
     // and unfollowing from the list drops the row and the server's follow.
     @Test
     public void followsAndFansListExpertsAndUsersAndUnfollow() throws Exception {

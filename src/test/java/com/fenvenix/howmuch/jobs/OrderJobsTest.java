@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
 
-/** Jobs 28–35: valuation and recycling, recycling orders, withdrawals, shop purchase and orders, addresses. */
+/** Valuation and recycling, recycling orders, withdrawals, shop purchase and orders, addresses. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OrderJobsTest extends ServerTestBase {
 
@@ -143,7 +143,7 @@ public class OrderJobsTest extends ServerTestBase {
         throw new AssertionError("no area chosen");
     }
 
-    // Job 35: the address list → add an address (the form checks name and phone first) → province, city, district.
+    // The address list → add an address (the form checks name and phone first) → province, city, district.
     @Test
     public void addressesAreAddedFromTheListWithAreaChosenLevelByLevel() throws Exception {
         login(1);
@@ -268,7 +268,7 @@ public class OrderJobsTest extends ServerTestBase {
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    // Job 30: recycling orders: the owner accepts the offer, the recycler's payment ends unpaid until the provider reports
+    // Recycling orders: the owner accepts the offer, the recycler's payment ends unpaid until the provider reports
     // it, then the owner withdraws (refused while no Alipay account is bound); the detail shows the state.
     @Test
     public void recyclingOrderIsAcceptedPaidAndWithdrawn() throws Exception {
@@ -328,7 +328,7 @@ public class OrderJobsTest extends ServerTestBase {
         waitUntil(() -> "已申请提现".equals(text(detail, R.id.orderState)));
     }
 
-    // Job 30, the other way: the owner refused the offer; the recycler ships the item back with the reason and a courier
+    // Recycling orders the other way: the owner refused the offer; the recycler ships the item back with the reason and a courier
     // number (required), which reach the owner's detail and 退货 list.
     @Test
     public void refusedItemIsShippedBackWithReasonAndCourierNumber() throws Exception {
@@ -363,7 +363,7 @@ public class OrderJobsTest extends ServerTestBase {
         throw new AssertionError("no tab " + type);
     }
 
-    // Job 31: bind the Alipay account (name and account are required), then the fund-flow list shows the withdrawals.
+    // Bind the Alipay account (name and account are required), then the fund-flow list shows the withdrawals.
     @Test
     public void alipayAccountIsBoundAndFundFlowListed() throws Exception {
         login(1);
@@ -386,7 +386,7 @@ public class OrderJobsTest extends ServerTestBase {
         clickText(rv, "打赏收入");
     }
 
-    // Job 32: buy an item with the default address; Alipay answers unpaid, the result page says so and opens the order.
+    // Buy an item with the default address; Alipay answers unpaid, the result page says so and opens the order.
     @Test
     public void buyingAnItemCreatesTheOrderAndPaymentEndsUnpaid() throws Exception {
         login(1);
@@ -411,7 +411,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertEquals("待付款", text(detail, R.id.text_dttie));
     }
 
-    // Job 33: my orders: cancel one with a reason, confirm receipt of another, pay ends unpaid; detail → track; refund on 待发货.
+    // My orders: cancel one with a reason, confirm receipt of another, pay ends unpaid; detail → track; refund on 待发货.
     @Test
     public void myOrdersAreCancelledReceivedAndTracked() throws Exception {
         login(1);
@@ -457,7 +457,7 @@ public class OrderJobsTest extends ServerTestBase {
         waitUntil(() -> toShip.adapter.getItemCount() == 0);
     }
 
-    // Job 33 on the detail screen: the pay popup shows the amount to pay; after a cancel the reloaded order shows only
+    // On the detail screen: the pay popup shows the amount to pay; after a cancel the reloaded order shows only
     // its new state's buttons.
     @Test
     public void orderDetailShowsTheAmountToPayAndOnlyTheCurrentButtons() throws Exception {
@@ -479,7 +479,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertNull(withText(screen, "取消订单"));
     }
 
-    // Job 34: the merchant's orders: agree to a return from the list; ship a paid order on the ship screen.
+    // The merchant's orders: agree to a return from the list; ship a paid order on the ship screen.
     @Test
     public void merchantAgreesToAReturnAndShips() throws Exception {
         login(3);
@@ -531,7 +531,7 @@ public class OrderJobsTest extends ServerTestBase {
         return server.data.find("evaluations", e.get("_id").getAsInt());
     }
 
-    // Job 29: my valuations → one-click recycling → courier number and sender address (checked first) → the recycler's order.
+    // My valuations → one-click recycling → courier number and sender address (checked first) → the recycler's order.
     @Test
     public void valuedItemIsSentToTheRecycler() throws Exception {
         login(1);
@@ -569,7 +569,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertTrue(item.get("isOverToOrder").getAsBoolean());
     }
 
-    // Job 28: ask for a recycling valuation (the form checks its fields and the required photo), then the fee's payment
+    // Ask for a recycling valuation (the form checks its fields and the required photo), then the fee's payment
     // ends unpaid and the unpaid order is cancelled.
     @Test
     public void valuationIsPublishedAndItsFeeEndsUnpaid() throws Exception {
@@ -627,7 +627,7 @@ public class OrderJobsTest extends ServerTestBase {
         waitUntil(pay::isFinishing);
     }
 
-    // Job 28, the newer recycling form: fields and photos are checked, the 24-hour notice confirms, the photos go to
+    // The newer recycling form: fields and photos are checked, the 24-hour notice confirms, the photos go to
     // the bucket, the valuation is released and the 3-day notice shows.
     @Test
     public void recyclingFormUploadsPhotosAndReleases() throws Exception {
@@ -675,7 +675,7 @@ public class OrderJobsTest extends ServerTestBase {
         assertTrue(valuation.get("needRecoveryValue").getAsBoolean());
     }
 
-    // Job 29, the quotes page: two recyclers' offers are listed; accepting one (after the confirmation) makes him the
+    // The quotes page: two recyclers' offers are listed; accepting one (after the confirmation) makes him the
     // recycler and opens the recycling form with his address.
     @Test
     public void offerIsAcceptedOnTheQuotesPage() throws Exception {

@@ -76,7 +76,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 18–23: publish an item for appraisal and pay, pay later, add photos, my appraisals. */
+/** Publish an item for appraisal and pay, pay later, add photos, my appraisals. */
 public class PublishJobsTest extends ServerTestBase {
 
     @Before
@@ -262,7 +262,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job18PublishThenUrgentPaymentEndsUnpaid() throws Exception {
+    public void publishThenUrgentPaymentEndsUnpaid() throws Exception {
         // A new user, with the month's free appraisal and the new user's coupons.
         int uid = server.data.addUser(stubserver.Data.obj("mobile", "13900000018"), "pw18").get("_id").getAsInt();
         UserInfoDetailBean.storeUserInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"_id\":" + uid + "}", UserInfoDetailBean.class));
@@ -325,7 +325,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job23MyAppraisalsListWhatIPublished() throws Exception {
+    public void myAppraisalsListWhatIPublished() throws Exception {
         JsonObject a = release("我的绿水鬼", 21);
         final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         waitUntil(() -> findText(mine.getWindow().getDecorView(), "#" + a.get("className").getAsString() + "#我的绿水鬼") != null);
@@ -334,7 +334,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job18WithNoFreeAppraisalLeftTheFeeShownIsTheOrders() throws Exception {
+    public void withNoFreeAppraisalLeftTheFeeShownIsTheOrders() throws Exception {
         JsonObject a = release("付费鉴定的包", 11);
         PublishResultActivity pay = Robolectric.buildActivity(PublishResultActivity.class, new Intent()
                 .putExtra("referID", a.get("_id").getAsString()).putExtra("shouldPay", true)).setup().get();
@@ -343,7 +343,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job21PayAPendingAppraisalLaterFromMyAppraisals() throws Exception {
+    public void payAPendingAppraisalLaterFromMyAppraisals() throws Exception {
         JsonObject a = release("待付款的包", 11);
         final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class, new Intent().putExtra("page", 1)).setup().get();
         final String no = "订单编号:" + a.get("orderNo").getAsString();
@@ -383,7 +383,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job22AddThePhotosTheExpertAskedFor() throws Exception {
+    public void addThePhotosTheExpertAskedFor() throws Exception {
         JsonObject a = release("请求补图的包", 11);
         post("/api/repair/expert/appraisal", "{\"aid\":" + a.get("_id") + ",\"arrRuleIDS\":[1,2],\"msg\":\"请补拍五金\",\"fromUID\":2}");
         final UserAddpicActivity add = Robolectric.buildActivity(UserAddpicActivity.class, new Intent().putExtra("aid", a.get("_id").getAsInt())).setup().get();
@@ -484,7 +484,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job20ServiceOptionsThenPaymentEndsUnpaid() throws Exception {
+    public void serviceOptionsThenPaymentEndsUnpaid() throws Exception {
         JsonObject a = release("第三代发布的包", 11);
         final SubmitMoneyActivity options = serviceOptions(a);
         final TextView price = priceLine(options);
@@ -568,7 +568,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job21PayLaterFromTheNewListOfMyAppraisals() throws Exception {
+    public void payLaterFromTheNewListOfMyAppraisals() throws Exception {
         JsonObject a = release("新列表里待付款的表", 21);
         final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
         final String no = "订单编号:" + a.get("orderNo").getAsString();
@@ -589,7 +589,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job20ChooseBrandPhotographAndPublish() throws Exception {
+    public void chooseBrandPhotographAndPublish() throws Exception {
         final ChosePpActivity brands = Robolectric.buildActivity(ChosePpActivity.class, new Intent().putExtra("id", 1).putExtra("name", "箱包")).setup().get();
         final ListView list = (ListView) brands.findViewById(R.id.lv);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -627,7 +627,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job19ChooseOrDescribePhotographChooseAppraiserPayAndFindItInMyAppraisals() throws Exception {
+    public void chooseOrDescribePhotographChooseAppraiserPayAndFindItInMyAppraisals() throws Exception {
         final DescriptionActivity describe = Robolectric.buildActivity(DescriptionActivity.class, new Intent()
                 .putExtra("name", "箱包").putExtra("class_name", "路易威登").putExtra("b_id", 1).putExtra("s_id", 11)).setup().get();
         click(describe, R.id.text_twodes);
@@ -732,7 +732,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job19VariantChooseServiceThenPaymentEndsUnpaid() throws Exception {
+    public void chooseServiceThenPaymentEndsUnpaid() throws Exception {
         JsonObject a = release("选服务的包", 11);
         final MyChoiceActivity choice = Robolectric.buildActivity(MyChoiceActivity.class, new Intent()
                 .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();
@@ -750,7 +750,7 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job19VariantWithoutCouponPaysTheServicePrice() throws Exception {
+    public void withoutCouponPaysTheServicePrice() throws Exception {
         JsonObject a = release("不用券的包", 11);
         final MyChoiceActivity choice = Robolectric.buildActivity(MyChoiceActivity.class, new Intent()
                 .putExtra("referID", a.get("_id").getAsString()).putExtra("orderNO", a.get("orderNo").getAsString())).setup().get();

@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 43–46: push, share, static pages and the remaining screens. */
+/** Push, share, static pages and the remaining screens. */
 public class ScreensJobsTest extends ServerTestBase {
 
     static Intent push(String action, String type, String obj) {
@@ -73,7 +73,7 @@ public class ScreensJobsTest extends ServerTestBase {
         throw new AssertionError("no " + text + " in " + texts(activity.getWindow().getDecorView()));
     }
 
-    /** Job 43: a push (of every type) asks "open now?" and opens the appraisal, the article or my publications; an opened notification goes straight there. */
+    /** A push (of every type) asks "open now?" and opens the appraisal, the article or my publications; an opened notification goes straight there. */
     @Test
     public void pushNotifications() throws Exception {
         Intent dialog = received(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "Notify", "{\"ReferID\":\"1\",\"ReferName\":\"repair\"}"));
@@ -108,7 +108,7 @@ public class ScreensJobsTest extends ServerTestBase {
         assertEquals(null, received(empty));
     }
 
-    /** Job 45: the about screen shows the version and opens the privacy policy and agreement pages from the server. */
+    /** The about screen shows the version and opens the privacy policy and agreement pages from the server. */
     @Test
     public void staticPages() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class ScreensJobsTest extends ServerTestBase {
         assertEquals(server.url() + "/Other/agreement.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** Job 45: the process guides of the publish screens and the workbench open in the topic browser from the server; the mall hint opens the mall. */
+    /** The process guides of the publish screens and the workbench open in the topic browser from the server; the mall hint opens the mall. */
     @Test
     public void processGuides() throws Exception {
         Intent valuation = new Intent().putExtra("PublishType", "Evaluation"), recycling = new Intent().putExtra("PublishType", "Recovery");
@@ -169,7 +169,7 @@ public class ScreensJobsTest extends ServerTestBase {
         return page;
     }
 
-    /** Job 46: exposure → its form; the bidding dialogs answer their callers; the scanner frame draws its mask. */
+    /** Exposure → its form; the bidding dialogs answer their callers; the scanner frame draws its mask. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void remainingScreens() throws Exception {
@@ -205,7 +205,7 @@ public class ScreensJobsTest extends ServerTestBase {
         assertNotEquals(bitmap.getPixel(1, 1), bitmap.getPixel(frame.centerX(), frame.bottom - 5));
     }
 
-    /** Job 44: the invite page shares to WeChat friends and Moments through the share service; a share without a link fails. */
+    /** The invite page shares to WeChat friends and Moments through the share service; a share without a link fails. */
     @Test
     public void shareToWechat() throws Exception {
         Intent invite = new Intent(RuntimeEnvironment.getApplication(), MyScoreBrowserActivity.class).putExtra("url", AppConstants.INVITE_URL);

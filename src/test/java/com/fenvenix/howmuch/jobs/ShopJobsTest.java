@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 10: the good-stuff shop page, its goods browser, the certificate search and the QR scan. */
+/** The good-stuff shop page, its goods browser, the certificate search and the QR scan. */
 @Config(shadows = ShopJobsTest.PageScriptWebView.class)
 public class ShopJobsTest extends ServerTestBase {
 
