@@ -9,7 +9,7 @@ import java.util.UUID;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
-/** The stand-in server's ticket, account, profile, upload and start-up config routes (server-api §4.1, §4.2, X1, X2). */
+/** The stand-in server's ticket, account, profile, upload and start-up config routes. */
 class AccountRoutes {
     static final String[] OPEN_ID_KEYS = {"qqOpenID", "unionID", "weiBoOpenID"};
 

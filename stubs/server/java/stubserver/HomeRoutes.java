@@ -11,8 +11,8 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * The stand-in server's categories, feeds, search, detail, replies, praise, collect, follow, report and verdict routes
- * (server-api H1–H5, D1–D11, F2, W1–W4), and the appraisal views the other route classes share.
+ * The stand-in server's categories, feeds, search, detail, replies, praise, collect, follow, report and verdict routes,
+ * and the appraisal views the other route classes share.
  * An appraisal row keeps its own state (isPay, complete, infoState, truth, speakID, praisedBy, collectedBy,
  * receiverID…); the views below turn it into the app's beans.
  */
@@ -116,7 +116,7 @@ class HomeRoutes {
             a.addProperty("complete", true);
             a.addProperty("exhaust", true);
             if (a.get("speakID").getAsInt() > 0) {
-                // W3: the reviewing expert voids the verdict under review.
+                // The reviewing expert voids the verdict under review.
                 a.addProperty("judged", true);
                 a.addProperty("reviewExpUID", req.intArg(1, -1));
             }
@@ -153,7 +153,7 @@ class HomeRoutes {
             m.put("placeholder", data.array("quickPhrases"));
             return m;
         });
-        // Designed (§4.12 HomeModel.loadFakeRate, JDFakeRateBean): totals of finished verdicts and each brand's fake rate (percent).
+        // Designed from its caller (HomeModel.loadFakeRate, JDFakeRateBean): totals of finished verdicts and each brand's fake rate (percent).
         server.route("/api/home/fakerate", req -> {
             List<JsonObject> frms = new java.util.ArrayList<>();
             int truth = 0;
@@ -173,11 +173,11 @@ class HomeRoutes {
             frms.forEach(ranked::add);
             return ok(obj("truth", truth, "fake", fake, "frms", ranked));
         });
-        // Designed (§4.12 DescriptionPresenter.getTruthRate, AppraIstrueBean obj{classNotTruth, secondNotTruth, url}):
+        // Designed from its caller (DescriptionPresenter.getTruthRate, AppraIstrueBean obj{classNotTruth, secondNotTruth, url}):
         // /{classId}/{secondId}: share of fake verdicts in the category and in the brand, in percent.
         server.route("/api/home/truthrate", req -> ok(obj("classNotTruth", String.valueOf(fakeRate(req.intArg(0, 0))),
                 "secondNotTruth", String.valueOf(fakeRate(req.intArg(1, 0))), "url", "{host}/files/placeholder.png")));
-        // Designed (§4.12 DescriptionPresenter.getTopImage(key), AppraImes obj{url}): the image configured under that key.
+        // Designed from its caller (DescriptionPresenter.getTopImage(key), AppraImes obj{url}): the image configured under that key.
         server.route("/api/config/image", req -> ok(obj("url", "{host}/files/placeholder.png", "key", req.arg(0))));
     }
 
@@ -195,7 +195,7 @@ class HomeRoutes {
     }
 
     /**
-     * D3 form: referID, contents, uid, at, style; with truth (and price) from an expert it is the verdict.
+     * Form: referID, contents, uid, at, style; with truth (and price) from an expert it is the verdict.
      * Replies to ReplyBean / ComResultObjBean&lt;UserReplyBean&gt;.
      */
     private Object submitReply(StubServer.Req req) {

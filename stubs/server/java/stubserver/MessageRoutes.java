@@ -8,7 +8,7 @@ import static stubserver.Data.obj;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
-/** The stand-in server's notices, private messages, chat log and user look-up routes (server-api C1–C6, §4.12 unread count). */
+/** The stand-in server's notices, private messages, chat log and user look-up routes. */
 class MessageRoutes {
     private final StubServer server;
     private final Data data;
@@ -19,7 +19,7 @@ class MessageRoutes {
     }
 
     void register() {
-        // C1 /{uid}/{Private|Reward|ReplyNotifyReplyArticle}/{page}/{size} → NotifiesBean items; listing marks them read.
+        // /{uid}/{Private|Reward|ReplyNotifyReplyArticle}/{page}/{size} → NotifiesBean items; listing marks them read.
         server.route("/api/notify/list", req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : Data.page(data.where("notices", n -> n.get("uid").getAsInt() == req.intArg(0, -1)
@@ -40,10 +40,10 @@ class MessageRoutes {
             data.table("notices").remove(n);
             return ok("删除成功");
         });
-        // Designed (§4.12 loadUnreadCount(uid), StatusBean obj{unread}): notices not yet listed.
+        // Designed from its caller (loadUnreadCount(uid), StatusBean obj{unread}): notices not yet listed.
         server.route("/api/notify/unread", req -> ok(obj("unread",
                 data.where("notices", n -> n.get("uid").getAsInt() == req.intArg(0, -1) && !n.get("read").getAsBoolean()).size())));
-        // C3 /{uid}/{friend}/{page}/{size} → ChatsBean {chat{toUser{nickName, rank, headImg}, notifies[{fromUid, toUid, notice, time, createTime}]}}.
+        // /{uid}/{friend}/{page}/{size} → ChatsBean {chat{toUser{nickName, rank, headImg}, notifies[{fromUid, toUid, notice, time, createTime}]}}.
         server.route("/api/chat/list", req -> {
             int uid = req.intArg(0, -1);
             int friend = req.intArg(1, -1);
@@ -56,7 +56,7 @@ class MessageRoutes {
             m.put("chat", obj("toUser", HomeRoutes.userMini(data, friend), "notifies", notes));
             return m;
         });
-        // C4 /{uid}/{friend}?msg= → PrivateBean; the friend gets a Private notice.
+        // /{uid}/{friend}?msg= → PrivateBean; the friend gets a Private notice.
         server.route("/api/chat/send", req -> {
             int uid = req.intArg(0, -1);
             int friend = req.intArg(1, -1);
@@ -72,7 +72,7 @@ class MessageRoutes {
             HomeRoutes.notice(data, friend, uid, "Private", "私信", msg.trim(), uid, "User");
             return StubServer.envelope(true, "发送成功");
         });
-        // C5 form or JSON {fromUser, toUser, msg, createDate}: the IM and customer-service chat log.
+        // Form or JSON {fromUser, toUser, msg, createDate}: the IM and customer-service chat log.
         server.route("/api/chat/log", req -> {
             if (req.param("msg") == null) {
                 return fail("消息不能为空");
@@ -81,7 +81,7 @@ class MessageRoutes {
                     "createDate", req.param("createDate") == null ? Data.now() : req.param("createDate")));
             return ok("");
         });
-        // C6 ?mobiles=a,b, → UserInfosBean {userInfos[…]}.
+        // ?mobiles=a,b, → UserInfosBean {userInfos[…]}.
         server.route("/api/user/infos", req -> {
             JsonArray list = new JsonArray();
             for (String m : (req.param("mobiles") == null ? "" : req.param("mobiles")).split(",")) {

@@ -12,9 +12,8 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * The stand-in server's "mine" routes: my lists, counters, points, coupons, follows and fans (M1–M2, M9–M10, M12–M18,
- * D11, F2), and the expert's work queues, second verdicts and valuations (W1–W4, O13–O16, §4.12 work numbers,
- * user numbers, recovery offers).
+ * The stand-in server's "mine" routes: my lists, counters, points, coupons, follows and fans, and the expert's work
+ * queues, second verdicts and valuations (with work numbers, user numbers and recovery offers).
  */
 class MineRoutes {
     private final StubServer server;
@@ -26,11 +25,11 @@ class MineRoutes {
     }
 
     void register() {
-        // M12 /{uid}/Release/{page}/{size} (also homeUrl: someone's posts) → items of ItemDetailBean.
+        // /{uid}/Release/{page}/{size} (also homeUrl: someone's posts) → items of ItemDetailBean.
         server.route("/api/user/releases", req -> appraisals(a -> a.get("createUserID").getAsInt() == req.intArg(0, -1), req, 2, -1));
-        // M13 /{uid}/{page}/{size} → CollectedAppraisalBean items.
+        // /{uid}/{page}/{size} → CollectedAppraisalBean items.
         server.route("/api/user/collected/appraisals", req -> appraisals(a -> Data.has(a, "collectedBy", req.intArg(0, -1)), req, 1, req.intArg(0, -1)));
-        // M14 /{uid}/{page}/{size}?sort=Release → ArticleCollecBean items {title, coverUrl, siteUrl, time}.
+        // /{uid}/{page}/{size}?sort=Release → ArticleCollecBean items {title, coverUrl, siteUrl, time}.
         server.route("/api/user/collected/articles", req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : Data.page(data.where("articles", a -> Data.has(a, "collectedBy", req.intArg(0, -1))), req.intArg(1, 1), req.intArg(2, 10), true)) {
@@ -40,15 +39,15 @@ class MineRoutes {
             }
             return StubServer.items(items);
         });
-        // M15/M16 /{uid}/{page}/{size}[?clsBID=&clsSID=] → CertifiedBean items {_id, title, cover, className, infoState,
+        // /{uid}/{page}/{size}[?clsBID=&clsSID=] → CertifiedBean items {_id, title, cover, className, infoState,
         // price (float), reward (int), time, truth ("true"/"false"/null), haveJudge}.
         server.route("/api/user/certified", req -> certified(req, a -> a.get("receiverID").getAsInt() == req.intArg(0, -1) && a.get("complete").getAsBoolean()));
         server.route("/api/user/unattuned", req -> certified(req, this::waiting));
         server.route("/api/user/unattunedurgent", req -> certified(req, a -> waiting(a) && a.get("isUrgent").getAsBoolean()));
-        // Designed (§4.12 MyZdAppraisalPresenter.loadList) /{uid}/{page}/{size} → CertifiedBean: paid appraisals whose order
+        // Designed from its caller (MyZdAppraisalPresenter.loadList) /{uid}/{page}/{size} → CertifiedBean: paid appraisals whose order
         // names this expert (toUserID).
         server.route("/api/user/appointed", req -> certified(req, a -> waiting(a) && appointedTo(a, req.intArg(0, -1))));
-        // C7 /{uid} → items of PublishJiajiBean: my appraisals still to pay (truth null while pending).
+        // /{uid} → items of PublishJiajiBean: my appraisals still to pay (truth null while pending).
         // Newest first; with ?all=true (my appraisals) paid ones are listed too, paged by /{page}/{size}.
         server.route("/api/user/urgentlist", req -> {
             JsonArray items = new JsonArray();
@@ -72,7 +71,7 @@ class MineRoutes {
             }
             return StubServer.items(items);
         });
-        // M1 /{uid} → SocreCouponNunber {coupon (usable coupons), balance (points)}.
+        // /{uid} → SocreCouponNunber {coupon (usable coupons), balance (points)}.
         server.route("/api/user/balance", req -> {
             int uid = req.intArg(0, -1);
             java.util.Map<String, Object> m = StubServer.envelope(data.userById(uid) != null, "");
@@ -80,7 +79,7 @@ class MineRoutes {
             m.put("balance", points(uid));
             return m;
         });
-        // M2 /{uid} → MineNumRed obj{user{waitEval, hasEval, waitCash, hasCash, reject}, expert{waitEval, hasEval, reject}}.
+        // /{uid} → MineNumRed obj{user{waitEval, hasEval, waitCash, hasCash, reject}, expert{waitEval, hasEval, reject}}.
         server.route("/api/user/countcenter", req -> {
             int uid = req.intArg(0, -1);
             return ok(obj("user", obj("waitEval", count("evaluations", e -> e.get("createUserID").getAsInt() == uid && !e.get("isComplete").getAsBoolean()),
@@ -90,11 +89,11 @@ class MineRoutes {
                             "hasEval", count("evaluations", e -> e.get("receiverID").getAsInt() == uid && e.get("isComplete").getAsBoolean()),
                             "reject", evalOrders("expertUID", uid, 4))));
         });
-        // Designed (§4.12 WorkPresenter.requestWorkNumber(uid)) → WorkNumber obj{totalWaitAppraisal, totalHasUrgent, totalWaitJudge, totalWaitEval}.
+        // Designed from its caller (WorkPresenter.requestWorkNumber(uid)) → WorkNumber obj{totalWaitAppraisal, totalHasUrgent, totalWaitJudge, totalWaitEval}.
         server.route("/api/user/worknumber", req -> ok(obj("totalWaitAppraisal", count("appraisals", this::waiting),
                 "totalHasUrgent", count("appraisals", a -> waiting(a) && a.get("isUrgent").getAsBoolean()),
                 "totalWaitJudge", count("appraisals", this::toJudge), "totalWaitEval", count("evaluations", this::evalWaiting))));
-        // Designed (§4.12 MinePresenter.loadUserNumber(uid)) → UserNumber obj: the user with its counts.
+        // Designed from its caller (MinePresenter.loadUserNumber(uid)) → UserNumber obj: the user with its counts.
         server.route("/api/user/number", req -> {
             int uid = req.intArg(0, -1);
             JsonObject u = data.userById(uid);
@@ -109,10 +108,10 @@ class MineRoutes {
             v.addProperty("unread", count("notices", n -> n.get("uid").getAsInt() == uid && !n.get("read").getAsBoolean()));
             return ok(v);
         });
-        // M10 /{uid}/{page}/{size} → MyScoreBean items {createTime, point, remark, income}.
+        // /{uid}/{page}/{size} → MyScoreBean items {createTime, point, remark, income}.
         server.route("/api/user/scores", req -> StubServer.items(Data.page(data.where("scores", s -> s.get("uid").getAsInt() == req.intArg(0, -1)),
                 req.intArg(1, 1), req.intArg(2, 10), true)));
-        // M9 /CouponQueryTypeQuery/{CouponQueryModeNotUsed|AlreadyUsed|Expired}/CouponQueryPayModeJD/{uid}/{page}/{size} → MyCoupon items.
+        // /CouponQueryTypeQuery/{CouponQueryModeNotUsed|AlreadyUsed|Expired}/CouponQueryPayModeJD/{uid}/{page}/{size} → MyCoupon items.
         server.route("/api/user/coupons", req -> {
             String mode = req.arg(1) == null ? "" : req.arg(1);
             JsonArray items = new JsonArray();
@@ -193,7 +192,7 @@ class MineRoutes {
     // ---- follows and fans --------------------------------------------------------------------------------------
 
     private void registerFollows() {
-        // F2 / D8 /{uid}/{otherUid} → ConcernStatusBean {concerned}: follow toggle.
+        // /{uid}/{otherUid} → ConcernStatusBean {concerned}: follow toggle.
         server.route("/api/concern/toggle", req -> {
             int uid = req.intArg(0, -1);
             int other = req.intArg(1, -1);
@@ -213,7 +212,7 @@ class MineRoutes {
             m.put("concerned", f == null);
             return m;
         });
-        // D11 /{uid}/{otherUid} → ConcernDetailBean; counts a visit.
+        // /{uid}/{otherUid} → ConcernDetailBean; counts a visit.
         server.route("/api/concern/stats", req -> {
             JsonObject u = data.userById(req.intArg(1, -1));
             if (u == null) {
@@ -229,12 +228,12 @@ class MineRoutes {
             v.add("expert", u.get("isExpert"));
             return ok(v);
         });
-        // M17 /{uid}: experts / users I follow (list in obj), expert / user fans (list in items).
+        // /{uid}: experts / users I follow (list in obj), expert / user fans (list in items).
         server.route("/api/concern/experts", req -> ok(people(req.intArg(0, -1), req.intArg(0, -1), true, true)));
         server.route("/api/concern/users", req -> ok(people(req.intArg(0, -1), req.intArg(0, -1), true, false)));
         server.route("/api/concern/fansexperts", req -> StubServer.items(people(req.intArg(0, -1), req.intArg(0, -1), false, true)));
         server.route("/api/concern/fansusers", req -> StubServer.items(people(req.intArg(0, -1), req.intArg(0, -1), false, false)));
-        // M18 /{uid}/{otherUid}: whom the other user follows, concern = whether I follow them.
+        // /{uid}/{otherUid}: whom the other user follows, concern = whether I follow them.
         server.route("/api/concern/other/experts", req -> ok(people(req.intArg(0, -1), req.intArg(1, -1), true, true)));
         server.route("/api/concern/other/users", req -> ok(people(req.intArg(0, -1), req.intArg(1, -1), true, false)));
     }
@@ -265,14 +264,14 @@ class MineRoutes {
         return out;
     }
 
-    // ---- second verdicts (W1–W4) --------------------------------------------------------------------------------
+    // ---- second verdicts ----------------------------------------------------------------------------------------
 
     private void registerJudging() {
-        // W1 /{classId or 0}/{page}/{size}: verdicts waiting for a second expert → WaitJudgeBean items.
+        // /{classId or 0}/{page}/{size}: verdicts waiting for a second expert → WaitJudgeBean items.
         server.route("/api/judge/wait", req -> judgeList(a -> toJudge(a) && (req.intArg(0, 0) <= 0 || a.get("classID").getAsInt() == req.intArg(0, 0)), req));
-        // W4 /{uid}/{page}/{size}: verdicts this expert has judged.
+        // /{uid}/{page}/{size}: verdicts this expert has judged.
         server.route("/api/judge/done", req -> judgeList(a -> a.has("reviewExpUID") && a.get("reviewExpUID").getAsInt() == req.intArg(0, -1), req));
-        // W2 form: {aid, uid, orginJudge=true} accepts the verdict; {aid, uid, contents, truth, price?, style?} replaces it.
+        // Form: {aid, uid, orginJudge=true} accepts the verdict; {aid, uid, contents, truth, price?, style?} replaces it.
         server.route("/api/judge/right", req -> {
             JsonObject a = req.param("aid") == null ? null : data.find("appraisals", Integer.parseInt(req.param("aid")));
             int uid = req.param("uid") == null ? -1 : Integer.parseInt(req.param("uid"));
@@ -312,16 +311,16 @@ class MineRoutes {
         return StubServer.items(items);
     }
 
-    // ---- valuations (O13–O16, §4.12 recovery offers) ---------------------------------------------------------------
+    // ---- valuations (and recovery offers) ---------------------------------------------------------------------------
 
     private void registerValuations() {
-        // O13 /{uid}/{true|false}/{page}/{size}: my valuations done / not done; the expert's pool (false) and his own (true).
+        // /{uid}/{true|false}/{page}/{size}: my valuations done / not done; the expert's pool (false) and his own (true).
         server.route("/api/evaluation/self", req -> evaluations(e -> e.get("createUserID").getAsInt() == req.intArg(0, -1)
                 && e.get("isComplete").getAsBoolean() == "true".equals(req.arg(1)), req));
         server.route("/api/evaluation/exp", req -> evaluations("true".equals(req.arg(1))
                 ? e -> e.get("receiverID").getAsInt() == req.intArg(0, -1) && e.get("isComplete").getAsBoolean()
                 : e -> evalWaiting(e) && e.get("createUserID").getAsInt() != req.intArg(0, -1), req));
-        // O14 /{evalId}/{uid}: the owner deletes an unpaid or finished valuation.
+        // /{evalId}/{uid}: the owner deletes an unpaid or finished valuation.
         server.route("/api/evaluation/delete", req -> {
             JsonObject e = data.find("evaluations", req.intArg(0, 0));
             if (e == null || e.get("createUserID").getAsInt() != req.intArg(1, -1) || e.get("isOverToOrder").getAsBoolean()) {
@@ -330,7 +329,7 @@ class MineRoutes {
             data.table("evaluations").remove(e);
             return ok("删除成功");
         });
-        // O15 /{evalId}/{uid} → EvaluationReceiveBean {receive, second, evaluation}: the expert takes the job for ten minutes.
+        // /{evalId}/{uid} → EvaluationReceiveBean {receive, second, evaluation}: the expert takes the job for ten minutes.
         server.route("/api/evaluation/receive", req -> {
             JsonObject e = data.find("evaluations", req.intArg(0, 0));
             int uid = req.intArg(1, -1);
@@ -345,7 +344,7 @@ class MineRoutes {
             }
             return ok(obj("receive", free, "second", free ? e.get("receiveUntil").getAsLong() - now : 0, "evaluation", e));
         });
-        // O16 form {eid, uid, price?, marketPrice?, summary, isReject}: the expert's valuation; an offer the owner may accept.
+        // Form {eid, uid, price?, marketPrice?, summary, isReject}: the expert's valuation; an offer the owner may accept.
         server.route("/api/evaluation/submit", req -> {
             JsonObject e = req.param("eid") == null ? null : data.find("evaluations", Integer.parseInt(req.param("eid")));
             int uid = req.param("uid") == null ? -1 : Integer.parseInt(req.param("uid"));
@@ -373,7 +372,7 @@ class MineRoutes {
                     reject ? "您的估价无法给出结果" : "您的物品估价：" + (price.isEmpty() ? market : price) + "元", e.get("_id").getAsInt(), "Evaluation");
             return ok("提交成功");
         });
-        // Designed (§4.12 PricePresenter.loadPriceList(uid, evalId)): /{uid}/{evalId} → items of SeePriceBean.
+        // Designed from its caller (PricePresenter.loadPriceList(uid, evalId)): /{uid}/{evalId} → items of SeePriceBean.
         server.route("/api/evaluation/offers", req -> {
             JsonObject e = data.find("evaluations", req.intArg(1, 0));
             JsonArray items = new JsonArray();
@@ -390,7 +389,7 @@ class MineRoutes {
             }
             return e == null ? fail("估价不存在") : StubServer.items(items);
         });
-        // Designed (§4.12 PricePresenter.acceptPrice(uid, evalId, offerId)): /{uid}/{evalId}/{offerId} → PriceResultBean obj
+        // Designed from its caller (PricePresenter.acceptPrice(uid, evalId, offerId)): /{uid}/{evalId}/{offerId} → PriceResultBean obj
         // (the valuation, receiptAddressMini = the recycler's default address).
         server.route("/api/evaluation/accept", req -> {
             JsonObject e = data.find("evaluations", req.intArg(1, 0));

@@ -12,8 +12,8 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * The stand-in server's payment, coupon, service-order, recycling-order, withdrawal, bank-card, address and shop routes
- * (server-api O1–O12, M3–M8, M11, §4.12 mall orders). A payment only completes when nothing is left to pay
+ * The stand-in server's payment, coupon, service-order, recycling-order, withdrawal, bank-card, address and shop routes.
+ * A payment only completes when nothing is left to pay
  * (payModel=3 with a covering coupon or a free appraisal left) or when the payment provider calls /api/pay/notify/{no};
  * the Alipay/WeChat order strings handed out are for the SDK stand-ins, which answer unpaid.
  */
@@ -40,7 +40,7 @@ class OrderRoutes {
     }
 
     void register() {
-        // O1 JSON {style, reward{referID, fromID, amount (cents), orderNO?, couponNo?, referName?, toUserID?, summary?}}?payModel=1|2|3.
+        // JSON {style, reward{referID, fromID, amount (cents), orderNO?, couponNo?, referName?, toUserID?, summary?}}?payModel=1|2|3.
         server.route("/api/pay/create", req -> pay(req.json, req.param("payModel")));
         server.route("/api/pay/alipay", req -> pay(req.json, "1"));
         server.route("/api/pay/wechat", req -> pay(req.json, "2"));
@@ -60,7 +60,7 @@ class OrderRoutes {
             paid(data, o, req.arg(1) == null ? "Notify" : req.arg(1));
             return ok("支付成功");
         });
-        // Designed (§4.12 loadPayFinish/queryPayResult, PayFinishBean obj{state 1 = paid: show the share panel, name, summary,
+        // Designed from its caller (loadPayFinish/queryPayResult, PayFinishBean obj{state 1 = paid: show the share panel, name, summary,
         // buttonTitle, icon, url, wxTitle, wxSummary}): /{orderNo}.
         server.route("/api/pay/finish", req -> {
             JsonObject o = data.find("orders", "no", req.arg(0));
@@ -69,7 +69,7 @@ class OrderRoutes {
                     "buttonTitle", "分享给好友", "icon", "{host}/files/placeholder.png", "url", "{host}/h5/invite.html",
                     "wxTitle", "我在用鉴定服务", "wxSummary", "邀请好友一起来鉴定"));
         });
-        // O3 /{flag}/{serviceType}/{goodsType}/{uid}[?PNo=] → ChoseCouponBean: usable coupons and the best one.
+        // /{flag}/{serviceType}/{goodsType}/{uid}[?PNo=] → ChoseCouponBean: usable coupons and the best one.
         server.route("/api/pay/defaultcoupon", req -> {
             int uid = req.intArg(3, -1);
             int base = basePrice(req.arg(1), req.param("PNo"), uid);
@@ -85,7 +85,7 @@ class OrderRoutes {
             m.put("items", items);
             return m;
         });
-        // O4 /{flag}/{serviceType}/{couponNo}/{goodsType}/{uid}[/][?PNo=] → DiscountMallBean, always with obj.
+        // /{flag}/{serviceType}/{couponNo}/{goodsType}/{uid}[/][?PNo=] → DiscountMallBean, always with obj.
         server.route("/api/pay/couponprice", req -> {
             JsonObject c = coupon(data, req.intArg(4, -1), req.arg(2));
             int base = basePrice(req.arg(1), req.param("PNo"), req.intArg(4, -1));
@@ -95,7 +95,7 @@ class OrderRoutes {
             m.put("msg", ok ? "" : "优惠券不可用");
             return m;
         });
-        // O6 /{uid}/{orderNo} → OrderInfoBean {obj{no, amount, couponNo}, uid, items}.
+        // /{uid}/{orderNo} → OrderInfoBean {obj{no, amount, couponNo}, uid, items}.
         server.route("/api/order/serviceinfo", req -> {
             JsonObject o = data.find("orders", "no", req.arg(1));
             Map<String, Object> m = o == null ? fail("订单不存在") : ok(obj("no", o.get("no"), "amount", o.get("amount"), "couponNo", o.get("couponNo")));
@@ -103,7 +103,7 @@ class OrderRoutes {
             m.put("items", new JsonArray());
             return m;
         });
-        // O7 /{orderNo}/{uid}: cancels an unpaid service order (QxOrderBean).
+        // /{orderNo}/{uid}: cancels an unpaid service order (QxOrderBean).
         server.route("/api/order/servicecancel", req -> {
             JsonObject o = data.find("orders", "no", req.arg(0));
             if (o == null || o.get("uid").getAsInt() != req.intArg(1, -1) || !"Create".equals(o.get("state").getAsString())) {
@@ -117,7 +117,7 @@ class OrderRoutes {
             }
             return StubServer.envelope(true, "订单已取消");
         });
-        // Designed (§4.12 loadPayPrice/loadAppointPrice(uid, orderNo, flag), ZdPriceBean {flag, obj{amount, referID, referName,
+        // Designed from its caller (loadPayPrice/loadAppointPrice(uid, orderNo, flag), ZdPriceBean {flag, obj{amount, referID, referName,
         // toUser, summary}}): /{uid}/{orderNo}; flag = the order is still to be paid.
         server.route("/api/order/zdprice", req -> {
             JsonObject o = data.find("orders", "no", req.arg(1));
@@ -126,7 +126,7 @@ class OrderRoutes {
             m.put("flag", o != null && "Create".equals(o.get("state").getAsString()));
             return m;
         });
-        // Designed (§4.12 loadOrderPrice(orderNo), UploadResultBean obj{price, payAmount}): the price and what is left to pay, in cents.
+        // Designed from its caller (loadOrderPrice(orderNo), UploadResultBean obj{price, payAmount}): the price and what is left to pay, in cents.
         server.route("/api/order/price", req -> {
             JsonObject o = data.find("orders", "no", req.arg(0));
             return o == null ? fail("订单不存在") : ok(obj("price", o.get("amount"), "payAmount", due(o)));
@@ -383,10 +383,10 @@ class OrderRoutes {
         return obj("no", c.get("no"), "orginPrice", base / 100, "discountPrice", Math.max(0, base - off) / 100, "style", c.get("style"));
     }
 
-    // ---- recycling orders and withdrawals (O8–O12, M7, M8, M11) -----------------------------------------------
+    // ---- recycling orders and withdrawals ---------------------------------------------------------------------
 
     private void registerRecovery() {
-        // O8 form {createUID, eid, receiptAddressID, sendAddressID, expressNO}: the owner ships the item to the recycler.
+        // Form {createUID, eid, receiptAddressID, sendAddressID, expressNO}: the owner ships the item to the recycler.
         server.route("/api/recovery/toorder", req -> {
             JsonObject e = data.find("evaluations", req.param("eid") == null ? 0 : Integer.parseInt(req.param("eid")));
             int uid = req.param("createUID") == null ? -1 : Integer.parseInt(req.param("createUID"));
@@ -409,14 +409,14 @@ class OrderRoutes {
                     "sendAddressMini", address(send), "expressInfo", express(req.param("expressNO").trim(), "已寄出")));
             return ok("提交成功");
         });
-        // O9 /{uid}/{EvaluationOrderQueryState…}/{page}/{size}: the owner's or the expert's recycling orders.
+        // /{uid}/{EvaluationOrderQueryState…}/{page}/{size}: the owner's or the expert's recycling orders.
         server.route("/api/evalorder/user", req -> evalOrders("uid", req));
         server.route("/api/evalorder/expert", req -> evalOrders("expertUID", req));
         server.route("/api/evalorder/detail", req -> {
             JsonObject o = data.find("evalorders", "no", req.arg(0));
             return o == null ? fail("订单不存在") : ok(evalOrder(o));
         });
-        // O11 form {uid, orderNO, isExpOp, orderState, summary?, price?, expressNO? (a return's courier number)}.
+        // Form {uid, orderNO, isExpOp, orderState, summary?, price?, expressNO? (a return's courier number)}.
         server.route("/api/evalorder/state", req -> {
             JsonObject o = data.find("evalorders", "no", req.param("orderNO"));
             int uid = req.param("uid") == null ? -1 : Integer.parseInt(req.param("uid"));
@@ -459,7 +459,7 @@ class OrderRoutes {
                     "回收订单", "回收订单" + o.get("no").getAsString() + "状态已更新", o.get("eid").getAsInt(), "Evaluation");
             return ok("操作成功");
         });
-        // O12 /{orderNo}/{EvaluationOrderPlatformZFB|WX}: pay info for the recycler's payment (attachInfo string or object).
+        // /{orderNo}/{EvaluationOrderPlatformZFB|WX}: pay info for the recycler's payment (attachInfo string or object).
         server.route("/api/evalorder/continuepay", req -> {
             JsonObject o = data.find("evalorders", "no", req.arg(0));
             if (o == null) {
@@ -471,12 +471,12 @@ class OrderRoutes {
                     : new com.google.gson.JsonPrimitive(alipay(o.get("no").getAsString(), cents)));
             return ok(v);
         });
-        // M7 /{uid} → UserInfoBankCard {_id, uid, bankNO, realName, cardType}.
+        // /{uid} → UserInfoBankCard {_id, uid, bankNO, realName, cardType}.
         server.route("/api/bankcard/get", req -> {
             JsonObject c = data.find("bankcards", "uid", req.intArg(0, -1));
             return c == null ? fail("未绑定支付宝") : ok(c);
         });
-        // M8 JSON {_id?, uid, bankNO, realName, cardType}.
+        // JSON {_id?, uid, bankNO, realName, cardType}.
         server.route("/api/bankcard/save", req -> {
             JsonObject j = req.json;
             if (j == null || data.userById(j.has("uid") ? j.get("uid").getAsInt() : -1) == null) {
@@ -494,7 +494,7 @@ class OrderRoutes {
             c.addProperty("cardType", HomeRoutes.str(j, "cardType"));
             return ok("绑定成功");
         });
-        // M11 /{uid}/Reward/{type}/{page}/{size} → MoneyBean items {amount, summary, time{day, week}}.
+        // /{uid}/Reward/{type}/{page}/{size} → MoneyBean items {amount, summary, time{day, week}}.
         server.route("/api/user/flow", req -> {
             JsonArray items = new JsonArray();
             for (JsonElement e : Data.page(data.where("flows", f -> f.get("uid").getAsInt() == req.intArg(0, -1)), req.intArg(3, 1), req.intArg(4, 10), true)) {
@@ -559,7 +559,7 @@ class OrderRoutes {
         return obj("number", number, "type", "SF", "deliverystatus", "1", "issign", "0", "list", list);
     }
 
-    // ---- addresses and areas (M3–M6, M19) ------------------------------------------------------------------------
+    // ---- addresses and areas ----------------------------------------------------------------------------------------
 
     private void registerAddresses() {
         server.route("/api/address/list", req -> {
@@ -579,7 +579,7 @@ class OrderRoutes {
             }
             return ok(true);
         });
-        // M5 JSON {_id?, provinceID, cityID, districtID, address, mobile, linkName, createUID, isSys} (all strings).
+        // JSON {_id?, provinceID, cityID, districtID, address, mobile, linkName, createUID, isSys} (all strings).
         server.route("/api/address/save", req -> {
             JsonObject j = req.json;
             int uid = j == null || HomeRoutes.str(j, "createUID").isEmpty() ? -1 : j.get("createUID").getAsInt();
@@ -613,7 +613,7 @@ class OrderRoutes {
             data.table("addresses").remove(a);
             return ok("删除成功");
         });
-        // M19 /{parentId} (top level 4744) → items [{ident, name}].
+        // /{parentId} (top level 4744) → items [{ident, name}].
         server.route("/api/area/children", req -> {
             JsonArray items = new JsonArray();
             for (JsonObject a : data.where("areas", a -> a.get("parent").getAsString().equals(req.arg(0)))) {
@@ -634,7 +634,7 @@ class OrderRoutes {
         return v;
     }
 
-    // ---- shop orders (designed: §4.12 mall orders; keys from MyOrderAllBean, MyOrderDetalisBean, MyOrderWxDetalisBean,
+    // ---- shop orders (designed from their callers; keys from MyOrderAllBean, MyOrderDetalisBean, MyOrderWxDetalisBean,
     // OrderCreaterBean) ------------------------------------------------------------------------------------------------
 
     private void registerShop() {

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The plain pages the app's web views load (server-api §4.10: indexUrl, productIndexUrl, searchResultUrl,
- * searchHistoryUrl, inviteViewUrl, GOOD_FOOD_URL, INVITE_URL under /h5/, their link targets under /pages/).
+ * The plain pages the app's web views load (indexUrl, productIndexUrl, searchResultUrl, searchHistoryUrl,
+ * inviteViewUrl, GOOD_FOOD_URL, INVITE_URL under /h5/, their link targets under /pages/).
  * Buttons call the page bridge the app registers as "AndroidWebView"; plain links open the app's browser screens.
  */
 class PageRoutes {

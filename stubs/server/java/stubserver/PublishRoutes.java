@@ -10,7 +10,7 @@ import static stubserver.StubServer.ok;
 
 /**
  * The stand-in server's publish routes: appraisal and valuation release, free times, photo requests and added photos,
- * charge settings and prices, the expert list and the upload token (server-api P1–P9, O5, §4.12).
+ * charge settings and prices, the expert list and the upload token.
  * Each release opens an unpaid service order (OrderRoutes pays it; a free appraisal left pays the publish screen's at once).
  */
 class PublishRoutes {
@@ -23,7 +23,7 @@ class PublishRoutes {
     }
 
     void register() {
-        // P2 JSON {style, title, classID, media?, images[], summary, createUserID, chargeType?, euid?…} → PublishObjBean.
+        // JSON {style, title, classID, media?, images[], summary, createUserID, chargeType?, euid?…} → PublishObjBean.
         server.route("/api/appraisal/release", req -> {
             JsonObject j = req.json;
             int uid = j == null || !j.has("createUserID") ? -1 : j.get("createUserID").getAsInt();
@@ -45,7 +45,7 @@ class PublishRoutes {
             }
             return ok(obj("_id", a.get("_id"), "cover", a.get("cover"), "className", a.get("className"), "orderNo", a.get("orderNo")));
         });
-        // P3 JSON {classID, buyDate, summary, createUserID, texture?, mogSize, images[], needMarketValue, needRecoveryValue} → Evaluations.
+        // JSON {classID, buyDate, summary, createUserID, texture?, mogSize, images[], needMarketValue, needRecoveryValue} → Evaluations.
         server.route("/api/evaluation/release", req -> {
             JsonObject j = req.json;
             int uid = j == null || !j.has("createUserID") ? -1 : j.get("createUserID").getAsInt();
@@ -72,7 +72,7 @@ class PublishRoutes {
             e.addProperty("orderNo", OrderRoutes.open(data, uid, "Evaluation", e.get("_id").getAsInt(), price(data, key), 0).get("no").getAsString());
             return ok(e);
         });
-        // Designed (§4.12 AppraisalPresenter.cancelAppraisal(id)): /{appraisalId}/{uid}: the owner withdraws an unpaid appraisal.
+        // Designed from its caller (AppraisalPresenter.cancelAppraisal(id)): /{appraisalId}/{uid}: the owner withdraws an unpaid appraisal.
         server.route("/api/appraisal/cancel", req -> {
             JsonObject a = data.find("appraisals", req.intArg(0, 0));
             if (a == null || a.get("createUserID").getAsInt() != req.intArg(1, -1) || a.get("isPay").getAsBoolean()) {
@@ -87,7 +87,7 @@ class PublishRoutes {
             HomeRoutes.record(a, "已取消");
             return ok("已取消");
         });
-        // Designed (§4.12 ChoicePresenter.loadData(), ImgInfoBean {state, message, items[{…X1 keys, extra{kefu, selectedImg,
+        // Designed from its caller (ChoicePresenter.loadData(), ImgInfoBean {state, message, items[{…, extra{kefu, selectedImg,
         // normalImg, topImage}}]}): the service list with its display settings.
         server.route("/api/config/choice", req -> {
             JsonArray items = new JsonArray();
@@ -102,7 +102,7 @@ class PublishRoutes {
             m.put("message", "");
             return m;
         });
-        // P4 → FreeTimeBean {times, mall}, read without a state check.
+        // Answers FreeTimeBean {times, mall}, read without a state check.
         server.route("/api/appraisal/freetimes", req -> {
             java.util.Map<String, Object> m = StubServer.envelope(true, "");
             m.put("times", freeTimes(data, req.intArg(0, -1)));
@@ -110,16 +110,16 @@ class PublishRoutes {
             m.put("mall", u != null && u.has("isMall") && u.get("isMall").getAsBoolean());
             return m;
         });
-        // P5/P6 JSON {aid|eid, arrRuleIDS[], msg, fromUID}: an expert asks the owner for more photos.
+        // JSON {aid|eid, arrRuleIDS[], msg, fromUID}: an expert asks the owner for more photos.
         server.route("/api/repair/expert/appraisal", req -> askPhotos("appraisals", "aid", req.json));
         server.route("/api/repair/expert/evaluation", req -> askPhotos("evaluations", "eid", req.json));
-        // P7 ?id=&uid= → RepaiRequestBean {eid, _id, aid, msg, fromUID, arrRuleIDS, rules}.
+        // ?id=&uid= → RepaiRequestBean {eid, _id, aid, msg, fromUID, arrRuleIDS, rules}.
         server.route("/api/repair/msg/appraisal", req -> photoRequest("appraisals", req));
         server.route("/api/repair/msg/evaluation", req -> photoRequest("evaluations", req));
-        // P8 JSON {_id, images[], rid?}: the owner adds the photos; the request is done.
+        // JSON {_id, images[], rid?}: the owner adds the photos; the request is done.
         server.route("/api/repair/user/appraisal", req -> addPhotos("appraisals", req.json));
         server.route("/api/repair/user/evaluation", req -> addPhotos("evaluations", req.json));
-        // O5 /{ChargeSettingType…} → UrgentPriceBean {pirce, orginPrice} in yuan.
+        // /{ChargeSettingType…} → UrgentPriceBean {pirce, orginPrice} in yuan.
         server.route("/api/pay/pricesetting", req -> {
             JsonObject s = data.seed.getAsJsonObject("chargeSettings");
             java.util.Map<String, Object> m = StubServer.envelope(s.has(req.arg(0) == null ? "" : req.arg(0)), "");
@@ -131,7 +131,7 @@ class PublishRoutes {
             }
             return m;
         });
-        // Designed (§4.12 SubmitMoneyPresenter.requestChargeSettings(classId)) → SubmitMoneyBean {items[{_id, title, type,
+        // Designed from its caller (SubmitMoneyPresenter.requestChargeSettings(classId)) → SubmitMoneyBean {items[{_id, title, type,
         // price, money, originalMoney, description{content}, selected, checked, quantity, top, chosen, subItems, serviceItems}]}.
         server.route("/api/charge/settings", req -> {
             JsonArray items = new JsonArray();
@@ -153,7 +153,7 @@ class PublishRoutes {
             }
             return StubServer.items(items);
         });
-        // Designed (§4.12 SubmitMoneyPresenter.requestPrice(classId, chargeType, selectedIds)):
+        // Designed from its caller (SubmitMoneyPresenter.requestPrice(classId, chargeType, selectedIds)):
         // /{classId}/{chargeType}?ids=1,3 → SubmitMoneyResult {data{price}}: the chosen items' sum in yuan.
         server.route("/api/charge/price", req -> {
             int sum = 0;
@@ -167,7 +167,7 @@ class PublishRoutes {
             m.put("data", obj("price", sum));
             return m;
         });
-        // Designed (§4.12 ChoiceExpertPresenter.loadExperts(refresh, classId)) → ImgInfoBean read two ways: state/msg and
+        // Designed from its caller (ChoiceExpertPresenter.loadExperts(refresh, classId)) → ImgInfoBean read two ways: state/msg and
         // success/message, the same list in items and data: {id, euid, expertInfo{name, avatar, specialties},
         // expert{name, avatar, shows, goodDescribe}, price, originPrice, chargeType, mallId, classId, className, seriesName,
         // brandName, imgUrl, serviceKind, selected}.
@@ -193,7 +193,7 @@ class PublishRoutes {
             m.put("message", "");
             return m;
         });
-        // Designed (§4.12 requestOssToken/loadOssToken) → OSSINITBean obj{accessKeyId, accessKeySecret, securityToken, expiration}:
+        // Designed from its caller (requestOssToken/loadOssToken) → OSSINITBean obj{accessKeyId, accessKeySecret, securityToken, expiration}:
         // a short-lived token for the object-storage stand-in.
         server.route("/api/oss/token", req -> ok(obj("accessKeyId", "stub-" + java.util.UUID.randomUUID().toString().substring(0, 8),
                 "accessKeySecret", java.util.UUID.randomUUID().toString(), "securityToken", java.util.UUID.randomUUID().toString(),
