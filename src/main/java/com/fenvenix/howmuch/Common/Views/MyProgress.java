@@ -153,16 +153,16 @@ public class MyProgress extends ProgressBar {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec,
                                           int heightMeasureSpec) {
-        int widthmysize = View.MeasureSpec.getMode(widthMeasureSpec);
-        int heightmysize = View.MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
-        if(widthmysize!=View.MeasureSpec.EXACTLY) {
+        if(widthMode!=View.MeasureSpec.EXACTLY) {
             // Any size that is not exact becomes the diameter plus both borders. With the
             // defaults, 40dp*2 + 9dp*2 = 98dp.
             widthMeasureSpec=View.MeasureSpec.makeMeasureSpec((int) (mRadius*2 + mBoardWidth*2), View.MeasureSpec.EXACTLY);
         }
 
-        if(heightmysize!= View.MeasureSpec.EXACTLY) {
+        if(heightMode!= View.MeasureSpec.EXACTLY) {
             heightMeasureSpec=View.MeasureSpec.makeMeasureSpec((int) (mRadius*2 + mBoardWidth*2), View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -177,8 +177,8 @@ public class MyProgress extends ProgressBar {
 
         // This is roughly the ring centre. With r=120 and b=27: right=213, 106.5+13 = 119.5.
         // mArcRectf comes from onSizeChanged, which runs before the first draw.
-        float width =mArcRectf.right/2.0f + mBoardWidth / 2;
-        float height = mArcRectf.right / 2.0f + mBoardWidth / 2;
+        float centerX =mArcRectf.right/2.0f + mBoardWidth / 2;
+        float centerY = mArcRectf.right / 2.0f + mBoardWidth / 2;
 
 
         if(mOnCenter != null){
@@ -191,7 +191,7 @@ public class MyProgress extends ProgressBar {
 
             // Clears the last frame, so old centre drawing does not pile up.
             mCenterCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            mOnCenter.draw(mCenterCanvas, mArcRectf,width,height,mBoardWidth,getProgress());
+            mOnCenter.draw(mCenterCanvas, mArcRectf,centerX,centerY,mBoardWidth,getProgress());
             canvas.drawBitmap(mCenterBitmap, 0, 0, null);
         }
 
@@ -208,9 +208,9 @@ public class MyProgress extends ProgressBar {
             SweepGradient sweepGradient  = null;
 
             if(isOne==1){
-                sweepGradient = new SweepGradient(width, height,SECTION_COLORS,  null);
+                sweepGradient = new SweepGradient(centerX, centerY,SECTION_COLORS,  null);
             }else{
-                sweepGradient = new SweepGradient(width, height,SECTION_COLOR,  null);
+                sweepGradient = new SweepGradient(centerX, centerY,SECTION_COLOR,  null);
             }
 
 
@@ -230,11 +230,11 @@ public class MyProgress extends ProgressBar {
             // The ticks are drawn at the top and rotated by 205 degrees, so they begin where the
             // background arc starts.
             degree += 180;//在左下角画刻度
-            canvas.rotate(degree, width, height);
+            canvas.rotate(degree, centerX, centerY);
 
-            float tickMovementX = width;
+            float tickMovementX = centerX;
 
-            float tickStopX = width;
+            float tickStopX = centerX;
 
             // With b=9 and integer halves, a tick runs from y=13 to y=5 at the top edge.
             float tickStartY = mBoardWidth+mBoardWidth/2;
@@ -251,7 +251,7 @@ public class MyProgress extends ProgressBar {
                 canvas.drawLine(tickMovementX, tickStartY, tickStopX, tickStopY,mLinePaint);
                 // Each tick turns the canvas by the density. The total turn, densityCount*density,
                 // stays within 360-mDegree.
-                canvas.rotate(mTickDensity, width, height);
+                canvas.rotate(mTickDensity, centerX, centerY);
             }
         }
 
