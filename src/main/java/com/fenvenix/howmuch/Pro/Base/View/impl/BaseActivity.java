@@ -210,12 +210,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             return;
         }
 
-        String[] leakViewArrays = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        String[] leakFieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field leakField = null;
-        for (int i = 0; i < leakViewArrays.length; i++) {
-            String arrayName = leakViewArrays[i];
+        for (int i = 0; i < leakFieldNames.length; i++) {
+            String fieldName = leakFieldNames[i];
             try {
-                leakField = inputMethodManager.getClass().getDeclaredField(arrayName);
+                leakField = inputMethodManager.getClass().getDeclaredField(fieldName);
                 if (!leakField.isAccessible()) {
                     leakField.setAccessible(true);
                 }
