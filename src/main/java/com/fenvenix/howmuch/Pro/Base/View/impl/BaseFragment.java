@@ -116,11 +116,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
         MobclickAgent.openActivityDurationTrack(true);
         //一旦rootView有父类，立即移除
-        ViewGroup p = (ViewGroup) rootView.getParent();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
         // A reused root view may still sit in the old container; returning it with a parent would
         // make the later addView throw IllegalStateException.
-        if (p != null) {
-            p.removeView(rootView);
+        if (parent != null) {
+            parent.removeView(rootView);
         }
 
         return rootView;
