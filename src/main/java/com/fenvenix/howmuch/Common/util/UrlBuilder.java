@@ -63,8 +63,7 @@ public class UrlBuilder {
 
     public String buildEncoded(boolean isEncoded) {
         try {
-            String result = encodeNonAscii(builder.toString());
-            return result;
+            return encodeNonAscii(builder.toString());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
