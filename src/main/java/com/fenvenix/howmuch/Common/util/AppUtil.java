@@ -273,8 +273,7 @@ public class AppUtil {
      * @return
      */
     public static View getEmptyView(Context ctx) {
-        View emptyView = LayoutInflater.from(ctx).inflate(R.layout.app_empty, null);
-        return emptyView;
+        return LayoutInflater.from(ctx).inflate(R.layout.app_empty, null);
     }
 
 
