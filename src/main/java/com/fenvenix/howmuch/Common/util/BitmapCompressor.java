@@ -20,26 +20,25 @@ public class BitmapCompressor {
         //读取图片旋转信息
         int degree = readExifRotation(imagePath);
         if (degree != 0) {//旋转
-            Bitmap rotateBitmap = rotateBitmap(bitmap, degree);
-            bitmap = rotateBitmap;
+            bitmap = rotateBitmap(bitmap, degree);
         }
-        File f = new File(outputPath);
+        File outputFile = new File(outputPath);
         try {
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
+            if (!outputFile.exists()) {
+                outputFile.getParentFile().mkdirs();
             } else {
-                f.delete();
+                outputFile.delete();
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(outputFile);
             try {
 
-            int qualityMax = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, qualityMax, baos);
+            int quality = 100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             while (baos.toByteArray().length / 1024 > 200) {
                 baos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, qualityMax, baos);
-                qualityMax -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                quality -= 10;
             }
             baos.writeTo(fos);
             } finally {
@@ -60,8 +59,7 @@ public class BitmapCompressor {
         //计算压缩比例，如大于1，则按照比例进行压缩
         opts.inSampleSize = calculateInSampleSize(opts, 1000);
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, opts);
     }
 
     public static int readExifRotation(String imagePath) {
@@ -94,9 +92,9 @@ public class BitmapCompressor {
      */
     public static Bitmap rotateBitmap(Bitmap bm, int orientationDegree) {
         if (null != bm) {
-            Matrix m = new Matrix();
-            m.postRotate(orientationDegree);
-            bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(orientationDegree);
+            bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
         return bm;
     }
