@@ -74,7 +74,7 @@ public class ApiClient {
         });
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         return ticketResponse.getTicket().getToken();
     }
 
@@ -88,7 +88,7 @@ public class ApiClient {
 
     public static void enqueueAuthorized(final Request.Builder builder, final Callback callback) {
         if (hasTicket()) {
-            enqueue(builder.addHeader(AppConfig.ticketKey, getToken2()), callback);
+            enqueue(builder.addHeader(AppConfig.ticketKey, getToken()), callback);
         } else {
             fetchTicket(new Callback() {
                 @Override
@@ -99,7 +99,7 @@ public class ApiClient {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        enqueue(builder.addHeader(AppConfig.ticketKey, getToken2()), callback);
+                        enqueue(builder.addHeader(AppConfig.ticketKey, getToken()), callback);
                     } else {
                         callback.onResponse(call, response);
                     }
@@ -110,7 +110,7 @@ public class ApiClient {
 
     public static void executeAuthorized(final Request.Builder builder, final RequestBody body, final Callback callback) {
         if (hasTicket()) {
-            enqueueWithBody(builder.addHeader(AppConfig.ticketKey, getToken2()), body, callback);
+            enqueueWithBody(builder.addHeader(AppConfig.ticketKey, getToken()), body, callback);
         } else {
             fetchTicket(new Callback() {
                 @Override
@@ -121,7 +121,7 @@ public class ApiClient {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        enqueueWithBody(builder.addHeader(AppConfig.ticketKey, getToken2()), body, callback);
+                        enqueueWithBody(builder.addHeader(AppConfig.ticketKey, getToken()), body, callback);
                     } else {
                         callback.onResponse(call, response);
                     }
@@ -142,13 +142,12 @@ public class ApiClient {
     }
 
     public static void enqueue(Request.Builder builder, Callback callback) {
-        Request request = builder.build();
-        client.newCall(request).enqueue(callback);
+        client.newCall(builder.build()).enqueue(callback);
     }
 
     public static void uploadFileAsync(final String uploadUrl, final File file, final Callback callback) {
         if (hasTicket()) {
-            uploadMultipartAsync(uploadUrl, file, getToken2(), callback);
+            uploadMultipartAsync(uploadUrl, file, getToken(), callback);
         } else {
             fetchTicket(new Callback() {
                 @Override
@@ -159,7 +158,7 @@ public class ApiClient {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        uploadMultipartAsync(uploadUrl, file, getToken2(), callback);
+                        uploadMultipartAsync(uploadUrl, file, getToken(), callback);
                     } else {
                         callback.onResponse(call, response);
                     }
@@ -181,13 +180,13 @@ public class ApiClient {
         client.newCall(request).enqueue(callback);
     }
 
-    public static void uploadFiles(String uploadUrl, List<String> filePath, UploadCallback callback) {
+    public static void uploadFiles(String uploadUrl, List<String> filePaths, UploadCallback callback) {
         AppUtil util = new AppUtil();
         List<String> fileList = new ArrayList<>();
-        for (final String _file : filePath) {
+        for (final String filePath : filePaths) {
             try {
                 if (hasTicket()) {
-                    Response response = uploadMultipart(uploadUrl, new File(_file), getToken2());
+                    Response response = uploadMultipart(uploadUrl, new File(filePath), getToken());
                     if (response.isSuccessful()) {
                         UploadBean result = GsonUtil.getGson().fromJson(response.body().string(), UploadBean.class);
                         if (result.isState()) {
@@ -221,7 +220,7 @@ public class ApiClient {
 
                     ticketResponse = GsonUtil.getGson().fromJson(response.body().string(), TicketResponseBean.class);
 
-                    Response uploadResponse = uploadMultipart(uploadUrl, new File(_file), getToken2());
+                    Response uploadResponse = uploadMultipart(uploadUrl, new File(filePath), getToken());
                     if (uploadResponse.isSuccessful()) {
                         UploadBean result = GsonUtil.getGson().fromJson(uploadResponse.body().string(), UploadBean.class);
                         if (result.isState()) {
@@ -250,7 +249,7 @@ public class ApiClient {
     public static Response executeSync(Request.Builder builder) throws IOException {
         Response response;
         if (hasTicket()) {
-            builder.addHeader(AppConfig.ticketKey, getToken2());
+            builder.addHeader(AppConfig.ticketKey, getToken());
             Request request = builder.build();
             response = client.newCall(request).execute();
         } else {
@@ -278,8 +277,7 @@ public class ApiClient {
 
 
     public static Response executeWithBody(Request.Builder builder, RequestBody requestBody) throws IOException {
-        Request request = builder.post(requestBody).build();
-        return client.newCall(request).execute();
+        return client.newCall(builder.post(requestBody).build()).execute();
     }
 
     public static Response uploadMultipart(String uploadUrl, File file, String token) throws IOException {
