@@ -88,7 +88,7 @@ public class MyApp extends DefaultApplicationLike {
         initEasemob();
         initXmpp();
     }
-    private void getprint(){//  开始加载X5
+    private void preInitX5(){//  开始加载X5
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
@@ -191,10 +191,10 @@ public class MyApp extends DefaultApplicationLike {
     private String getAppName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        List l = am.getRunningAppProcesses();
-        Iterator i = l.iterator();
-        while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+        List processes = am.getRunningAppProcesses();
+        Iterator iterator = processes.iterator();
+        while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
             try {
                 if (info.pid == pID) {
                     processName = info.processName;
