@@ -39,11 +39,11 @@ public class MyPushReceiver extends BroadcastReceiver {
             Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
             //Push消息
             int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            String extras1 = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             // A "{}" extra means there is no custom payload, so no routing happens. The payload is
             // a JSON JPushBean whose obj field is decoded again as a JpushReplyBean.
-            if (extras1 != null&&!("{}").equals(extras1)){
-                JPushBean pushBean = GsonUtil.getGson().fromJson(extras1, JPushBean.class);
+            if (extras != null&&!("{}").equals(extras)){
+                JPushBean pushBean = GsonUtil.getGson().fromJson(extras, JPushBean.class);
                 JpushReplyBean jpushReplyBean = GsonUtil.getGson().fromJson(pushBean.getObj(), JpushReplyBean.class);
                 // A null or empty type skips routing. Types that no case matches fall through the
                 // switch with no effect.
@@ -114,11 +114,11 @@ public class MyPushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
             //Push消息点击跳转
-            String extras1 = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             // When a notification is opened, the user goes straight to the target screen instead
             // of the PushDialogActivity used on receipt.
-            if (extras1!=null&&!("{}").equals(extras1)){
-                JPushBean pushBean = GsonUtil.getGson().fromJson(extras1, JPushBean.class);
+            if (extras!=null&&!("{}").equals(extras)){
+                JPushBean pushBean = GsonUtil.getGson().fromJson(extras, JPushBean.class);
                 JpushReplyBean jpushReplyBean = GsonUtil.getGson().fromJson(pushBean.getObj(), JpushReplyBean.class);
                 if (pushBean.getType()!=null&&!("").equals(pushBean.getType())){
                     Intent intent1 = null;
