@@ -37,7 +37,7 @@ public class XmppManager {
 
     public static  boolean login(String name,String password) {
         new XMPPTCPConnection(name, password, "");
-        boolean flag = false;
+        boolean loggedIn = false;
 
         try {
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration
@@ -64,7 +64,7 @@ public class XmppManager {
                 return false;
             }
         } catch (Exception e) {
-            return flag;
+            return loggedIn;
         }
 
         try {
@@ -73,7 +73,7 @@ public class XmppManager {
             // The listener is added only after login succeeds, so connect and login failures show
             // up only as a false return value.
             connection.addConnectionListener(new XmppConnectionListener());
-            flag=true;
+            loggedIn=true;
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -81,9 +81,9 @@ public class XmppManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            flag=false;
+            loggedIn=false;
         }
-        return flag;
+        return loggedIn;
     }
 
     private static  class XmppConnectionListener implements ConnectionListener {
