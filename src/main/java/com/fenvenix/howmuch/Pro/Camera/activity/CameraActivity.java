@@ -232,7 +232,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
     private int flagMode;   //是第一页还是第二页
 
     private void initTopBar() {
-        TitleBarHelper.with(this).setBackVisible(true).setLineVisibility(View.GONE).setImmersive(false).setTitleColor(-1).setBackgroundColor(Color.parseColor("#1A1A1A")).setLeftClickListener(new View.OnClickListener() {
+        TitleBarHelper.with(this).setBackVisible(true).setLineVisibility(View.GONE).setImmersive(false).setTitleColor(Color.WHITE).setBackgroundColor(Color.parseColor("#1A1A1A")).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(CameraActivity.this)
@@ -254,7 +254,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
                         }).
                         show();
             }
-        }).setRightText("完成").setRightTextColor(-1).setBackIconColor(-1).setRightClickListener(new View.OnClickListener() {
+        }).setRightText("完成").setRightTextColor(Color.WHITE).setBackIconColor(Color.WHITE).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> photos = new ArrayList<>();  //包括必选的图片
@@ -1052,7 +1052,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
     /**
      * 显示拍照操作的底部弹窗
      */
-    public void showPhotoPopup(boolean isTureText, final int position) {
+    public void showPhotoPopup(boolean hasImage, final int position) {
         // 显示PopupWindow
         if (popupWindow == null || !popupWindow.isShowing()) {
             View popupView = LayoutInflater.from(this).inflate(R.layout.view_photo_doing, null);
@@ -1077,7 +1077,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
 
             // When the item has an image, the retake and remove options are shown and the take
             // option is hidden. When it has none, only the take option is shown.
-            if (isTureText) {
+            if (hasImage) {
                 againText.setVisibility(View.VISIBLE);
                 removeText.setVisibility(View.VISIBLE);
                 oneView.setVisibility(View.VISIBLE);
