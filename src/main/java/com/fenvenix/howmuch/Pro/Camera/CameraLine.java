@@ -36,11 +36,11 @@ public class CameraLine extends View {
         if (!shown) {
             return;
         }
-        int w = getWidth();
-        int h = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         for (int i = 1; i < 3; i++) {
-            canvas.drawLine(w * i / 3f, 0, w * i / 3f, h, paint);
-            canvas.drawLine(0, h * i / 3f, w, h * i / 3f, paint);
+            canvas.drawLine(width * i / 3f, 0, width * i / 3f, height, paint);
+            canvas.drawLine(0, height * i / 3f, width, height * i / 3f, paint);
         }
     }
 }
