@@ -32,12 +32,12 @@ public class IsTrueProgressBar extends View {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IsTrueProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IsTrueProgressBar);
 
-        max = a.getInteger(R.styleable.IsTrueProgressBar_Max, 100);
-        progress = a.getInteger(R.styleable.IsTrueProgressBar_SubProgress, 0);
-        type = a.getInt(R.styleable.IsTrueProgressBar_ProgressType, NORMAL_TYPE);
-        a.recycle();
+        max = typedArray.getInteger(R.styleable.IsTrueProgressBar_Max, 100);
+        progress = typedArray.getInteger(R.styleable.IsTrueProgressBar_SubProgress, 0);
+        type = typedArray.getInt(R.styleable.IsTrueProgressBar_ProgressType, NORMAL_TYPE);
+        typedArray.recycle();
     }
 
     @Override
