@@ -30,8 +30,8 @@ public class FixedHeightRecyclerView extends RecyclerView {
         // The top two bits of a MeasureSpec hold the mode, so the size must fit in 30 bits.
         // Integer.MAX_VALUE >> 2 is 536870911, which fits, and AT_MOST with it lets every row be
         // measured.
-        int height = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthSpec, height);
+        int expandedHeightSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthSpec, expandedHeightSpec);
     }
 
 
