@@ -19,10 +19,10 @@ public class CameraGestureHelper {
         final ScaleGestureDetector detector = new ScaleGestureDetector(container.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     @Override
-                    public boolean onScale(ScaleGestureDetector d) {
-                        if (d.getScaleFactor() > 1f) {
+                    public boolean onScale(ScaleGestureDetector scaleDetector) {
+                        if (scaleDetector.getScaleFactor() > 1f) {
                             listener.onZoomIn(container);
-                        } else if (d.getScaleFactor() < 1f) {
+                        } else if (scaleDetector.getScaleFactor() < 1f) {
                             listener.onZoomOut(container);
                         }
                         return true;
