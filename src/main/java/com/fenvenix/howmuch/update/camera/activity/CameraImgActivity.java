@@ -175,13 +175,13 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        int[] my_local1 = new int[2];
-        detailsRecycler.getLocationInWindow(my_local1);
-        int[] my_local = new int[2];
-        detailsRecycler.getLocationOnScreen(my_local);
+        int[] windowLocation = new int[2];
+        detailsRecycler.getLocationInWindow(windowLocation);
+        int[] screenLocation = new int[2];
+        detailsRecycler.getLocationOnScreen(screenLocation);
         // The screen-space top of the thumbnail strip becomes the crop boundary in
         // saveCapturedImage. It is refreshed every time window focus changes.
-        previewOffsetY = my_local[1];
+        previewOffsetY = screenLocation[1];
 
 
     }
@@ -192,7 +192,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                 .setRightIconVisibility(View.GONE)
                 .setImmersive(false)
                 .setTitle(imageGroup.getList_new().get(currentPosition).getName())
-                .setTitleColor(-1)
+                .setTitleColor(Color.WHITE)
                 .setBackgroundColor(Color.parseColor("#1A1A1A"))
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
@@ -207,8 +207,8 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                     }
                 })
                 .setRightText("完成")
-                .setRightTextColor(-1)
-                .setBackIconColor(-1)
+                .setRightTextColor(Color.WHITE)
+                .setBackIconColor(Color.WHITE)
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -217,16 +217,16 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
 
 
                         ///完成
-                        boolean flag = false;
+                        boolean hasPhoto = false;
                         // "Done" needs at least one item with a photo. Otherwise a toast is shown
                         // and the screen stays open.
                         for (int i = 0; i < imageGroup.getList_new().size(); i++) {
                             if (imageGroup.getList_new().get(i).getTakephoto() != null) {
-                                flag = true;
+                                hasPhoto = true;
                                 break;
                             }
                         }
-                        if (flag == false) {
+                        if (hasPhoto == false) {
                             showToast("请添加图片");
                             return;
                         }
@@ -559,9 +559,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
             fd = new FileInputStream(imgpath);
 
 
-            Bitmap bm = BitmapFactory.decodeStream(fd);
-
-            return bm;//这个是要loading的图片
+            return BitmapFactory.decodeStream(fd);//这个是要loading的图片
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -903,24 +901,24 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     int screenHeight = dm.heightPixels;
                     // The share of the screen above the thumbnail strip sets how much of the photo
-                    // to keep. With previewOffsetY = 1600 and a 2000 px screen, f is 0.8, and a
+                    // to keep. With previewOffsetY = 1600 and a 2000 px screen, keepRatio is 0.8, and a
                     // 4000 px tall bitmap is cut to its top 3200 rows.
-                    float f = previewOffsetY / (float) screenHeight;
+                    float keepRatio = previewOffsetY / (float) screenHeight;
 
                     //保留四位小数
                     DecimalFormat decimalFormat = new DecimalFormat("0.0000");
                     //使用定义好的格式来格式化
-                    String s = decimalFormat.format(f);//s就为格式化后的结果
+                    String roundedRatio = decimalFormat.format(keepRatio);//roundedRatio就为格式化后的结果
 
 
                     // The height rounded to four places is truncated to int. previewOffsetY has to
                     // be set by onWindowFocusChanged before a save, because createBitmap rejects a
                     // height of 0.
-                    float f2 = (Float.parseFloat(s) * bitmap.getHeight());
+                    float keptHeight = (Float.parseFloat(roundedRatio) * bitmap.getHeight());
                     // Keeps the full width and only the top rows starting at y = 0.
                     // ImageUtils.saveBitmap writes the cropped bitmap back over picPath.
-                    Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), (int) f2);
-                    String TempLinString = ImageUtils.saveBitmap(bitmap2, picPath);
+                    Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), (int) keptHeight);
+                    String savedPath = ImageUtils.saveBitmap(croppedBitmap, picPath);
 
                     //通知主线程：图片已保存
                     previewFrozen = false; // 解冻预览
@@ -928,7 +926,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
                     // preview and fills the current slot.
                     Message message = getHandler().obtainMessage();
                     message.what = MSG_IMAGE_SAVED;
-                    message.obj = TempLinString;
+                    message.obj = savedPath;
                     message.sendToTarget();
 
 
