@@ -143,8 +143,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         super.handleMessage4(msg);
         switch (msg.what) {
             case 1:
-                List<ClassifyRulesBean> list = (List<ClassifyRulesBean>) msg.obj;
-                rulesHolder.setList_new(list);
+                rulesHolder.setList_new((List<ClassifyRulesBean>) msg.obj);
                 int cuurent = msg.getData().getInt("pos");
                 desText.setText(rulesHolder.getList_new().get(cuurent).getDes());
                 position = cuurent;
@@ -216,14 +215,14 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
             public void onClick(View v) {
                 EventTracker.track("拍摄照片_完成_Android", null, CameraMoneyActivity.this, true);
                 // "Done" needs at least one item with a photo; otherwise it toasts and stays.
-                boolean flag = false;
+                boolean hasPhoto = false;
                 for (int i = 0; i < rulesHolder.getList_new().size(); i++) {
                     if (rulesHolder.getList_new().get(i).getTakephoto() != null) {
-                        flag = true;
+                        hasPhoto = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!hasPhoto) {
                     showToast("请添加图片");
                     return;
                 }
@@ -293,12 +292,12 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     @Override
     protected void initData() {
         EventTracker.track("拍摄照片_Android", null, this, true);
-        Intent is = getIntent();
-        editFlag = is.getIntExtra("isflag", 0);
-        position = is.getIntExtra("position", 0);
+        Intent intent = getIntent();
+        editFlag = intent.getIntExtra("isflag", 0);
+        position = intent.getIntExtra("position", 0);
         // The holder and "position" must be valid before the title bar, adapter and description
         // are built, since all three index the list with position.
-        rulesHolder = (ClassifyRulesHolder) is.getSerializableExtra("new");
+        rulesHolder = (ClassifyRulesHolder) intent.getSerializableExtra("new");
         bindViews();
         initTitleBar();
         initAdapter();
@@ -395,10 +394,10 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
                 }
             }
         };
-        WindowManager m = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display d = m.getDefaultDisplay();//为获取屏幕宽、高
-        screenHeight = d.getHeight();
-        screenWidth = d.getWidth();
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();//为获取屏幕宽、高
+        screenHeight = display.getHeight();
+        screenWidth = display.getWidth();
         screenCenterX = screenWidth / 2;
         cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
         cameraPreview.setHandlers(getUiHandler());
@@ -923,8 +922,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         // The denominator is the item count plus 3, so the share never reaches 1. Five items with
         // 3 photos give 3/8 = 0.375, which rounds to 0.38, so fit = 0.62. With no photos fit is 1.
         int total = rulesHolder.getList_new().size() + 3;
-        BigDecimal b1 = new BigDecimal(((float) current / total));
-        double fit = 1 - b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double fit = 1 - new BigDecimal(((float) current / total)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         drawView.setChildrenViewLoc(fit);
     }
 
@@ -946,8 +944,8 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     private void takePhoto() {
         if (previewReady) {
             camera.takePicture(null, null, null,
-                    (bs, camera) ->
-                            showCapturedPicture(bs, camera));
+                    (data, camera) ->
+                            showCapturedPicture(data, camera));
             previewReady = false;
         }
     }
@@ -955,12 +953,12 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
     /**
      * Freezes the preview on the captured frame and keeps the bytes until save or cancel.
      */
-    private void showCapturedPicture(byte[] bs, Camera camera) {
+    private void showCapturedPicture(byte[] data, Camera camera) {
         photoLayout.setVisibility(View.GONE);
         confirmLayout.setVisibility(View.VISIBLE);
         AnimationUtils.of(confirmLayout).
                 start(120f, 360f);
-        pendingPicture = bs;
+        pendingPicture = data;
         cancelPreviewTimer();
         this.camera.stopPreview();
 
