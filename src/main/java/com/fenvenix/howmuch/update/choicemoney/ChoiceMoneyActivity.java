@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -413,7 +412,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                     textNewMoneyShow.setText(newPrice + "");
                     textPayee.setText("￥" + newPrice);
                     textDiscount.setText("已优惠 ￥" + couponPrice);
-                    discountFen = (int) Math.round(newPrice * 100);
+                    discountFen = Math.round(newPrice * 100);
                 } else {
                     showTip(bean.getMsg());
                 }
@@ -532,10 +531,9 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 matches the coupon picker started in the coupon row's click handler.
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            Bundle b = data.getExtras();
             //编号
-            String str = b.getString("str_no", "no");
-            if (str.equals("no")) {
+            String chosenCouponNo = data.getExtras().getString("str_no", "no");
+            if (chosenCouponNo.equals("no")) {
                 couponNo = null;
                 restorePayType();
                 linZfWx.setVisibility(View.VISIBLE);
@@ -544,7 +542,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
                 textPayee.setText("￥" + priceStr);
                 textDiscount.setText("已优惠 ￥0.00");
             } else {
-                ((ChoiceMoneyPresenter) getMvpPresenter()).getDiscountPrice(0, serviceType, null, null, str, MyApp.get_id(), 0, classId, chargeType, noSmList);
+                ((ChoiceMoneyPresenter) getMvpPresenter()).getDiscountPrice(0, serviceType, null, null, chosenCouponNo, MyApp.get_id(), 0, classId, chargeType, noSmList);
             }
         }
     }
