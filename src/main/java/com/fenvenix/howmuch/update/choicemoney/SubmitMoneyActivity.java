@@ -259,7 +259,7 @@ public class SubmitMoneyActivity extends MvpAcitivity {
                for (int i = 0; i < noChoseItems.size(); i++) {
                    if (noChoseItems.get(i).getChecked()){
                        selectedIds.add(noChoseItems.get(i).get_id());
-                       selectedNames.add(((SubmitMoneyBean.Items.SubItem) noChoseItems.get(i).getSubItems().get(0)).getNote());
+                       selectedNames.add(noChoseItems.get(i).getSubItems().get(0).getNote());
                        selectedValues.add(noChoseItems.get(i).getPrice());
                    }
                }
