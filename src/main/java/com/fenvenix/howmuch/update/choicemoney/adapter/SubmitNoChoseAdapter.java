@@ -59,7 +59,7 @@ public class SubmitNoChoseAdapter extends RecyclerView
             checkIcon = (ImageView) view.findViewById(R.id.img_chose);
             contentLayout = (LinearLayout) view.findViewById(R.id.lin_content);
             relativeContent = (RelativeLayout) view.findViewById(R.id.rel_content);
-            lastDivider = (View) view.findViewById(R.id.view_last);
+            lastDivider = view.findViewById(R.id.view_last);
         }
     }
     public MyHolder createHolder(ViewGroup parent, int viewType) {
