@@ -151,10 +151,10 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
                 String kfID = "";
                 // kefuInfo holds "hxID,kfID"
                 if (kefuInfo != null) {
-                    // kefuInfo must contain a comma; ss[1] is read without a length check.
-                    String[] ss = kefuInfo.split(",");
-                    hxID = ss[0];
-                    kfID = ss[1];
+                    // kefuInfo must contain a comma; ids[1] is read without a length check.
+                    String[] ids = kefuInfo.split(",");
+                    hxID = ids[0];
+                    kfID = ids[1];
                 } else {
                     // Used until loadContactInfo has stored kefuInfo, or when that request failed.
                     hxID = "KEFU_IM_ID_PLACEHOLDER";
