@@ -465,9 +465,9 @@ public class ChoiceExpertActivity extends MvpAcitivity {
 
 
     /**
-     * ss 0 shows the success image; any other value shows the failure image.
+     * type 0 shows the success image; any other value shows the failure image.
      */
-    public void showResultDialog(int ss) {
+    public void showResultDialog(int type) {
         resultDialog = new Dialog(this);
         resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
 
@@ -489,7 +489,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
         showImage = (ImageView) contentView.findViewById(R.id.img_show);
         oldShowLayout = (LinearLayout) contentView.findViewById(R.id.lin_oldshow);
 
-        if (ss == 0) {
+        if (type == 0) {
 
             Glide.with(this)
                     .load(AppConstants.PAY_SUCCESS_IMAGE_URL)
