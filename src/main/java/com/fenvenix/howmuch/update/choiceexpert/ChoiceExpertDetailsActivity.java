@@ -215,9 +215,9 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
                 if (customerServiceParam != null) {
                     // The extra must hold at least two comma-separated values: the hx id first,
                     // then the kf id. Anything after the second comma is ignored.
-                    String[] names = customerServiceParam.split(",");
-                    hxID = names[0];
-                    kfID = names[1];
+                    String[] ids = customerServiceParam.split(",");
+                    hxID = ids[0];
+                    kfID = ids[1];
                 } else {
                     hxID = "KEFU_IM_ID_PLACEHOLDER";
                     kfID = "support@service.example";
