@@ -388,7 +388,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         // 1001..1499 back onto 0..498, so the sum lies in 500..1500 ms. For example, 1200 % 1001 =
         // 199 gives 699 ms. One value is drawn per message and used by whichever payment thread
         // that message starts.
-        int time = new Random().nextInt(1500)%(1001) + 500;
+        int delay = new Random().nextInt(1500)%(1001) + 500;
         // The messages form a chain. 123 (price) reloads the default coupon, 111 (default coupon)
         // asks for its discount, and 2 (discount) fills in the totals. The loading indicator is
         // hidden only at the end of that chain.
@@ -443,7 +443,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     payAmountText.setText("已优惠 ￥"+defrentPrice);
                     // The price is scaled by 100 and rounded: 12.5 becomes 1250. This value
                     // replaces the default of 10 and is sent by every order-creation call.
-                    discountCents=(int) Math.round(discountPrice*100);
+                    discountCents=Math.round(discountPrice*100);
                 }else{
                     showErrorToast(discountMallBean.getMsg());
                 }
@@ -463,7 +463,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(time);
+                            Thread.sleep(delay);
                             ((MinePayPresenter) getPresenter()).startAlipay(zfbInfo);
                         }catch (InterruptedException e){
                             e.printStackTrace();
@@ -499,7 +499,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(time);
+                            Thread.sleep(delay);
                             wxApi.sendReq(payReq);
                         }catch (InterruptedException e){
                             e.printStackTrace();
@@ -628,7 +628,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
      * it. Any other value shows the failure text at once. The dialog cannot be cancelled with
      * back, so only its buttons close it.
      */
-    public void showResultDialog(final int i) {
+    public void showResultDialog(final int type) {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(this).inflate(R.layout.view_dialog, null);
@@ -642,7 +642,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         summaryText = (TextView) rootView.findViewById(R.id.text_summary);
         cancelPayText = (TextView) rootView.findViewById(R.id.text_payquxiao);
         shareButton = (TextView) rootView.findViewById(R.id.text_fb);
-        if (i == 0) {
+        if (type == 0) {
             ((MinePayPresenter) getPresenter()).loadPayFinish();
         } else {
             resultText.setText("支付失败！");
@@ -651,7 +651,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 0) {
+                if (type == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
