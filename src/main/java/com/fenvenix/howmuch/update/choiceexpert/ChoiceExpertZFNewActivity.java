@@ -112,7 +112,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
     private int originPrice;
     private String serviceKind;
     private boolean isMycome;
-    TitleBarHelper.TitleBarBuilder dialogHelper;
+    TitleBarHelper.TitleBarBuilder titleBar;
     private TextView text_name_yhq;
     private TextView text_shifu;
     private TextView text_yfje;
@@ -168,7 +168,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         serviceKind = info.getServiceKind();
         mLin_tit = findViewById(R.id.lin_tit);
         isMycome = getIntent().getBooleanExtra("isMycome", false);
-        setupPayDialog();
+        setupTitleBar();
         api = MyApp.getMsgApi();
         itemId = info.getId() + "";
         mImg_head = findViewById(R.id.img_head);
@@ -292,12 +292,12 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         getPresenter().loadCoupons(true, MyApp.get_id(), null, payServiceType, info.getEuid(), info.getClassId());
     }
 
-    private void setupPayDialog() {
+    private void setupTitleBar() {
         //标题栏
-        dialogHelper = TitleBarHelper.with(this);
+        titleBar = TitleBarHelper.with(this);
         // Only the right "取消付款" action is visible. The left item is hidden even though a listener
         // is set on it below.
-        dialogHelper.setTitle("付款").setRightText("取消付款").setLeftVisible(false).setRightVisible(true).setRightClickListener(new View.OnClickListener() {
+        titleBar.setTitle("付款").setRightText("取消付款").setLeftVisible(false).setRightVisible(true).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceExpertZFNewActivity.this, true);
@@ -305,7 +305,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             }
         });
 
-        dialogHelper.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -343,7 +343,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     img_newmony.setText(price + "");
                     text_shifu.setText("￥" + price);
                     text_yfje.setText("已优惠 ￥" + discountPrice);
-                    payPeriodCents = (int) Math.round(price * 100);
+                    payPeriodCents = Math.round(price * 100);
                 } else {
                     showMessage(discountMallBean.getMsg());
                 }
@@ -379,9 +379,9 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 break;
             case 4://支付宝
                 hideLoading();
-                ComResultObjBean<AlipayInfoBean> Bean = (ComResultObjBean<AlipayInfoBean>) msg.obj;
-                final String attachInfo1 = Bean.getObj().getAttachInfo();
-                mTrade_no = Bean.getObj().getNo();
+                ComResultObjBean<AlipayInfoBean> alipayOrder = (ComResultObjBean<AlipayInfoBean>) msg.obj;
+                final String attachInfo = alipayOrder.getObj().getAttachInfo();
+                mTrade_no = alipayOrder.getObj().getNo();
 
                 // Sleeping on a separate thread keeps the delay off the thread that delivers these
                 // messages.
@@ -390,7 +390,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     public void run() {
                         try {
                             Thread.sleep(delay);
-                            getPresenter().payByAlipay(attachInfo1);
+                            getPresenter().payByAlipay(attachInfo);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -431,17 +431,17 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 // A stored trade number hides the cancel action; the Alipay result map is then
                 // reported to the caller.
                 if (mTrade_no != null) {
-                    dialogHelper.setRightVisible(false);
+                    titleBar.setRightVisible(false);
                 }
                 {
-                    AlipayResult alipayResult5 = new AlipayResult((Map<String, String>) msg.obj);
-                    String resultStatus5 = alipayResult5.getResultStatus();
+                    AlipayResult alipayResult = new AlipayResult((Map<String, String>) msg.obj);
+                    String resultStatus = alipayResult.getResultStatus();
                     {
                         if (isMycome) {
                             Intent intent1 = new Intent();
                             // "9000" is the Alipay status for a successful payment. Every other
                             // status is reported to the caller as a failure.
-                            if (TextUtils.equals(resultStatus5, "9000")) {
+                            if (TextUtils.equals(resultStatus, "9000")) {
                                 EventTracker.track("支付成功_鉴定点击_Android", "", this, true);
                                 intent1.putExtra("errCode", 0);
                                 // 10086 with errCode 0 means paid. 10087 with errCode -1 means not
@@ -459,7 +459,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                             finish();
                         } else {
                             Intent intent1 = new Intent();
-                            if (TextUtils.equals(resultStatus5, "9000")) {
+                            if (TextUtils.equals(resultStatus, "9000")) {
                                 EventTracker.track("支付成功_鉴定点击_Android", "", this, true);
                                 intent1.putExtra("errCode", 0);
                                 setResult(10086, intent1);
@@ -492,8 +492,8 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     Bundle bundle_back = data.getExtras();
                     // A missing "str_no" reads as "no" and is handled as choosing no coupon. The
                     // full priceText is shown and the payment choice appears again.
-                    String totalArrearsNoStr = bundle_back.getString("str_no", "no");
-                    if (totalArrearsNoStr.equals("no")) {
+                    String couponNo = bundle_back.getString("str_no", "no");
+                    if (couponNo.equals("no")) {
                         couponXNo = null;
                         restoreType();
                         lin_zfwx.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                         text_shifu.setText("￥" + priceText);
                         text_yfje.setText("已优惠 ￥0.00");
                     } else {
-                        getPresenter().loadDiscount(payServiceType, totalArrearsNoStr, info.getEuid(), info.getClassId());
+                        getPresenter().loadDiscount(payServiceType, couponNo, info.getEuid(), info.getClassId());
                     }
                     break;
                 }
@@ -690,7 +690,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
-    private void shareToPlatform(String plat, String title, String titleUrl, String text, String url, String imgUrl) {
+    private void shareToPlatform(String platformName, String title, String titleUrl, String text, String url, String imgUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
         sp.setTitleUrl(titleUrl);
@@ -700,8 +700,8 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         sp.setUrl(url + "/" + MyApp.get_id() + "/" + origin);
         sp.setImageUrl(imgUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        Platform wechatCollection = ShareSDK.getPlatform(plat);
-        wechatCollection.setPlatformActionListener(new PlatformActionListener() {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showToast("分享成功！");
@@ -716,7 +716,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             public void onCancel(Platform platform, int i) {
             }
         });
-        wechatCollection.share(sp);
+        platform.share(sp);
     }
 
     @Override
@@ -726,14 +726,13 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         text_commit.setClickable(true);
         if (getIntent().getExtras().getBoolean("isMycome", false)) {
             if (mTrade_no != null) {
-                dialogHelper.setRightVisible(false);
+                titleBar.setRightVisible(false);
             } else {
                 if (MyApp.isWxRewardSuccess()) {
                     MyApp.setWxRewardSuccess(false);
                     com.umeng.analytics.MobclickAgent.onEvent(this, "鉴定支付成功");
                     Intent intent = new Intent();
-                    int obj = 0;
-                    intent.putExtra("errCode", obj);
+                    intent.putExtra("errCode", 0);
                     setResult(10086, intent);
                     SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
                     editorPay.putInt("errCode", 11).commit();
@@ -755,14 +754,13 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             }
         } else {
             if (mTrade_no != null) {
-                dialogHelper.setRightVisible(false);
+                titleBar.setRightVisible(false);
             } else {
                 if (MyApp.isWxRewardSuccess()) {
                     MyApp.setWxRewardSuccess(false);
                     com.umeng.analytics.MobclickAgent.onEvent(this, "鉴定支付成功");
                     Intent intent = new Intent();
-                    int obj = 0;
-                    intent.putExtra("errCode", obj);
+                    intent.putExtra("errCode", 0);
                     setResult(10086, intent);
                     SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
                     editorPay.putInt("errCode", 11).commit();
