@@ -22,14 +22,14 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int p = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();
-        if (p == 0) {
+        if (position == 0) {
             //第一个控件向左偏移为零
             outRect.left = 0;
             //向右偏移半个固定间距，若同时是最后一个控件则为零
-            outRect.right = p == itemCount - 1 ? 0 : spacing / 2;
-        } else if (p == itemCount - 1) {
+            outRect.right = position == itemCount - 1 ? 0 : spacing / 2;
+        } else if (position == itemCount - 1) {
             //最后一个控件向左偏移半个固定间距
             outRect.left = spacing / 2;
             //向右偏移量改为零
