@@ -49,10 +49,10 @@ public class MyChoiceExpertDetaliItemNewAdapter extends RecyclerView.Adapter<MyC
         // Cell width is (screen width - 90 dp) / 3. On a 1080 px screen at density 3 that is (1080
         // - 270) / 3 = 270 px. Height is a raw 70 px, and the 200 x 200 passed to the constructor
         // is overwritten.
-        int Width = CameraUtils.getScreenSize(context).x;
-        int View2 = CameraUtils.dp2px(context,90f);
+        int screenWidth = CameraUtils.getScreenSize(context).x;
+        int margin = CameraUtils.dp2px(context,90f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200, 200);
-        params.width = ( Width-   View2)/3;
+        params.width = ( screenWidth-   margin)/3;
         params.height = 70;
         holder.textView.setLayoutParams(params);
         holder.textView.setText(items.get(position));
