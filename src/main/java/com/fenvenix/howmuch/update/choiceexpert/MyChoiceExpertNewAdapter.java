@@ -61,8 +61,8 @@ public class MyChoiceExpertNewAdapter extends RecyclerView.Adapter<MyChoiceExper
      * Keeps the caller's list as given and rebinds every row. Later changes to that list only show
      * after another notify.
      */
-    public void setItems(List<ImgInfoBean.Items> its) {
-        this.items = its;
+    public void setItems(List<ImgInfoBean.Items> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
