@@ -60,8 +60,8 @@ public class SemiCircleNavigation extends View {
         screenWidth=dm.widthPixels;
     }
 
-    public void setCount(int i){
-        this.count=i;
+    public void setCount(int count){
+        this.count=count;
         invalidate();
     }
 
@@ -71,20 +71,20 @@ public class SemiCircleNavigation extends View {
         super.onDraw(canvas);
         // Slice width comes from the screen, not the view. Example: 1080 / 3 = 360, giving half
         // 180, quarter 90 and eighth 45; count 2 puts the bump over x 360..720.
-        int i = screenWidth/segments;
-        Log.d(TAG, "i:"+i);
+        int sliceWidth = screenWidth/segments;
+        Log.d(TAG, "i:"+sliceWidth);
         path.reset();
         path.moveTo(0, 0);
-        path.lineTo(startOffset+(count-1)*i, 0);
+        path.lineTo(startOffset+(count-1)*sliceWidth, 0);
         // 在当前选中项上方画出向上凸起的弧形
-        int half = i / 2;
+        int half = sliceWidth / 2;
         int quarter = half / 2;
         int eighth = quarter / 2;
         // Negative y lies above the view's top edge. With waveHeight at 120px, the peak control
         // point sits at -120 and the shoulders at -60.
-        path.quadTo((count-1)*i + eighth, -(waveHeight / 2 / 2 / 2), (count-1)*i + quarter +waveHeight/5 , -(waveHeight / 2));
-        path.quadTo(half + (count-1)*i, -waveHeight, i - quarter + (count-1)*i - waveHeight/5, -(waveHeight / 2));
-        path.quadTo(i - eighth + (count-1)*i, -(waveHeight / 2 / 2 / 2), i + (count-1)*i, 0);
+        path.quadTo((count-1)*sliceWidth + eighth, -(waveHeight / 2 / 2 / 2), (count-1)*sliceWidth + quarter +waveHeight/5 , -(waveHeight / 2));
+        path.quadTo(half + (count-1)*sliceWidth, -waveHeight, sliceWidth - quarter + (count-1)*sliceWidth - waveHeight/5, -(waveHeight / 2));
+        path.quadTo(sliceWidth - eighth + (count-1)*sliceWidth, -(waveHeight / 2 / 2 / 2), sliceWidth + (count-1)*sliceWidth, 0);
         path.lineTo(screenWidth, baseline);
         path.lineTo(getWidth(), getHeight());
         path.lineTo(0f, getHeight());
