@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -152,8 +153,8 @@ public class SaosBrowserActivity extends Activity {
             // 获取点击的链接
             Intent intent;
             if (url.indexOf("|") != -1) {
-                String url0 = url.substring(0, url.indexOf("|"));
-                if ("zds://jumptouser".equals(url0)) {
+                String scheme = url.substring(0, url.indexOf("|"));
+                if ("zds://jumptouser".equals(scheme)) {
                     String uid = url.substring(url.indexOf("|") + 1, url.length());
                     Intent in = new Intent(SaosBrowserActivity.this, UserInfoActivity.class);
                     in.putExtra("uid", Integer.valueOf(uid));
@@ -343,11 +344,11 @@ public class SaosBrowserActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void Share(String text, String url, String title, String tid) {
-            shareTitle = text;
-            shareText = url;
-            shareUrl = title;
-            shareImageUrl = tid;
+        public void Share(String title, String text, String url, String imageUrl) {
+            shareTitle = title;
+            shareText = text;
+            shareUrl = url;
+            shareImageUrl = imageUrl;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -411,11 +412,11 @@ public class SaosBrowserActivity extends Activity {
             for (String item : images) {
                 list.add(item);
             }
-            Intent i = new Intent(SaosBrowserActivity.this, ImagePreviewActivity.class);
-            i.putStringArrayListExtra("list", list);
-            i.putExtra("flag", "PathTypeWeb");
-            i.putExtra("position", position);
-            startActivity(i);
+            Intent intent = new Intent(SaosBrowserActivity.this, ImagePreviewActivity.class);
+            intent.putStringArrayListExtra("list", list);
+            intent.putExtra("flag", "PathTypeWeb");
+            intent.putExtra("position", position);
+            startActivity(intent);
         }
 
         @JavascriptInterface
@@ -512,14 +513,14 @@ public class SaosBrowserActivity extends Activity {
     }
 
     public Bitmap decodeBase64Image(String base64Image) {
-        Bitmap bit = null;
+        Bitmap bitmap = null;
         try {
             byte[] buff = Base64.decode(base64Image, Base64.DEFAULT);
-            bit = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+            bitmap = BitmapFactory.decodeByteArray(buff, 0, buff.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bit;
+        return bitmap;
     }
 
     private void initViews() {
@@ -532,7 +533,7 @@ public class SaosBrowserActivity extends Activity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 3) {
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
                     EventTracker.track("证书编号搜索_点击_Android", "", SaosBrowserActivity.this, true);
                     if (!TextUtils.isEmpty(searchEdit.getText())) {
                         String url = prefixUrl.substring(1, prefixUrl.length() - 1) + searchEdit.getText().toString().trim();
@@ -668,7 +669,7 @@ public class SaosBrowserActivity extends Activity {
         paramsToShare.setWxPath(page + "&uid=" + MyApp.get_id());
         paramsToShare.setWxUserName(AppConfig.WX_MINI_PROGRAM_USER_NAME);
         // 小程序分享
-        paramsToShare.setShareType(11);
+        paramsToShare.setShareType(Platform.SHARE_WXMINIPROGRAM);
         paramsToShare.setWxMiniProgramType(0);
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
