@@ -147,7 +147,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
@@ -159,7 +159,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
 
         // Applies from SDK 22 up. SDK 21 itself is excluded.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(webViewClient);
@@ -436,13 +436,13 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
     private void share(String platformName, String title, String titleUrl, String text, String url, String imageUrl) {
         // Success and failure each show a toast, and a cancel shows nothing. The listener is set
         // before share() so every outcome reaches it.
-        final Platform.ShareParams sp1 = new Platform.ShareParams();
-        sp1.setTitle(title);
-        sp1.setTitleUrl(titleUrl); // 标题的超链接
-        sp1.setText(text);
-        sp1.setUrl(url);
-        sp1.setImageUrl(imageUrl);
-        sp1.setShareType(4);
+        final Platform.ShareParams shareParams = new Platform.ShareParams();
+        shareParams.setTitle(title);
+        shareParams.setTitleUrl(titleUrl); // 标题的超链接
+        shareParams.setText(text);
+        shareParams.setUrl(url);
+        shareParams.setImageUrl(imageUrl);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         final Platform platform = ShareSDK.getPlatform(platformName);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
@@ -461,7 +461,7 @@ public class DiscoveryFragment extends MvpFragment implements View.OnClickListen
             }
         });
         // 执行分享
-        platform.share(sp1);
+        platform.share(shareParams);
     }
 
     private long lastClickTime;
