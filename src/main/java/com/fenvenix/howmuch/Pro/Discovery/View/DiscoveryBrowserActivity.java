@@ -62,7 +62,7 @@ public class DiscoveryBrowserActivity
     public X5WebView webView;
     public TitleBarHelper.TitleBarBuilder titleBar;
     public WebSettings webSettings;
-    public Handler handler2 = new Handler();
+    public Handler progressHandler = new Handler();
     public ProgressBar progressBar;
 
     @Override
@@ -144,7 +144,7 @@ public class DiscoveryBrowserActivity
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //设置编码
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadWithOverviewMode(true);
@@ -348,12 +348,12 @@ public class DiscoveryBrowserActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-            int i = url.indexOf("|");
-            if (i != -1) {
-                String scheme = url.substring(0, i);
+            int separatorIndex = url.indexOf("|");
+            if (separatorIndex != -1) {
+                String scheme = url.substring(0, separatorIndex);
                 if ("zds://jumptouser".equals(scheme)) {
                     Intent intent = new Intent(DiscoveryBrowserActivity.this, UserInfoActivity.class);
-                    intent.putExtra("uid", Integer.valueOf(url.substring(i + 1)));
+                    intent.putExtra("uid", Integer.valueOf(url.substring(separatorIndex + 1)));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(DiscoveryBrowserActivity.this, DiscoveryBrowserActivity.class);
@@ -389,7 +389,7 @@ public class DiscoveryBrowserActivity
              */
             if (progress == 100) {
                 progressBar.setProgress(100);
-                handler2.postDelayed(new Runnable() {
+                progressHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
