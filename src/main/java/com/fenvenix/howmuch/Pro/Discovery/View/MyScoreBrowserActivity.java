@@ -53,18 +53,18 @@ import java.util.Map;
 public class MyScoreBrowserActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     public X5WebView webView;
     public WebSettings webSettings;
-    public Handler handler3 = new Handler();
+    public Handler progressHandler = new Handler();
     public ProgressBar progressBar;
     public TitleBarHelper.TitleBarBuilder titleBar;
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            int i = url.indexOf("|");
-            if (i != -1) {
-                String scheme = url.substring(0, i);
+            int separatorIndex = url.indexOf("|");
+            if (separatorIndex != -1) {
+                String scheme = url.substring(0, separatorIndex);
                 if ("zds://jumptouser".equals(scheme)) {
                     Intent intent = new Intent(MyScoreBrowserActivity.this, UserInfoActivity.class);
-                    int uid = Integer.valueOf(url.substring(i + 1));
+                    int uid = Integer.valueOf(url.substring(separatorIndex + 1));
                     intent.putExtra("uid", uid);
                     startActivity(intent);
                 } else {
@@ -98,7 +98,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
             if (newProgress == 100) {
                 //加载完成后延迟隐藏进度条
                 progressBar.setProgress(100);
-                handler3.postDelayed(new Runnable() {
+                progressHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
 
         webSettings.setLoadWithOverviewMode(true);
@@ -350,7 +350,7 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
         webSettings.setLoadWithOverviewMode(true);
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + ";HowMuchApp");
-        if (android.os.Build.VERSION.SDK_INT > 21)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP)
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -489,12 +489,12 @@ public class MyScoreBrowserActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onLongClick(View v) {
-        WebView.HitTestResult touchType = ((WebView) v).getHitTestResult();
-        if (touchType != null) {
-            switch (touchType.getType()) {
+        WebView.HitTestResult hitTestResult = ((WebView) v).getHitTestResult();
+        if (hitTestResult != null) {
+            switch (hitTestResult.getType()) {
                 case WebView.HitTestResult.IMAGE_TYPE:
                     //data:image/png;base64,...
-                    String imageUrl = touchType.getExtra();
+                    String imageUrl = hitTestResult.getExtra();
                     if (imageUrl != null && imageUrl.indexOf(";") != -1) {
                         String typeStr = imageUrl.substring(0, imageUrl.indexOf(";"));
                         int indexBase64 = imageUrl.indexOf(",");
