@@ -69,7 +69,7 @@ public class ChatActivity extends BaseActivity {
                     sendOrderMessage();
                 }
             }
-            if(android.os.Build.VERSION.SDK_INT>=23){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestStoragePermissions();
             }
         }
