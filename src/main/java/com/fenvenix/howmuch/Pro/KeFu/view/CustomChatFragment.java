@@ -61,8 +61,7 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -326,11 +325,11 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
 
         if (requestCode == 13) {
             switch (resultCode) {
-                case 1: // 复制消息
+                case ContextMenuActivity.RESULT_CODE_COPY: // 复制消息
                     String content = ((EMTextMessageBody)contextMenuMessage.body()).getMessage();
                     clipboard.setText(content);
                     break;
-                case 2: //删除消息
+                case ContextMenuActivity.RESULT_CODE_DELETE: //删除消息
                     if(contextMenuMessage.getType() == Message.Type.VOICE){
                         MediaManager.release(((EMVoiceMessageBody)contextMenuMessage.body()).getLocalUrl());
                     }
