@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.hyphenate.EMError;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.hyphenate.helpdesk.model.ContentFactory;
@@ -56,7 +57,7 @@ public class IsHxLoginActivity extends KufuActivity {
                             if(progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
                             }
-                            if(error==203){
+                            if(error==EMError.USER_ALREADY_EXIST){
                                 loginChat(MyApp.getPhonenum(),MyApp.getPhonenum());
                             }else{
                                 IsHxLoginActivity.this.finish();
