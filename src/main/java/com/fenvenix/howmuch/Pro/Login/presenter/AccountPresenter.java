@@ -85,7 +85,7 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
     /**
      * 第三方注册
      */
-    public void registerThirdParty(ThirdLoginBean thirdLoginBean, String account, String pwd, String code) {
+    public void registerThirdParty(ThirdLoginBean thirdLoginBean, String account, String registrationId, String code) {
         FormBody.Builder body = new FormBody.Builder();
         body.add("nickName", thirdLoginBean.getNickName());
         body.add("headImg", thirdLoginBean.getHeadimgurl());
@@ -97,7 +97,7 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
             body.add("sex", "1");
         }
         body.add("openID", thirdLoginBean.getUid());
-        body.add("androidDevice", pwd);
+        body.add("androidDevice", registrationId);
         body.add("code", code);
         getModel().registerThirdParty(body.build(), new RequestCallback() {
             @Override
