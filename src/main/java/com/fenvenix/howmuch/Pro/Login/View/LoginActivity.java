@@ -249,14 +249,14 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
 
         protected Boolean login(final String... params) {
 
-            Boolean resu = false;
+            Boolean success = false;
             new XmppManager(LoginActivity.this,getHandler());
             try {
-                resu =   XmppManager.login(params[0],params[1]);
+                success =   XmppManager.login(params[0],params[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return resu;
+            return success;
         }
 
         protected void onLoginResult(Boolean success){
