@@ -19,14 +19,14 @@ public class ChatMessageApi extends BaseRequest {
     public int pageSize = 10;
 
     public void sendMessage(String userid, String friend, String message, Callback callback) {
-        Request.Builder r = new Request.Builder()
+        Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.privateUrl)
                         .append("/").append(userid)
                         .append("/").append(friend)
                         .append("?msg=").append(Uri.encode(message))
                         .build());
-        ApiClient.enqueueAuthorized(r, callback);
+        ApiClient.enqueueAuthorized(request, callback);
     }
 
     public void fetchChats(String userid, String friend, boolean refresh, Callback callback) {
@@ -37,7 +37,7 @@ public class ChatMessageApi extends BaseRequest {
         } else {
             page++;
         }
-        Request.Builder r = new Request.Builder()
+        Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.chatsUrl)
                         .append("/").append(userid)
@@ -45,6 +45,6 @@ public class ChatMessageApi extends BaseRequest {
                         .append("/").appendInt(page)
                         .append("/").appendInt(pageSize)
                         .build());
-        ApiClient.executeAuthorized(r, null, callback);
+        ApiClient.executeAuthorized(request, null, callback);
     }
 }

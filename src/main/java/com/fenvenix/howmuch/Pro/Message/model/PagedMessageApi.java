@@ -22,13 +22,13 @@ public abstract class PagedMessageApi extends BaseRequest {
             page++;
         }
         // For example, id 42, "Reward" and page 3 give notifiesUrl/42/Reward/3/10.
-        Request.Builder r=new Request.Builder().url(UrlBuilder.create()
+        Request.Builder request=new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.notifiesUrl)
                 .append("/").appendInt(id)
                 .append("/").append(apiStr)
                 .append("/").appendInt(page)
                 .append("/").appendInt(pageSize)
                 .build());
-        ApiClient.executeAuthorized(r,null,callback);
+        ApiClient.executeAuthorized(request,null,callback);
     }
 }
