@@ -12,7 +12,7 @@ public class SummaryMessageApi extends PagedMessageApi {
      * Builds delNotifieUrl/userId/messageId and enqueues it. ReplyPresenter uses this to delete a
      * notice.
      */
-    public void fetchSummary(int userId, int messageId, Callback callback) {
+    public void deleteNotice(int userId, int messageId, Callback callback) {
         ApiClient.enqueueAuthorized(new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.delNotifieUrl)

@@ -63,6 +63,6 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
      * success.
      */
     public void deleteMessage(int messageId) {
-        getModel().fetchSummary(MyApp.get_id(), messageId, new ReplyDeleteCallback(this));
+        getModel().deleteNotice(MyApp.get_id(), messageId, new ReplyDeleteCallback(this));
     }
 }
