@@ -42,8 +42,8 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
                 getView().canSend = true;
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    PrivateBean pb = GsonUtil.getGson().fromJson(result, PrivateBean.class);
-                    if (pb.isState()) {
+                    PrivateBean bean = GsonUtil.getGson().fromJson(result, PrivateBean.class);
+                    if (bean.isState()) {
                         // The view is checked again after parsing because it may have been
                         // released meanwhile.
                         if (getView() == null) {
@@ -58,7 +58,7 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
                     } else {
                         // On a rejected send, the server's own message is shown, followed by the
                         // failure code.
-                        showMessage(pb.getMsg());
+                        showMessage(bean.getMsg());
                         getView().getHandler().sendEmptyMessage(3);
                     }
                 } else {

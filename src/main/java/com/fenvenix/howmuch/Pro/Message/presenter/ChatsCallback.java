@@ -26,8 +26,8 @@ class ChatsCallback extends BasePresenter<SendMessageActivity, ChatMessageApi>.R
     @Override
     public void onSuccess(Call call, Response response) throws IOException {
         String res = response.body().string();
-        ChatsBean cb = GsonUtil.getGson().fromJson(res, ChatsBean.class);
-        if (cb.isState()) {
+        ChatsBean bean = GsonUtil.getGson().fromJson(res, ChatsBean.class);
+        if (bean.isState()) {
             // The message is taken from the shared pool before the view check. If the view is
             // gone, it is never sent.
             Message msg = Message.obtain();
@@ -36,12 +36,12 @@ class ChatsCallback extends BasePresenter<SendMessageActivity, ChatMessageApi>.R
             }
             // Code 1 carries the parsed ChatsBean in obj for the activity's handler.
             msg.what = 1;
-            msg.obj = cb;
+            msg.obj = bean;
             presenter.getView().getHandler().sendMessage(msg);
         } else {
             // When state is false, nothing is posted to the handler. Only the server message is
             // shown.
-            presenter.showMessage(cb.getMsg());
+            presenter.showMessage(bean.getMsg());
         }
     }
 }
