@@ -44,21 +44,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean b;
+            boolean handled;
             if (url != null) {
                 if (!pageUrl.equals(url)) {
                     Intent intent = new Intent(getActivity(), DiscoveryBrowserActivity.class);
                     intent.putExtra("title", "专题");
                     intent.putExtra("url", url);
                     startActivity(intent);
-                    b = true;
+                    handled = true;
                 } else {
-                    b = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
             } else {
-                b = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
-            return b;
+            return handled;
         }
 
         @Override
@@ -171,7 +171,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         //自适应屏幕
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";HowMuchApp");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(webViewClient);
