@@ -98,7 +98,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -111,7 +111,7 @@ public class GalleryFragment extends BaseFragment implements View.OnClickListene
         String userAgent=webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgent+";HowMuchApp");
         // Runs only on API level 22 and above.
-        if(Build.VERSION.SDK_INT>21){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置网页加载进度条
