@@ -45,13 +45,13 @@ public class ChatListShowAdapter extends RecyclerView.Adapter<ChatListShowAdapte
 
     public void appendItems(List<ChatListBean> items){
         if(items!=null&&items.size()>0){
-            int i=this.items.size();
+            int position=this.items.size();
             for(ChatListBean bean:items){
                 this.items.add(bean);
             }
-            // i holds the size before appending, so the range starts at the old end: 5 existing
+            // position holds the size before appending, so the range starts at the old end: 5 existing
             // plus 3 new notifies (5, 3).
-            notifyItemRangeInserted(i, items.size());
+            notifyItemRangeInserted(position, items.size());
         }
     }
 
