@@ -202,7 +202,7 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
                 int number = ChatClient.getInstance().chatManager().getConversation(userid).unreadMessagesCount();
                 ChatListBean chatListBean = new ChatListBean();
                 chatListBean.setNumber(number);
-                com.hyphenate.chat.Message lastLike = conversationList.get(userid).latestMessage();
+                com.hyphenate.chat.Message lastMessage = conversationList.get(userid).latestMessage();
                 String img = null;
                 String nicname =null;
                 try {
@@ -223,23 +223,23 @@ public class ChatListShowFragment extends MvpFragment implements View.OnClickLis
                 chatListBean.setKfHeadUrl(img);
                 chatListBean.setImId(userid);
 
-                if (lastLike != null) {
-                    if (lastLike.getType().name().equals("TXT")) {
+                if (lastMessage != null) {
+                    if (lastMessage.getType().name().equals("TXT")) {
                         // Keeps the body's string form from index 5 up to but not including its
                         // last character. For a 10-character string that is indices 5 to 8.
                         // Strings shorter than 6 characters throw here.
-                        String lastLikeStr = lastLike.body().toString().substring(5, lastLike.body().toString().length() - 1);
-                        chatListBean.setLastMsg(lastLikeStr);
+                        String lastMessageText = lastMessage.body().toString().substring(5, lastMessage.body().toString().length() - 1);
+                        chatListBean.setLastMsg(lastMessageText);
                     } else {
-                        if (lastLike.getType().name().equals("IMAGE")) {
+                        if (lastMessage.getType().name().equals("IMAGE")) {
                             chatListBean.setLastMsg("图片消息");
-                        } else if (lastLike.getType().name().equals("VOICE")) {
+                        } else if (lastMessage.getType().name().equals("VOICE")) {
                             chatListBean.setLastMsg("语音消息");
 
-                        } else if (lastLike.getType().name().equals("VIDEO")) {
+                        } else if (lastMessage.getType().name().equals("VIDEO")) {
                             chatListBean.setLastMsg("视频消息");
                         }
-                        Map<String, Object> map = lastLike.ext();
+                        Map<String, Object> map = lastMessage.ext();
                         for (Object str :
                                 map.keySet()) {
                             try {
