@@ -69,7 +69,7 @@ public class RestoreWebView extends WebView {
             webSettings.setBlockNetworkImage(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -85,13 +85,13 @@ public class RestoreWebView extends WebView {
             webSettings.setAppCacheEnabled(true);
         }
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             webSettings.setAllowFileAccess(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);//允许通过file（即文件）url加载的 Javascript 读取其他的本地文件,Android 4.1前默认允许，4.1+默认禁止
         }
         webSettings.setUseWideViewPort(true);
@@ -99,7 +99,7 @@ public class RestoreWebView extends WebView {
             webSettings.setLoadWithOverviewMode(true);//缩放至屏幕宽度，可以看到所有内容
         }
         webSettings.setSupportZoom(false);//是否可以进行缩放
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);//设置缩放工具是否可用
         }
 
@@ -118,7 +118,7 @@ public class RestoreWebView extends WebView {
     }
 
     public void registerLocalSchemes(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //修改Assets文件目录下 HTML JS Ajax本地请求权限
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         } else {
