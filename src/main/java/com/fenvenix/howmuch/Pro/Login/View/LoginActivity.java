@@ -80,11 +80,11 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
 
                 ThirdLoginBean bean = (ThirdLoginBean) msg.obj;
 
-                Intent point = new Intent(this,PwdActivity.class);
-                point.putExtra("Type","thirdLogin");
-                point.putExtra("UserInfo",bean);
+                Intent intent = new Intent(this,PwdActivity.class);
+                intent.putExtra("Type","thirdLogin");
+                intent.putExtra("UserInfo",bean);
 
-                startActivity(point);
+                startActivity(intent);
 
                 break;
             case secondCode:
@@ -132,9 +132,9 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
                 ((LoginPresenter) getPresenter()).login(phoneInput.getText().toString(),codeInput.getText().toString());
                 break;
             case R.id.register:
-                Intent point = new Intent(this,PwdActivity.class);
-                point.putExtra("Type","register");
-                startActivity(point);
+                Intent intent = new Intent(this,PwdActivity.class);
+                intent.putExtra("Type","register");
+                startActivity(intent);
 
                 break;
 

@@ -143,10 +143,10 @@ public class PwdActivity extends MvpAcitivity implements View.OnClickListener {
                     ((AccountPresenter) getPresenter()).resetPassword(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString());
                 break;
             case R.id.xieyi:
-                Intent point = new Intent(this, BrowserActivity.class);
-                point.putExtra("title", "用户协议");
-                point.putExtra("url", "file:///android_asset/agreement.html");
-                startActivity(point);
+                Intent intent = new Intent(this, BrowserActivity.class);
+                intent.putExtra("title", "用户协议");
+                intent.putExtra("url", "file:///android_asset/agreement.html");
+                startActivity(intent);
                 break;
         }
     }
