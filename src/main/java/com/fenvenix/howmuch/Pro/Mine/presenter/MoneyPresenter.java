@@ -27,8 +27,8 @@ public class MoneyPresenter extends BasePresenter<MoneyActivity, RewardApi>{
      * The second argument to loadRewards is always 1 here. isRefresh only picks the message code
      * for a successful result.
      */
-    public void loadMoney(int page, final boolean isRefresh){
-        getModel().loadRewards( page, 1,isRefresh, new Callback() {
+    public void loadMoney(int uid, final boolean isRefresh){
+        getModel().loadRewards( uid, 1,isRefresh, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if(getView()!=null){
@@ -44,8 +44,7 @@ public class MoneyPresenter extends BasePresenter<MoneyActivity, RewardApi>{
                     // A response whose isSuccessful() is false and a body whose state is false both end in
                     // code 3.
                     if(response.isSuccessful()){
-                        String response1 = response.body().string();
-                        MoneyBean moneyBean = GsonUtil.getGson().fromJson(response1, MoneyBean.class);
+                        MoneyBean moneyBean = GsonUtil.getGson().fromJson(response.body().string(), MoneyBean.class);
                         if(moneyBean.isState()){
                             Message message = Message.obtain();
                             if(isRefresh){
