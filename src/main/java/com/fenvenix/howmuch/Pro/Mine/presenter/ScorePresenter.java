@@ -41,8 +41,7 @@ public class ScorePresenter extends BasePresenter<MyScoreActivity, ProductApi> {
                     // response.isSuccessful() is checked here as well. When it is false, onServerError runs
                     // and code 3 is sent.
                     if(response.isSuccessful()){
-                        String response1 = response.body().string();
-                        MyScoreBean myScoreBean = GsonUtil.getGson().fromJson(response1, MyScoreBean.class);
+                        MyScoreBean myScoreBean = GsonUtil.getGson().fromJson(response.body().string(), MyScoreBean.class);
                         if(myScoreBean.isState()){
                             Message message = Message.obtain();
                             if(isRefresh){
