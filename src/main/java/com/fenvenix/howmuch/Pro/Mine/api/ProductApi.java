@@ -22,7 +22,7 @@ public class ProductApi extends BaseRequest {
         else pageIndex ++;
 
         // Path is userScoreListUrl/id/page/size.
-        String urlSuffix = UrlBuilder.create()
+        String url = UrlBuilder.create()
                 .append(ApiUrls.userScoreListUrl).append("/")
                 .appendInt(id).append("/")
                 .appendInt(pageIndex).append("/")
@@ -30,7 +30,7 @@ public class ProductApi extends BaseRequest {
                 .build();
 
         ApiClient.enqueueAuthorized(new Request.Builder() // user score list
-                .url(urlSuffix), responseCallback);
+                .url(url), responseCallback);
     }
 
 }
