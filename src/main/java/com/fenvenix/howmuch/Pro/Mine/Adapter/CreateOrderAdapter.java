@@ -37,8 +37,7 @@ public class CreateOrderAdapter extends RecyclerView.Adapter<CreateOrderAdapter.
     public CreateOrderAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the root layout params in create_order_adapter are
         // not applied.
-        CreateOrderAdapter.MyViewHolder viewHolder = new CreateOrderAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.create_order_adapter,null));
-        return viewHolder;
+        return new CreateOrderAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.create_order_adapter,null));
     }
 
     @Override

@@ -47,9 +47,7 @@ public class GujiaListSeePriceAdapter extends RecyclerView.Adapter<GujiaListSeeP
 
     @Override
     public GujiaListSeePriceAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GujiaListSeePriceAdapter.MyViewHolder viewHolder = new GujiaListSeePriceAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_see_price, null));
-
-        return viewHolder;
+        return new GujiaListSeePriceAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_see_price, null));
     }
 
     public void setData(List<SeePriceBean> priceList, boolean isLimited) {
