@@ -39,8 +39,7 @@ public class ExpressAdapter extends BaseQuickAdapter<EvaluationOrderBean
                 lineParams.weight = 1.0f;
                 line.setLayoutParams(lineParams);
             }
-            UrlBuilder str = UrlBuilder.create().append(item.getStatus());
-            helper.setText(R.id.tv, str.build());
+            helper.setText(R.id.tv, UrlBuilder.create().append(item.getStatus()).build());
             return;
         }
         View bottomLine = helper.getView(R.id.bottomLine);
@@ -78,9 +77,8 @@ public class ExpressAdapter extends BaseQuickAdapter<EvaluationOrderBean
         }
 
         // Time goes on the first line, status on the second.
-        UrlBuilder str = UrlBuilder.create().append(item.getTime())
-                .append("\n").append(item.getStatus());
-        helper.setText(R.id.tv, str.build());
+        helper.setText(R.id.tv, UrlBuilder.create().append(item.getTime())
+                .append("\n").append(item.getStatus()).build());
     }
 
 }
