@@ -59,14 +59,14 @@ public class OrderTrackAdapter extends RecyclerView.Adapter {
         String title = expressList.get(position).getStatus();
         myholder.timeView.setText(expressList.get(position).getTime());
         // look for an 11-character phone number inside the status text
-        String cc = null;
+        String candidate = null;
         int index = 0;
         int end = 11;
         boolean found = false;
         while (index < title.length()) {
             if (end <= title.length()) {
-                cc = title.substring(index, end);
-                if (AppUtil.isPhoneNumber(cc)) {
+                candidate = title.substring(index, end);
+                if (AppUtil.isPhoneNumber(candidate)) {
                     found = true;
                     break;
                 }
@@ -79,7 +79,7 @@ public class OrderTrackAdapter extends RecyclerView.Adapter {
             // after it.
             myholder.titleView.setText(title.substring(0, index) + Html.fromHtml(title.substring(index, end)) + title.substring(end, title.length()));
             // Copied into a final local so the click listener can capture it.
-            final String phone = cc;
+            final String phone = candidate;
             //设置点击打电话
             myholder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
