@@ -138,11 +138,11 @@ public class PublishJiajiAdapter extends RecyclerView.Adapter<PublishJiajiAdapte
             holder.payResultView.setBackgroundResource(R.drawable.shape_publishjiaji_red);
             holder.payResultView.setTextColor(context.getResources().getColor(R.color.red));
         }
-        final int position1 = position;
+        final int rowPosition = position;
         holder.payResultView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (handler != null) {
-                    handler.sendMessage(handler.obtainMessage(item.isIsPay() ? 123 : 1, item.isIsPay() ? item : position1));
+                    handler.sendMessage(handler.obtainMessage(item.isIsPay() ? 123 : 1, item.isIsPay() ? item : rowPosition));
                     return;
                 }
                 // A paid order opens the detail page. An unpaid one opens the pay flow, with
