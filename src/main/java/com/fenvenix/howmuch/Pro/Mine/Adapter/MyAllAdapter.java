@@ -110,9 +110,8 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
         //列表
         if (items.size() != 0) {
-            // This local `items` shadows the field until the end of the block.
-            MyOrderAllBean.Items items = this.items.get(position);
-            GoodsListAdapter adapter = new GoodsListAdapter(context, items.getGoodsItems(),items.getNo());
+            MyOrderAllBean.Items order = this.items.get(position);
+            GoodsListAdapter adapter = new GoodsListAdapter(context, order.getGoodsItems(),order.getNo());
             holder.goodsList.setAdapter(adapter);
             try {
                 // A ListView inside a row does not size itself to all of its children, so its
@@ -189,7 +188,7 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
         String toFunc = (String) view.getTag();
         // A tag without '-' throws ArrayIndexOutOfBoundsException here. A non-numeric position
         // throws NumberFormatException. Both happen outside the try below.
-        String from = toFunc.split("-")[0];
+        String methodName = toFunc.split("-")[0];
         int position = Integer.parseInt(toFunc.split("-")[1]);
 
 
@@ -198,7 +197,7 @@ public class MyAllAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 // Looks up a method of this class by the tag's name that takes one int.
                 // setAccessible lets private methods be called. Any lookup or invocation failure,
                 // including one thrown inside the target method, is printed and ignored.
-                Method method = this.getClass().getDeclaredMethod(from,
+                Method method = this.getClass().getDeclaredMethod(methodName,
                         new Class[]{Integer.TYPE});
                 method.setAccessible(true);
                 method.invoke(this, new Object[]{position});

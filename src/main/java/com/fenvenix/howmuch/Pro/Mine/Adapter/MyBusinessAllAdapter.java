@@ -100,9 +100,8 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
 
         //列表
         if (items.size() != 0) {
-            // This local `items` shadows the field within the block.
-            MyOrderAllBean.Items items = this.items.get(position);
-            GoodsListAdapter adapter = new GoodsListAdapter(context, items.getGoodsItems(),items.getNo());
+            MyOrderAllBean.Items order = this.items.get(position);
+            GoodsListAdapter adapter = new GoodsListAdapter(context, order.getGoodsItems(),order.getNo());
             holder.goodsList.setAdapter(adapter);
             try {
                 // Gives the nested ListView the full height of its children. Failures are printed
@@ -175,7 +174,7 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
     public void onClick(View view) {
 
         String toFunc = (String) view.getTag();
-        String from = toFunc.split("-")[0];
+        String methodName = toFunc.split("-")[0];
         // A tag without '-' or with a non-numeric position throws here, outside the try.
         int position = Integer.parseInt(toFunc.split("-")[1]);
 
@@ -185,7 +184,7 @@ public class MyBusinessAllAdapter extends RecyclerView.Adapter implements View.O
                 // Calls a method of this class named by the tag, taking one int, even if it is
                 // private. Every failure, including one thrown by the target, is printed and
                 // dropped.
-                Method method = this.getClass().getDeclaredMethod(from,
+                Method method = this.getClass().getDeclaredMethod(methodName,
                         new Class[]{Integer.TYPE});
                 method.setAccessible(true);
                 method.invoke(this, new Object[]{position});
