@@ -29,8 +29,8 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
      * wrap an ArrayList of ConcernUserBean and go to the same onUsersLoaded, so moving the
      * threshold changes which shape Gson expects.
      */
-    public void loadConcerns(final boolean isRefresh, int i, final int state) {
-        getModel().loadEvaluationByState(isRefresh, i, state, new Callback() {
+    public void loadConcerns(final boolean isRefresh, int userId, final int state) {
+        getModel().loadEvaluationByState(isRefresh, userId, state, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Unlike the other loaders here, a transport failure does not call onNetworkError;
@@ -78,7 +78,7 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
      * The caller's callback is passed straight to loadEvaluationPage; no parsing or view handling
      * happens here.
      */
-    public void requestConcerns(int i, int state, Callback callback) {
-        getModel().loadEvaluationPage(i, state, callback);
+    public void requestConcerns(int uid, int otherUserId, Callback callback) {
+        getModel().loadEvaluationPage(uid, otherUserId, callback);
     }
 }

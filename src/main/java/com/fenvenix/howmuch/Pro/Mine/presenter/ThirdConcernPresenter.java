@@ -14,8 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Presenter for ThirdConcernFragment. Paging is left to the caller, since pageIndex and pageCount
- * arrive as arguments.
+ * Presenter for ThirdConcernFragment.
  */
 public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, ReceiptApi> {
 
@@ -23,8 +22,8 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
         super(view, receiptApi);
     }
 
-    public void loadConcerns(final boolean firstLoad, int userId, int pageIndex, int pageCount) {
-        getModel().loadReceipts(firstLoad, userId, pageIndex, pageCount, new RequestCallback() {
+    public void loadConcerns(final boolean firstLoad, int userId, int otherUserId, int type) {
+        getModel().loadReceipts(firstLoad, userId, otherUserId, type, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -57,7 +56,7 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
      * The caller's callback is passed straight through. No parsing and no null view check happen
      * here.
      */
-    public void loadConcernPage(int userId, int state, okhttp3.Callback callback) {
-        getModel().loadReceiptsAsync(userId, state, callback);
+    public void loadConcernPage(int userId, int otherUserId, okhttp3.Callback callback) {
+        getModel().loadReceiptsAsync(userId, otherUserId, callback);
     }
 }
