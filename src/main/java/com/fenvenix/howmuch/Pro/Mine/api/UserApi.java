@@ -36,11 +36,11 @@ public class UserApi extends BaseRequest {
     /**
      * submit user judge form
      */
-    public void submitUserJudge(int uid, int type, Callback responseCallback) {
-        // The uid argument is sent as aid and type is sent as uid, with orginJudge fixed to true.
+    public void submitUserJudge(int aid, int uid, Callback responseCallback) {
+        // orginJudge is fixed to true.
         FormBody.Builder form = new FormBody.Builder()
-                .add("aid", String.valueOf(uid))
-                .add("uid", String.valueOf(type))
+                .add("aid", String.valueOf(aid))
+                .add("uid", String.valueOf(uid))
                 .add("orginJudge","true");
 
         ApiClient.executeAuthorized(new Request.Builder() // submit judge item
@@ -73,13 +73,13 @@ public class UserApi extends BaseRequest {
     /**
      * load user orders
      */
-    public void loadUserOrders(int id, int type, Callback responseCallback) {
-        // Path is id then type, in parameter order.
+    public void loadUserOrders(int id, int uid, Callback responseCallback) {
+        // Path is id then uid, in parameter order.
         ApiClient.enqueueAuthorized(new Request.Builder() // get order count
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.setUnrecognizedUrl).append("/")
                                 .appendInt(id).append("/")
-                                .appendInt(type)
+                                .appendInt(uid)
                                 .build()),
                 responseCallback);
     }
