@@ -249,16 +249,16 @@ public class OrderApi extends BaseRequest {
     /**
      * submit recovery data
      */
-    public void submitRecovery(int uid, String date, int type, String pNo, Callback responseCallback) {
-        // After type the path ends and pNo goes in a PNo query parameter, e.g.
-        // .../{uid}/{date}/PayGoodsTypeRecovery/{type}?PNo={pNo}.
+    public void submitRecovery(int flag, String serviceType, int uid, String pNo, Callback responseCallback) {
+        // After uid the path ends and pNo goes in a PNo query parameter, e.g.
+        // .../{flag}/{serviceType}/PayGoodsTypeRecovery/{uid}?PNo={pNo}.
         ApiClient.enqueueAuthorized(new Request.Builder() // default coupon pay
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.defaultCouponPayUrl).append("/")
-                                .appendInt(uid).append("/")
-                                .append(date).append("/")
+                                .appendInt(flag).append("/")
+                                .append(serviceType).append("/")
                                 .append("PayGoodsTypeRecovery").append("/")
-                                .appendInt(type).append("?PNo=")
+                                .appendInt(uid).append("?PNo=")
                                 .append(pNo)
                                 .build()),
                 responseCallback);
@@ -267,15 +267,14 @@ public class OrderApi extends BaseRequest {
     /**
      * service recovery
      */
-    public void submitServiceRecovery(String date, int uid, String pNo, Callback responseCallback) {
-        // The leading 1 and both type names are fixed. Unlike submitRecovery, date comes before
-        // uid here.
+    public void submitServiceRecovery(String couponNo, int uid, String pNo, Callback responseCallback) {
+        // The leading 1 and both type names are fixed.
         ApiClient.enqueueAuthorized(new Request.Builder() // coupon to pay
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.couponToPayUrl).append("/")
                                 .appendInt(1).append("/")
                                 .append("PayServiceTypeJian").append("/")
-                                .append(date).append("/")
+                                .append(couponNo).append("/")
                                 .append("PayGoodsTypeRecovery").append("/")
                                 .appendInt(uid).append("?PNo=")
                                 .append(pNo)

@@ -208,12 +208,12 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     }
     /**
      * 调整整个订单支付的优惠
-     * @param UserId   用户id
-     * @param CouponId  优惠券id
+     * @param couponNo   优惠券编号
+     * @param orderNo  订单编号
      */
-    public void useCoupon(String  UserId, String CouponId){
-        // MyApp.get_id() is sent together with the given UserId and CouponId.
-        getModel().submitServiceRecovery(UserId, MyApp.get_id(), CouponId,
+    public void useCoupon(String  couponNo, String orderNo){
+        // MyApp.get_id() is sent together with the given couponNo and orderNo.
+        getModel().submitServiceRecovery(couponNo, MyApp.get_id(), orderNo,
                 new RequestCallback() {
                     @Override
                     public void onRequestStart() {
