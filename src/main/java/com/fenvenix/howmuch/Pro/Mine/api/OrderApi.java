@@ -162,7 +162,7 @@ public class OrderApi extends BaseRequest {
     /**
      * 获取订单列表
      */
-    public void loadStateOrders(int uid, int state, int type, int pageIndex, Callback responseCallback) {
+    public void loadStateOrders(int uid, int state, int pageIndex, int pageSize, Callback responseCallback) {
         // Stays null for any state outside 0 to 7, and that null is then passed to append.
         String queryState = null;
         // States 0 to 4 go to the user order list. States 5 to 7 reuse three of those names on the
@@ -196,14 +196,14 @@ public class OrderApi extends BaseRequest {
         }
         // states above 4 query the expert order list
         String urlType = state > 4 ? ApiUrls.expOrderListUrl : ApiUrls.userOrderListUrl;
-        // Path is list URL/uid/state name/type/page; no page size is sent.
+        // Path is list URL/uid/state name/page/page size.
         ApiClient.enqueueAuthorized(new Request.Builder() // evaluation order list
                         .url(UrlBuilder.create()
                                 .append(urlType).append("/")
                                 .appendInt(uid).append("/")
                                 .append(queryState).append("/")
-                                .appendInt(type).append("/")
-                                .appendInt(pageIndex)
+                                .appendInt(pageIndex).append("/")
+                                .appendInt(pageSize)
                                 .build()),
                 responseCallback);
     }
@@ -235,13 +235,13 @@ public class OrderApi extends BaseRequest {
     /**
      * load by keys
      */
-    public void loadByKeys(String key1, String key2, Callback responseCallback) {
-        // key1 and key2 become two path segments in that order.
+    public void loadByKeys(String orderNo, String payWay, Callback responseCallback) {
+        // orderNo and payWay become two path segments in that order.
         ApiClient.enqueueAuthorized(new Request.Builder() // continue pay
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.continuePayUrl).append("/")
-                                .append(key1).append("/")
-                                .append(key2)
+                                .append(orderNo).append("/")
+                                .append(payWay)
                                 .build()),
                 responseCallback);
     }
