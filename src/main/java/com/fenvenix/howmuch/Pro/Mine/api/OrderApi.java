@@ -85,13 +85,13 @@ public class OrderApi extends BaseRequest {
     /**
      * cancel order
      */
-    public void cancelOrder(int type, int id, Callback responseCallback) {
-        // Path is type then id, in the same order as the parameters.
+    public void cancelOrder(int uid, int addressId, Callback responseCallback) {
+        // Path is uid then addressId, in the same order as the parameters.
         ApiClient.enqueueAuthorized(new Request.Builder() // cancel order
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.setAddressDefaultUrl).append("/")
-                                .appendInt(type).append("/")
-                                .appendInt(id)
+                                .appendInt(uid).append("/")
+                                .appendInt(addressId)
                                 .build()),
                 responseCallback);
     }

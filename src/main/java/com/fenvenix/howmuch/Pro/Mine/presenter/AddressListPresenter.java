@@ -61,10 +61,10 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
     /**
      * 设置默认地址
      */
-    public void setDefaultAddress(int id, int uid) {
+    public void setDefaultAddress(int uid, int addressId) {
         // There are no start or end hooks here, so the view is only touched when a response
         // succeeds.
-        getModel().cancelOrder(id, uid, new RequestCallback() {
+        getModel().cancelOrder(uid, addressId, new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // This result is parsed with a Boolean payload, unlike the String results
