@@ -109,20 +109,20 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         });
     }
 
-    private void addClassGrid(ArrayList<ClassifyApp> gifs) {
-        if (gifs == null) return;
+    private void addClassGrid(ArrayList<ClassifyApp> categories) {
+        if (categories == null) return;
         GridView grid=(GridView) LayoutInflater.from(getActivity()).inflate(R.layout.item_classify2_grid, null);
         grid.setNumColumns(4);
-        int runtNum=gifs.size()/4;
-        int yuNum=gifs.size()%4;
+        int rows=categories.size()/4;
+        int yuNum=categories.size()%4;
         if(yuNum>0) {
-            runtNum=runtNum+1;
+            rows=rows+1;
         }
         int point20= DensityUtil.dp2px(getActivity(),20.0F);
         int screenWidth= ScreenUtil.getScreenWidth(getActivity());
-        int h=(screenWidth/4+point20)*runtNum;
-        grid.setLayoutParams(new AbsListView.LayoutParams(screenWidth,h));
-        grid.setAdapter(new ClassifyGridAdapter(gifs, getActivity()));
+        int height=(screenWidth/4+point20)*rows;
+        grid.setLayoutParams(new AbsListView.LayoutParams(screenWidth,height));
+        grid.setAdapter(new ClassifyGridAdapter(categories, getActivity()));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
