@@ -49,10 +49,10 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
     public ListView listView;
     public ClassifyAppAdapter adapter;
     public EditText searchEditText;
-    public static SerchPzListFragment newInstance(int siId, String tit) {
+    public static SerchPzListFragment newInstance(int categoryId, String tit) {
         SerchPzListFragment fragment = new SerchPzListFragment();
         Bundle args = new Bundle();
-        args.putInt("id", siId);
+        args.putInt("id", categoryId);
         args.putString("tit",tit);
         fragment.setArguments(args);
         return fragment;
@@ -77,9 +77,9 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String word) {
-                int s = adapter.getApp(word);
-                if (s != -1) {
-                    listView.setSelection(s);
+                int position = adapter.getApp(word);
+                if (position != -1) {
+                    listView.setSelection(position);
                 }
             }
         });
@@ -194,10 +194,10 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn:
-                String edit=searchEditText.getText().toString();
-                int s = adapter.findPosition(edit);
-                if (s != -1) {
-                    listView.setSelection(s);
+                String keyword=searchEditText.getText().toString();
+                int position = adapter.findPosition(keyword);
+                if (position != -1) {
+                    listView.setSelection(position);
                 }
                 break;
         }
