@@ -103,7 +103,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
         }
         @JavascriptInterface
         public void shareToWxMiniprogram(String title, String des, String path, String imgUrl, String userName) {
-            GoodFoodFragment.this.shareToWxMiniprogram2(title, des, path, imgUrl, userName);
+            GoodFoodFragment.this.shareMiniProgram(title, des, path, imgUrl, userName);
         }
         @JavascriptInterface
         public void jumpToTaoBao(String url) {
@@ -260,7 +260,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void shareToWxMiniprogram2(String title, String des, String path, String imgUrl, String userName) {
+    private void shareMiniProgram(String title, String des, String path, String imgUrl, String userName) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
         sp.setText(des);
@@ -272,8 +272,8 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
         sp.setWxUserName(AppConfig.WX_MINI_PROGRAM_USER_NAME);
         sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
         sp.setWxMiniProgramType(0);
-        Platform qq = ShareSDK.getPlatform(Wechat.NAME);
-        qq.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showToast("分享成功！");
@@ -289,19 +289,19 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
-        qq.share(sp);
+        wechat.share(sp);
     }
 
-    private void shareWebPage(String name, String title, String desc,String text, String url,String imgUrl) {
+    private void shareWebPage(String name, String title, String titleUrl,String text, String url,String imgUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
-        sp.setTitleUrl(desc);
+        sp.setTitleUrl(titleUrl);
         sp.setText(text);
         sp.setUrl(url);
         sp.setImageUrl(imgUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        Platform qq = ShareSDK.getPlatform(name);//Wechat.NAME WechatMoments
-        qq.setPlatformActionListener(new PlatformActionListener() {
+        Platform sharePlatform = ShareSDK.getPlatform(name);//Wechat.NAME WechatMoments
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showToast("分享成功！");
@@ -317,7 +317,7 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
-        qq.share(sp);
+        sharePlatform.share(sp);
     }
 
 
