@@ -2,7 +2,6 @@ package com.fenvenix.howmuch.AddNew.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,30 +73,28 @@ public class ChoseAndPayActivity extends BaseActivity {
         // Reset so back finishes the activity and customer-service taps are tracked under the
         // category label.
         step = 0;
-        FragmentManager manager1 = getSupportFragmentManager();
-        FragmentTransaction beginTransaction1 = manager1.beginTransaction();
+        FragmentTransaction chooseTransaction = getSupportFragmentManager().beginTransaction();
         chooseFragment = new ChoseZlFragment();
         chooseFragment.setListener(new ChoseZlFragment.OnChoseListener() {
             @Override
             public void onChose(int cId, int bId) {
                 // From here on, back returns to the category chooser instead of finishing.
                 step = 1;
-                FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction beginTransaction2 = manager.beginTransaction();
+                FragmentTransaction classifyTransaction = getSupportFragmentManager().beginTransaction();
                 // The same scale animations are used for enter/exit and for pop enter/exit.
-                beginTransaction2.setCustomAnimations(R.animator.scalexy_enter, R.animator.scalexy_exit, R.animator.scalexy_enter, R.animator.scalexy_exit);
+                classifyTransaction.setCustomAnimations(R.animator.scalexy_enter, R.animator.scalexy_exit, R.animator.scalexy_enter, R.animator.scalexy_exit);
                 // This fixed label list goes to the second fragment together with the chosen cId
                 // and bId.
                 String[] classifyArray = new String[]{"箱包", "腕表", "首饰", "鞋履", "皮带", "眼镜", "围巾", "服饰"};
                 classifyFragment = Classify2ChooseAdvFragment.newInstance(cId, classifyArray, bId);
                 // Replaces without addToBackStack, so the system back key does not return to step
                 // 0. Only the title-bar button does that.
-                beginTransaction2.replace(R.id.fragment_container, classifyFragment);
-                beginTransaction2.commit();
+                classifyTransaction.replace(R.id.fragment_container, classifyFragment);
+                classifyTransaction.commit();
             }
         });
-        beginTransaction1.replace(R.id.fragment_container, chooseFragment);
-        beginTransaction1.commit();
+        chooseTransaction.replace(R.id.fragment_container, chooseFragment);
+        chooseTransaction.commit();
     }
 
     @Override
@@ -119,8 +116,7 @@ public class ChoseAndPayActivity extends BaseActivity {
             public void run() {
                 contentHeight = contentImage.getHeight();
                 contentWidth = contentImage.getWidth();
-                ObjectAnimator overViewAnimator = ObjectAnimator.ofFloat(overImage, "translationX", contentWidth * 0.289f).setDuration(500);
-                overViewAnimator.start();
+                ObjectAnimator.ofFloat(overImage, "translationX", contentWidth * 0.289f).setDuration(500).start();
             }
         });
 
@@ -196,19 +192,19 @@ public class ChoseAndPayActivity extends BaseActivity {
                                     ArrayList<ImgInfoBean.Items.ServiceItem> serviceItemList = new ArrayList<>();
                                     for (int j = 0; j < serviceItemsAry.length(); j++) {
                                         ImgInfoBean.Items.ServiceItem serviceItem = new ImgInfoBean.Items.ServiceItem();
-                                        JSONObject jsonObject2 = serviceItemsAry.getJSONObject(j);
-                                        serviceItem.setIcon(jsonObject2.getString("icon"));
-                                        serviceItem.setSort(jsonObject2.getInt("sort"));
-                                        serviceItem.setText(jsonObject2.getString("text"));
+                                        JSONObject serviceItemJson = serviceItemsAry.getJSONObject(j);
+                                        serviceItem.setIcon(serviceItemJson.getString("icon"));
+                                        serviceItem.setSort(serviceItemJson.getInt("sort"));
+                                        serviceItem.setText(serviceItemJson.getString("text"));
                                         serviceItemList.add(serviceItem);
                                     }
                                     items.setServiceItems(serviceItemList);
                                     ImgInfoBean.Items.ServiceCfg serviceCfg = new ImgInfoBean.Items.ServiceCfg();
-                                    JSONObject jsonObject3 = object.getJSONObject("serviceCFG");
-                                    serviceCfg.setCustomerService(jsonObject3.getString("customerService"));
-                                    serviceCfg.setPayConfirmlImg(jsonObject3.getString("payConfirmlImg"));
-                                    serviceCfg.setPayListUnSel(jsonObject3.getString("payListUnSel"));
-                                    serviceCfg.setPayListSel(jsonObject3.getString("payListSel"));
+                                    JSONObject serviceCfgJson = object.getJSONObject("serviceCFG");
+                                    serviceCfg.setCustomerService(serviceCfgJson.getString("customerService"));
+                                    serviceCfg.setPayConfirmlImg(serviceCfgJson.getString("payConfirmlImg"));
+                                    serviceCfg.setPayListUnSel(serviceCfgJson.getString("payListUnSel"));
+                                    serviceCfg.setPayListSel(serviceCfgJson.getString("payListSel"));
                                     items.setServiceCfg(serviceCfg);
                                     itemsList.add(items);
                                 }
