@@ -97,8 +97,8 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
      * customer service button does nothing until then.
      */
     private String freeTopImg, urgentTopImg, freeKfInfo,
-            urgentKfInfo, ptImageUrl, ptSelectedImageUrl, sxImageUrl,
-            sxSelectedImageUrl;
+            urgentKfInfo, ptImageUrl, ptNormalImageUrl, sxImageUrl,
+            sxNormalImageUrl;
     private TextView nextText;
 
     private LinearLayout titleLayout, titleBarLayout;
@@ -394,14 +394,14 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     freeKfInfo = info.getItems().get(0).getExtra().getKefu();
                     urgentKfInfo = info.getItems().get(1).getExtra().getKefu();
 
-                    // ptImageUrl takes item 0's selected image and ptSelectedImageUrl its normal
+                    // ptImageUrl takes item 0's selected image and ptNormalImageUrl its normal
                     // image. onClick loads the first when pt becomes chosen and the second when pt
                     // is deselected; sx follows the same pairing.
                     ptImageUrl = info.getItems().get(0).getExtra().getSelectedImg();
-                    ptSelectedImageUrl = info.getItems().get(0).getExtra().getNormalImg();
+                    ptNormalImageUrl = info.getItems().get(0).getExtra().getNormalImg();
 
                     sxImageUrl = info.getItems().get(1).getExtra().getSelectedImg();
-                    sxSelectedImageUrl = info.getItems().get(1).getExtra().getNormalImg();
+                    sxNormalImageUrl = info.getItems().get(1).getExtra().getNormalImg();
 
                     textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                     textGrid.setAdapter(textAdapter);
@@ -433,12 +433,11 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Random r = new Random();
+            Random random = new Random();
             // Delay for the pay request, 500 to 1500 ms. nextInt gives 0..1499, % 1001 folds that
             // to 0..1000, then 500 is added. Example: 1200 % 1001 = 199, so the delay is 699 ms.
             // It is computed for every message, but only case 5 uses it.
-            int rRandom = r.nextInt(1500) % (1000 + 1) + 500;
-            final int delayMs = rRandom;
+            final int delayMs = random.nextInt(1500) % (1000 + 1) + 500;
             switch (msg.what) {
                 case 111:
                     dismissLoading();
@@ -448,10 +447,10 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                         urgentKfInfo = info.getItems().get(1).getExtra().getKefu();
 
                         ptImageUrl = info.getItems().get(0).getExtra().getSelectedImg();
-                        ptSelectedImageUrl = info.getItems().get(0).getExtra().getNormalImg();
+                        ptNormalImageUrl = info.getItems().get(0).getExtra().getNormalImg();
 
                         sxImageUrl = info.getItems().get(1).getExtra().getSelectedImg();
-                        sxSelectedImageUrl = info.getItems().get(1).getExtra().getNormalImg();
+                        sxNormalImageUrl = info.getItems().get(1).getExtra().getNormalImg();
 
                         textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                         textGrid.setAdapter(textAdapter);
@@ -500,7 +499,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                      */
                     final MyBannerImgBean bean = (MyBannerImgBean) msg.obj;
                     Bundle bd = msg.getData();
-                    final String names = bd.getString("name");
+                    final String requestName = bd.getString("name");
                     // On a failed state, only the image named in the request is hidden. On
                     // success, the target image is chosen from the response's own image type.
                     if (bean.getState()) {
@@ -557,20 +556,20 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                             }
                         }
                     } else {
-                        // names is the request name echoed back through the bundle.
-                        if (names.equals("Banner")) {
+                        // requestName is the request name echoed back through the bundle.
+                        if (requestName.equals("Banner")) {
                             oneImage.setVisibility(View.GONE);
-                        } else if (names.equals("Coupon")) {
+                        } else if (requestName.equals("Coupon")) {
                             twoImage.setVisibility(View.GONE);
                         }
                     }
                     break;
                 case 5://微信支付
                     final PayReq req = new PayReq();
-                    ComResultObjBean<WechatInfoBean> wxBeanBean = (ComResultObjBean<WechatInfoBean>) msg.obj;
+                    ComResultObjBean<WechatInfoBean> wxPayResult = (ComResultObjBean<WechatInfoBean>) msg.obj;
                     // getObj() and getAttachInfo() must be non-null. Every pay field is copied as
                     // received from the server response.
-                    WechatInfoBean.AttachInfoBean wxInfo = wxBeanBean.getObj().getAttachInfo();
+                    WechatInfoBean.AttachInfoBean wxInfo = wxPayResult.getObj().getAttachInfo();
                     req.appId = wxInfo.getAppId();
                     req.partnerId = wxInfo.getPartnerId();
                     req.prepayId = wxInfo.getPrepayId();
@@ -618,7 +617,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     ChoiceViewHelper.selectPt(ptLayout, ptText, ptImage, textGrid);
                     ptSelected = false;
                     if (!sxSelected) {
-                        Glide.with(this).load(sxSelectedImageUrl).into(sxImage);
+                        Glide.with(this).load(sxNormalImageUrl).into(sxImage);
                         ChoiceViewHelper.deselectSx(sxLayout, sxText, sxImage, sxGrid);
                         sxSelected = true;
 
@@ -640,7 +639,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
                     sxSelected = false;
                     if (!ptSelected) {
-                        Glide.with(this).load(ptSelectedImageUrl).into(ptImage);
+                        Glide.with(this).load(ptNormalImageUrl).into(ptImage);
                         ChoiceViewHelper.deselectPt(ptLayout, ptText, ptImage, textGrid);
                         ptSelected = true;
                     }
@@ -840,10 +839,10 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     urgentKfInfo = info.getItems().get(1).getExtra().getKefu();
 
                     ptImageUrl = info.getItems().get(0).getExtra().getSelectedImg();
-                    ptSelectedImageUrl = info.getItems().get(0).getExtra().getNormalImg();
+                    ptNormalImageUrl = info.getItems().get(0).getExtra().getNormalImg();
 
                     sxImageUrl = info.getItems().get(1).getExtra().getSelectedImg();
-                    sxSelectedImageUrl = info.getItems().get(1).getExtra().getNormalImg();
+                    sxNormalImageUrl = info.getItems().get(1).getExtra().getNormalImg();
 
                     textAdapter = new TextGridAdapter(MyNewChoiceActivity.this, info);
                     textGrid.setAdapter(textAdapter);
