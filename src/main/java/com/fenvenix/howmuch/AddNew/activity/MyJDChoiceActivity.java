@@ -201,8 +201,8 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 4:
                     final MyBannerImgBean banner = (MyBannerImgBean) msg.obj;
-                    Bundle icon = msg.getData();
-                    String name = icon.getString("name");
+                    Bundle data = msg.getData();
+                    String name = data.getString("name");
                     if (banner.getState()) {
                         if (banner.getItems() != null) {
                             final String imageType = banner.getItems().getImageType();
@@ -276,7 +276,6 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      * 加载banner广告位图片
      */
     private void loadBanner(final String imageName) {
-        String bannerUrl = AppConstants.bannerUrl;
         ApiClient.enqueue(new Request.Builder()
                         .url(UrlBuilder.create().
                                 append(AppConstants.bannerUrl).
