@@ -220,14 +220,14 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
                         // Finishing requires at least one slot with a photo. With source 1 the
                         // holder is also written under "cgx" before being returned as the "new"
                         // extra.
-                        boolean flag = false;
+                        boolean hasPhoto = false;
                         for (int s = 0; s < rulesHolder.getList_new().size(); s++) {
                             if (rulesHolder.getList_new().get(s).getTakephoto() != null) {
-                                flag = true;
+                                hasPhoto = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!hasPhoto) {
                             showToast("请添加图片");
                         } else {
                             if (source == 1) {
@@ -458,8 +458,8 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
             bitmap = BitmapFactory.decodeStream(fis);
             try{
                 bitmap=cropBitmap(bitmap);
-            }catch (IllegalArgumentException i){
-                i.printStackTrace();
+            }catch (IllegalArgumentException e){
+                e.printStackTrace();
             }
 
         } catch (FileNotFoundException e) {
@@ -653,7 +653,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     public void zoomIn() {
         // Zoom moves in five steps, each setting a share of the device maximum. For example, with
         // getMaxZoom() of 30, level 2 maps to 12. Level 0 is the floor.
-        int m = 5;
+        int maxZoom = 5;
         if (camera == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
         }
         if (zoomLevel > 0) {
             zoomLevel--;
-            params.setZoom((int)(((float) zoomLevel/ m) * params.getMaxZoom()));
+            params.setZoom((int)(((float) zoomLevel/ maxZoom) * params.getMaxZoom()));
             camera.setParameters(params);
             camera.unlock();
         } else {
