@@ -114,15 +114,15 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
     }
 
     public boolean checkAllUpdated() {
-        boolean type = true;
+        boolean allUpdated = true;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isRequired()) {
                 if (items.get(i).getTakephoto() == null) {
-                    type = false;
+                    allUpdated = false;
                 }
             }
         }
-        return type;
+        return allUpdated;
     }
 
     public void delete(int pos,List<ClassifyRulesBean> itemsNum) {
