@@ -87,8 +87,7 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     @Override
@@ -98,8 +97,7 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
 
     //创建Holder
     public MyHolder createHolder(ViewGroup parent, int viewType){
-        View view0 = LayoutInflater.from(context).inflate(R.layout.img_uprelease_adapter, parent, false);
-        return new MyHolder(view0);
+        return new MyHolder(LayoutInflater.from(context).inflate(R.layout.img_uprelease_adapter, parent, false));
     }
 
     @Override
@@ -205,16 +203,16 @@ public class ImgUpReleaseAdapter extends RecyclerView.Adapter{
         if(classRules == null){
             return false;
         }
-        boolean flag = true;
+        boolean allFilled = true;
         for (int i = 0;i < classRules.size();i++){
             if(classRules.get(i).isRequired()){
                 if(classRules.get(i).getTakephoto() == null){
-                    flag = false;
+                    allFilled = false;
                 }
             }
         }
 
-        return flag;
+        return allFilled;
     }
 
     //删除 返回 1-已移除该项；0-已清空该项图片
