@@ -74,11 +74,11 @@ public class ChosePpActivity extends BaseActivity {
             public void onClick(View view) {
                 String key = searchEdit.getText().toString();
                 // findPosition returns -1 when nothing matches, and then the list does not scroll.
-                int need = adapter.findPosition(key);
-                if (need != -1) {
+                int position = adapter.findPosition(key);
+                if (position != -1) {
                     // The header count skips the hot-brands header, which takes list position 0 once
                     // addHeaderView has run.
-                    listView.setSelection(need + listView.getHeaderViewsCount());
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
@@ -176,22 +176,22 @@ public class ChosePpActivity extends BaseActivity {
             gridView.setNumColumns(2);
 
             //计算高度
-            int h1;
+            int rows;
             // The row count is ceil(size / 2) for two columns. For example, 5 hot brands give 3
             // rows and a height of 150dp. The grid sits inside a ListView header, so it gets a
             // fixed height tall enough to show every row.
-            int h = topic.size() % 2;
-            if(h > 0){
-                h1 = topic.size() / 2 + 1;
+            int remainder = topic.size() % 2;
+            if(remainder > 0){
+                rows = topic.size() / 2 + 1;
             }else{
-                h1 = topic.size() / 2;
+                rows = topic.size() / 2;
             }
             //获取宽度
             int with = ScreenUtil.getScreenWidth(this);
             gridView.setLayoutParams(
                     new AbsListView.LayoutParams(
                             with,
-                            DensityUtil.dp2px(this, 50.0F) * h1));
+                            DensityUtil.dp2px(this, 50.0F) * rows));
 
             //获取数据
             final ClassifyGridAdapter classifyAdapter = new ClassifyGridAdapter(topic, this);
@@ -214,20 +214,20 @@ public class ChosePpActivity extends BaseActivity {
 
     //发布图文
     @SuppressLint("RestrictedApi")
-    public void openReleaseWithApp(ClassifyApp data, int a){
+    public void openReleaseWithApp(ClassifyApp data, int mode){
         // Mode 1 is the hot grid and mode 2 is the list. Any other value opens the release screen
         // without tracking.
-        if(a == 1){
+        if(mode == 1){
             //统计
             EventTracker.track("选择品牌_热门_"+data.getName() + "_Android", "", this, true);
-        }else if(a == 2){
+        }else if(mode == 2){
             //统计
             EventTracker.track("选择品牌_列表_"+data.getName() + "_Android", "", this, true);
         }
 
         // These shared-element pairs drive the scene transition passed to startActivityForResult
         // below.
-        Pair<View, String>[] list = SharedElementHelper.createPairs(this, true);
+        Pair<View, String>[] pairs = SharedElementHelper.createPairs(this, true);
         Intent intent = new Intent(this, ImgReleaseActivity.class);
         intent.putExtra("img", data.getIcon());
         intent.putExtra("bid", classId);
@@ -241,7 +241,7 @@ public class ChosePpActivity extends BaseActivity {
         intent.putExtra("edit_des", "请鉴定老师看看真假");
         // Results come back to onActivityResult with request code 100.
         startActivityForResult(intent, 100, ActivityOptionsCompat.
-                makeSceneTransitionAnimation(this, list).toBundle());
+                makeSceneTransitionAnimation(this, pairs).toBundle());
     }
 
     @Override
