@@ -470,8 +470,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                                 }
                                 if (done) {
                                     for (String hash : list) {
-                                        String noncestr = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + hash + ".jpg";
-                                        listoss.add(noncestr);
+                                        String cdnUrl = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + hash + ".jpg";
+                                        listoss.add(cdnUrl);
                                     }
                                     // submitPublish runs 500 ms after the last upload reports
                                     // success, on the handler's thread.
@@ -689,16 +689,16 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     }
 
     /**
-     * Shares as a webpage card. The callers pass the same URL as titleUrl and url, and siteUrl is
+     * Shares as a webpage card. The callers pass the same URL as titleUrl and url, and imgUrl is
      * used as the image URL.
      */
-    private void shareToPlatform(String name, String title, String titleUrl, String text, String url, String siteUrl) {
+    private void shareToPlatform(String name, String title, String titleUrl, String text, String url, String imgUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
         sp.setTitleUrl(titleUrl);
         sp.setText(text);
         sp.setUrl(url);
-        sp.setImageUrl(siteUrl);
+        sp.setImageUrl(imgUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform wechat = ShareSDK.getPlatform(name);
         wechat.setPlatformActionListener(new PlatformActionListener() {
@@ -959,7 +959,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 // request 7.
                 List<ClassifyRulesBean> nowList = (List<ClassifyRulesBean>) msg.obj;
                 int pos = msg.getData().getInt("pos");
-                Intent intent2 = new Intent(this, CameraImgActivity.class);
+                Intent cameraIntent = new Intent(this, CameraImgActivity.class);
                 cDate.setList_new(nowList);
                 cDate.setClass_name(class_name);
                 cDate.setName(name);
@@ -969,11 +969,10 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 cDate.setcDateS(dateStart);
                 cDate.setEdit_des(edit_des);
 
-                int ia = 1;
-                intent2.putExtra("isflag", ia);
-                intent2.putExtra("position", pos);
-                intent2.putExtra("new", cDate);
-                startActivityForResult(intent2, 7);
+                cameraIntent.putExtra("isflag", 1);
+                cameraIntent.putExtra("position", pos);
+                cameraIntent.putExtra("new", cDate);
+                startActivityForResult(cameraIntent, 7);
                 break;
             }
             // When delete returns 1, the holder's number drops by one. On reaching 2 a fresh
@@ -1000,8 +999,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                     }
                     cDate = cachedBean;
                 } else {
-                    List<ClassifyRulesBean> array = (List<ClassifyRulesBean>) msg.obj;
-                    cDate.setList_new(array);
+                    cDate.setList_new((List<ClassifyRulesBean>) msg.obj);
                     position = msg.getData().getInt("pos");
                     int ic = adapter.delete(position, cDate.getList_new());
                     if (ic == 1) {
