@@ -21,32 +21,32 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
     }
 
     /**
-     * requestMore picks the handler code: 3 to load more, 2 to refresh. The view's handler must
+     * isRefresh picks the handler code: 3 to refresh, 2 to load more. The view's handler must
      * use the same codes.
      */
-    public void loadReplies(int page,int perPage, boolean requestMore){
-        getModel().loadReplies(page, perPage, requestMore, new RequestCallback() {
+    public void loadReplies(int referId,int uid, boolean isRefresh){
+        getModel().loadReplies(referId, uid, isRefresh, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 RepliesBean bean = GsonUtil.getGson().fromJson(response.body().string(), RepliesBean.class);
                 // When state is false, only the server message is shown and the handler gets
                 // nothing.
                 if (bean.isState()){
-                    if (requestMore){
+                    if (isRefresh){
                         // The message is obtained before the view check; if the view is gone it is
                         // never sent.
                         Message message = Message.obtain();
                         if (getView() != null){
-                            // 加载更多
-                            message.what = 3;
+                            // 刷新
+                            message.what = getView().refreshWhat;
                             message.obj = bean.getItems();
                             getView().getHandler().sendMessage(message);
                         }
                     } else {
                         Message message = Message.obtain();
                         if (getView() != null){
-                            // 刷新
-                            message.what = 2;
+                            // 加载更多
+                            message.what = getView().loadMoreWhat;
                             message.obj = bean.getItems();
                             getView().getHandler().sendMessage(message);
                         }
@@ -61,12 +61,12 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
     /**
      * Passes the caller's callback straight through with no parsing or view handling.
      */
-    public void requestReplies(int userID, int perPage, Callback callback){
-        getModel().loadRecent(userID,perPage,callback);
+    public void requestReplies(int replyId, int uid, Callback callback){
+        getModel().loadRecent(replyId,uid,callback);
     }
 
-    public void report(int replyID, int originID, String reason){
-        getModel().submitReply(replyID, originID, reason, new RequestCallback() {
+    public void report(int targetId, int uid, String reason){
+        getModel().submitReply(targetId, uid, reason, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 // The report response is read with ChangePwdBean, which is used only for its state
