@@ -26,8 +26,8 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
      * Requests comment items for the id from MyApp.get_id(); isRefreshAll goes both into the
      * request and unchanged into onItemsLoaded.
      */
-    public void loadItems(String classifyID, String appraise, String sort, boolean isRefreshAll){
-        getModel().loadComments(MyApp.get_id(), classifyID, appraise, sort,
+    public void loadItems(String classifyID, String sort, String keywords, boolean isRefreshAll){
+        getModel().loadComments(MyApp.get_id(), classifyID, sort, keywords,
                 isRefreshAll, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -65,8 +65,8 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
      * position is not sent; it is only carried through to onPraiseResult so the result can be
      * matched to its item. Failed calls are ignored.
      */
-    public void praise(int position, Integer commentID, int praiseCount){
-        getModel().loadCommentsBy(commentID, praiseCount, new Callback() {
+    public void praise(int position, Integer commentID, int uid){
+        getModel().loadCommentsBy(commentID, uid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
