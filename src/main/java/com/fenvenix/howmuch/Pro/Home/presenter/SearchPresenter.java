@@ -20,9 +20,9 @@ public class SearchPresenter extends BasePresenter<SearchActivity, SearchRequest
     }
 
     /** 搜索 */
-    public void searchItems(String keyword, String productID, String style, boolean isRefresh){
+    public void searchItems(String classifyId, String sort, String keywords, boolean isRefresh){
         // isRefresh goes into the request and is handed back unchanged to showResult.
-        getModel().search(keyword, productID, style, isRefresh, new RequestCallback() {
+        getModel().search(classifyId, sort, keywords, isRefresh, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 String json = response.body().string();
