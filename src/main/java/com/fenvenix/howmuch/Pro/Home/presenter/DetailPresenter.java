@@ -48,8 +48,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 详情
      */
-    public void loadDetail(int id, int rewardId) {
-        getModel().loadDetail(id, rewardId, new RequestCallback() {
+    public void loadDetail(int id, int uid) {
+        getModel().loadDetail(id, uid, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -117,8 +117,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 收藏/取消收藏
      */
-    public void toggleCollect(int id, int amount) {
-        getModel().loadOrders(id, amount, new RequestCallback() {
+    public void toggleCollect(int id, int uid) {
+        getModel().loadOrders(id, uid, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 GetOrSetCollectBean bean = GsonUtil.getGson().fromJson(response.body().string(), GetOrSetCollectBean.class);
@@ -136,11 +136,11 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void createOrder(int id, int amount) {
+    public void createOrder(int id, int uid) {
         // This uses the raw callback instead of RequestCallback, so every path below must dismiss
         // loadingDialog itself. That includes the I/O failure branch and the unsuccessful-response
         // branch.
-        getModel().loadRecords(id, amount, new Callback() {
+        getModel().loadRecords(id, uid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
@@ -229,8 +229,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 举报
      */
-    public void report(int ruleType, int appraisalId, String desc) {
-        getModel().reportReply(ruleType, appraisalId, desc, new RequestCallback() {
+    public void report(int targetId, int uid, String desc) {
+        getModel().reportReply(targetId, uid, desc, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
@@ -251,8 +251,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * Unlike report, this never touches reportDialog.
      */
-    public void reportReply(int id, int info) {
-        getModel().loadAppraisal(id, info, new RequestCallback() {
+    public void reportReply(int id, int uid) {
+        getModel().loadAppraisal(id, uid, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
@@ -329,10 +329,10 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void loadUrgentPrice(String orderNo) {
+    public void loadUrgentPrice(String chargeType) {
         // 9 is sent on start, on end and when the state is false. Message 8, carrying the bean, is
         // sent only on success.
-        getModel().fetchByName(orderNo, new RequestCallback() {
+        getModel().fetchByName(chargeType, new RequestCallback() {
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
@@ -374,8 +374,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void loadDiscountMall(String style) {
-        getModel().loadPayItems(style, MyApp.get_id(), new RequestCallback() {
+    public void loadDiscountMall(String couponNo) {
+        getModel().loadPayItems(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) {
