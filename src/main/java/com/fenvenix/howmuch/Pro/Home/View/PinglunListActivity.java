@@ -175,16 +175,16 @@ public class PinglunListActivity extends MvpAcitivity {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 if (response.isSuccessful()) {
-                                    PraiseBean s = GsonUtil.getGson().fromJson(response.body().string(), PraiseBean.class);
-                                    if (s.isState()) {
-                                        if (s.isPraised()) {
+                                    PraiseBean praiseBean = GsonUtil.getGson().fromJson(response.body().string(), PraiseBean.class);
+                                    if (praiseBean.isState()) {
+                                        if (praiseBean.isPraised()) {
                                             ((PinglunAdapter.PinglunHolder) holder).praiseIcon.setImageResource(R.mipmap.zan_red);
                                         } else {
                                             ((PinglunAdapter.PinglunHolder) holder).praiseIcon.setImageResource(R.mipmap.zan_gray);
                                         }
-                                        ((PinglunAdapter.PinglunHolder) holder).praisesView.setText(String.valueOf(s.getPraises()));
+                                        ((PinglunAdapter.PinglunHolder) holder).praisesView.setText(String.valueOf(praiseBean.getPraises()));
                                     } else {
-                                        PinglunListActivity.this.showToast(s.getMsg());
+                                        PinglunListActivity.this.showToast(praiseBean.getMsg());
                                     }
                                 } else {
                                     response.body().close();
@@ -201,9 +201,9 @@ public class PinglunListActivity extends MvpAcitivity {
                         startActivity(intent);
                         break;
                     case R.id.jubao:
-                        UserReplyBean bean1 = (UserReplyBean) v.getTag();
-                        // The reply author's uid is what showReportDialog receives as reasonType.
-                        showReportDialog(bean1.getUid());
+                        UserReplyBean reportBean = (UserReplyBean) v.getTag();
+                        // The reply author's uid is what showReportDialog receives as reportedUid.
+                        showReportDialog(reportBean.getUid());
 
                         break;
                     case R.id.sixin:
@@ -222,10 +222,10 @@ public class PinglunListActivity extends MvpAcitivity {
         });
     }
 
-    private void showReportDialog(int reasonType) {
+    private void showReportDialog(int reportedUid) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.DialogTransparent);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_jubao, null);
-        JubaoClickListener listener = new JubaoClickListener(reasonType);
+        JubaoClickListener listener = new JubaoClickListener(reportedUid);
         dialogView.findViewById(R.id.fandong).setOnClickListener(listener);
         dialogView.findViewById(R.id.seqing).setOnClickListener(listener);
         dialogView.findViewById(R.id.quxiao).setOnClickListener(listener);
@@ -242,10 +242,10 @@ public class PinglunListActivity extends MvpAcitivity {
     }
 
     private class JubaoClickListener implements View.OnClickListener {
-        private int reasonType;
+        private int reportedUid;
 
-        public JubaoClickListener(int reasonType) {
-            this.reasonType = reasonType;
+        public JubaoClickListener(int reportedUid) {
+            this.reportedUid = reportedUid;
         }
 
         @Override
@@ -256,7 +256,7 @@ public class PinglunListActivity extends MvpAcitivity {
                 if (jubaoDialog != null) jubaoDialog.dismiss();
             } else {
                 // the clicked option's text is sent as the report reason
-                ((ReplyListPresenter) getPresenter()).report(reasonType, MyApp.get_id(), ((TextView) v).getText().toString());
+                ((ReplyListPresenter) getPresenter()).report(reportedUid, MyApp.get_id(), ((TextView) v).getText().toString());
             }
         }
     }
