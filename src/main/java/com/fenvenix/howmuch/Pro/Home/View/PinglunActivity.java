@@ -239,12 +239,12 @@ public class PinglunActivity extends MvpAcitivity {
     }
     private class JubaoClickListener implements View.OnClickListener{
         /**
-         * reportType holds the reported user's uid as passed from showJubaoDialog, and is sent as
+         * reportedUid holds the reported user's uid as passed from showJubaoDialog, and is sent as
          * the first report argument.
          */
-        private int reportType;
-        public JubaoClickListener(int reportType){
-            this.reportType=reportType;
+        private int reportedUid;
+        public JubaoClickListener(int reportedUid){
+            this.reportedUid=reportedUid;
         }
 
         @Override
@@ -255,7 +255,7 @@ public class PinglunActivity extends MvpAcitivity {
                 if (jubaoDialog!=null)
                     jubaoDialog.dismiss();
             }else{
-                ((PinglunPresenter) getPresenter()).report(reportType, MyApp.get_id(), ((TextView)view).getText().toString());
+                ((PinglunPresenter) getPresenter()).report(reportedUid, MyApp.get_id(), ((TextView)view).getText().toString());
             }
         }
     }
