@@ -308,12 +308,12 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                         break;
                     case R.id.jubao://鉴定回复的举报
-                        UserReplyBean bean1 = (UserReplyBean) v.getTag();
-                        showReportDialog(bean1.getUid());
+                        UserReplyBean reportBean = (UserReplyBean) v.getTag();
+                        showReportDialog(reportBean.getUid());
                         break;
                     case R.id.appraisal_jubao://点击举报鉴定
-                        int uid = (int) v.getTag();
-                        showReportConfirmDialog(uid);
+                        int appraisalId = (int) v.getTag();
+                        showReportConfirmDialog(appraisalId);
                         break;
                     case R.id.user_addPic://上传补图
                         Intent in = new Intent(DetailActivity.this, UserAddpicActivity.class);
@@ -378,10 +378,10 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         break;
                     case R.id.reward://打赏
                         if (MyApp.isLogined()) {
-                            Intent intent1 = new Intent(DetailActivity.this, RewardActivity.class);
-                            intent1.putExtra("referId", String.valueOf(adapter.getDetail().get_id()));
-                            intent1.putExtra("toUser", String.valueOf((int) v.getTag()));
-                            startActivity(intent1);
+                            Intent rewardIntent = new Intent(DetailActivity.this, RewardActivity.class);
+                            rewardIntent.putExtra("referId", String.valueOf(adapter.getDetail().get_id()));
+                            rewardIntent.putExtra("toUser", String.valueOf((int) v.getTag()));
+                            startActivity(rewardIntent);
                         } else {
                             AppUtil.gotoLogin(DetailActivity.this);
                         }
@@ -450,7 +450,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 adapter.resetReplies(tmpReplyBean.getItems(), tmpReplyBean.getHit());
                 break;
             case 6:
-                Bundle bundle = (Bundle) msg.getData();
+                Bundle bundle = msg.getData();
                 ChoseCouponBean couponBean = bundle.getParcelable("couponsDetails");
                 boolean isRefresh = bundle.getBoolean("isRefresh");
                 if (couponBean.isState()) {//为true
@@ -568,8 +568,8 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //选定优惠券或不使用时的回调支付信息
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            Bundle str = data.getExtras();
-            String strNo = str.getString("str_no");
+            Bundle extras = data.getExtras();
+            String strNo = extras.getString("str_no");
             // "no" means the user chose not to use a coupon, so the full original price is shown.
             if (strNo.equals("no")) {
                 couponNo = null;
@@ -704,9 +704,9 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
     /**
      * 举报鉴定结果：
      *
-     * @param toad 被举报的鉴定
+     * @param appraisalId 被举报的鉴定
      */
-    private void showReportConfirmDialog(final int toad) {
+    private void showReportConfirmDialog(final int appraisalId) {
         // Prevents a second confirm dialog while one is open.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -719,7 +719,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                     }).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((DetailPresenter) getPresenter()).reportReply(toad, MyApp.get_id());
+                    ((DetailPresenter) getPresenter()).reportReply(appraisalId, MyApp.get_id());
                     dialog.dismiss();
                 }
             });
