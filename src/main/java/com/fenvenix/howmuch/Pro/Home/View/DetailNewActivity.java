@@ -297,8 +297,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     imageRecycler.setAdapter(imageAdapter);
                     if (appraisalDetail.getRepairImgs() != null) {
                         repairLayout.setVisibility(View.VISIBLE);
-                        List<PositionBean> positionBeens2 = buildRepairPositions(appraisalDetail.getRepairImgs());
-                        repairAdapter = new UserRepairImgAdapter(positionBeens2, this);
+                        List<PositionBean> repairPositions = buildRepairPositions(appraisalDetail.getRepairImgs());
+                        repairAdapter = new UserRepairImgAdapter(repairPositions, this);
                         repairRecycler.setAdapter(repairAdapter);
                     } else {
                         repairLayout.setVisibility(View.GONE);
@@ -357,8 +357,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 ComResultObjBean<WechatInfoBean> infoBean = (ComResultObjBean<WechatInfoBean>) msg.obj;
                 // This assumes msg.obj holds a result with a non-null obj and attach info. Any
                 // missing level throws before the request is built.
-                WechatInfoBean infoBean1 = infoBean.getObj();
-                WechatInfoBean.AttachInfoBean attachInfo = infoBean1.getAttachInfo();
+                WechatInfoBean.AttachInfoBean attachInfo = infoBean.getObj().getAttachInfo();
                 final PayReq payReq = new PayReq();
                 payReq.appId = attachInfo.getAppId();
                 payReq.partnerId = attachInfo.getPartnerId();
@@ -383,9 +382,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 }.start();
                 break;
             case 44:
-                ComResultObjBean<AlipayInfoBean> infoBean2 = (ComResultObjBean<AlipayInfoBean>) msg.obj;
-                AlipayInfoBean infoBean3 = infoBean2.getObj();
-                final String attachInfo1 = infoBean3.getAttachInfo();
+                ComResultObjBean<AlipayInfoBean> alipayBean = (ComResultObjBean<AlipayInfoBean>) msg.obj;
+                final String payInfo = alipayBean.getObj().getAttachInfo();
                 // Both the sleep and the presenter's Alipay call run on this worker thread, never
                 // on the main thread.
                 new Thread() {
@@ -393,7 +391,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     public void run() {
                         try {
                             Thread.sleep(delay);
-                            ((AppraisalPresenter) getPresenter()).payByAlipay(attachInfo1);
+                            ((AppraisalPresenter) getPresenter()).payByAlipay(payInfo);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -406,8 +404,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     // The price is converted to cents and rounded to the nearest cent. For
                     // example, 36.0 becomes 3600. priceCents feeds the coupon arithmetic in
                     // onCouponResult, and payAmount is the amount sent by showNormalPayPopup.
-                    priceCents = (int) Math.round(urgentPriceBean.getPirce() * 100);
-                    payAmount = (int) Math.round(urgentPriceBean.getPirce() * 100);
+                    priceCents = Math.round(urgentPriceBean.getPirce() * 100);
+                    payAmount = Math.round(urgentPriceBean.getPirce() * 100);
                 }
                 break;
             // There is no break here, so message 93 hides the loading indicator and then also runs
