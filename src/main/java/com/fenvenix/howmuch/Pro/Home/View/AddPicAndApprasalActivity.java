@@ -75,7 +75,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
 
     private void initTitleBar() {
         style = getIntent().getIntExtra("style", 0);
-        TitleBarHelper.TitleBarBuilder nmbar = TitleBarHelper.with(this)
+        TitleBarHelper.TitleBarBuilder titleBar = TitleBarHelper.with(this)
                 .setBackVisible(true)
                 .setBackClick(new View.OnClickListener() {
                     @Override
@@ -87,22 +87,22 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
         // that message is handled here. lastTime is in seconds; for example, 90 gives now + 90,000
         // ms. The multiplication is int arithmetic, so lastTime must stay below 2,147,483.
         if (style != 0) {
-            setupAppraisalTab(nmbar, style);
+            setupAppraisalTab(titleBar, style);
             //style为0时补图，否则鉴估
             deadline = System.currentTimeMillis() + getIntent().getIntExtra("lastTime", 0) * 1000;
         } else
-            setupRequirementTab(nmbar);
+            setupRequirementTab(titleBar);
     }
 
     /**
      * Requirement flow: the appraisal container is hidden and the request text must be at least 5
      * characters.
      */
-    private void setupRequirementTab(TitleBarHelper.TitleBarBuilder nmbar) {
+    private void setupRequirementTab(TitleBarHelper.TitleBarBuilder titleBar) {
         titleView.setText("补图要求");
-        nmbar.setTitle("补图");
+        titleBar.setTitle("补图");
         containerView.setVisibility(View.GONE);
-        nmbar.setRightText("提交")
+        titleBar.setRightText("提交")
                 .setRightVisible(true)
                 .setRightClick(new View.OnClickListener() {
                     @Override
@@ -123,7 +123,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
                 });
     }
 
-    private void setupAppraisalTab(TitleBarHelper.TitleBarBuilder nmbar, final int mode) {
+    private void setupAppraisalTab(TitleBarHelper.TitleBarBuilder titleBar, final int mode) {
         timerView = (TextView) findViewById(R.id.timer);
         // Starts the countdown that handleMessage case 3 re-posts every second.
         getHandler().sendEmptyMessage(3);
@@ -131,7 +131,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
             findViewById(R.id.container_gu).setVisibility(View.GONE);
         else if (mode == modeTwo)
             findViewById(R.id.container_jian).setVisibility(View.GONE);
-        nmbar.setTitle("鉴估");
+        titleBar.setTitle("鉴估");
         titleView.setText("评语");
 
         priceEdit = (EditText) findViewById(R.id.price);
@@ -141,7 +141,7 @@ public class AddPicAndApprasalActivity extends MvpAcitivity implements View.OnCl
         if (mode != modeTwo) {
             initPicker();
         }
-        nmbar.setRightText("发布")
+        titleBar.setRightText("发布")
                 .setRightVisible(true)
                 .setRightClick(new View.OnClickListener() {
                     @Override
