@@ -92,10 +92,10 @@ public class HomeLastFragment extends MvpFragment implements View.OnClickListene
             // The refresh flag travels in the message data under "Isres"; a missing key reads as
             // false and is treated as load-more.
             boolean isRefresh = msg.getData().getBoolean("Isres");
-            HomeLastBean lastBean1 = new HomeLastBean();
+            HomeLastBean newBean = new HomeLastBean();
             JDFakeRateBean jdFakeRateBean = (JDFakeRateBean) msg.obj;
-            lastBean1.setINum(jdFakeRateBean.getObj().getTruth());
-            lastBean1.setONum(jdFakeRateBean.getObj().getFake());
+            newBean.setINum(jdFakeRateBean.getObj().getTruth());
+            newBean.setONum(jdFakeRateBean.getObj().getFake());
             List<HomeLastBean.FrmsObj> frmsObjList = new ArrayList<>();
             // getFrms() must be non-null or the loop throws; an empty list gives an empty brand
             // list.
@@ -108,9 +108,9 @@ public class HomeLastFragment extends MvpFragment implements View.OnClickListene
                 frmsObj.setFakeRate(obj.getFakeRate());
                 frmsObjList.add(frmsObj);
             }
-            lastBean1.setFrmsObjList(frmsObjList);
+            newBean.setFrmsObjList(frmsObjList);
             // lastBean is replaced only after the new copy is fully built.
-            lastBean = lastBean1;
+            lastBean = newBean;
 
             ((LastPresenter) getPresenter()).loadItems("0", "Release", null, isRefresh);
         }
