@@ -158,7 +158,7 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
         // Message 2 carries quick phrases, 3 is a countdown tick, and 4 carries a share outcome to
         // toast before closing.
         switch (msg.what) {
-            case 2: //加载到快捷词后添加为标签
+            case resultCodeSpeak: //加载到快捷词后添加为标签
                 QuickResultBean result = (QuickResultBean) msg.obj;
                 List<QuickResultBean.PlaceholderBean> placeholder = result.getPlaceholder();
                 if (placeholder != null) {
