@@ -95,7 +95,7 @@ public class DetailReplyActivity extends MvpAcitivity {
         switch (msg.what) {
             // Successful reply: returns result code 2 with the new reply under "speakBean" and
             // closes.
-            case 1:
+            case replyFlag:
                 Intent intent = new Intent();
                 intent.putExtra("speakBean", (UserReplyBean) msg.obj);
                 setResult(2, intent);
