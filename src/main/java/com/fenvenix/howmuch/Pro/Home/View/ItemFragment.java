@@ -99,7 +99,7 @@ public class ItemFragment extends MvpFragment implements BaseQuickAdapter.OnItem
         // The item position doubles as the request code. A support Fragment accepts only codes up
         // to 0xFFFF, so positions above that cannot be used this way.
         Intent intent = new Intent(getContext(), DetailActivity.class);
-        intent.putExtra("aId", ((ItemDetailBean) this.adapter.getData().get(position)).get_id());
+        intent.putExtra("aId", this.adapter.getData().get(position).get_id());
         startActivityForResult(intent,position);
     }
 
