@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvenix.howmuch.Bean.Home.SimpleListBean;
-import com.fenvenix.howmuch.Bean.ItemDetailBean;
 import com.fenvenix.howmuch.Common.Views.XRecyclerView.XRecyclerView;
 import com.fenvenix.howmuch.Common.util.DensityUtil;
 import com.fenvenix.howmuch.Common.util.KeyboardUtils;
@@ -118,7 +117,7 @@ public class SearchActivity extends MvpAcitivity  implements View.OnClickListene
                 Intent intent = new Intent(SearchActivity.this,DetailActivity.class);
                 // Click positions are one ahead of getBeans() indices: position 1 maps to the
                 // first bean.
-                intent.putExtra("aId",((ItemDetailBean)adapter.getBeans().get(position-1)).get_id());
+                intent.putExtra("aId",adapter.getBeans().get(position-1).get_id());
                 startActivity(intent);
             }
         });
