@@ -75,8 +75,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                 // attaches those entries to the item.
                 case MSG_UPLOADED:
                     loadingDialog.changeDescrip("正在提交");//上传完成
-                    List<String> items1 = (List<String>) msg.obj;
-                    uploadPics(items1);
+                    uploadPics((List<String>) msg.obj);
                     break;
                 case MSG_PROGRESS:
                     break;
@@ -239,7 +238,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                 // Positions below getItems().size() are fixed slots, and deleting one only clears
                 // its path so the cell stays. Positions after those are removed from the adapter.
                 if (position < imgAdapter.getItems().size())  {
-                    GridImgAdapter.ImageItem imageItem = (GridImgAdapter.ImageItem) imgAdapter.getData().get(position);
+                    GridImgAdapter.ImageItem imageItem = imgAdapter.getData().get(position);
                     if (imageItem.getPath() != null) {
                         imageItem.setPath(null);
                         imgAdapter.notifyItemChanged(position);
@@ -317,7 +316,7 @@ public class UserAddPicActivity extends BaseActivity implements GridImgAdapter.O
                     imgAdapter.addImages(imgs, true);
                     imgAdapter.notifyDataSetChanged();
                 }else {
-                    GridImgAdapter.ImageItem imageItem = (GridImgAdapter.ImageItem) imgAdapter.getData().get(requestCode);
+                    GridImgAdapter.ImageItem imageItem = imgAdapter.getData().get(requestCode);
                     imageItem.setPath(imgs.get(0));
                     imgAdapter.notifyItemChanged(requestCode);
                 }
