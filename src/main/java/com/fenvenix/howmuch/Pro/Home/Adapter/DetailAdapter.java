@@ -136,7 +136,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item.setType(typeTitle);
             // "-1" marks the expert-section title. Binding shows it as 行家说, while any other text
             // is shown as a comment count.
-            item.setText2("-1");
+            item.setText("-1");
             items.add(item);
         }
         // speakItem is the only source of a typeExpert row, so such a row exists only when
@@ -172,14 +172,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (commentCountItem == null) {
             commentCountItem = new DetailItem();
             commentCountItem.setType(typeTitle);
-            commentCountItem.setText2(String.valueOf(count));
+            commentCountItem.setText(String.valueOf(count));
             DetailItem lineitem = new DetailItem();
             lineitem.setType(typeLine);
             items.add(lineitem);
             items.add(commentCountItem);
             notifyDataSetChanged();
         } else {
-            commentCountItem.setText2(String.valueOf(count));
+            commentCountItem.setText(String.valueOf(count));
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == typeTitle) {
                     notifyItemChanged(i);
@@ -638,16 +638,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * while no callback is set.
      */
     private class HolderClickListener implements View.OnClickListener {
-        RecyclerView.ViewHolder view;
+        RecyclerView.ViewHolder holder;
 
-        public HolderClickListener(RecyclerView.ViewHolder view) {
-            this.view = view;
+        public HolderClickListener(RecyclerView.ViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
         public void onClick(View v) {
             if (clickCallback != null) {
-                clickCallback.onItemClick(v, view);
+                clickCallback.onItemClick(v, holder);
             }
         }
     }
@@ -828,7 +828,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return text;
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
         }
 
