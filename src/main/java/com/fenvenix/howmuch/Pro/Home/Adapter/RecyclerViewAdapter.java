@@ -143,15 +143,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // grid does not show. For example, 12 images send 12 paths.
                     list.add(positions.get(i).getNum());
                 }
-                Intent sp = new Intent(context, AllListImgActivity.class);
-                sp.putStringArrayListExtra("list", list);
-                sp.putExtra("flag", "PathTypeAppraisal");
+                Intent intent = new Intent(context, AllListImgActivity.class);
+                intent.putStringArrayListExtra("list", list);
+                intent.putExtra("flag", "PathTypeAppraisal");
                 // The clicked index matches the same index in the full list, since the grid shows
                 // the first nine entries in order.
-                sp.putExtra("position", position);
+                intent.putExtra("position", position);
                 // context must be an AppCompatActivity, or the cast after startActivity throws
                 // ClassCastException.
-                context.startActivity(sp);//跳转
+                context.startActivity(intent);//跳转
                 ((AppCompatActivity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
