@@ -165,9 +165,9 @@ public class IsTrueItemAdapters extends RecyclerView.Adapter {
         holder.brandNameTextView.setText(brandBean.getBrandName());
         // 设置假货率的文本，
         // Math.round()的作用是四舍五入取整，以百分比形式显示。
-        int s = Math.round(brandBean.getFakeRate());
+        int percent = Math.round(brandBean.getFakeRate());
         // For example, a rate of 12.5 shows as "13%" and 12.4 as "12%".
-        holder.fakeRateText.setText( s + "%");
+        holder.fakeRateText.setText( percent + "%");
         //如果位置是0
         if (position == 0) {
             //显示占位1
