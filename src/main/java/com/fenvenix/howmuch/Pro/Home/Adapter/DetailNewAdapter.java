@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.fenvenix.howmuch.R;
 
@@ -57,8 +56,7 @@ public class DetailNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (holder instanceof MyViewHolder) {
             if (position < images.size()) {
-                DrawableTypeRequest<String> stringDrawableTypeRequest = Glide.with(context).load(images.get(position));
-                stringDrawableTypeRequest.into(((MyViewHolder) holder).image);
+                Glide.with(context).load(images.get(position)).into(((MyViewHolder) holder).image);
             } else {
                 Glide.clear(((MyViewHolder) holder).image);
             }
