@@ -66,8 +66,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PinglunHolder itemView = new PinglunHolder(LayoutInflater.from(context).inflate(R.layout.item_detail_pinglun,parent,false));
-        return itemView;
+        return new PinglunHolder(LayoutInflater.from(context).inflate(R.layout.item_detail_pinglun,parent,false));
     }
 
     @Override
