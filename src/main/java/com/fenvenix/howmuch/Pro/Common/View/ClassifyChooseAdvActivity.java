@@ -7,7 +7,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvenix.howmuch.Bean.ComResultObjBean;
 import com.fenvenix.howmuch.Bean.Home.BigClassifyApp;
-import com.fenvenix.howmuch.Bean.Home.ClassifyApp;
 import com.fenvenix.howmuch.Common.Views.MyListLayout;
 import com.fenvenix.howmuch.Common.util.AppUtil;
 import com.fenvenix.howmuch.Common.util.TitleBarHelper;
@@ -83,15 +82,15 @@ public class ClassifyChooseAdvActivity extends MvpAcitivity
             Intent intent = new Intent(this, Classify2ChooseAdvActivity.class);
             // Both pickers read the same "_id" and "typeId" keys, so the child loads the children
             // of the tapped category.
-            intent.putExtra("_id", ((ClassifyApp) adapter.getData().get(i)).get_id());
+            intent.putExtra("_id", adapter.getData().get(i).get_id());
             intent.putExtra("typeId", typeId);
-            intent.putExtra("title", ((ClassifyApp) adapter.getData().get(i)).getName());
+            intent.putExtra("title", adapter.getData().get(i).getName());
             // Request code 100 is matched in onActivityResult to pass the child's choice back up.
             startActivityForResult(intent, 100);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("name", ((ClassifyApp) adapter.getData().get(i)).getName());
-            intent.putExtra("_id", ((ClassifyApp) adapter.getData().get(i)).get_id());
+            intent.putExtra("name", adapter.getData().get(i).getName());
+            intent.putExtra("_id", adapter.getData().get(i).get_id());
             setResult(100, intent);
             finish();
         }

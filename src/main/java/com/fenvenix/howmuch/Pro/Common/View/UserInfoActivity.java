@@ -372,7 +372,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
     public void onItemClick(View view, int position) {
         Intent articleIntent = new Intent(this, DetailActivity.class);
         // Adapter positions count two rows ahead of the first item, so position 2 maps to item 0.
-        articleIntent.putExtra("aId", ((ItemDetailBean) adapter.getItems().get(position - 2)).get_id());
+        articleIntent.putExtra("aId", adapter.getItems().get(position - 2).get_id());
         startActivity(articleIntent);
     }
 

@@ -82,7 +82,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 }
                 // Hand the upload results to the view
                 if (getView() != null) {
-                    ((PublishActivity) getView()).showPublishConfirm(paths);
+                    getView().showPublishConfirm(paths);
                 }
             }
 
@@ -151,7 +151,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 ComResultObjBean<PublishObjBean> comResultObjBean = GsonUtil.getGson().fromJson
                         (response.body().string(), type);
                 if (getView() != null) {
-                    ((PublishActivity) getView()).onPublishResult(comResultObjBean);
+                    getView().onPublishResult(comResultObjBean);
                 }
             }
 
@@ -214,7 +214,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                     ComResultObjBean<ClassifyRulesResultBean> comResultObjBean = GsonUtil.getGson()
                             .fromJson(response.body().string(), type1);
                     if (getView() != null) {
-                        ((PublishActivity) getView()).onClassifyRulesLoaded(comResultObjBean);
+                        getView().onClassifyRulesLoaded(comResultObjBean);
                     }
                 } else {
                     response.close();

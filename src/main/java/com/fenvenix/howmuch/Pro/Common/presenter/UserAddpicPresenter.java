@@ -93,7 +93,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
             }
         }
 
-        ((CommonApi) getModel()).uploadFiles(compressed, new ApiClient.UploadCallback() {
+        getModel().uploadFiles(compressed, new ApiClient.UploadCallback() {
             @Override
             public void onSingleSuccess() {
 
