@@ -264,7 +264,7 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
         // The text_jiange spacer is fixed at 5dp wide, and -1 is MATCH_PARENT for its height.
         ViewGroup.LayoutParams layoutParamsTv = tv.getLayoutParams();
         layoutParamsTv.width = DensityUtil.dp2px(mContext, 5);
-        layoutParamsTv.height = -1;
+        layoutParamsTv.height = ViewGroup.LayoutParams.MATCH_PARENT;
         tv.setLayoutParams(layoutParamsTv);
 
         return view;

@@ -125,7 +125,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);

@@ -79,7 +79,7 @@ public class ChoseCouponActivity extends MvpAcitivity {
             case 4:
                 String no = msg.getData().getString("No");
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent().putExtra("str_no", no));
+                setResult(RESULT_OK, new Intent().putExtra("str_no", no));
                 finish();
                 break;
 
@@ -135,7 +135,7 @@ public class ChoseCouponActivity extends MvpAcitivity {
 
                         // "no" is the decline value, which the caller distinguishes from a real
                         // coupon number. Back finishes with no result set.
-                        setResult(-1, new Intent().putExtra("str_no", "no"));
+                        setResult(RESULT_OK, new Intent().putExtra("str_no", "no"));
                         finish();
                     }
                 })

@@ -78,7 +78,7 @@ public class ChoseCouponTXActivity extends MvpAcitivity {
             case 4:
                 String no = msg.getData().getString("No");
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, new Intent().putExtra("str_no", no));
+                setResult(RESULT_OK, new Intent().putExtra("str_no", no));
                 finish();
                 break;
 
@@ -134,7 +134,7 @@ public class ChoseCouponTXActivity extends MvpAcitivity {
 
                         // "no" is the decline value. Back finishes with no result set, so the
                         // caller receives RESULT_CANCELED.
-                        setResult(-1, new Intent().putExtra("str_no", "no"));
+                        setResult(RESULT_OK, new Intent().putExtra("str_no", "no"));
                         finish();
                     }
                 })

@@ -351,7 +351,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
             numberText.setText(String.valueOf(charSequence.length()) + "/" + String.valueOf(maxLength));
             if (charSequence.length() > maxLength) {
                 descriptionEdit.setText("");
-                descriptionEdit.setText(charSequence.toString().substring(0, 120));
+                descriptionEdit.setText(charSequence.toString().substring(0, maxLength));
             }
         }
     }

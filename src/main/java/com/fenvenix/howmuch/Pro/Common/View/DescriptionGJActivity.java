@@ -144,7 +144,7 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 // second pass finds at most 120 characters, so the cycle stops after one trim.
                 if (str.length() > this.maxDescLength) {
                     descEdit.setText("");
-                    descEdit.setText(str.toString().substring(0, 120));
+                    descEdit.setText(str.toString().substring(0, this.maxDescLength));
                 }
                 break;
             case 1:

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if(actionId == 3){        //键盘搜索键
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){        //键盘搜索键
                     webView.loadUrl(searchUrlPrefix + Uri.encode(searchInput.getText().toString()));
                     hideKeyboard();
                 }
@@ -141,7 +142,7 @@ public class SearchBrowserActivity extends BaseActivity implements View.OnClickL
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
