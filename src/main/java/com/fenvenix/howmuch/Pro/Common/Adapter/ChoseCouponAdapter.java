@@ -41,14 +41,12 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter {
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyHolder myHolder = (MyHolder) holder;
-        bindHolder(myHolder, position);
+        bindHolder((MyHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder myHolder = createHolder(parent, viewType);
-        return myHolder;
+        return createHolder(parent, viewType);
     }
 
     public ChoseCouponAdapter(Context context, Handler handler) {

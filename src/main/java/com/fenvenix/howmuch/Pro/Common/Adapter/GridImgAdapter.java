@@ -167,8 +167,7 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
             }
         }
         // The "+" must stay last, because addImages inserts before it.
-        ImageItem item0 = new ImageItem(ImageItem.TYPE_BUTTON);
-        images.add(item0);
+        images.add(new ImageItem(ImageItem.TYPE_BUTTON));
         setNewData(images);
     }
 

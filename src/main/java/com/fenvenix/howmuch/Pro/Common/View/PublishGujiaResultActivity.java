@@ -120,8 +120,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
         hintText = (TextView) findViewById(R.id.tv_hint);
         priceHint = (TextView)findViewById(R.id.price_hint);
         TextView bottomHintText = (TextView) findViewById(R.id.tv_bottom_hint);
-        String str = "工作时间:每周一到周五  10:00~:00\n客服微信号:example_kf\n支付宝账号:pay@company.example\n客服电话:010-00000000";
-        bottomHintText.setText(str);
+        bottomHintText.setText("工作时间:每周一到周五  10:00~:00\n客服微信号:example_kf\n支付宝账号:pay@company.example\n客服电话:010-00000000");
 
         hintText.setText("支付完成后，我们将在24小时内完成估价，请尽快付款");
         priceHint.setText("等待付款");
@@ -268,8 +267,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                     // Gives a delay of 500 to 1500 ms. nextInt(1500) returns 0..1499, and % 1001
                     // folds 1001..1499 back to 0..498. For example, 1200 becomes 199, so the delay
                     // is 699 ms.
-                    int sleepMills = 500 + new Random().nextInt(1500) % (1500 - 500 + 1);
-                    final int delayMs = sleepMills;
+                    final int delayMs = 500 + new Random().nextInt(1500) % (1500 - 500 + 1);
                     // The pay call runs on a background thread after the delay so the UI-thread
                     // callback returns first. If the sleep is interrupted, startAlipayPay is never
                     // called.
@@ -314,8 +312,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                     req.sign = attachInfo.getPaySign();
                     // Same 500 to 1500 ms delay as the Alipay path. For example, nextInt returning
                     // 300 gives 800 ms.
-                    int sleepMills = 500 + new Random().nextInt(1500) % (1500 - 500 + 1);
-                    final int delayMs = sleepMills;
+                    final int delayMs = 500 + new Random().nextInt(1500) % (1500 - 500 + 1);
                     // sendReq runs off the UI thread after the delay. If the sleep is interrupted,
                     // the request is never sent.
                     Thread paythread = new Thread() {

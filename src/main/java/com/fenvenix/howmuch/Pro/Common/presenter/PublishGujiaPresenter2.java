@@ -214,10 +214,8 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             e.printStackTrace();
         }
         String content = jsonObject.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; " +
+        return RequestBody.create(MediaType.parse("application/json; " +
                 "charset=utf-8"), content);
-
-        return body;
     }
 
     /**
