@@ -58,13 +58,13 @@ public class ChoseCouponActivity extends MvpAcitivity {
         switch (msg.what) {
             case 1:
                 ChoseCouponBean couponsDetails = msg.getData().getParcelable("couponsDetails");
-                boolean b = msg.getData().getBoolean("isRefresh");
+                boolean isRefresh = msg.getData().getBoolean("isRefresh");
                 // A failed response hides the list and shows the empty text, on refresh and
                 // load-more alike.
                 if (couponsDetails.isState()) {
                     // Refresh replaces the adapter data; load-more appends. orderStr goes with
                     // each batch.
-                    if (b) {
+                    if (isRefresh) {
                         adapter.setCoupons(couponsDetails.getItems(), orderStr);
                         recyclerView.refreshComplete();
                     } else {
@@ -121,8 +121,8 @@ public class ChoseCouponActivity extends MvpAcitivity {
     }
 
 
-    private void loadCoupons(boolean b, String orderStr) {
-        ((CouponPresenter) getPresenter()).loadCoupons(b, MyApp.get_id(), orderStr, getIntent().getExtras().getBoolean("needMarketValue"), getIntent().getExtras().getBoolean("needRecoveryValue"));
+    private void loadCoupons(boolean isRefresh, String orderStr) {
+        ((CouponPresenter) getPresenter()).loadCoupons(isRefresh, MyApp.get_id(), orderStr, getIntent().getExtras().getBoolean("needMarketValue"), getIntent().getExtras().getBoolean("needRecoveryValue"));
     }
 
 
