@@ -57,13 +57,13 @@ public class ChoseCouponTXActivity extends MvpAcitivity {
             // number under "No".
             case 1:
                 ChoseCouponBean couponsDetails = msg.getData().getParcelable("couponsDetails");
-                boolean b = msg.getData().getBoolean("isRefresh");
+                boolean isRefresh = msg.getData().getBoolean("isRefresh");
                 // A failed response hides the list and shows the empty text, on refresh and
                 // load-more alike.
                 if (couponsDetails.isState()) {
                     // Refresh replaces the data; load-more appends. couponNo, not orderStr, goes
                     // to the adapter.
-                    if (b) {
+                    if (isRefresh) {
                         adapter.setCoupons(couponsDetails.getItems(), couponNo);
                         recyclerView.refreshComplete();
                     } else {
@@ -120,8 +120,8 @@ public class ChoseCouponTXActivity extends MvpAcitivity {
     }
 
 
-    private void loadCoupons(boolean b, String orderStr) {
-        ((CouponTxPresenter) getPresenter()).loadTxCoupons(b, MyApp.get_id(), orderStr);
+    private void loadCoupons(boolean isRefresh, String orderStr) {
+        ((CouponTxPresenter) getPresenter()).loadTxCoupons(isRefresh, MyApp.get_id(), orderStr);
     }
 
 
