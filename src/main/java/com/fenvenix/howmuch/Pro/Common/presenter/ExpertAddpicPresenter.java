@@ -26,16 +26,16 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
     }
 
     /**
-     * Sends an appraisal review as a JSON body under the "Appraisal" kind. itms goes in as the
-     * rule id array and uiD as "fromUID".
+     * Sends an appraisal review as a JSON body under the "Appraisal" kind. ruleIds goes in as the
+     * rule id array and uid as "fromUID".
      */
-    public void postAppraisal(int aid, JSONArray itms, String msg, int uiD) {
+    public void postAppraisal(int aid, JSONArray ruleIds, String msg, int uid) {
         JSONObject json = new JSONObject();
         try {
             json.put("aid", aid);
-            json.put("arrRuleIDS", itms);
+            json.put("arrRuleIDS", ruleIds);
             json.put("msg", msg);
-            json.put("fromUID", uiD);
+            json.put("fromUID", uid);
         } catch (JSONException e) {
             // If a put fails, the request is still sent, carrying only the fields written before
             // the failure.
@@ -78,13 +78,13 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
     /**
      * Same request as postAppraisal, but the id goes under "eid" and the kind is "Evaluation".
      */
-    public void postEvaluation(int id, JSONArray itms, String msg, int uiD) {
+    public void postEvaluation(int id, JSONArray ruleIds, String msg, int uid) {
         JSONObject json = new JSONObject();
         try {
             json.put("eid", id);
-            json.put("arrRuleIDS", itms);
+            json.put("arrRuleIDS", ruleIds);
             json.put("msg", msg);
-            json.put("fromUID", uiD);
+            json.put("fromUID", uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
