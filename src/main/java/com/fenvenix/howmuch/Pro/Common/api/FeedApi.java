@@ -21,19 +21,19 @@ public class FeedApi extends BaseRequest {
     /**
      * 关注统计
      */
-    public void fetchRange(int serg, int ser, final Callback callback) {
+    public void fetchRange(int uid, int targetUid, final Callback callback) {
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                 append(ApiUrls.fouceUserStatsUrl).
-                append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback);
+                append("/").appendInt(uid).append("/").appendInt(targetUid).build()), null, callback);
 
     }
     /**
      * 查询关注信息
      */
-    public void fetchAsync(int serg, int ser, final Callback callback) {
+    public void fetchAsync(int uid, int targetUid, final Callback callback) {
         new RequestTask(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.userInfoConcernUrl)
-                .append("/").appendInt(serg).append("/").appendInt(ser).build()), null, callback, true).execute();
+                .append("/").appendInt(uid).append("/").appendInt(targetUid).build()), null, callback, true).execute();
 
     }
 
