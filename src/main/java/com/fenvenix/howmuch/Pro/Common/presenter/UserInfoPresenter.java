@@ -61,8 +61,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
         );
     }
 
-    public void requestPage(int type, int page, Callback callback) {
-        getModel().fetchAsync(type, page, callback);
+    public void requestPage(int uid, int targetUid, Callback callback) {
+        getModel().fetchAsync(uid, targetUid, callback);
     }
 
 
