@@ -69,10 +69,10 @@ public class UserAddpicActivity extends MvpAcitivity implements BaseQuickAdapter
         holderText = (TextView) findViewById(R.id.holder_txt);
         // Each id present triggers its own presenter request, tagged "Appraisal" or "Evaluation".
         if (aid!=-1) {
-            ((UserAddpicPresenter) getPresenter()).uploadImages("Appraisal", aid, MyApp.get_id());
+            ((UserAddpicPresenter) getPresenter()).loadRepairRequest("Appraisal", aid, MyApp.get_id());
         }
         if (eid!=-1){
-            ((UserAddpicPresenter) getPresenter()).uploadImages("Evaluation", eid, MyApp.get_id());
+            ((UserAddpicPresenter) getPresenter()).loadRepairRequest("Evaluation", eid, MyApp.get_id());
         }
         initGridRecycler();
     }

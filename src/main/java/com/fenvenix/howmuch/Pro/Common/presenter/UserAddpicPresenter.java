@@ -35,11 +35,11 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
         super(view, model);
     }
 
-    public void uploadImages(String request_id,int create_uid, int eid) {
+    public void loadRepairRequest(String flag,int id, int uid) {
         // This uses a plain OkHttp Callback, so there are no start or end hooks. Loading is hidden
         // here only on network failure or a non-2xx response. On success the view gets the bean
         // and loading is not hidden here.
-        getModel().fetchReviewDetail(request_id,create_uid, eid, new Callback() {
+        getModel().fetchReviewDetail(flag,id, uid, new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -126,14 +126,14 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
     }
 
     /**
-     * "_id" carries create_uid and images keep list order. rid is sent only when above 0, so 0 or
-     * a negative value omits it. For create_uid 5, images ["x","y"] and rid 0 the body is
+     * "_id" carries id and images keep list order. rid is sent only when above 0, so 0 or
+     * a negative value omits it. For id 5, images ["x","y"] and rid 0 the body is
      * {"_id":5,"images":["x","y"]}.
      */
-    public void submitRepair(String request_id, int create_uid, List<String> images, int rid) {
+    public void submitRepair(String flag, int id, List<String> images, int rid) {
         JSONObject rootJson = new JSONObject();
         try {
-            rootJson.put("_id", create_uid);
+            rootJson.put("_id", id);
             JSONArray arr = new JSONArray();
             for (int i = 0; i < images.size(); i ++) {
                 arr.put(images.get(i));
@@ -147,7 +147,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
         }
         String paramsJson = rootJson.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJson);
-        getModel().fetchReviewList(request_id,body,new RequestCallback() {
+        getModel().fetchReviewList(flag,body,new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
