@@ -38,11 +38,11 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         super(view, model);
     }
     //急速估价
-    public void requestUrgentPrice(String is_urgent) {
+    public void requestUrgentPrice(String chargeType) {
         // State true posts code 4 carrying the UrgentPriceBean. Code 5 is posted at request start,
         // at request end and when state is false, so the view cannot tell these apart by code
         // alone.
-        getModel().fetchByName(is_urgent, new RequestCallback() {
+        getModel().fetchByName(chargeType, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 Gson gson = GsonUtil.getGson();
@@ -105,10 +105,10 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
                         getView().getHandler().sendMessage(message);
                     }
                 }else{
-                    // notifyPaySuccess only posts code 93. It is sent here before the error text,
+                    // dismissPopupAndLoading only posts code 93. It is sent here before the error text,
                     // and also at request start and end, so 93 does not by itself mean the payment
                     // went through.
-                    notifyPaySuccess();
+                    dismissPopupAndLoading();
                     if (getView() != null) {
                         showMessage(payResultBean.getMsg());
                     }
@@ -119,7 +119,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             public void onRequestStart() {
                 super.onRequestStart();
                 if (getView() != null) {
-                    notifyPaySuccess();
+                    dismissPopupAndLoading();
                 }
             }
 
@@ -127,7 +127,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             public void onRequestEnd() {
                 super.onRequestEnd();
                 if (getView() != null) {
-                    notifyPaySuccess();
+                    dismissPopupAndLoading();
                 }
             }
         });
@@ -156,13 +156,13 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
-                notifyPaySuccess();
+                dismissPopupAndLoading();
             }
 
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
-                notifyPaySuccess();
+                dismissPopupAndLoading();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
                         getView().getHandler().sendMessage(message);
                     }
                 }else{
-                    notifyPaySuccess();
+                    dismissPopupAndLoading();
                     showMessage(payResultBean.getMsg());
                 }
             }
@@ -246,7 +246,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     /**
      * Posts code 93 only while a view is attached.
      */
-    final void notifyPaySuccess() {
+    final void dismissPopupAndLoading() {
         if (getView() != null) {
             getView().getHandler().sendEmptyMessage(93);
         }
