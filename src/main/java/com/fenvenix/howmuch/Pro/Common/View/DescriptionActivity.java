@@ -379,12 +379,12 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
                 if (result.isState()) {
                     String notTruth = result.getObj().getClassNotTruth();
                     String secondNotTruth = result.getObj().getSecondNotTruth();
-                    Double    aprceDouble = Double.parseDouble(notTruth);
-                    Double  notAprce=Double.parseDouble(secondNotTruth);
-                    Integer apce = aprceDouble.intValue();
-                    Integer notApce = notAprce.intValue();
-                    animateProgress(progressBar, apce);
-                    animateProgress(progressBarTwo, notApce);
+                    Double    classRate = Double.parseDouble(notTruth);
+                    Double  secondRate=Double.parseDouble(secondNotTruth);
+                    Integer classPercent = classRate.intValue();
+                    Integer secondPercent = secondRate.intValue();
+                    animateProgress(progressBar, classPercent);
+                    animateProgress(progressBarTwo, secondPercent);
                 } else {
                     showToast(result.getMsg());
                 }
