@@ -73,18 +73,18 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
     /**
      * 加载数据
      */
-    public void refreshItems(List<TextItem> the) {
-        setNewData(the);
+    public void refreshItems(List<TextItem> items) {
+        setNewData(items);
     }
 
 
     @Override
     protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
         // Rows are a fixed 45dp tall whatever the screen width.
-        int itemWidth = DensityUtil.dp2px(mContext, 45);
+        int itemHeight = DensityUtil.dp2px(mContext, 45);
         View view = super.getItemView(layoutResId, parent);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = itemWidth;
+        layoutParams.height = itemHeight;
         view.getWidth();
         view.setLayoutParams(layoutParams);
 
