@@ -108,13 +108,13 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
      */
     public int countImages() {
         // Only type 1 counts toward the three-image limit. Rule slots are not included.
-        int temp = 0;
+        int count = 0;
         for (GridImgAdapters.ImageItem addImageItem : getData()) {
             if (addImageItem.getType() == 1) {
-                temp++;
+                count++;
             }
         }
-        return temp;
+        return count;
     }
 
     /**
