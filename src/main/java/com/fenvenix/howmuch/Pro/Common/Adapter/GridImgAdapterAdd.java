@@ -86,13 +86,13 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
     public int countImages() {
         // Only type 1 counts toward the nine-image limit. Rule slots that already hold an image
         // are not included.
-        int temp = 0;
+        int count = 0;
         for (AddImageItem addImageItem : getData()) {
             if (addImageItem.getType() == 1) {
-                temp++;
+                count++;
             }
         }
-        return temp;
+        return count;
     }
 
 
