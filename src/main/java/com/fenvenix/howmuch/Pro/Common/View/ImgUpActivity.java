@@ -273,8 +273,8 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         imgAdapter = new ImgUpAdapter(this, getHandler());
         // Three columns, scrolling vertically.
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(imgAdapter);
     }
 
@@ -304,7 +304,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                             uploadedUrls.clear();
                             count = 0;
 
-                            List<String> bitmaps = new ArrayList<>();
+                            List<String> hashes = new ArrayList<>();
                             final List<String> paths = new ArrayList<>();
 
                             String dir = ImgUpActivity.this.getFilesDir().toString();
@@ -321,9 +321,9 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                         try {
                                             // The hash goes to the uploader as the first argument,
                                             // alongside the local path.
-                                            String encoded = Md5.md5(fixPath, true);
-                                            if (encoded != null) {
-                                                bitmaps.add(encoded);
+                                            String hash = Md5.md5(fixPath, true);
+                                            if (hash != null) {
+                                                hashes.add(hash);
                                                 paths.add(fixPath);
                                                 uploadedNames.add(rule.getName());
                                             }
@@ -336,12 +336,12 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
 
                             uploadedUrls.addAll(Collections.nCopies(paths.size(), (String) null));
 
-                            for (int i = 0; i < bitmaps.size(); i++) {
+                            for (int i = 0; i < hashes.size(); i++) {
                                 try {
                                     // The index passed is 1-based, so each URL is stored at
                                     // index - 1. With 3 images the indexes are 1, 2 and 3, and
                                     // publishing starts once all 3 have arrived.
-                                    ossUploader.upload(bitmaps.get(i), paths.get(i), i + 1);
+                                    ossUploader.upload(hashes.get(i), paths.get(i), i + 1);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
