@@ -196,20 +196,20 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         // {"style":"4","reward":{"referID":1,"fromID":0,"amount":300,"couponNo":"C1"}}. "style" is
         // a string here, while the other numbers are JSON ints.
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject rewardJson = new JSONObject();
         try {
             jsonObject.put("style", "4");
-            jsonObject1.put("referID", gujiaS);
-            jsonObject1.put("fromID", gujiaH);
-            jsonObject1.put("amount", price);
+            rewardJson.put("referID", gujiaS);
+            rewardJson.put("fromID", gujiaH);
+            rewardJson.put("amount", price);
             // A null or empty order number leaves the key out completely instead of sending "".
             if (orderNO != null && !"".equals(orderNO)) {
-                jsonObject1.put("orderNO", orderNO);
+                rewardJson.put("orderNO", orderNO);
             }
             if (couponNo != null && !"".equals(couponNo)) {
-                jsonObject1.put("couponNo", couponNo);
+                rewardJson.put("couponNo", couponNo);
             }
-            jsonObject.put("reward", jsonObject1);
+            jsonObject.put("reward", rewardJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
