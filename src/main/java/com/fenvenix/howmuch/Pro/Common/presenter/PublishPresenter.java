@@ -209,10 +209,10 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 // A response that fails response.isSuccessful() gets the same retry dialog as a network
                 // failure.
                 if (response.isSuccessful()) {
-                    Type type1 = new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>() {
+                    Type resultType = new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>() {
                     }.getType();
                     ComResultObjBean<ClassifyRulesResultBean> comResultObjBean = GsonUtil.getGson()
-                            .fromJson(response.body().string(), type1);
+                            .fromJson(response.body().string(), resultType);
                     if (getView() != null) {
                         getView().onClassifyRulesLoaded(comResultObjBean);
                     }
