@@ -30,12 +30,12 @@ public class AddpicAdapter extends BaseQuickAdapter<AddpicAdapter.PicItem,BaseVi
     public void setClassifyList(List<ClassifyRulesBean> list){
         if(list!=null&&list.size()>0){
             List<PicItem> temp = new ArrayList<>();
-            for(ClassifyRulesBean b:list){
+            for(ClassifyRulesBean rule:list){
                 PicItem item = new PicItem();
                 item.selected = false;
-                item.classifyId = String.valueOf(b.get_id());
-                item.cover = b.getCover();
-                item.name = b.getName();
+                item.classifyId = String.valueOf(rule.get_id());
+                item.cover = rule.getCover();
+                item.name = rule.getName();
                 temp.add(item);
             }
             setNewData(temp);
