@@ -64,9 +64,9 @@ public class MoneyActivity extends MvpAcitivity {
                 break;
             // Code 2 appends a page and ends load-more only.
             case 2:
-                List moneys1 = (List) msg.obj;
+                List moreMoneys = (List) msg.obj;
                 recyclerView.loadMoreComplete();
-                moneyAdapter.addItems(moneys1);
+                moneyAdapter.addItems(moreMoneys);
                 break;
             // Code 3 stops all three indicators without touching the items.
             case 3:
@@ -105,8 +105,8 @@ public class MoneyActivity extends MvpAcitivity {
     /**
      * True on refresh, false on load-more.
      */
-    private void loadMoney(boolean b) {
-        ((MoneyPresenter)getPresenter()).loadMoney(MyApp.get_id(),b);
+    private void loadMoney(boolean isRefresh) {
+        ((MoneyPresenter)getPresenter()).loadMoney(MyApp.get_id(),isRefresh);
     }
 
     private void initTitleBar() {
