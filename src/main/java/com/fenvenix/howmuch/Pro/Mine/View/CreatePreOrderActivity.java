@@ -268,14 +268,14 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     final String attachInfo = result.getObj().getAttachInfo();
                     // nextInt(1500) gives 0..1499, and % 1001 folds that into 0..1000, so the
                     // delay is 500..1500 ms. For example, 1200 gives 199, then 699 ms.
-                    final int i = new Random().nextInt(1500) % 1001 + 500;//此项在延迟0.5---1.5秒支付
+                    final int delay = new Random().nextInt(1500) % 1001 + 500;//此项在延迟0.5---1.5秒支付
                     // The wait runs on a worker thread so the main thread is not blocked. If the
                     // thread is interrupted, startAlipay is never called.
                     new Thread() {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(i);
+                                Thread.sleep(delay);
                                 ((BusinessPresenter) getPresenter()).startAlipay(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -308,12 +308,12 @@ public class CreatePreOrderActivity extends MvpAcitivity {
                     request.nonceStr = myAttachInfo.getNonceStr();
                     request.timeStamp = myAttachInfo.getTimeStamp();
                     request.sign = myAttachInfo.getPaySign();
-                    final int i = new Random().nextInt(1500) % 1001 + 500;//此项在延迟0.5---1.5秒支付
+                    final int delay = new Random().nextInt(1500) % 1001 + 500;//此项在延迟0.5---1.5秒支付
                     new Thread() {
                         @Override
                         public void run() {
                             try {
-                                Thread.sleep(i);
+                                Thread.sleep(delay);
                                 // Sent from the worker after the delay. The result comes back
                                 // through MyApp when the activity resumes, not through a callback
                                 // here.
