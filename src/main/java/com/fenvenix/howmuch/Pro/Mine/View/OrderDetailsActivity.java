@@ -508,7 +508,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                     // The payment popup is closed before the SDK call is scheduled, so the dim
                     // background is restored.
                     popupWindow.dismiss();
-                    final String b = bean.getObj().getAttachInfo();
+                    final String attachInfo = bean.getObj().getAttachInfo();
                     // nextInt(1500) gives 0..1499, and "% 1001" folds that into 0..1000, so the
                     // delay is 500..1500 ms. For example, a draw of 1200 gives 1200 % 1001 + 500 =
                     // 699 ms.
@@ -519,7 +519,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                         public void run() {
                             try {
                                 sleep(delayedTime);
-                                ((BusinessPresenter)getPresenter()).startAlipay(b);
+                                ((BusinessPresenter)getPresenter()).startAlipay(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -542,14 +542,14 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
 
                     MyOrderWxDetalisBean.Items.AttachInfo attachInfo = bean.getObj().getAttachInfo();
 
-                    final PayReq b = new PayReq();
-                    b.appId = attachInfo.getAppId();
-                    b.partnerId = attachInfo.getPartnerId();
-                    b.prepayId= attachInfo.getPrepayId();
-                    b.packageValue = attachInfo.getPackageX();
-                    b.nonceStr = attachInfo.getNonceStr();
-                    b.timeStamp = attachInfo.getTimeStamp();
-                    b.sign = attachInfo.getPaySign();
+                    final PayReq request = new PayReq();
+                    request.appId = attachInfo.getAppId();
+                    request.partnerId = attachInfo.getPartnerId();
+                    request.prepayId= attachInfo.getPrepayId();
+                    request.packageValue = attachInfo.getPackageX();
+                    request.nonceStr = attachInfo.getNonceStr();
+                    request.timeStamp = attachInfo.getTimeStamp();
+                    request.sign = attachInfo.getPaySign();
                     // Same 500..1500 ms delay as the Alipay path: a draw of 1200 gives 1200 % 1001
                     // + 500 = 699 ms.
                     final int delayedTime = new Random().nextInt(1500)%(1500-500+1)+500;
@@ -559,7 +559,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                                 sleep(delayedTime);
                                 // The PayReq fields are copied one-for-one from the server's
                                 // attach info. This class neither checks nor signs them.
-                                MyApp.getMsgApi().sendReq(b);//微信支付
+                                MyApp.getMsgApi().sendReq(request);//微信支付
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
