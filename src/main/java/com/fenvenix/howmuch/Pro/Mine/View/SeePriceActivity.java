@@ -84,9 +84,9 @@ public class SeePriceActivity extends MvpAcitivity {
 
     private void initRecyclerView() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        int l = DensityUtil.dip2px(this, 5.0F);
+        int margin = DensityUtil.dip2px(this, 5.0F);
         // Sets a 5dp margin on the left, top and right, and no margin at the bottom.
-        layoutParams.setMargins(l, l, l, 0);
+        layoutParams.setMargins(margin, margin, margin, 0);
         recyclerView.setHolderText("暂无内容");
         recyclerView.setLayoutParams(layoutParams);
         // Pull refresh is turned off again further down, so it ends up disabled. Load more stays
