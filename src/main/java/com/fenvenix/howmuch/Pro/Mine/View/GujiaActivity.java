@@ -58,30 +58,30 @@ public class GujiaActivity extends BaseActivity {
         // order of the titles below.
         if(isUser){
             //普通用户
-            Fragment succFragment = new GujiaListFragment();
-            Bundle bdl1 = new Bundle();
-            bdl1.putInt("type", 0);
-            succFragment.setArguments(bdl1);
-            fragments.add(succFragment);
+            Fragment pendingFragment = new GujiaListFragment();
+            Bundle pendingArgs = new Bundle();
+            pendingArgs.putInt("type", 0);
+            pendingFragment.setArguments(pendingArgs);
+            fragments.add(pendingFragment);
 
-            Fragment failFragment = new GujiaListFragment();
-            Bundle bdl2 = new Bundle();
-            bdl2.putInt("type", 1);
-            failFragment.setArguments(bdl2);
-            fragments.add(failFragment);
+            Fragment estimatedFragment = new GujiaListFragment();
+            Bundle estimatedArgs = new Bundle();
+            estimatedArgs.putInt("type", 1);
+            estimatedFragment.setArguments(estimatedArgs);
+            fragments.add(estimatedFragment);
         }else{
             //专家
-            Fragment succFragment = new GujiaListFragment();
-            Bundle bdl1 = new Bundle();
-            bdl1.putInt("type", 2);
-            succFragment.setArguments(bdl1);
-            fragments.add(succFragment);
+            Fragment pendingFragment = new GujiaListFragment();
+            Bundle pendingArgs = new Bundle();
+            pendingArgs.putInt("type", 2);
+            pendingFragment.setArguments(pendingArgs);
+            fragments.add(pendingFragment);
 
-            Fragment failFragment = new GujiaListFragment();
-            Bundle bdl2 = new Bundle();
-            bdl2.putInt("type", 3);
-            failFragment.setArguments(bdl2);
-            fragments.add(failFragment);
+            Fragment estimatedFragment = new GujiaListFragment();
+            Bundle estimatedArgs = new Bundle();
+            estimatedArgs.putInt("type", 3);
+            estimatedFragment.setArguments(estimatedArgs);
+            fragments.add(estimatedFragment);
         }
         // Both roles share these titles. Index 0 and index 1 must line up with the fragment order
         // above.
