@@ -191,8 +191,8 @@ public class MyPublishNewActivity extends MvpAcitivity {
         loadList(true);
     }
 
-    private void loadList(boolean flag) {
-        ((PublishPresenter) getPresenter()).requestPublishList(flag);
+    private void loadList(boolean isRefresh) {
+        ((PublishPresenter) getPresenter()).requestPublishList(isRefresh);
     }
 
     public void handleKefuInfo(final ImgInfoBean info) {
@@ -357,8 +357,8 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 EventTracker.track("鉴定列表补图_点击_Android", "", this, true);
                 // msg.obj is the row position; it opens the add-picture screen for that record's
                 // id.
-                final int pos2 = (int) msg.obj;
-                PublishJiajiBean addBean = items.get(pos2);
+                final int addPosition = (int) msg.obj;
+                PublishJiajiBean addBean = items.get(addPosition);
                 Intent intent = new Intent(this, UserAddpicActivity.class);
                 intent.putExtra("aid", addBean.get_id());
                 startActivity(intent);
@@ -413,7 +413,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     // The urgent price arrives in yuan as a float and is kept in fen; for example
                     // 25.5 becomes 2550. It goes into the static field and also becomes the
                     // default amount for the next order popup.
-                    priceFen = (int) Math.round(urgentPrice.getPirce() * 100.0f);
+                    priceFen = Math.round(urgentPrice.getPirce() * 100.0f);
                     payAmountFen = priceFen;
                     priceLoaded = true;
                     if (pendingOrderInfo != null) {
@@ -460,22 +460,22 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 }
                 break;
             case 123:
-                final PublishJiajiBean bean1 = (PublishJiajiBean) msg.obj;
-                Intent intent1 = new Intent(this, DetailNewActivity.class);
-                intent1.putExtra("aId", bean1.get_id());
-                intent1.putExtra("classEN", bean1.getClassEN());
-                intent1.putExtra("className", bean1.getClassName());
-                intent1.putExtra("classIcon", bean1.getClassIcon());
+                final PublishJiajiBean detailBean = (PublishJiajiBean) msg.obj;
+                Intent detailIntent = new Intent(this, DetailNewActivity.class);
+                detailIntent.putExtra("aId", detailBean.get_id());
+                detailIntent.putExtra("classEN", detailBean.getClassEN());
+                detailIntent.putExtra("className", detailBean.getClassName());
+                detailIntent.putExtra("classIcon", detailBean.getClassIcon());
                 // The order number is passed only for unpaid orders that have a non-empty number.
-                if (!bean1.isIsPay()) {
-                    if (bean1.getOrderNo() != null && !"".equals(bean1.getOrderNo())) {
-                        intent1.putExtra("orderNO", bean1.getOrderNo());
+                if (!detailBean.isIsPay()) {
+                    if (detailBean.getOrderNo() != null && !"".equals(detailBean.getOrderNo())) {
+                        detailIntent.putExtra("orderNO", detailBean.getOrderNo());
                     }
                 }
                 // The cast holds because addValueIds is always created as an ArrayList. It carries
                 // any add-value ids collected by the class popup.
-                intent1.putIntegerArrayListExtra("intlist", (ArrayList<Integer>) addValueIds);
-                startActivity(intent1);
+                detailIntent.putIntegerArrayListExtra("intlist", (ArrayList<Integer>) addValueIds);
+                startActivity(detailIntent);
                 break;
         }
     }
