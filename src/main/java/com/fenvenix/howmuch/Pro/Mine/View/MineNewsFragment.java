@@ -263,8 +263,8 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         if (mHeadImg != null) {
             // The millisecond time string differs on every call to onResume, so each resume passes
             // a new value along with the same headImg address.
-            String model = String.valueOf(System.currentTimeMillis());
-            Glide.with(this).load(mHeadImg).signature(new StringSignature(model))
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            Glide.with(this).load(mHeadImg).signature(new StringSignature(timestamp))
                     .error(R.mipmap.circlehead).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
         } else {
             Glide.with(this).load(Integer.valueOf(R.mipmap.circlehead)).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).into(headerImage);
@@ -456,9 +456,9 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
                 break;
             case R.id.invite_lin:
                 if (MyApp.isLogined()) {
-                    Intent ss = new Intent(getActivity(), MyScoreBrowserActivity.class);
-                    ss.putExtra("url", AppConstants.INVITE_URL);
-                    startActivity(ss);
+                    Intent inviteIntent = new Intent(getActivity(), MyScoreBrowserActivity.class);
+                    inviteIntent.putExtra("url", AppConstants.INVITE_URL);
+                    startActivity(inviteIntent);
                 } else {
                     toLogin();
                 }
