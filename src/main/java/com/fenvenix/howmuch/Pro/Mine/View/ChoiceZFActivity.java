@@ -350,8 +350,8 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 // loading stays visible until message 2 hides it. Without one, the
                 // undiscounted price is shown and loading ends here.
                 if (cou_bean.isState() && cou_bean.getObj() != null) {
-                    String nos = cou_bean.getObj().getNo();
-                    ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, nos);
+                    String couponNo = cou_bean.getObj().getNo();
+                    ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, couponNo);
                 } else {
                     couponNameText.setText("未使用优惠");
                     newMoneyText.setText("￥" + priceAmount);
@@ -528,8 +528,8 @@ public class ChoiceZFActivity extends MvpAcitivity {
         // Request code 3 is the coupon picker started above. A RESULT_OK reply is expected to
         // carry extras. A missing "str_no" defaults to "no", which means no coupon was chosen.
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            Bundle b = data.getExtras();
-            String strno = b.getString("str_no", "no");//str即为回传的值
+            Bundle extras = data.getExtras();
+            String strno = extras.getString("str_no", "no");//str即为回传的值
             if (strno.equals("no")) {
                 discountNo = null;
                 usePriceAmount();
