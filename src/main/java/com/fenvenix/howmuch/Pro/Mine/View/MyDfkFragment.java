@@ -148,12 +148,12 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
     }
 
     /**
-     * state is passed as the refresh flag: true for the first load and pull-to-refresh, false for
+     * isRefresh is passed as the refresh flag: true for the first load and pull-to-refresh, false for
      * load-more.
      */
-    private void loadOrders(boolean state) {
+    private void loadOrders(boolean isRefresh) {
         //GoodsOrderStateCreate 代表未付款
-        ((MyOrderPresenter) getPresenter()).getOrderList(state, "GoodsOrderStateCreate", false);
+        ((MyOrderPresenter) getPresenter()).getOrderList(isRefresh, "GoodsOrderStateCreate", false);
     }
 
     /**
