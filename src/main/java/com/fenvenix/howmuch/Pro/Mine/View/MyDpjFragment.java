@@ -84,9 +84,9 @@ public class MyDpjFragment extends MvpFragment {
     /**
      * true reloads from the start (first load and pull-to-refresh); false is load-more.
      */
-    private void loadOrders(boolean state) {
+    private void loadOrders(boolean isRefresh) {
         //GoodsOrderStateSignin  代表已经完成
-        ((MyOrderPresenter) getPresenter()).getOrderList(state, "GoodsOrderStateSignin", false);
+        ((MyOrderPresenter) getPresenter()).getOrderList(isRefresh, "GoodsOrderStateSignin", false);
     }
 
     /**
