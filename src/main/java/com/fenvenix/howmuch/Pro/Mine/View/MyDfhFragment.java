@@ -60,8 +60,8 @@ public class MyDfhFragment extends MvpFragment {
     }
 
 
-    private void initRecyclerView(View self) {
-        xRecyclerView = (XRecyclerView) self.findViewById(R.id.xrecyclerview);
+    private void initRecyclerView(View view) {
+        xRecyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
         xRecyclerView.setPullRefreshEnabled(true);
         xRecyclerView.setLoadingMoreEnabled(true);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
