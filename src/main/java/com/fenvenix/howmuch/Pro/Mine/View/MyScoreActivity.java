@@ -118,10 +118,10 @@ public class MyScoreActivity extends MvpAcitivity {
     private void initRecyclerView(){
         // The caller must put the "myscore" string extra. It is shown exactly as passed, with no
         // formatting.
-        String str=getIntent().getExtras().getString("myscore");
+        String score=getIntent().getExtras().getString("myscore");
         loadingView=(LoadingView) findViewById(R.id.loadingView);
         scoreText=(TextView)  findViewById(R.id.text_socre);
-        scoreText.setText(str);
+        scoreText.setText(score);
         findViewById(R.id.text_socre_mall).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -164,7 +164,6 @@ public class MyScoreActivity extends MvpAcitivity {
      * load-more path.
      */
     private void loadData(boolean isRefresh) {
-        ScorePresenter presenter = (ScorePresenter) getPresenter();
-        presenter.loadScore(isRefresh);
+        ((ScorePresenter) getPresenter()).loadScore(isRefresh);
     }
 }
