@@ -63,8 +63,7 @@ public class OldInviteFragment extends MvpFragment {
     }
 
     private void loadData(boolean isRefresh) {
-        OldInvitePresenter presenter = (OldInvitePresenter) getPresenter();
-        presenter.loadOldInvite(isRefresh);
+        ((OldInvitePresenter) getPresenter()).loadOldInvite(isRefresh);
     }
 
     /**
