@@ -248,14 +248,14 @@ public class WaitJudgeFragment extends MvpFragment implements OnItemClickListene
     /**
      * Builds the correction popup from the quick phrases and currentBean.
      */
-    private void showCorrectPopup(final QuickResultBean list) {
+    private void showCorrectPopup(final QuickResultBean quickResult) {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
         correctView = LayoutInflater.from(getContext()).inflate(R.layout.pop_waitjudge_correct, null);
         selectedTag = null;
         LinearLayout container = correctView.findViewById(R.id.tag_container);
-        addTags(list.getPlaceholder(), container);
+        addTags(quickResult.getPlaceholder(), container);
         correctView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,11 +386,11 @@ public class WaitJudgeFragment extends MvpFragment implements OnItemClickListene
         });
     }
 
-    public void showQuickResult(final QuickResultBean list) {
+    public void showQuickResult(final QuickResultBean quickResult) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                showCorrectPopup(list);
+                showCorrectPopup(quickResult);
             }
         });
     }
