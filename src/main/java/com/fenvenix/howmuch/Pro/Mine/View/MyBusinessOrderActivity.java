@@ -51,9 +51,9 @@ public class MyBusinessOrderActivity extends BaseActivity{
         // handle.
         for (int i = 1; i < titleList.size()+1; i++) {
             MyBusinessAllFragment fragment = new MyBusinessAllFragment();
-            Bundle b = new Bundle();
-            b.putInt("sign",i);
-            fragment.setArguments(b);
+            Bundle args = new Bundle();
+            args.putInt("sign",i);
+            fragment.setArguments(args);
             fragmentList.add(fragment);
         }
         viewPager.setAdapter(new ListAdapter(getSupportFragmentManager(), fragmentList, titleList));
