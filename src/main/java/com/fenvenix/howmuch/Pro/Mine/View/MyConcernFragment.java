@@ -126,7 +126,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                 // The row's position comes from the clicked view's tag. The response handler below
                 // reuses it, so it must still match that row when the reply arrives.
                 final int position = (int) view.getTag();
-                ((ConcernPresenter) getPresenter()).requestConcerns(MyApp.get_id(), ((ConcernUserBean) adapter.getItems().get(position)).get_id(), new Callback() {
+                ((ConcernPresenter) getPresenter()).requestConcerns(MyApp.get_id(), adapter.getItems().get(position).get_id(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (MyConcernFragment.this != null)
@@ -163,7 +163,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                 // Any other clicked view opens that row's profile. On the user's own list, the row
                 // position is sent as the request code so onActivityResult can remove the row.
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                intent.putExtra("uid", ((ConcernUserBean) adapter.getItems().get((int) view.getTag())).get_id());
+                intent.putExtra("uid", adapter.getItems().get((int) view.getTag()).get_id());
                 if (userId!= MyApp.get_id())
                 startActivity(intent);
                  else
