@@ -20,7 +20,6 @@ import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
 import com.fenvenix.howmuch.Pro.Mine.presenter.OrderFragmentPresenter;
 import com.fenvenix.howmuch.R;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -104,7 +103,7 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.OnIte
                         //有数据
                         if (result.getItems() != null && result.getItems().size() != 0) {
                             adapter.loadMoreComplete();
-                            adapter.addData((Collection<? extends EvaluationOrderBean>) result.getItems());
+                            adapter.addData(result.getItems());
                         } else {
                             //无数据
                             adapter.loadMoreEnd();
@@ -177,7 +176,7 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.OnIte
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Rows are opened from clickContainer here, because the item-click callback is empty.
         // position indexes this fragment's adapter field, not the adapter parameter.
-        EvaluationOrderBean orderBean = (EvaluationOrderBean) this.adapter.getData().get(position);
+        EvaluationOrderBean orderBean = this.adapter.getData().get(position);
 
         switch (view.getId()) {
             case R.id.clickContainer:
