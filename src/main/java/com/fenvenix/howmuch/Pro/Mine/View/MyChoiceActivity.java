@@ -120,7 +120,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
 
                 // -1 is Activity.RESULT_OK. The browser's "flag" picks the service to open next.
                 // Unlike the click paths, no tjname extra is passed here.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String flag = data.getStringExtra("flag");
 
                     Intent intent1 = new Intent(MyChoiceActivity.this, ChoiceZFActivity.class);
