@@ -32,7 +32,6 @@ import com.fenvenix.howmuch.Pro.Mine.api.OrderApi;
 import com.fenvenix.howmuch.Pro.Mine.presenter.GujiaListPresenter;
 import com.fenvenix.howmuch.R;
 
-import java.util.Collection;
 import java.util.List;
 
 public class GujiaListFragment extends MvpFragment implements
@@ -122,15 +121,13 @@ public class GujiaListFragment extends MvpFragment implements
                     // when it comes back null or empty, and only a non-empty page is passed on
                     // with addData.
                     if (refresh) {
-                        // The raw casts choose which of setNewData and addData receives the items on each
-                        // path.
-                        adapter.setNewData((List) result.getItems());
+                        adapter.setNewData(result.getItems());
                     } else {
                         if (result.getItems() == null || result.getItems().size() == 0){
                             adapter.loadMoreEnd();
                         }else {
                             adapter.loadMoreComplete();
-                            adapter.addData((Collection) result.getItems());
+                            adapter.addData(result.getItems());
                         }
                     }
                 } else {
