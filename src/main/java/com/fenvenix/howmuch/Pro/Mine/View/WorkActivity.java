@@ -31,7 +31,7 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
             appraisedExpertFrame,zdExpertFrame;
     private LinearLayout appraisalSection,evaluationSection,expertSection;
     private TextView urgentBadge,waitAppraisalBadge,waitReturnBadge,returnedBadge,appraisedBadge,waitEvalBadge,
-            evaluatedBadge,expertWaitBadge,expertEvalBadge,expertRejectBadge,urgentCount,waitAppraisalCount,waitJudgeCount,
+            evaluatedBadge,expertWaitBadge,expertRejectBadge,expertHasEvalBadge,urgentCount,waitAppraisalCount,waitJudgeCount,
             waitEvalCount,expertWaitCount,expertHasEvalCount,expertRejectCount;
     private boolean zdFlag = true;
     public boolean isExpert, isAppraisal, isEvaluation;
@@ -108,8 +108,8 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
         waitEvalBadge = (TextView) findViewById(R.id.text_daigj);
         evaluatedBadge = (TextView) findViewById(R.id.text_yigj);
         expertWaitBadge = (TextView) findViewById(R.id.text_shiwudj);
-        expertRejectBadge = (TextView) findViewById(R.id.text_shiwuyg);
-        expertEvalBadge = (TextView) findViewById(R.id.text_tuihuo);
+        expertHasEvalBadge = (TextView) findViewById(R.id.text_shiwuyg);
+        expertRejectBadge = (TextView) findViewById(R.id.text_tuihuo);
 
         urgentCount = (TextView) findViewById(R.id.one);
         waitAppraisalCount = (TextView) findViewById(R.id.two);
@@ -463,13 +463,13 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                             expertWaitBadge.setVisibility(View.GONE);
                             expertWaitCount.setVisibility(View.GONE);
                         }
-                        // The hasEval count is written into expertRejectBadge and
+                        // The hasEval count is written into expertHasEvalBadge and
                         // expertHasEvalCount. The reject count below is written into
-                        // expertEvalBadge and expertRejectCount. Keep these pairings in step with
+                        // expertRejectBadge and expertRejectCount. Keep these pairings in step with
                         // the layout ids text_shiwuyg and text_tuihuo.
                         if (expert.getHasEval() > 0) {
                             if (expert.getHasEval() > 99) {
-                                expertRejectBadge.setVisibility(View.GONE);
+                                expertHasEvalBadge.setVisibility(View.GONE);
                                 expertHasEvalCount.setVisibility(View.VISIBLE);
                                 if (expert.getHasEval() > 999) {
                                     expertHasEvalCount.setText("999+");
@@ -477,17 +477,17 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                                     expertHasEvalCount.setText(expert.getHasEval() + "");
                                 }
                             } else {
-                                expertRejectBadge.setVisibility(View.VISIBLE);
+                                expertHasEvalBadge.setVisibility(View.VISIBLE);
                                 expertHasEvalCount.setVisibility(View.GONE);
-                                expertRejectBadge.setText(expert.getHasEval() + "");
+                                expertHasEvalBadge.setText(expert.getHasEval() + "");
                             }
                         } else {
-                            expertRejectBadge.setVisibility(View.GONE);
+                            expertHasEvalBadge.setVisibility(View.GONE);
                             expertHasEvalCount.setVisibility(View.GONE);
                         }
                         if (expert.getReject() > 0) {
                             if (expert.getReject() > 99) {
-                                expertEvalBadge.setVisibility(View.GONE);
+                                expertRejectBadge.setVisibility(View.GONE);
                                 expertRejectCount.setVisibility(View.VISIBLE);
                                 if (expert.getReject() > 999) {
                                     expertRejectCount.setText("999+");
@@ -495,12 +495,12 @@ public class WorkActivity extends MvpAcitivity implements View.OnClickListener {
                                     expertRejectCount.setText(expert.getReject() + "");
                                 }
                             } else {
-                                expertEvalBadge.setVisibility(View.VISIBLE);
+                                expertRejectBadge.setVisibility(View.VISIBLE);
                                 expertRejectCount.setVisibility(View.GONE);
-                                expertEvalBadge.setText(expert.getReject() + "");
+                                expertRejectBadge.setText(expert.getReject() + "");
                             }
                         } else {
-                            expertEvalBadge.setVisibility(View.GONE);
+                            expertRejectBadge.setVisibility(View.GONE);
                             expertRejectCount.setVisibility(View.GONE);
                         }
                     }
