@@ -55,14 +55,14 @@ public class MyApprCYJGItemFragment extends MvpFragment {
      * Never changed here, so the filter entry starts hidden and loadData always gets true.
      */
     private boolean searchHidden = true; //隐藏筛选框
-    private boolean gridMode = false; //是否为2格模式
+    private boolean showJudgeStatus = false; //是否显示采纳状态
     /**
      * Never set in this class, so the presenter always receives false.
      */
     private boolean firstLoad = false; //是否首次加载
 
-    public void setGridMode(boolean gridMode) {
-        this.gridMode = gridMode;
+    public void setShowJudgeStatus(boolean showJudgeStatus) {
+        this.showJudgeStatus = showJudgeStatus;
     }
 
     @Override
@@ -151,14 +151,14 @@ public class MyApprCYJGItemFragment extends MvpFragment {
         recyclerView.setLayoutParams(params);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        // gridMode is read only here, so setGridMode must be called before the view is created or
+        // showJudgeStatus is read only here, so setShowJudgeStatus must be called before the view is created or
         // the one-argument adapter is used.
-        if (gridMode)
-            adapter = new MyApprItemAdapter(getActivity(), gridMode);
+        if (showJudgeStatus)
+            adapter = new MyApprItemAdapter(getActivity(), showJudgeStatus);
         else
             adapter = new MyApprItemAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        // Always a two-column staggered grid, whatever gridMode says.
+        // Always a two-column staggered grid.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         requestData(true);
         loadingView.openAnimation();
