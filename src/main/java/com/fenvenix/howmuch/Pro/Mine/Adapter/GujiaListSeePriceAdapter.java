@@ -31,15 +31,15 @@ public class GujiaListSeePriceAdapter extends RecyclerView.Adapter<GujiaListSeeP
     private Context context;
     private Handler handler;
     private List<SeePriceBean> priceList;
-    private boolean isOwnPrice;
+    private boolean isBiddingOverTime;
     private boolean isLimited;//是否只显示前5条
     private int itemWidth;
 
-    public GujiaListSeePriceAdapter(Context mContext, boolean isOwnPrice, Handler handler) {
+    public GujiaListSeePriceAdapter(Context mContext, boolean isBiddingOverTime, Handler handler) {
         this.context = mContext;
         this.handler = handler;
         priceList = new ArrayList<>();
-        this.isOwnPrice = isOwnPrice;
+        this.isBiddingOverTime = isBiddingOverTime;
         // Half the screen width minus 15 dp. For example, a 1080 px screen at density 3 gives 540
         // - 45 = 495 px.
         itemWidth = ScreenUtil.getScreenWidth(mContext) / 2 - DensityUtil.dp2px(mContext, 15.0F);
@@ -75,7 +75,7 @@ public class GujiaListSeePriceAdapter extends RecyclerView.Adapter<GujiaListSeeP
         holder.priceView.setText("" + seePrice.getOfferPrice());
         Glide.with(context).load(seePrice.getOfferUserInfo().getHeadImg()).error(R.mipmap.classify_holder).centerCrop().transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(holder.avatarView);
         // Both branches set colors and the action's visibility because holders are recycled.
-        if (isOwnPrice) {
+        if (isBiddingOverTime) {
             holder.pricePanelView.setTextColor(Color.parseColor("#feb7bc"));
             holder.priceView.setTextColor(Color.parseColor("#feb7bc"));
             holder.actionView.setVisibility(View.GONE);
