@@ -36,7 +36,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
 
     private int orderSign = 1;
     private String orderState;
-    private boolean createStateFlag = true;
+    private boolean allStates = true;
     public XRecyclerView recyclerView;
     public MyBusinessAllAdapter adapter;
     public PopupWindow popupWindow;
@@ -60,38 +60,38 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
         super.onResume();
         // Every resume refetches page one and replaces the current items, so returning to this tab
         // shows fresh state.
-        loadOrders(true,orderState,createStateFlag);
+        loadOrders(true,orderState,allStates);
     }
 
     @Override
     protected void initView(View view) {
         // getInt returns 0 when "sign" is absent. 0, or any value outside 1–6, matches no case,
-        // which leaves orderState null and createStateFlag true.
+        // which leaves orderState null and allStates true.
         orderSign = getArguments().getInt("sign");
         switch (orderSign){
             case 1:
                 orderState = "GoodsOrderStateCreate";
-                createStateFlag = true;
+                allStates = true;
                 break;
             case 2:
                 orderState = "GoodsOrderStatePay";
-                createStateFlag = false;
+                allStates = false;
                 break;
             case 3:
                 orderState = "GoodsOrderStateDelivery";
-                createStateFlag = false;
+                allStates = false;
                 break;
             case 4:
                 orderState = "GoodsOrderStateSignin";
-                createStateFlag = false;
+                allStates = false;
                 break;
             case 5:
                 orderState = "GoodsOrderStateReturnGoods";
-                createStateFlag = false;
+                allStates = false;
                 break;
             case 6:
                 orderState = "GoodsOrderStatePlatformVerificationfalseAndRefund";
-                createStateFlag = false;
+                allStates = false;
                 break;
         }
         initRecyclerView(view);
@@ -115,15 +115,15 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                loadOrders(true,orderState,createStateFlag);
+                loadOrders(true,orderState,allStates);
             }
 
             @Override
             public void onLoadMore() {
-                loadOrders(false,orderState,createStateFlag);
+                loadOrders(false,orderState,allStates);
             }
         });
-        loadOrders(true,orderState,createStateFlag);
+        loadOrders(true,orderState,allStates);
 
     }
 
@@ -131,8 +131,8 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
      * isRefresh is passed back through showOrderList to decide between replacing and appending.
      * The user id from MyApp goes with every request.
      */
-    private void loadOrders(boolean isRefresh, String state,boolean isCreateState) {
-        ((MyOrderPresenter)getPresenter()).getOrderList(isRefresh,state,isCreateState,MyApp.get_id());
+    private void loadOrders(boolean isRefresh, String state,boolean allStates) {
+        ((MyOrderPresenter)getPresenter()).getOrderList(isRefresh,state,allStates,MyApp.get_id());
     }
 
     /**
@@ -263,7 +263,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
         switch (requestCode) {
             case 124:
                 if (resultCode == getActivity().RESULT_OK) {
-                    loadOrders(true,orderState,createStateFlag);
+                    loadOrders(true,orderState,allStates);
                 }
                 break;
         }
@@ -530,7 +530,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
             public void run() {
                 if (changePwdBean.isState()) {
                     hideLoading();
-                    ((MyOrderPresenter)getPresenter()).getOrderList(true,orderState,createStateFlag,MyApp.get_id());
+                    ((MyOrderPresenter)getPresenter()).getOrderList(true,orderState,allStates,MyApp.get_id());
                 } else {
                     hideLoading();
                     showToast(changePwdBean.getMsg());
