@@ -568,7 +568,7 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
     /**
      * Describe:处理订单状态修改的回调
      */
-    public void handleChangePwdResult(final ChangePwdBean bean) {
+    public void onOrderStatusChanged(final ChangePwdBean bean) {
         // A successful state change reloads page one of the unpaid list so the changed order drops
         // out of it.
         getHandler().post(new Runnable() {

@@ -326,7 +326,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
         alerDialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Loading is hidden in onDeliveryResult, whether or not the update succeeds.
+                // Loading is hidden in onOrderStatusChanged, whether or not the update succeeds.
                 showLoading();
                 ((MyOrderPresenter) getPresenter())
                         .changeOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退款",
@@ -465,7 +465,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
     /**
      * On success, hides loading and reloads the first page. On failure, hides loading and shows the message.
      */
-    public void onDeliveryResult(final ChangePwdBean bean) {
+    public void onOrderStatusChanged(final ChangePwdBean bean) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {

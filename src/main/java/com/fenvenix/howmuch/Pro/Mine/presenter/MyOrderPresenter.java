@@ -167,11 +167,11 @@ public class MyOrderPresenter extends BasePresenter<MvpFragment, MyOrderModel> {
                 if (view instanceof MyAllDTFragment) {
                     ((MyAllDTFragment) view).onCancelResult(bean);
                 } else if (view instanceof MyDfkFragment) {
-                    ((MyDfkFragment) view).handleChangePwdResult(bean);
+                    ((MyDfkFragment) view).onOrderStatusChanged(bean);
                 } else if (view instanceof MyDfhFragment) {
                     ((MyDfhFragment) view).onRefundResult(bean);
                 } else if (view instanceof MyDshFragment) {
-                    ((MyDshFragment) view).onDeliveryResult(bean);
+                    ((MyDshFragment) view).onOrderStatusChanged(bean);
                 } else if (view instanceof MyBusinessAllFragment) {
                     ((MyBusinessAllFragment) view).onOrderStatusChanged(bean);
                 }
