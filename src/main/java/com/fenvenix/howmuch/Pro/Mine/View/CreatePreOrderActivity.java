@@ -260,7 +260,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
         });
     }
 
-    public void onOrderDetailLoaded(final MyOrderDetalisBean result) {
+    public void onAlipayOrderReady(final MyOrderDetalisBean result) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {

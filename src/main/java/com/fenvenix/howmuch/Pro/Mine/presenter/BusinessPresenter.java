@@ -101,7 +101,7 @@ public class BusinessPresenter extends BasePresenter<MvpAcitivity, OrderModel> {
                 } else {
                     MyOrderDetalisBean bean = GsonUtil.getGson().fromJson(body, MyOrderDetalisBean.class);
                     if (getView() instanceof CreatePreOrderActivity) {
-                        ((CreatePreOrderActivity) getView()).onOrderDetailLoaded(bean);
+                        ((CreatePreOrderActivity) getView()).onAlipayOrderReady(bean);
                     } else if (getView() instanceof OrderDetailsActivity) {
                         ((OrderDetailsActivity) getView()).onAlipayOrderReady(bean);
                     }
