@@ -44,7 +44,7 @@ public class MyAllItemAdapter extends RecyclerView.Adapter {
             holder.nameText.setText(goodsItems.get(position).getName());
             // Concatenating with "" passes a CharSequence. An int passed directly would select the
             // setText(resource id) overload.
-            holder.specText.setText("" + goodsItems.get(position).getOriginalPrice());
+            holder.priceText.setText("" + goodsItems.get(position).getOriginalPrice());
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class MyAllItemAdapter extends RecyclerView.Adapter {
         private LinearLayout container;
         private ImageView headImage;
         private TextView nameText;
-        private TextView specText;
+        private TextView priceText;
         private TextView numberText;
 
         public MyViewHolder(View view) {
@@ -82,7 +82,7 @@ public class MyAllItemAdapter extends RecyclerView.Adapter {
             this.container = (LinearLayout) view.findViewById(R.id.lin_item);
             this.headImage = (ImageView) view.findViewById(R.id.img_head);
             this.nameText = (TextView) view.findViewById(R.id.text_content);
-            this.specText = (TextView) view.findViewById(R.id.text_sphjm);
+            this.priceText = (TextView) view.findViewById(R.id.text_sphjm);
             this.numberText = (TextView) view.findViewById(R.id.text_nubmer);
 
         }
