@@ -60,11 +60,11 @@ public class ThirdConcernItemAdapter extends RecyclerView.Adapter implements Vie
         if(concernUsers!=null&&concernUsers.size()>0){
             // The old size is the first new position. With 10 rows and 5 added, positions 10 to 14
             // are announced as inserted.
-            int lastIndex = this.concernUsers.size();
+            int startPos = this.concernUsers.size();
             for(ConcernUserBean bean:concernUsers){
                 this.concernUsers.add(bean);
             }
-            notifyItemRangeInserted(lastIndex, concernUsers.size());
+            notifyItemRangeInserted(startPos, concernUsers.size());
         }
     }
 

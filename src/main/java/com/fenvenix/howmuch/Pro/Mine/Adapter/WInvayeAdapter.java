@@ -43,11 +43,11 @@ public class WInvayeAdapter extends RecyclerView.Adapter {
         if(coupons!=null&&coupons.size()>0){
             // The old size marks the first inserted position. With 3 existing and 2 new, positions
             // 3 and 4 are notified.
-            int lastIndex = this.coupons.size();
+            int startPos = this.coupons.size();
             for(MyCoupon.CouponsDetails bean:coupons){
                 this.coupons.add(bean);
             }
-            notifyItemRangeInserted(lastIndex, coupons.size());
+            notifyItemRangeInserted(startPos, coupons.size());
         }
     }
 

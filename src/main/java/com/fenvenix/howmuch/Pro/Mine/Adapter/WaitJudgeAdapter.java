@@ -66,11 +66,11 @@ public class WaitJudgeAdapter extends RecyclerView.Adapter {
         if(waitJudges!=null && waitJudges.size()>0){
             // The old size is the first new position. With 4 rows and 3 added, positions 4 to 6
             // are announced.
-            int lastIndex = this.waitJudges.size();
+            int startPos = this.waitJudges.size();
             for(WaitJudgeBean bean:waitJudges){
                 this.waitJudges.add(bean);
             }
-            notifyItemRangeInserted(lastIndex, waitJudges.size());
+            notifyItemRangeInserted(startPos, waitJudges.size());
         }
     }
 
