@@ -578,13 +578,13 @@ public class MyPublishNewActivity extends MvpAcitivity {
         priceFen = 0;
         priceLoaded = false;
         pendingOrderInfo = null;
-        String key = null;
+        String chargeSettingType = null;
         if (bean.getOrderStyle().equals("Urgent")) {
-            key = "ChargeSettingTypeUrgent";
+            chargeSettingType = "ChargeSettingTypeUrgent";
         } else if (bean.getOrderStyle().equals("NormalAppraisal")) {
-            key = "ChargeSettingTypeFree";
+            chargeSettingType = "ChargeSettingTypeFree";
         }
-        ((PublishPresenter) getPresenter()).loadChargePrice(key);
+        ((PublishPresenter) getPresenter()).loadChargePrice(chargeSettingType);
         if (payPopup == null || !payPopup.isShowing()) {
             LayoutInflater mLayoutInflater;
             mLayoutInflater = LayoutInflater.from(this);
