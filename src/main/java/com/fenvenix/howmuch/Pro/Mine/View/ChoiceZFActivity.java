@@ -345,12 +345,12 @@ public class ChoiceZFActivity extends MvpAcitivity {
         // and WeChat order data, and 6 is the Alipay result map.
         switch (msg.what) {
             case 111:
-                ChoseCouponBean cou_bean = (ChoseCouponBean) msg.obj;
+                ChoseCouponBean couponResult = (ChoseCouponBean) msg.obj;
                 // When a coupon is returned, its number is used to fetch the discount, and
                 // loading stays visible until message 2 hides it. Without one, the
                 // undiscounted price is shown and loading ends here.
-                if (cou_bean.isState() && cou_bean.getObj() != null) {
-                    String couponNo = cou_bean.getObj().getNo();
+                if (couponResult.isState() && couponResult.getObj() != null) {
+                    String couponNo = couponResult.getObj().getNo();
                     ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, couponNo);
                 } else {
                     couponNameText.setText("未使用优惠");
@@ -750,7 +750,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
         sharePopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
-    private void share(String key, String title, String url, String summary, String link, String imageUrl) {
+    private void share(String platformName, String title, String url, String summary, String link, String imageUrl) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
         sp.setTitleUrl(url);
@@ -761,9 +761,9 @@ public class ChoiceZFActivity extends MvpAcitivity {
         sp.setImageUrl(imageUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
 
-        Platform pf = ShareSDK.getPlatform(key);
+        Platform sharePlatform = ShareSDK.getPlatform(platformName);
 
-        pf.setPlatformActionListener(new PlatformActionListener() {
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showToast("分享成功！");
@@ -779,7 +779,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
 
             }
         });
-        pf.share(sp);
+        sharePlatform.share(sp);
     }
 
     /**
@@ -887,10 +887,10 @@ public class ChoiceZFActivity extends MvpAcitivity {
             @Override
             public void onClick(View v) {
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceZFActivity.this, true);
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The stored "WX" value is copied to the clipboard before the activity closes with
                 // result 10000.
-                cm.setText(PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getString("WX", null));
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceZFActivity.this).getString("WX", null));
                 dialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);
