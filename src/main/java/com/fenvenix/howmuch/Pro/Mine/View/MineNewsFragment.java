@@ -406,16 +406,16 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
                 break;
             case R.id.lin_mygj:
                 EventTracker.track("我的估价_点击_Android", "", getActivity(),true);
-                Intent intent1 = new Intent(getActivity(), GujiaActivity.class);
-                intent1.putExtra("page", 0);
-                intent1.putExtra("isUser", true);
-                startActivity(intent1);
+                Intent valuationIntent = new Intent(getActivity(), GujiaActivity.class);
+                valuationIntent.putExtra("page", 0);
+                valuationIntent.putExtra("isUser", true);
+                startActivity(valuationIntent);
                 break;
             case R.id.lin_myhs:
                 EventTracker.track("我的回收_点击_Android","",getActivity(), true);
-                Intent intent2 = new Intent(getContext(), OrderActivity.class);
-                intent2.putExtra("page", 0);
-                startActivity(intent2);
+                Intent recycleIntent = new Intent(getContext(), OrderActivity.class);
+                recycleIntent.putExtra("page", 0);
+                startActivity(recycleIntent);
                 break;
             case R.id.tv_collect:
                 if (MyApp.isLogined()) {
@@ -428,22 +428,22 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
             case R.id.tv_concern:
                 if (MyApp.isLogined()) {
                     EventTracker.track("我的关注_点击_Android","", getActivity(),true);
-                    Intent mFan = new Intent(getActivity(), MyConcernActivity.class);
-                    mFan.putExtra("type", "Concern");
+                    Intent concernIntent = new Intent(getActivity(), MyConcernActivity.class);
+                    concernIntent.putExtra("type", "Concern");
                     // Concern and fans open the same activity. Only the type extra, "Concern" or
                     // "Fans", tells them apart, and both pass the current user's id.
-                    mFan.putExtra("UserId", MyApp.get_id());
-                    startActivity(mFan);
+                    concernIntent.putExtra("UserId", MyApp.get_id());
+                    startActivity(concernIntent);
                 } else {
                     toLogin();
                 }
                 break;
             case R.id.tv_fans:
                 if (MyApp.isLogined()) {
-                    Intent intent3 = new Intent(getActivity(), MyConcernActivity.class);
-                    intent3.putExtra("type", "Fans");
-                    intent3.putExtra("UserId", MyApp.get_id());
-                    startActivity(intent3);
+                    Intent fansIntent = new Intent(getActivity(), MyConcernActivity.class);
+                    fansIntent.putExtra("type", "Fans");
+                    fansIntent.putExtra("UserId", MyApp.get_id());
+                    startActivity(fansIntent);
                 } else {
                     toLogin();
                 }
