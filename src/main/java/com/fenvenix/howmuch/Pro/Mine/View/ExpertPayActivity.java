@@ -3,7 +3,6 @@ package com.fenvenix.howmuch.Pro.Mine.View;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -341,11 +340,10 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
         // discount result for a chosen coupon.
         switch (msg.what) {
             case 1:
-                ChoseCouponBean ccb = (ChoseCouponBean) msg.obj;
-                if (ccb.isState()) {
-                    if (ccb.getObj() != null) {
-                        String no = ccb.getObj().getNo();
-                        ((ExpertPayPresenter) getPresenter()).useCoupon(no, orderNo);
+                ChoseCouponBean couponResult = (ChoseCouponBean) msg.obj;
+                if (couponResult.isState()) {
+                    if (couponResult.getObj() != null) {
+                        ((ExpertPayPresenter) getPresenter()).useCoupon(couponResult.getObj().getNo(), orderNo);
                     }
                 } else {
                     mallNameView.setText("￥" + priceValue);
@@ -353,8 +351,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
                 }
                 break;
             case 4:
-                Bundle dmbData = msg.getData();
-                DiscountMallBean discountMall = dmbData.getParcelable("dmbObject");
+                DiscountMallBean discountMall = msg.getData().getParcelable("dmbObject");
                 mallNameView.setText("￥" + getIntent().getStringExtra("price"));
                 if (discountMall.isState()) {
                     // Example: price extra "100.5" and a discountPrice of 102 give youhuijin 1.5.
