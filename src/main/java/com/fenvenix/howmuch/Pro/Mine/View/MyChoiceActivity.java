@@ -57,12 +57,12 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.text_copy:
                 //获取剪贴板管理器
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies whatever is stored under "WX" in prefs. The key may be absent, in which
                 // case the default is null.
                 SharedPreferences SP = PrefsUtil.getDefaultPrefs(this);
                 String wx = SP.getString("WX", null);
-                cm.setText(wx);
+                clipboard.setText(wx);
                 Toast.makeText(this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
                 break;
             case R.id.lin_pt:
@@ -194,7 +194,6 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
         loadUrgentPrice();
     }
     private void loadBanner(final String name) {
-        final String url = AppConstants.BANNER_IMG_URL;
         Request.Builder request = new Request
                 .Builder()
                 .url(UrlBuilder.create().append(AppConstants.BANNER_IMG_URL).append("/").append(name).append("?uid=").appendInt(MyApp.get_id()).build());
@@ -267,8 +266,7 @@ public class MyChoiceActivity extends BaseActivity implements View.OnClickListen
                            final String imageType=bean.getItems().getImageType();
                             // Loading the image is posted to run after this message is handled, on
                             // the same main looper.
-                            Handler myHandler = new Handler();
-                            myHandler.post(new Runnable() {
+                            new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (imageType.equals("Banner")) {
