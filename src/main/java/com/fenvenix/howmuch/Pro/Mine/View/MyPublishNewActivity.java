@@ -769,10 +769,10 @@ public class MyPublishNewActivity extends MvpAcitivity {
         showImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // Tapping the image copies the "WX" prefs string to the clipboard and closes the
                 // dialog.
-                cmb.setText(PrefsUtil.getDefaultPrefs(MyPublishNewActivity.this).getString("WX", null));
+                clipboard.setText(PrefsUtil.getDefaultPrefs(MyPublishNewActivity.this).getString("WX", null));
                 resultDialog.dismiss();
             }
         });
