@@ -90,10 +90,10 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
      */
     public static String orderNo;
     /**
-     * couponNo is static. It is set only by onCouponResult and read only by the cancel button of
+     * orderNumber is static. It is set only by onCouponResult and read only by the cancel button of
      * the normal pay popup.
      */
-    private static String couponNo;
+    private static String orderNumber;
     private Dialog resultDialog;
     private ReboundScrollView scrollView;
     private JDTrackAdapter trackAdapter;
@@ -1020,8 +1020,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             cancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (couponNo != null) {
-                        ((AppraisalPresenter) getPresenter()).cancelOrder(couponNo);
+                    if (orderNumber != null) {
+                        ((AppraisalPresenter) getPresenter()).cancelOrder(orderNumber);
                     }
                 }
             });
@@ -1120,9 +1120,9 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     // payAmount becomes the amount still due. showNormalPayPopup later sends it as
                     // the order amount.
                     payAmount = priceCents - info.getObj().getAmount();
-                    // couponNo is kept in a static field. The cancel button in showNormalPayPopup
+                    // orderNumber is kept in a static field. The cancel button in showNormalPayPopup
                     // cancels this number, not orderNo.
-                    couponNo = info.getObj().getNo();
+                    orderNumber = info.getObj().getNo();
 
                     if (info.getObj().getCouponNo() != null && info.getObj().getCouponNo().length() > 0) {
                         // num is the discount, so it equals priceCents only when the amount left
