@@ -360,24 +360,24 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 // This writes to views that only exist once a popup has inflated them. Integer
                 // division drops the last two digits, so 3650 shows as 36.
                 discountText.setText("￥" + totalAmount/100);
-                int remainPrice=0;
+                int couponAmount=0;
                 if(result.isState()) {
-                    // remainPrice is the total minus the amount the server reports. With total
-                    // 3600 and amount 1000, remainPrice is 2600, the coupon line shows -￥26 and
+                    // couponAmount is the total minus the amount the server reports. With total
+                    // 3600 and amount 1000, couponAmount is 2600, the coupon line shows -￥26 and
                     // the paid line shows 10.
-                    remainPrice = (totalAmount - result.getObj().getAmount());
+                    couponAmount = (totalAmount - result.getObj().getAmount());
                     payAmount = totalAmount - result.getObj().getAmount();
                     orderNumber = result.getObj().getNo();
                     if (result.getObj().getCouponNo() != null && result.getObj().getCouponNo().length() > 0) {
-                        // A coupon with a reported amount of 0 leaves remainPrice equal to the
+                        // A coupon with a reported amount of 0 leaves couponAmount equal to the
                         // total. In that case the Alipay/WeChat choice is hidden and retryPay
                         // takes the payType 3 branch. wxContainer is set only by
                         // showContinuePayPopup.
-                        if (remainPrice == totalAmount) {
+                        if (couponAmount == totalAmount) {
                             wxContainer.setVisibility(View.GONE);
                             payType =3;
                         }
-                        couponText.setText("-￥" + remainPrice / 100);
+                        couponText.setText("-￥" + couponAmount / 100);
                         paidText.setText("" + result.getObj().getAmount() / 100);
                     } else {
                         couponText.setText("暂未使用优惠券");
