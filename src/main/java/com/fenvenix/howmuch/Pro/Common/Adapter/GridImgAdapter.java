@@ -135,28 +135,28 @@ public class GridImgAdapter extends BaseQuickAdapter<GridImgAdapter.ImageItem, B
     }
 
     /**
-     * Builds the list in this order: classify rule slots, other rule slots, then the "+" button. A
+     * Builds the list in this order: evaluation rule slots, appraisal rule slots, then the "+" button. A
      * null or empty list contributes no slots.
      */
-    public void setRules(List<ClassifyRulesBean> classifyRules, List<ClassifyRulesBean> otherRules, int reSubmitType) {
+    public void setRules(List<ClassifyRulesBean> evaluationRules, List<ClassifyRulesBean> appraisalRules, int flagMode) {
         List<ImageItem> images = new ArrayList<>();
-        if (classifyRules != null && classifyRules.size() > 0) {
-            for (ClassifyRulesBean rule : classifyRules) {
+        if (evaluationRules != null && evaluationRules.size() > 0) {
+            for (ClassifyRulesBean rule : evaluationRules) {
                 ImageItem item = new ImageItem(ImageItem.TYPE_RULE_FIXED);
                 item.setName(rule.getName());
                 item.setRequired(rule.isRequired());
                 if (rule.getCover() != null) {
                     item.setCover(rule.getCover());
                 }
-                // When reSubmitType is 1, the classify rule items are built but not added, so only
-                // otherRules slots appear.
-                if (reSubmitType != 1) {
+                // When flagMode is 1, the evaluation rule items are built but not added, so only
+                // appraisalRules slots appear.
+                if (flagMode != 1) {
                     images.add(item);
                 }
             }
         }
-        if (otherRules != null && otherRules.size() > 0) {
-            for (ClassifyRulesBean rule : otherRules) {
+        if (appraisalRules != null && appraisalRules.size() > 0) {
+            for (ClassifyRulesBean rule : appraisalRules) {
                 ImageItem item = new ImageItem(ImageItem.TYPE_RULE_FIXED);
                 item.setName(rule.getName());
                 item.setRequired(rule.isRequired());

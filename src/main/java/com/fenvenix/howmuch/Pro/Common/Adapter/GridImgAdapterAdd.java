@@ -128,25 +128,25 @@ public class GridImgAdapterAdd extends BaseQuickAdapter<GridImgAdapterAdd.AddIma
     /**
      * 加载数据
      */
-    public void loadRules(List<ClassifyRulesBean> mImages, List<ClassifyRulesBean> outlets, int sate) {
+    public void loadRules(List<ClassifyRulesBean> evaluationRules, List<ClassifyRulesBean> appraisalRules, int flagMode) {
         List<AddImageItem> data = new ArrayList<AddImageItem>();
-        if (mImages != null && mImages.size() > 0) {
-            for (ClassifyRulesBean rule : mImages) {
+        if (evaluationRules != null && evaluationRules.size() > 0) {
+            for (ClassifyRulesBean rule : evaluationRules) {
                 AddImageItem addImageItem = new AddImageItem(2);
                 addImageItem.setName(rule.getName());
                 addImageItem.setRequired(rule.isRequired());
                 if (rule.getCover() != null) {
                     addImageItem.setCover(rule.getCover());
                 }
-                // With sate == 1 the mImages rules are built but dropped, so only outlets rules
+                // With flagMode == 1 the evaluation rules are built but dropped, so only appraisal rules
                 // appear.
-                if (sate!=1){
+                if (flagMode!=1){
                     data.add(addImageItem);
                 }
             }
         }
-        if (outlets != null && outlets.size() > 0) {
-            for (ClassifyRulesBean rule : outlets) {
+        if (appraisalRules != null && appraisalRules.size() > 0) {
+            for (ClassifyRulesBean rule : appraisalRules) {
                 AddImageItem addImageItem = new AddImageItem(2);
                 addImageItem.setName(rule.getName());
                 addImageItem.setRequired(rule.isRequired());

@@ -174,12 +174,12 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
     /**
      * 加载数据，并选中指定位置的项
      */
-    public void loadRules(List<ClassifyRulesBean> mImages, List<ClassifyRulesBean> outlets, int sate, int position) {
-        // Same build order as GridImgAdapterAdd: mImages rules (dropped when sate == 1), then
-        // outlets rules, then the placeholder.
+    public void loadRules(List<ClassifyRulesBean> evaluationRules, List<ClassifyRulesBean> appraisalRules, int flagMode, int position) {
+        // Same build order as GridImgAdapterAdd: evaluation rules (dropped when flagMode == 1), then
+        // appraisal rules, then the placeholder.
         List<GridImgAdapters.ImageItem> data = new ArrayList<>();
-        if (mImages != null && mImages.size() > 0) {
-            for (ClassifyRulesBean rule : mImages) {
+        if (evaluationRules != null && evaluationRules.size() > 0) {
+            for (ClassifyRulesBean rule : evaluationRules) {
                 GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(2);
                 addImageItem.setName(rule.getName());
                 addImageItem.setDescription(rule.getDes());
@@ -187,14 +187,14 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
                 if (rule.getCover() != null) {
                     addImageItem.setFallback(rule.getCover());
                 }
-                if (sate != 1) {
+                if (flagMode != 1) {
                     data.add(addImageItem);
                 }
 
             }
         }
-        if (outlets != null && outlets.size() > 0) {
-            for (ClassifyRulesBean rule : outlets) {
+        if (appraisalRules != null && appraisalRules.size() > 0) {
+            for (ClassifyRulesBean rule : appraisalRules) {
                 GridImgAdapters.ImageItem addImageItem = new GridImgAdapters.ImageItem(2);
                 addImageItem.setName(rule.getName());
                 addImageItem.setDescription(rule.getDes());
@@ -211,8 +211,8 @@ public class GridImgAdapters extends BaseQuickAdapter<GridImgAdapters.ImageItem,
         data.add(new GridImgAdapters.ImageItem(3));
 
         setNewData(data);
-        // position indexes the list as built above, after the sate filter. With sate == 1,
-        // position 0 is the first outlets rule.
+        // position indexes the list as built above, after the flagMode filter. With flagMode == 1,
+        // position 0 is the first appraisal rule.
         GridImgAdapters.ImageItem image = getItem(position);
         if (image != null) {
             image.setSelected(true);
