@@ -57,7 +57,7 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String s) {
-                int positon = adapter.getApp(s);
+                int positon = adapter.findLetterPosition(s);
                 if (positon != -1) {
                     listView.setSelection(positon);
                 }

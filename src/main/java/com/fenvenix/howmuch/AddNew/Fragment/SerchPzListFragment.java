@@ -77,7 +77,7 @@ public class SerchPzListFragment extends BaseFragment implements View.OnClickLis
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String word) {
-                int position = adapter.getApp(word);
+                int position = adapter.findLetterPosition(word);
                 if (position != -1) {
                     listView.setSelection(position);
                 }

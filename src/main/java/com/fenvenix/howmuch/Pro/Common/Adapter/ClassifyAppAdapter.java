@@ -105,12 +105,12 @@ public class ClassifyAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the index of the first app whose eName starts with s, or -1 if none does. Unlike the
+     * Returns the index of the first app whose eName starts with letter, or -1 if none does. Unlike the
      * sort, this comparison is case-sensitive.
      */
-    public int getApp(String s) {
+    public int findLetterPosition(String letter) {
         for (int i = 0; i < getCount(); i++) {
-            if (apps.get(i).geteName().substring(0, 1).equals(s)) {
+            if (apps.get(i).geteName().substring(0, 1).equals(letter)) {
                 return i;
             }
         }

@@ -73,8 +73,8 @@ public class Classify2ChooseAdvActivity extends MvpAcitivity implements View.OnC
         navView.setListener(new NavView.onTouchCharacterListener() {
             @Override
             public void touchCharacterListener(String s) {
-                int position = adapter.getApp(s);
-                // getApp returns -1 when no entry starts with that letter, and the
+                int position = adapter.findLetterPosition(s);
+                // findLetterPosition returns -1 when no entry starts with that letter, and the
                 // list then stays where it is.
                 if (position != -1) listView.setSelection(position + listView.getHeaderViewsCount());
             }
