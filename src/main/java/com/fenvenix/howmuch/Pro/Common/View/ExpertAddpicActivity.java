@@ -39,8 +39,8 @@ public class ExpertAddpicActivity extends MvpAcitivity implements BaseQuickAdapt
 
     public AddpicAdapter adapter;
     public EditText descEdit;
-    public int expertId;
-    public int appId;
+    public int evaluationId;
+    public int appraisalId;
 
     @Override
     protected int getLayoutId() {
@@ -50,8 +50,8 @@ public class ExpertAddpicActivity extends MvpAcitivity implements BaseQuickAdapt
     @Override
     protected void initView() {
         initTitleBar();
-        expertId = getIntent().getIntExtra("eid", 0);
-        appId = getIntent().getIntExtra("aid", 0);
+        evaluationId = getIntent().getIntExtra("eid", 0);
+        appraisalId = getIntent().getIntExtra("aid", 0);
         descEdit = (EditText) findViewById(R.id.descrip);
         loadRules();
     }
@@ -65,8 +65,8 @@ public class ExpertAddpicActivity extends MvpAcitivity implements BaseQuickAdapt
         getIntent().getIntExtra("classID", 0);
         int secondId = getIntent().getIntExtra("secondId", 0);
         // 1 = appraisal rules, 2 = evaluation rules
-        int type = appId != 0 ? 1 : 0;
-        type = expertId != 0 ? 2 : type;
+        int type = appraisalId != 0 ? 1 : 0;
+        type = evaluationId != 0 ? 2 : type;
         ((ExpertAddpicPresenter) getPresenter()).loadClassifyRules(secondId, type);
     }
 
@@ -92,13 +92,13 @@ public class ExpertAddpicActivity extends MvpAcitivity implements BaseQuickAdapt
                 // The loading view is hidden again by onSubmitResult or onSubmitFailed.
                 showLoading();
                 // Each non-zero id sends its own post with the same selected ids and text.
-                if (expertId != 0) {
-                    ((ExpertAddpicPresenter) getPresenter()).postEvaluation(expertId,
+                if (evaluationId != 0) {
+                    ((ExpertAddpicPresenter) getPresenter()).postEvaluation(evaluationId,
                             adapter.getSelectedIds(),
                             descEdit.getText().toString(), MyApp.get_id());
                 }
-                if (appId != 0) {
-                    ((ExpertAddpicPresenter) getPresenter()).postAppraisal(appId,
+                if (appraisalId != 0) {
+                    ((ExpertAddpicPresenter) getPresenter()).postAppraisal(appraisalId,
                             adapter.getSelectedIds(),
                             descEdit.getText().toString(), MyApp.get_id());
                 }
