@@ -281,7 +281,7 @@ public class UserAddpicActivity extends MvpAcitivity implements BaseQuickAdapter
         });
     }
 
-    public void uploadPictures(final List<String> paths) {
+    public void submitUploadedImages(final List<String> paths) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

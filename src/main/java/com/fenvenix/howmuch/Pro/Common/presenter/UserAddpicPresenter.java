@@ -108,7 +108,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
                     file.delete();
                 }
                 if (getView() != null) {
-                    getView().uploadPictures(result);
+                    getView().submitUploadedImages(result);
                 }
             }
 
