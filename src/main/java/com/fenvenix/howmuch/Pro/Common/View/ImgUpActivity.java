@@ -579,8 +579,8 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
         shareParams.setUrl(uri);
         shareParams.setImageUrl(imgUrl);
         shareParams.setShareType(Platform.SHARE_WEBPAGE);
-        Platform platform1 = ShareSDK.getPlatform(platformType);
-        platform1.setPlatformActionListener(new PlatformActionListener() {
+        Platform sharePlatform = ShareSDK.getPlatform(platformType);
+        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showToast("分享成功！");
@@ -596,7 +596,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
 
             }
         });  // 设置分享事件回调
-        platform1.share(shareParams);
+        sharePlatform.share(shareParams);
     }
 
     /**
@@ -765,20 +765,20 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
             // Opens the camera screen for the slot at "pos", passing the adapter's current list
             // and the original list. The result returns with request code 7.
             case 1:
-                List<ClassifyRulesBean> list1 = (List<ClassifyRulesBean>) msg.obj;
-                newRules.setList_new(list1);
+                List<ClassifyRulesBean> currentRules = (List<ClassifyRulesBean>) msg.obj;
+                newRules.setList_new(currentRules);
                 int curPos = msg.getData().getInt("pos");
-                Intent intent1 = new Intent(this, CameraJDActivity.class);
-                intent1.putExtra("isflag", 1);
-                intent1.putExtra("position", curPos);
-                intent1.putExtra("new", newRules);
-                intent1.putExtra("old", oldRules);
-                startActivityForResult(intent1, 7);
+                Intent cameraIntent = new Intent(this, CameraJDActivity.class);
+                cameraIntent.putExtra("isflag", 1);
+                cameraIntent.putExtra("position", curPos);
+                cameraIntent.putExtra("new", newRules);
+                cameraIntent.putExtra("old", oldRules);
+                startActivityForResult(cameraIntent, 7);
                 break;
 
             case 2:
-                List<ClassifyRulesBean> list2 = (List<ClassifyRulesBean>) msg.obj;
-                newRules.setList_new(list2);
+                List<ClassifyRulesBean> rulesBeforeDelete = (List<ClassifyRulesBean>) msg.obj;
+                newRules.setList_new(rulesBeforeDelete);
                 int deletePos = msg.getData().getInt("pos");
                 // Positions before the last index of the original rule list are removed with the
                 // original list; the last original slot and any added beyond it are removed from
