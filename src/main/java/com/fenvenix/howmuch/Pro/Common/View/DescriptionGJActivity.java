@@ -161,13 +161,13 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 startActivityForResult(intent, 7);
                 break;
             case 2:
-                List mess1 = (List) msg.obj;
-                newImageBean.setList_new(mess1);
-                int position1 = msg.getData().getInt("pos");
-                if (position1 < oldImageBean.getList_old().size() - 1) {
-                    imgAdapter.delete(position1, oldImageBean.getList_old());
+                List rulesBeforeDelete = (List) msg.obj;
+                newImageBean.setList_new(rulesBeforeDelete);
+                int deletePos = msg.getData().getInt("pos");
+                if (deletePos < oldImageBean.getList_old().size() - 1) {
+                    imgAdapter.delete(deletePos, oldImageBean.getList_old());
                 } else {
-                    imgAdapter.removeItem(position1, newImageBean.getList_new());
+                    imgAdapter.removeItem(deletePos, newImageBean.getList_new());
                 }
                 break;
         }
@@ -634,16 +634,16 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                     // A zero price goes to the finish dialog (request 54). Any other price opens
                     // the result screen with the order details, and this screen then finishes.
                     if (evaluationPrice == 0) {
-                        Intent intent4 = new Intent(DescriptionGJActivity.this, FinshDialogActivity.class);
-                        startActivityForResult(intent4, 54);
+                        Intent finishIntent = new Intent(DescriptionGJActivity.this, FinshDialogActivity.class);
+                        startActivityForResult(finishIntent, 54);
                     } else {
-                        Intent intent3 = new Intent(DescriptionGJActivity.this, PublishGujiaResultActivity.class);
-                        intent3.putExtra("eid", result.getObj().get_id());
-                        intent3.putExtra("orderNO", result.getObj().getOrderNo());
-                        intent3.putExtra("needMarketValue", result.getObj().isNeedMarketValue());
-                        intent3.putExtra("needRecoveryValue", result.getObj().isNeedRecoveryValue());
-                        intent3.putExtra("isMycome", false);
-                        startActivityForResult(intent3, 55);
+                        Intent resultIntent = new Intent(DescriptionGJActivity.this, PublishGujiaResultActivity.class);
+                        resultIntent.putExtra("eid", result.getObj().get_id());
+                        resultIntent.putExtra("orderNO", result.getObj().getOrderNo());
+                        resultIntent.putExtra("needMarketValue", result.getObj().isNeedMarketValue());
+                        resultIntent.putExtra("needRecoveryValue", result.getObj().isNeedRecoveryValue());
+                        resultIntent.putExtra("isMycome", false);
+                        startActivityForResult(resultIntent, 55);
                         finish();
                     }
                 } else {
