@@ -115,7 +115,7 @@ public class PublishResultActivity extends MvpAcitivity {
                     finish();
                 }
             });
-            String recovery = getIntent().getStringExtra("pay");
+            String payFlag = getIntent().getStringExtra("pay");
             if (isMall)
                 ((PublishResultPresenter) getPresenter()).requestUrgentPrice("ChargeSettingTypeMall");
             else
@@ -133,7 +133,7 @@ public class PublishResultActivity extends MvpAcitivity {
             }
             // Runs after the hints above, so a "true" pay extra always leaves the awaiting-payment
             // hint.
-            if (recovery != null && "true".equals(recovery)) {
+            if (payFlag != null && "true".equals(payFlag)) {
                 tvPriceHint.setText("等待付款");
             }
         } else {
@@ -251,15 +251,15 @@ public class PublishResultActivity extends MvpAcitivity {
                 dismissLoading();
                 MyApp.setPayMsg("加急");
                 ComResultObjBean<WechatInfoBean> wechatInfo = (ComResultObjBean<WechatInfoBean>) msg.obj;
-                WechatInfoBean.AttachInfoBean attachInfo1 = wechatInfo.getObj().getAttachInfo();
+                WechatInfoBean.AttachInfoBean wechatAttachInfo = wechatInfo.getObj().getAttachInfo();
                 final PayReq payReq = new PayReq();
-                payReq.appId = attachInfo1.getAppId();
-                payReq.partnerId = attachInfo1.getPartnerId();
-                payReq.prepayId = attachInfo1.getPrepayId();
-                payReq.packageValue = attachInfo1.getPackageX();
-                payReq.nonceStr = attachInfo1.getNonceStr();
-                payReq.timeStamp = attachInfo1.getTimeStamp();
-                payReq.sign = attachInfo1.getPaySign();
+                payReq.appId = wechatAttachInfo.getAppId();
+                payReq.partnerId = wechatAttachInfo.getPartnerId();
+                payReq.prepayId = wechatAttachInfo.getPrepayId();
+                payReq.packageValue = wechatAttachInfo.getPackageX();
+                payReq.nonceStr = wechatAttachInfo.getNonceStr();
+                payReq.timeStamp = wechatAttachInfo.getTimeStamp();
+                payReq.sign = wechatAttachInfo.getPaySign();
                 // Same delay as the Alipay path; wxApi.sendReq is called from the background
                 // thread.
                 new Thread() {
