@@ -316,9 +316,9 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         showReportConfirmDialog(appraisalId);
                         break;
                     case R.id.user_addPic://上传补图
-                        Intent in = new Intent(DetailActivity.this, UserAddpicActivity.class);
-                        in.putExtra("aid", articleId);
-                        startActivity(in);
+                        Intent userAddPicIntent = new Intent(DetailActivity.this, UserAddpicActivity.class);
+                        userAddPicIntent.putExtra("aid", articleId);
+                        startActivity(userAddPicIntent);
                         break;
                     case R.id.jiaji://加急鉴定
                         // An existing order number opens the urgent pay popup. Without one, the
@@ -328,15 +328,15 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }else{
                             //没订单号：发起加急
                             //参数：referID、orderNO、type、shouldPay
-                            Intent intent2 = new Intent(DetailActivity.this, PublishResultActivity.class);
-                            intent2.putExtra("referID", String.valueOf(articleId));
-                            intent2.putExtra("type", "Detail");
-                            intent2.putExtra("orderNO", getIntent().getStringExtra("orderNO"));
-                            intent2.putExtra("shouldPay", adapter.getDetail().isExhaust());
+                            Intent urgentIntent = new Intent(DetailActivity.this, PublishResultActivity.class);
+                            urgentIntent.putExtra("referID", String.valueOf(articleId));
+                            urgentIntent.putExtra("type", "Detail");
+                            urgentIntent.putExtra("orderNO", getIntent().getStringExtra("orderNO"));
+                            urgentIntent.putExtra("shouldPay", adapter.getDetail().isExhaust());
                             // The view's tag doubles as the request code. When resultCode 10086
                             // comes back, onActivityResult passes it to notifyItemChanged, so it
                             // is used as an item position.
-                            startActivityForResult(intent2, (int) v.getTag());
+                            startActivityForResult(urgentIntent, (int) v.getTag());
                         }
                         break;
                     case R.id.concern://点击关注
@@ -1029,18 +1029,18 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                     final String attachInfo = bean.getObj().getAttachInfo();
                     payNo = bean.getObj().getNo();
                     //随机数
-                    int i = new Random().nextInt(1500);
+                    int draw = new Random().nextInt(1500);
                     // nextInt(1500) gives 0 to 1499. The modulo wraps 1001..1499 onto 0..498, and
                     // adding 500 gives a delay of 500 to 1500 ms. Example: 1200 becomes 199, then
                     // 699.
-                    i = 500 + i % (1001);
-                    final int j = i;
+                    draw = 500 + draw % (1001);
+                    final int delay = draw;
                     // The wait runs on its own thread so the UI thread is not blocked. startAlipay
                     // is therefore called off the UI thread.
                     new Thread() {
                         public void run() {
                             try {
-                                Thread.sleep(j);
+                                Thread.sleep(delay);
                                 ((DetailPresenter) getPresenter()).payOrder(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -1073,15 +1073,15 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                     request.timeStamp = info.getTimeStamp();
                     request.sign = info.getPaySign();
                     //随机数
-                    int i = new Random().nextInt(1500);/*给的随机数是0到1500间的*/
-                    i = 500 + i % (1001);/*随机数最终比如在500到1500间*/
-                    final int j = i;
+                    int draw = new Random().nextInt(1500);/*给的随机数是0到1500间的*/
+                    draw = 500 + draw % (1001);/*随机数最终比如在500到1500间*/
+                    final int delay = draw;
                     // Same delay as the Alipay path. sendReq is issued from this background thread
                     // after the wait.
                     new Thread() {
                         public void run() {
                             try {
-                                Thread.sleep(j);
+                                Thread.sleep(delay);
                                 wxApi.sendReq(request);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
