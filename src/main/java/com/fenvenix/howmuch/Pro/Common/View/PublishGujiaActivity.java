@@ -284,12 +284,12 @@ public class PublishGujiaActivity
 
             case R.id.classify:
                 hideKeyboard();
-                Intent intent1 = new Intent(PublishGujiaActivity.this, ClassifyChooseAdvActivity.class);
+                Intent classifyIntent = new Intent(PublishGujiaActivity.this, ClassifyChooseAdvActivity.class);
                 // The chooser gets type 3 when recovery pricing is selected and 2 otherwise, so
                 // its result depends on the toggle state at the moment of the tap.
-                intent1.putExtra("typeId", recoveryPriceView.isSelected() ? 3 : 2);
-                intent1.putExtra("_id", -2);// -2 not -1
-                startActivityForResult(intent1, 100);
+                classifyIntent.putExtra("typeId", recoveryPriceView.isSelected() ? 3 : 2);
+                classifyIntent.putExtra("_id", -2);// -2 not -1
+                startActivityForResult(classifyIntent, 100);
                 break;
 
             // The two price toggles are independent, so both can be on at once. Submission
