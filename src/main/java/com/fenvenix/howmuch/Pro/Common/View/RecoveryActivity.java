@@ -117,14 +117,14 @@ public class RecoveryActivity extends MvpAcitivity implements View.OnClickListen
             // The container and the add button open the same chooser with request code 1, so
             // picking an address again replaces the current one.
             case R.id.myAddressContainer:
-                Intent intent2 = new Intent(this, AddressListActivity.class);
-                intent2.putExtra("chooseAddress", true);
-                startActivityForResult(intent2, 1);
+                Intent changeAddressIntent = new Intent(this, AddressListActivity.class);
+                changeAddressIntent.putExtra("chooseAddress", true);
+                startActivityForResult(changeAddressIntent, 1);
                 break;
             case R.id.addAddress:
-                Intent intent3 = new Intent(this, AddressListActivity.class);
-                intent3.putExtra("chooseAddress", true);
-                startActivityForResult(intent3, 1);
+                Intent addAddressIntent = new Intent(this, AddressListActivity.class);
+                addAddressIntent.putExtra("chooseAddress", true);
+                startActivityForResult(addAddressIntent, 1);
                 break;
         }
     }
