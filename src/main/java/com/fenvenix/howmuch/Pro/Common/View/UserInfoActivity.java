@@ -178,9 +178,9 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
         int backHeight = params.height;
         //标题栏布局
         backHeight = backHeight + ScreenUtil.getStatusBarHeight(this);
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) titleBackground.getLayoutParams();
-        params2.height = backHeight;
-        titleBackground.setLayoutParams(params2);
+        FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) titleBackground.getLayoutParams();
+        titleParams.height = backHeight;
+        titleBackground.setLayoutParams(titleParams);
         //head布局
         backgroundImage = (ImageView) headerView.findViewById(R.id.container);
         nameText = (TextView) headerView.findViewById(R.id.name);
