@@ -58,9 +58,9 @@ public class SplashActivity extends MvpAcitivity {
                     finish();
                     break;
                 case "news":
-                    Intent intent2 = new Intent(this, DiscoveryBrowserActivity.class);
-                    intent2.putExtra("url", AppConfig.host("http://news.app.example") + "/community/ArticleContent.aspx?id=" + param);
-                    startActivity(intent2);
+                    Intent newsIntent = new Intent(this, DiscoveryBrowserActivity.class);
+                    newsIntent.putExtra("url", AppConfig.host("http://news.app.example") + "/community/ArticleContent.aspx?id=" + param);
+                    startActivity(newsIntent);
                     finish();
                     break;
                 default:
