@@ -55,10 +55,10 @@ public class Classify2ChooseAdvActivity extends MvpAcitivity implements View.OnC
 
     @Override
     protected void initView() {
-        String atitle = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         // Falls back to a fixed title when the caller passes none.
-        if (atitle == null ) atitle = "选择分类";
-        TitleBarHelper.create(this).setTitle(atitle).showBack(true).setBackListener(new View.OnClickListener() {
+        if (title == null ) title = "选择分类";
+        TitleBarHelper.create(this).setTitle(title).showBack(true).setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
