@@ -179,16 +179,16 @@ public final class ViewfinderView extends View {
     }
 
     private void drawStatusText(Canvas canvas, Rect frame, int screenWidth){
-        String string1 = getResources().getString(R.string.viewfinderview_status_text1);
-        String string2 = getResources().getString(R.string.viewfinderview_status_text2);
+        String firstLine = getResources().getString(R.string.viewfinderview_status_text1);
+        String secondLine = getResources().getString(R.string.viewfinderview_status_text2);
 
         paint.setColor(statusColor);
         paint.setTextSize(45);
         // Centred horizontally, e.g. width 1080 and text 400 wide gives x 340. Line one sits 180
         // px above the frame, line two 60 px lower.
-        canvas.drawText(string1, (screenWidth - (int)paint.measureText(string1)) / 2,
+        canvas.drawText(firstLine, (screenWidth - (int)paint.measureText(firstLine)) / 2,
                 frame.top - 180, paint);
-        canvas.drawText(string2, (screenWidth - (int)paint.measureText(string2)) / 2,
+        canvas.drawText(secondLine, (screenWidth - (int)paint.measureText(secondLine)) / 2,
                 (frame.top - 180) + 60, paint);
     }
 
