@@ -176,7 +176,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
         selectOption(checkOne,false);
     }
 
-    private void selectOption(CheckBox view,boolean status) {
+    private void selectOption(CheckBox view,boolean showOtherChannel) {
         checkOne.setSelected(false);
         checkTwo.setSelected(false);
         checkThree.setSelected(false);
@@ -184,7 +184,7 @@ public class DescriptionActivity extends MvpAcitivity implements View.OnClickLis
         checkFive.setSelected(false);
         checkSix.setSelected(false);
         checkSeven.setSelected(false);
-        if(status){
+        if(showOtherChannel){
             otherChannelText.setVisibility(View.VISIBLE);
         }
         else{
