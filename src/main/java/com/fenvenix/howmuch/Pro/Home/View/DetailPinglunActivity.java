@@ -30,7 +30,7 @@ public class DetailPinglunActivity extends MvpAcitivity {
     public String referId,toId;
     public EditText contentInput;
     public boolean expertSpeak;
-    public final int requestCodeReply = 1;
+    public final int replyFlag = 1;
 
 
     @Override
@@ -104,7 +104,7 @@ public class DetailPinglunActivity extends MvpAcitivity {
         switch (msg.what) {
             // Message 1 carries the posted reply in obj. Result code 2 hands it to the previous
             // screen as "speakBean".
-            case requestCodeReply:
+            case replyFlag:
                 dismissLoading();
                 //成功后传递给前一个界面一个回复信息
                 Intent intent = new Intent();

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Parses the reply submit response and passes obj to DetailPinglunActivity's Handler under
- * requestCodeReply.
+ * replyFlag.
  */
 class ReplyCallback extends BasePresenter<DetailPinglunActivity, UserInfoRequest>.RequestCallback {
 
@@ -44,7 +44,7 @@ class ReplyCallback extends BasePresenter<DetailPinglunActivity, UserInfoRequest
             // Message.obtain() reuses a pooled Message instead of allocating a new one.
             Message msg = Message.obtain();
             if (presenter.getView() != null){
-                msg.what = presenter.getView().requestCodeReply;
+                msg.what = presenter.getView().replyFlag;
                 msg.obj = bean.getObj();
                 presenter.getView().getHandler().sendMessage(msg);
             }
