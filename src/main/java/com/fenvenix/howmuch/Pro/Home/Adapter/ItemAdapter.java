@@ -111,61 +111,61 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final MyViewHolder holder1 = (MyViewHolder) holder;
+        final MyViewHolder itemHolder = (MyViewHolder) holder;
         final ItemDetailBean bean = beans.get(position);
         // Set on every bind so a recycled holder does not keep the previous item's cover height.
-        holder1.cover.getLayoutParams().height = heights.get(position);
-        GlideUtil.loadImage(context, bean.getUserInfo().getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(holder1.headImg);
+        itemHolder.cover.getLayoutParams().height = heights.get(position);
+        GlideUtil.loadImage(context, bean.getUserInfo().getHeadImg()).error(R.mipmap.circlehead).transform(new GlideCircleTransform(context)).into(itemHolder.headImg);
         String cover = bean.getCover();
         // the container's tag remembers the loaded cover so the same image is not reloaded
-        Object tag = holder1.coverContainer.getTag();
+        Object tag = itemHolder.coverContainer.getTag();
         if (tag != null) {
             if (!cover.equals((String) tag)) {
                 Glide.with(context)
                         .load(cover)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new GlideUtil.ScaleTypeTarget(holder1.cover));
-                holder1.coverContainer.setTag(cover);
+                        .into(new GlideUtil.ScaleTypeTarget(itemHolder.cover));
+                itemHolder.coverContainer.setTag(cover);
             }
         } else {
             Glide.with(context)
                     .load(cover)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(new GlideUtil.ScaleTypeTarget(holder1.cover));
-            holder1.coverContainer.setTag(cover);
+                    .into(new GlideUtil.ScaleTypeTarget(itemHolder.cover));
+            itemHolder.coverContainer.setTag(cover);
         }
 
 
-        holder1.nickName.setText(bean.getUserInfo().getNickName());
-        holder1.time.setText(UrlBuilder.create().append("于").append(bean.getTime()).append("创建").build());
-        holder1.title.setText(UrlBuilder.create()
+        itemHolder.nickName.setText(bean.getUserInfo().getNickName());
+        itemHolder.time.setText(UrlBuilder.create().append("于").append(bean.getTime()).append("创建").build());
+        itemHolder.title.setText(UrlBuilder.create()
                 .append("#")
                 .append(bean.getClassName())
                 .append("#")
                 .append(bean.getTitle())
                 .build(),TextView.BufferType.SPANNABLE);
 
-        holder1.summary.setText(bean.getSummary());
+        itemHolder.summary.setText(bean.getSummary());
 
         if (bean.isPraised()) {
-            holder1.dianzan.setImageResource(R.mipmap.zan_red);
+            itemHolder.dianzan.setImageResource(R.mipmap.zan_red);
         } else {
-            holder1.dianzan.setImageResource(R.mipmap.zan_gray);
+            itemHolder.dianzan.setImageResource(R.mipmap.zan_gray);
         }
-        holder1.praises.setText(String.valueOf(bean.getPraises()));
+        itemHolder.praises.setText(String.valueOf(bean.getPraises()));
 
 
         if (bean.isRepair()) {
-            holder1.panelBu.setVisibility(View.VISIBLE);
+            itemHolder.panelBu.setVisibility(View.VISIBLE);
         } else {
-            holder1.panelBu.setVisibility(View.GONE);
+            itemHolder.panelBu.setVisibility(View.GONE);
         }
 
         // The context must be a BaseActivity or this cast throws on bind. The callback only
         // updates the bean, so a later rebind shows the new praise state.
-        PraiseHelper.getInstance().bindPraiseClick(holder1.zanContainer, (BaseActivity) context, bean.get_id(), new PraiseHelper.PraiseCallback() {
+        PraiseHelper.getInstance().bindPraiseClick(itemHolder.zanContainer, (BaseActivity) context, bean.get_id(), new PraiseHelper.PraiseCallback() {
             @Override
             public void onPraiseResult(boolean result, int praises) {
                 bean.setPraised(result);
@@ -173,26 +173,26 @@ public class ItemAdapter extends RecyclerView.Adapter {
             }
         });
 
-        ImageView icon = holder1.jian ;
+        ImageView icon = itemHolder.jian ;
         setStyleIcon(icon,bean);
         // Style 0 shows neither panel, 1 only panelJian, 2 only panelGu, 3 both. Any other value
         // leaves both panels as the recycled holder last had them.
         switch (bean.getStyle()) {
             case 0:
-                holder1.panelGu.setVisibility(View.GONE);
-                holder1.panelJian.setVisibility(View.GONE);
+                itemHolder.panelGu.setVisibility(View.GONE);
+                itemHolder.panelJian.setVisibility(View.GONE);
                 break;
             case 1:
-                holder1.panelGu.setVisibility(View.GONE);
-                holder1.panelJian.setVisibility(View.VISIBLE);
+                itemHolder.panelGu.setVisibility(View.GONE);
+                itemHolder.panelJian.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                holder1.panelGu.setVisibility(View.VISIBLE);
-                holder1.panelJian.setVisibility(View.GONE);
+                itemHolder.panelGu.setVisibility(View.VISIBLE);
+                itemHolder.panelJian.setVisibility(View.GONE);
                 break;
             case 3:
-                holder1.panelGu.setVisibility(View.VISIBLE);
-                holder1.panelJian.setVisibility(View.VISIBLE);
+                itemHolder.panelGu.setVisibility(View.VISIBLE);
+                itemHolder.panelJian.setVisibility(View.VISIBLE);
                 break;
             default:
 
