@@ -449,70 +449,70 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
      * three.
      */
     private List<PositionBean> buildPositions(List<String> data) {
-        List<String> list1 = new ArrayList<>();
+        List<String> layoutTypes = new ArrayList<>();
         List<PositionBean> list = new ArrayList<>();
         final int num = data.size();
         switch (num) {
             case 1:
                 for (int i = 0; i < num; i++) {
-                    list1.add("five");
+                    layoutTypes.add("five");
                 }
                 break;
             case 2:
                 for (int i = 0; i < num; i++) {
-                    list1.add("four");
+                    layoutTypes.add("four");
                 }
                 break;
             case 3:
                 for (int i = 0; i < num; i++) {
-                    list1.add("three");
+                    layoutTypes.add("three");
                 }
                 break;
             case 4:
                 for (int i = 0; i < num; i++) {
-                    list1.add("four");
+                    layoutTypes.add("four");
                 }
                 break;
             case 5:
                 for (int i = 0; i < num; i++) {
                     if (i == 0 || i == 1) {
-                        list1.add("four");
+                        layoutTypes.add("four");
                     } else {
-                        list1.add("three");
+                        layoutTypes.add("three");
                     }
                 }
                 break;
             case 6:
                 for (int i = 0; i < num; i++) {
-                    list1.add("three");
+                    layoutTypes.add("three");
                 }
                 break;
             case 7:
                 for (int i = 0; i < num; i++) {
                     if (i == 0) {
-                        list1.add("five");
+                        layoutTypes.add("five");
                     } else {
-                        list1.add("three");
+                        layoutTypes.add("three");
                     }
                 }
                 break;
             case 8:
                 for (int i = 0; i < num; i++) {
                     if (i == 0 || i == 1) {
-                        list1.add("four");
+                        layoutTypes.add("four");
                     } else {
-                        list1.add("three");
+                        layoutTypes.add("three");
                     }
                 }
                 break;
             case 9:
                 for (int i = 0; i < num; i++) {
-                    list1.add("three");
+                    layoutTypes.add("three");
                 }
                 break;
             default:
                 for (int i = 0; i < data.size(); i++) {
-                    list1.add("three");
+                    layoutTypes.add("three");
                 }
                 break;
         }
@@ -521,12 +521,12 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         for (int i = 0; i < data.size(); i++) {
             if (data.size() > 9) {
                 if (i == 8) {
-                    list.add(new PositionBean(list1.get(i), data.get(i), 1));
+                    list.add(new PositionBean(layoutTypes.get(i), data.get(i), 1));
                 } else {
-                    list.add(new PositionBean(list1.get(i), data.get(i), 0));
+                    list.add(new PositionBean(layoutTypes.get(i), data.get(i), 0));
                 }
             } else {
-                list.add(new PositionBean(list1.get(i), data.get(i), 0));
+                list.add(new PositionBean(layoutTypes.get(i), data.get(i), 0));
             }
         }
         return list;
