@@ -78,7 +78,7 @@ public class PublishResultActivity extends MvpAcitivity {
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createPublishResultPresenter();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 });
     }
 
-    protected PublishResultPresenter createPresenter2() {
+    protected PublishResultPresenter createPublishResultPresenter() {
         return new PublishResultPresenter(this, new PayApi());
     }
 

@@ -40,10 +40,10 @@ public class RecoveryActivity extends MvpAcitivity implements View.OnClickListen
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createRecoveryPresenter();
     }
 
-    protected RecoveryPresenter createPresenter2() {
+    protected RecoveryPresenter createRecoveryPresenter() {
         return new RecoveryPresenter(this, new CommonApi());
     }
 
