@@ -94,7 +94,7 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
     }
 
     protected void initData() {
-        TitleBarHelper.TitleBarBuilder titleBarHelper = TitleBarHelper.create(this)
+        TitleBarHelper.TitleBarBuilder titleBar = TitleBarHelper.create(this)
                 .setBackVisible(true)
                 .setBackClickListener(new View.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
                         ApprasalActivity.this.finish();
                     }
                 });
-        setupTitleBar(titleBarHelper);
+        setupTitleBar(titleBar);
 
         // "lastTime" is the remaining time in seconds. It becomes an absolute deadline, so each
         // tick recomputes from the clock. For example, 90 gives now + 90000 ms. The product is
