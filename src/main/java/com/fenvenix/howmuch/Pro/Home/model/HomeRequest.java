@@ -14,25 +14,25 @@ import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 
 public class HomeRequest extends BaseRequest{
 
-    public void loadPayItems(String uID , int serviceId , Callback callback){
-        // Only uID and serviceId vary, and the URL ends with '/':
-        // PAY_ITEMS/0/PayServiceTypeJian/{uID}/PayGoodsTypeConsignment/{serviceId}/.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAY_ITEMS).append("/").appendInt(0).append("/").append("PayServiceTypeJian").append("/").append(uID).append("/").append("PayGoodsTypeConsignment").append("/").appendInt(serviceId).append("/").build()), callback);
+    public void loadDiscountPrice(String couponNo , int uid , Callback callback){
+        // Only couponNo and uid vary, and the URL ends with '/':
+        // PAY_ITEMS/0/PayServiceTypeJian/{couponNo}/PayGoodsTypeConsignment/{uid}/.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAY_ITEMS).append("/").appendInt(0).append("/").append("PayServiceTypeJian").append("/").append(couponNo).append("/").append("PayGoodsTypeConsignment").append("/").appendInt(uid).append("/").build()), callback);
     }
 
     /**
-     * 请求分页列表
-     * @param uId 用户id
-     * @param distanceMin
-     * @param processType
-     * @param distanceMax
-     * @param bindex 页码，作为 PNo 参数
+     * 请求默认优惠券
+     * @param flag
+     * @param serviceType
+     * @param goodsType
+     * @param uid 用户id
+     * @param orderNo 订单号，作为 PNo 参数
      * @param callback
      */
-    public void loadPagedList(int uId , String distanceMin , String processType , int distanceMax , String bindex , Callback callback){
-        // The page number goes in the PNo query parameter, not the path. distanceMin and
-        // processType are appended as given.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAGED_LIST).append("/").appendInt(uId).append("/").append(distanceMin).append("/").append(processType).append("/").appendInt(distanceMax).append("?PNo=").append(bindex).build()), callback);
+    public void loadDefaultCoupon(int flag , String serviceType , String goodsType , int uid , String orderNo , Callback callback){
+        // The order number goes in the PNo query parameter, not the path. serviceType and
+        // goodsType are appended as given.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAGED_LIST).append("/").appendInt(flag).append("/").append(serviceType).append("/").append(goodsType).append("/").appendInt(uid).append("?PNo=").append(orderNo).build()), callback);
     }
 
     public void loadDetail(int index , int uId , Callback callback){

@@ -270,10 +270,10 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      *
      * @param isRefresh 是否刷新
      */
-    public void loadCoupons(boolean isRefresh, int index, String goodsType) {
-        // The first argument 0 and the two type strings are fixed; only index and goodsType vary
+    public void loadCoupons(boolean isRefresh, int uid, String orderNo) {
+        // The first argument 0 and the two type strings are fixed; only uid and orderNo vary
         // per call.
-        getModel().loadPagedList(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", index, goodsType, new RequestCallback() {
+        getModel().loadDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, orderNo, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) {
                 try {
@@ -375,7 +375,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     }
 
     public void loadDiscountMall(String couponNo) {
-        getModel().loadPayItems(couponNo, MyApp.get_id(), new RequestCallback() {
+        getModel().loadDiscountPrice(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) {
