@@ -90,23 +90,23 @@ public class HomeRequest extends BaseRequest{
     }
 
     /**
-     * @param itemName
+     * @param orderNo
      * @param uId 用户Id
      * @param callback
      */
-    public void loadByName(String itemName , int uId , Callback callback){
-        // itemName becomes a path segment and is appended as given.
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_NAME).append("/").append(itemName).append("/").appendInt(uId).build()) , null , callback);
+    public void cancelOrder(String orderNo , int uId , Callback callback){
+        // orderNo becomes a path segment and is appended as given.
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_NAME).append("/").append(orderNo).append("/").appendInt(uId).build()) , null , callback);
     }
 
     /**
-     * @param distanceMin
+     * @param orderNo
      * @param uId 用户Id
      * @param callback
      */
-    public void loadByType(String distanceMin , int uId , Callback callback){
-        // Path order is uId then distanceMin, the reverse of the parameter order.
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_TYPE).append("/").appendInt(uId).append("/").append(distanceMin).build()) , null , callback);
+    public void loadOrderInfo(String orderNo , int uId , Callback callback){
+        // Path order is uId then orderNo, the reverse of the parameter order.
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_TYPE).append("/").appendInt(uId).append("/").append(orderNo).build()) , null , callback);
     }
 
     //-------支付相关---------

@@ -300,7 +300,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * 获取订单信息
      */
     public void loadOrderInfo(String orderNO) {
-        getModel().loadByType(orderNO, MyApp.get_id(), new RequestCallback() {
+        getModel().loadOrderInfo(orderNO, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 OrderInfoBean bean = GsonUtil.getGson().fromJson(response.body().string(), OrderInfoBean.class);
@@ -314,7 +314,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     }
 
     public void loadQxOrder(String orderNO) {
-        getModel().loadByName(orderNO, MyApp.get_id(), new RequestCallback() {
+        getModel().cancelOrder(orderNO, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) {
                 try {
