@@ -340,7 +340,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                         break;
                     case R.id.concern://点击关注
-                        ((DetailPresenter) getPresenter()).fetchWithCallback(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new Callback() {
+                        ((DetailPresenter) getPresenter()).toggleConcern(MyApp.get_id(), adapter.getDetail().getUserInfo().get_id(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 if (DetailActivity.this != null) {
@@ -719,7 +719,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         }
                     }).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((DetailPresenter) getPresenter()).reportReply(appraisalId, MyApp.get_id());
+                    ((DetailPresenter) getPresenter()).reportAppraisal(appraisalId, MyApp.get_id());
                     dialog.dismiss();
                 }
             });

@@ -44,29 +44,29 @@ public class HomeRequest extends BaseRequest{
      * @param uId
      * @param callback
      */
-    public void loadStatistics(int index , int uId , Callback callback){
+    public void loadReplies(int index , int uId , Callback callback){
         // Always asks REPLY_PAGE for page 1 with size 3. This is the same endpoint
         // ReplyRequest.loadReplies pages through 7 at a time.
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PAGE).append("/").appendInt(index).append("/").appendInt(uId).append("/").appendInt(1).append("/").appendInt(3).build()) , null , callback);
     }
 
-    public void loadOrders(int index , int uId , Callback callback){
+    public void toggleCollect(int index , int uId , Callback callback){
         ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ORDERS).append("/").appendInt(index).append("/").appendInt(uId).build()), callback);
     }
 
-    public void loadRecords(int index , int uId , Callback callback){
+    public void receive(int index , int uId , Callback callback){
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(index).append("/").appendInt(uId).build()) , null , callback);
     }
 
     /**
      * 通过异步任务发起请求
-     * @param index
      * @param uid 用户id
+     * @param targetUid 被关注的用户id
      * @param callback
      */
-    public void loadInBackground(int index , int uid , Callback callback){
+    public void toggleConcern(int uid , int targetUid , Callback callback){
         // Runs through RequestTask rather than ApiClient and sends no body.
-        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.BACKGROUND_INFO).append("/").appendInt(index).append("/").appendInt(uid).build()) , null , callback , true).execute();
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.BACKGROUND_INFO).append("/").appendInt(uid).append("/").appendInt(targetUid).build()) , null , callback , true).execute();
     }
 
     /**
@@ -85,8 +85,8 @@ public class HomeRequest extends BaseRequest{
         }
     }
 
-    public void loadAppraisal(int id , int obid , Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Appraisal/").appendInt(obid).build()) , callback);
+    public void reportAppraisal(int id , int uid , Callback callback){
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Appraisal/").appendInt(uid).build()) , callback);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ReplyRequest extends BaseRequest {
      * @param callback
      */
     public void loadRecent(int index , int uid , Callback callback){
-        // Runs through RequestTask, like HomeRequest.loadInBackground, against RECENT_REPLIES.
+        // Runs through RequestTask, like HomeRequest.toggleConcern, against RECENT_REPLIES.
         new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECENT_REPLIES).append("/").appendInt(index).append("/").appendInt(uid).build()) , null , callback , true).execute();
     }
 

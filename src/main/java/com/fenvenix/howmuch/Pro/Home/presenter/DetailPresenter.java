@@ -92,8 +92,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void loadReplies(int type, int id) {
-        getModel().loadStatistics(type, id, new RequestCallback() {
+    public void loadReplies(int id, int uid) {
+        getModel().loadReplies(id, uid, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 RepliesBean bean = GsonUtil.getGson().fromJson(response.body().string(), RepliesBean.class);
@@ -118,7 +118,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * 收藏/取消收藏
      */
     public void toggleCollect(int id, int uid) {
-        getModel().loadOrders(id, uid, new RequestCallback() {
+        getModel().toggleCollect(id, uid, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 GetOrSetCollectBean bean = GsonUtil.getGson().fromJson(response.body().string(), GetOrSetCollectBean.class);
@@ -140,7 +140,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         // This uses the raw callback instead of RequestCallback, so every path below must dismiss
         // loadingDialog itself. That includes the I/O failure branch and the unsuccessful-response
         // branch.
-        getModel().loadRecords(id, uid, new Callback() {
+        getModel().receive(id, uid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
@@ -193,12 +193,12 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
      * Passes the caller's callback straight through. No dialog, loading or handler message is
      * managed here.
      */
-    public void fetchWithCallback(int id, int type, Callback callback) {
-        getModel().loadInBackground(id, type, callback);
+    public void toggleConcern(int uid, int targetUid, Callback callback) {
+        getModel().toggleConcern(uid, targetUid, callback);
     }
 
-    public void loadMoreReplies(int type, int id) {
-        getModel().loadStatistics(type, id, new RequestCallback() {
+    public void loadMoreReplies(int id, int uid) {
+        getModel().loadReplies(id, uid, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -251,8 +251,8 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * Unlike report, this never touches reportDialog.
      */
-    public void reportReply(int id, int uid) {
-        getModel().loadAppraisal(id, uid, new RequestCallback() {
+    public void reportAppraisal(int id, int uid) {
+        getModel().reportAppraisal(id, uid, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
