@@ -20,14 +20,14 @@ public class CommentRequest extends BaseRequest {
 
     /**
      * 分页请求，可带查询关键字
-     * @param index
-     * @param dMin
-     * @param dMax
+     * @param uid
+     * @param classifyId
+     * @param sort
      * @param keywords 查询 关键字
      * @param isRefresh 是否刷新
      * @param callback
      */
-    public void loadComments(int index , String dMin , String dMax , String keywords , boolean isRefresh , Callback callback){
+    public void loadComments(int uid , String classifyId , String sort , String keywords , boolean isRefresh , Callback callback){
         // Refresh resets to page 1. Otherwise the cursor advances before sending, so the first
         // non-refresh call after construction fetches page 2.
         if (isRefresh){
@@ -35,7 +35,7 @@ public class CommentRequest extends BaseRequest {
         }else {
             pageIndex ++;
         }
-        UrlBuilder urlBuilder = UrlBuilder.create().append(ApiUrls.COMMENT_LIST).append("/").append(String.valueOf(index)).append("/").append(dMin).append("/").append(dMax).append("/").appendInt(pageIndex).append("/").appendInt(pageSize);
+        UrlBuilder urlBuilder = UrlBuilder.create().append(ApiUrls.COMMENT_LIST).append("/").append(String.valueOf(uid)).append("/").append(classifyId).append("/").append(sort).append("/").appendInt(pageIndex).append("/").appendInt(pageSize);
         // Only a keyword URL goes through buildEncoded(true). An empty string still adds
         // "?keywords=" here, unlike SearchRequest.
         if (keywords != null){
@@ -48,7 +48,7 @@ public class CommentRequest extends BaseRequest {
         }
     }
 
-    public void loadCommentsBy(Integer id , int uid , Callback callback){
+    public void praise(Integer id , int uid , Callback callback){
         ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_BY_ID).append("/").appendInt(id).append("/").appendInt(uid).build()) , callback);
     }
 }

@@ -66,7 +66,7 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
      * matched to its item. Failed calls are ignored.
      */
     public void praise(int position, Integer commentID, int uid){
-        getModel().loadCommentsBy(commentID, uid, new Callback() {
+        getModel().praise(commentID, uid, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
