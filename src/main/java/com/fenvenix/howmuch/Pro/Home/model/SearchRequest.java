@@ -22,20 +22,20 @@ public class SearchRequest extends BaseRequest {
 
     /**
      * 分页搜索
-     * @param pus
-     * @param dMax
+     * @param classifyId
+     * @param sort
      * @param keywords 查询 关键词
      * @param isRefresh 是否刷新
      * @param callback
      */
-    public void search(String pus , String dMax , String keywords , boolean isRefresh , Callback callback){
+    public void search(String classifyId , String sort , String keywords , boolean isRefresh , Callback callback){
         // The first non-refresh call after construction requests page 2.
         if (isRefresh){
             pageIndex = 1;
         }else {
             pageIndex ++;
         }
-        UrlBuilder urlBuilder = UrlBuilder.create().append(ApiUrls.SEARCH).append("/").append(pus).append("/").append(dMax).append("/").appendInt(pageIndex).append("/").appendInt(pageSize);
+        UrlBuilder urlBuilder = UrlBuilder.create().append(ApiUrls.SEARCH).append("/").append(classifyId).append("/").append(sort).append("/").appendInt(pageIndex).append("/").appendInt(pageSize);
         // Null and empty keywords both skip the query parameter and use plain build().
         if (keywords != null && !"".equals(keywords)){
             urlBuilder.append("?keywords=").append(keywords);
