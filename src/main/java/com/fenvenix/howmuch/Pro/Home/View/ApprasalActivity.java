@@ -138,10 +138,10 @@ public class ApprasalActivity extends MvpAcitivity  implements View.OnClickListe
                     if (panelFalse.isSelected()) {
                         ((ApprasalPresenter) getPresenter()).submitAppraisal(String.valueOf(appraisalId), descripInput.getText().toString(), false, MyApp.get_id(), true);
                     }
-                    // "Cannot appraise" does not submit a verdict. It asks the presenter to load
-                    // the appraisal detail instead.
+                    // "Cannot appraise" does not submit a verdict. It asks the presenter to mark
+                    // the appraisal unrecognized instead.
                     if (panelCannotAppraisal.isSelected()) {
-                        ((ApprasalPresenter) getPresenter()).loadAppraisalDetail(appraisalId, MyApp.get_id());
+                        ((ApprasalPresenter) getPresenter()).setUnrecognized(appraisalId, MyApp.get_id());
                     }
 
                 } else {

@@ -14,16 +14,16 @@ public class MineRequest extends BaseRequest {
      * Posts the body to SUBMIT_COMMENT through executeAuthorized. The two loaders below use
      * enqueueAuthorized.
      */
-    public void loadWithBody(RequestBody requestBody, Callback callback) {
+    public void submitAppraisal(RequestBody requestBody, Callback callback) {
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.SUBMIT_COMMENT), requestBody, callback);
     }
 
-    public void loadSummary(Callback callback) {
+    public void loadQuickResult(Callback callback) {
         ApiClient.enqueueAuthorized(new Request.Builder().url(ApiUrls.QUICK_RESULT), callback);
     }
 
-    public void loadByIds(int uid, int obid, Callback callback) {
-        // Path is APPRAISAL_DETAIL/uid/obid, in that order.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_DETAIL).append("/").appendInt(uid).append("/").appendInt(obid).build()), callback);
+    public void setUnrecognized(int id, int uid, Callback callback) {
+        // Path is APPRAISAL_DETAIL/id/uid, in that order.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_DETAIL).append("/").appendInt(id).append("/").appendInt(uid).build()), callback);
     }
 }

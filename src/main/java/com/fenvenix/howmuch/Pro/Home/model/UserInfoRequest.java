@@ -10,7 +10,7 @@ import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 
 public class UserInfoRequest extends BaseRequest {
     /**
-     * Posts to SUBMIT_COMMENT, the same endpoint as MineRequest.loadWithBody.
+     * Posts to SUBMIT_COMMENT, the same endpoint as MineRequest.submitAppraisal.
      */
     public void loadProfile(RequestBody requestBody , Callback callback){
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.SUBMIT_COMMENT) , requestBody , callback);

@@ -46,12 +46,12 @@ public class ApprasalPresenter extends BasePresenter<ApprasalActivity , MineRequ
         }else {
             params.add("style" , "0");
         }
-        getModel().loadWithBody(params.build() , new SubmitCallback(this));
+        getModel().submitAppraisal(params.build() , new SubmitCallback(this));
     }
 
     public void loadQuickResult(){
         // Failures are ignored. A result is posted only for a 2xx response whose state is true.
-        getModel().loadSummary(new Callback() {
+        getModel().loadQuickResult(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -81,10 +81,10 @@ public class ApprasalPresenter extends BasePresenter<ApprasalActivity , MineRequ
 
     /**
      * @param id
-     * @param obid
+     * @param uid
      */
-    public void loadAppraisalDetail(int id , int obid){
+    public void setUnrecognized(int id , int uid){
         // The result arrives in DetailCallback, which hands it to onPublishResult.
-        getModel().loadByIds(id , obid , new DetailCallback(this));
+        getModel().setUnrecognized(id , uid , new DetailCallback(this));
     }
 }

@@ -12,7 +12,7 @@ import com.fenvenix.howmuch.Pro.Home.model.MineRequest;
 import java.io.IOException;
 
 /**
- * Delivers the appraisal detail to ApprasalActivity.onPublishResult. It is built with
+ * Delivers the unrecognized-appraisal result to ApprasalActivity.onPublishResult. It is built with
  * presenter.super() for the inner RequestCallback.
  */
 class DetailCallback extends BasePresenter<ApprasalActivity, MineRequest>.RequestCallback {
