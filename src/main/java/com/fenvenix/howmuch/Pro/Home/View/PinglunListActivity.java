@@ -166,7 +166,7 @@ public class PinglunListActivity extends MvpAcitivity {
                             AppUtil.gotoLogin(PinglunListActivity.this);
                             return;
                         }
-                        ((ReplyListPresenter) getPresenter()).requestReplies((int) v.getTag(), MyApp.get_id(), new Callback() {
+                        ((ReplyListPresenter) getPresenter()).praise((int) v.getTag(), MyApp.get_id(), new Callback() {
                             @Override
                             public void onFailure(Call call, IOException ex) {
                                 ((ReplyListPresenter) getPresenter()).onNetworkError();

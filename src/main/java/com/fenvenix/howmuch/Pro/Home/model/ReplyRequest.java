@@ -40,29 +40,29 @@ public class ReplyRequest extends BaseRequest {
 
     /**
      * 通过异步任务发起请求
-     * @param index id
+     * @param replyId id
      * @param uid uid
      * @param callback
      */
-    public void loadRecent(int index , int uid , Callback callback){
+    public void praise(int replyId , int uid , Callback callback){
         // Runs through RequestTask, like HomeRequest.toggleConcern, against RECENT_REPLIES.
-        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECENT_REPLIES).append("/").appendInt(index).append("/").appendInt(uid).build()) , null , callback , true).execute();
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECENT_REPLIES).append("/").appendInt(replyId).append("/").appendInt(uid).build()) , null , callback , true).execute();
     }
 
     /**
-     * 提交回复
+     * 举报回复
      * @param id
-     * @param obid
-     * @param content
+     * @param uid
+     * @param reason
      * @param callback
      */
-    public void submitReply(int id , int obid , String content , Callback callback){
-        // Same URL shape as HomeRequest.reportReply. Null content omits "?reason=", while any
+    public void reportReply(int id , int uid , String reason , Callback callback){
+        // Same URL shape as HomeRequest.reportReply. Null reason omits "?reason=", while any
         // other value, even empty, adds it.
-        if (content == null){
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).build()), callback);
+        if (reason == null){
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(uid).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(obid).append("?reason=").append(Uri.encode(content)).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(uid).append("?reason=").append(Uri.encode(reason)).build()), callback);
         }
 
     }

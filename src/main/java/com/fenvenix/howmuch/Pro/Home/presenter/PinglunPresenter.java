@@ -49,14 +49,14 @@ public class PinglunPresenter extends BasePresenter<PinglunActivity, ReplyReques
      * 点赞/取消点赞评论：the caller reads the answer.
      */
     public void praise(int replyId, int uid, Callback callback) {
-        getModel().loadRecent(replyId, uid, callback);
+        getModel().praise(replyId, uid, callback);
     }
 
     /**
      * 举报评论的作者：reason is the label the user picked.
      */
     public void report(int targetId, int uid, String reason) {
-        getModel().submitReply(targetId, uid, reason, new RequestCallback() {
+        getModel().reportReply(targetId, uid, reason, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);

@@ -61,12 +61,12 @@ public class ReplyListPresenter extends BasePresenter<PinglunListActivity, Reply
     /**
      * Passes the caller's callback straight through with no parsing or view handling.
      */
-    public void requestReplies(int replyId, int uid, Callback callback){
-        getModel().loadRecent(replyId,uid,callback);
+    public void praise(int replyId, int uid, Callback callback){
+        getModel().praise(replyId,uid,callback);
     }
 
     public void report(int targetId, int uid, String reason){
-        getModel().submitReply(targetId, uid, reason, new RequestCallback() {
+        getModel().reportReply(targetId, uid, reason, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 // The report response is read with ChangePwdBean, which is used only for its state
