@@ -12,7 +12,7 @@ public class UserInfoRequest extends BaseRequest {
     /**
      * Posts to SUBMIT_COMMENT, the same endpoint as MineRequest.submitAppraisal.
      */
-    public void loadProfile(RequestBody requestBody , Callback callback){
+    public void submitReply(RequestBody requestBody , Callback callback){
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.SUBMIT_COMMENT) , requestBody , callback);
     }
 

@@ -36,7 +36,7 @@ public class DetailReplyPresenter extends BasePresenter<DetailReplyActivity, Use
             params.add("at", toId);
         }
         params.add("style", "0");
-        getModel().loadProfile(params.build(), new RequestCallback() {
+        getModel().submitReply(params.build(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ReplyBean bean = GsonUtil.getGson().fromJson(response.body().string(), ReplyBean.class);

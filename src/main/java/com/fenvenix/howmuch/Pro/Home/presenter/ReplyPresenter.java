@@ -26,7 +26,7 @@ public class ReplyPresenter extends BasePresenter<DetailPinglunActivity , UserIn
             params.add("at" , at);
         }
         params.add("style" , "0");
-        // Sent through UserInfoRequest.loadProfile, which posts to SUBMIT_COMMENT.
-        getModel().loadProfile(params.build() , new ReplyCallback(this));
+        // Sent through UserInfoRequest.submitReply, which posts to SUBMIT_COMMENT.
+        getModel().submitReply(params.build() , new ReplyCallback(this));
     }
 }
