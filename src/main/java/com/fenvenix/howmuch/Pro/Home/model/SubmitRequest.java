@@ -10,14 +10,14 @@ import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 
 public class SubmitRequest extends BaseRequest{
     /**
-     * The form goes to PUBLISH through executeAuthorized. loadLatest sends no body and uses the
+     * The form goes to PUBLISH through executeAuthorized. loadQuickResult sends no body and uses the
      * enqueue path.
      */
-    public void postForm(FormBody body , Callback callback){
+    public void submitEvaluation(FormBody body , Callback callback){
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PUBLISH) , body , callback);
     }
 
-    public void loadLatest(Callback callback){
+    public void loadQuickResult(Callback callback){
         ApiClient.enqueueAuthorized(new Request.Builder().url(ApiUrls.LATEST) , callback);
     }
 }

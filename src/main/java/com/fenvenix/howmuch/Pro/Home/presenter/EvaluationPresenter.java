@@ -42,7 +42,7 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
         requset.add("summary",summary);
         // isReject goes out as the text "true" or "false".
         requset.add("isReject",String.valueOf(isReject));
-        getModel().postForm(requset.build(), new RequestCallback() {
+        getModel().submitEvaluation(requset.build(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 ComResultObjBean<String> bean = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
@@ -74,7 +74,7 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
 
     // 加载快速回复
     public void loadQuickResult(){
-        getModel().loadLatest(new Callback() {
+        getModel().loadQuickResult(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
