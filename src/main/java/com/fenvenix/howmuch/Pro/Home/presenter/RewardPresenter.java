@@ -36,9 +36,9 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
 
 
     // 使用支付宝进行支付
-    public void payByAlipay(String imageID, String replyID, String toUserID, String amount, String summary){
+    public void payByAlipay(String referId, String uid, String toUserID, String amount, String summary){
         // 封装打赏请求
-        RequestBody rewardRequest = buildRewardRequest(imageID, replyID, toUserID, amount ,summary);
+        RequestBody rewardRequest = buildRewardRequest(referId, uid, toUserID, amount ,summary);
         // 发起支付宝支付请求
         getModel().pay(rewardRequest, "Alipay", new RequestCallback() {
             @Override
@@ -80,9 +80,9 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
     }
 
     // 使用微信进行支付
-    public void payByWechat(String imageID, String replyID, String toUserID, String amount, String summary){
+    public void payByWechat(String referId, String uid, String toUserID, String amount, String summary){
         // 封装打赏请求
-        RequestBody rewardRequest = buildRewardRequest(imageID,replyID,toUserID,amount,summary);
+        RequestBody rewardRequest = buildRewardRequest(referId,uid,toUserID,amount,summary);
         // 发起微信支付请求
         getModel().pay(rewardRequest, "Wechat", new RequestCallback() {
             @Override
@@ -143,8 +143,8 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
     }
 
     // 封装help方法
-    private RequestBody buildRewardRequest(String imageID, String replyID, String toUserID, String amount, String summary) {
-        // Builds a nested body. For example, imageID "12", replyID "34", toUserID "56", amount "5"
+    private RequestBody buildRewardRequest(String referId, String uid, String toUserID, String amount, String summary) {
+        // Builds a nested body. For example, referId "12", uid "34", toUserID "56", amount "5"
         // and summary "thanks" give
         // {"style":"Reward","reward":{"referID":"12","referName":"Appraisal","fromID":"34","toUserID":"56","amount":"5","summary":"thanks"}}.
         // All values stay strings.
@@ -152,9 +152,9 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
         JSONObject rewardObj = new JSONObject();
         try {
             obj.put("style","Reward");
-            rewardObj.put("referID",imageID);
+            rewardObj.put("referID",referId);
             rewardObj.put("referName","Appraisal");
-            rewardObj.put("fromID",replyID);
+            rewardObj.put("fromID",uid);
             rewardObj.put("toUserID",toUserID);
             rewardObj.put("amount",amount);
             rewardObj.put("summary",summary);
