@@ -55,10 +55,10 @@ public class HomeFragment extends MvpFragment implements View.OnClickListener {
         if(PrefsUtil.getDefaultPrefs(getActivity()).getString("classifyString",null)==null){
             loadClassify();
         }else {
-            // The notice request is made only on Wi-Fi. When there is no Wi-Fi it is skipped, not
+            // The classify refresh is made only on Wi-Fi. When there is no Wi-Fi it is skipped, not
             // retried.
             if(AppUtil.isWifiConnected(getActivity())){
-                ((HomePresenter)getPresenter()).loadHomeNotice();
+                ((HomePresenter)getPresenter()).refreshClassifyCache();
             }
             setupViewPager();
         }

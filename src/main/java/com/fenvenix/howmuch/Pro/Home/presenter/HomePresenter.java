@@ -62,7 +62,7 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
     /**
      * Hands the unparsed body to saveClassify; failed calls and responses without isSuccessful() are ignored.
      */
-    public void loadHomeNotice(){
+    public void refreshClassifyCache(){
         getModel().fetchFirstPair(0, 0, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
