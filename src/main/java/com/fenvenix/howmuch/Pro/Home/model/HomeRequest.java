@@ -35,27 +35,27 @@ public class HomeRequest extends BaseRequest{
         ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAGED_LIST).append("/").appendInt(flag).append("/").append(serviceType).append("/").append(goodsType).append("/").appendInt(uid).append("?PNo=").append(orderNo).build()), callback);
     }
 
-    public void loadDetail(int index , int uId , Callback callback){
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.DETAIL).append("/").appendInt(index).append("/").appendInt(uId).build()) , null , callback);
+    public void loadDetail(int id , int uId , Callback callback){
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.DETAIL).append("/").appendInt(id).append("/").appendInt(uId).build()) , null , callback);
     }
     /**
      * 请求第 1 页，每页 3 条
-     * @param index
+     * @param id
      * @param uId
      * @param callback
      */
-    public void loadReplies(int index , int uId , Callback callback){
+    public void loadReplies(int id , int uId , Callback callback){
         // Always asks REPLY_PAGE for page 1 with size 3. This is the same endpoint
         // ReplyRequest.loadReplies pages through 7 at a time.
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PAGE).append("/").appendInt(index).append("/").appendInt(uId).append("/").appendInt(1).append("/").appendInt(3).build()) , null , callback);
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PAGE).append("/").appendInt(id).append("/").appendInt(uId).append("/").appendInt(1).append("/").appendInt(3).build()) , null , callback);
     }
 
-    public void toggleCollect(int index , int uId , Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ORDERS).append("/").appendInt(index).append("/").appendInt(uId).build()), callback);
+    public void toggleCollect(int id , int uId , Callback callback){
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ORDERS).append("/").appendInt(id).append("/").appendInt(uId).build()), callback);
     }
 
-    public void receive(int index , int uId , Callback callback){
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(index).append("/").appendInt(uId).build()) , null , callback);
+    public void receive(int id , int uId , Callback callback){
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(id).append("/").appendInt(uId).build()) , null , callback);
     }
 
     /**
@@ -70,18 +70,18 @@ public class HomeRequest extends BaseRequest{
     }
 
     /**
-     * 回复，content 不为空时作为 reason 参数
-     * @param index
+     * 举报回复，reason 不为空时作为 reason 参数
+     * @param targetId
      * @param uId
-     * @param content
+     * @param reason
      * @param callback
      */
-    public void reportReply(int index , int uId , String content , Callback callback){
+    public void reportReply(int targetId , int uId , String reason , Callback callback){
         // Only null drops the reason parameter; an empty string still sends "?reason=".
-        if (content == null){
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).build()), callback);
+        if (reason == null){
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(index).append("/Reply/").appendInt(uId).append("?reason=").append(Uri.encode(content)).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).append("?reason=").append(Uri.encode(reason)).build()), callback);
         }
     }
 
