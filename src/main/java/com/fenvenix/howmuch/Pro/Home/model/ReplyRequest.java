@@ -51,18 +51,18 @@ public class ReplyRequest extends BaseRequest {
 
     /**
      * 举报回复
-     * @param id
+     * @param targetId
      * @param uid
      * @param reason
      * @param callback
      */
-    public void reportReply(int id , int uid , String reason , Callback callback){
+    public void reportReply(int targetId , int uid , String reason , Callback callback){
         // Same URL shape as HomeRequest.reportReply. Null reason omits "?reason=", while any
         // other value, even empty, adds it.
         if (reason == null){
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(uid).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Reply/").appendInt(uid).append("?reason=").append(Uri.encode(reason)).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).append("?reason=").append(Uri.encode(reason)).build()), callback);
         }
 
     }
