@@ -132,7 +132,7 @@ public class PwdActivity extends MvpAcitivity implements View.OnClickListener {
                 showLoading();
 
                 if (type == null)
-                    ((AccountPresenter) getPresenter()).register(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString());
+                    ((AccountPresenter) getPresenter()).changePassword(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString());
                 else if ("thirdLogin".equals(type)) {
                     ThirdLoginBean bean = (ThirdLoginBean) getIntent().getSerializableExtra("UserInfo");
 
@@ -140,7 +140,7 @@ public class PwdActivity extends MvpAcitivity implements View.OnClickListener {
                 }
 
                 if ("register".equals(type))
-                    ((AccountPresenter) getPresenter()).resetPassword(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString());
+                    ((AccountPresenter) getPresenter()).register(phoneInput.getText().toString(), passwordInput.getText().toString(), codeInput.getText().toString());
                 break;
             case R.id.xieyi:
                 Intent intent = new Intent(this, BrowserActivity.class);

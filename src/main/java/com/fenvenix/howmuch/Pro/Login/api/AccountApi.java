@@ -21,14 +21,14 @@ public class AccountApi extends BaseRequest {
         ApiClient.executeAuthorized(request, null, callback);
     }
 
-    public void register(String account, String changeKey, String code, Callback
+    public void changePassword(String account, String password, String code, Callback
             callback) {
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.changePasswordUrl)
                         .append("/").append(account)
                         .append("/").append(code)
-                        .append("/").append(Uri.encode(changeKey))
+                        .append("/").append(Uri.encode(password))
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }
@@ -39,13 +39,13 @@ public class AccountApi extends BaseRequest {
         ApiClient.executeAuthorized(request, body, callback);
     }
 
-    public void resetPassword(String account, String changeKey, String code, Callback callback) {
+    public void register(String account, String password, String code, Callback callback) {
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.registerUrl)
                         .append("/").append(account)
                         .append("/").append(code)
-                        .append("?pwd=").append(Uri.encode(changeKey))
+                        .append("?pwd=").append(Uri.encode(password))
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }

@@ -48,8 +48,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
     /**
      * 修改密码
      */
-    public void register(String account, String pwd, String code) {
-        getModel().register(account, pwd, code, new RequestCallback() {
+    public void changePassword(String account, String pwd, String code) {
+        getModel().changePassword(account, pwd, code, new RequestCallback() {
 
             @Override
             public void onRequestStart() {
@@ -133,8 +133,8 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
         });
     }
 
-    public void resetPassword(String account, String changeKey, String code) {
-        getModel().resetPassword(account, changeKey, code, new RequestCallback() {
+    public void register(String account, String password, String code) {
+        getModel().register(account, password, code, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
