@@ -18,12 +18,12 @@ public class LoginApi extends BaseRequest {
         ApiClient.executeAuthorized(request, null, callback);
     }
 
-    public void loginWithPassword(String account, String pwd, Callback callback) {
+    public void loginWithCode(String account, String code, Callback callback) {
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.loginRegisterUrl)
                         .append("/").append(account)
-                        .append("/").append(pwd)
+                        .append("/").append(code)
                         .build());
         ApiClient.executeAuthorized(request, null, callback);
     }

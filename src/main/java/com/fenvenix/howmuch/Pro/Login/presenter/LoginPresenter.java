@@ -43,8 +43,8 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
         });
     }
 
-    public void login(String account, String pwd) {
-        getModel().loginWithPassword(account, pwd, new RequestCallback() {
+    public void login(String account, String code) {
+        getModel().loginWithCode(account, code, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
