@@ -11,7 +11,7 @@ import com.fenvenix.howmuch.Pro.Base.model.impl.BaseRequest;
 import com.fenvenix.howmuch.config.ApiUrls;
 
 public class ThirdPartyApi extends BaseRequest {
-    public void bindAccount(String account, String password, Callback callback) {
+    public void loginWithPassword(String account, String password, Callback callback) {
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
                         .append(ApiUrls.loginPwdUrl)

@@ -21,7 +21,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
     }
 
     public void login(String account, String password) {
-        getModel().bindAccount(account, password, new Callback() {
+        getModel().loginWithPassword(account, password, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 showLoading();
