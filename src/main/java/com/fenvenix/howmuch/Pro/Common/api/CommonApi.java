@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CommonApi extends BaseRequest {
     /**
-     * These fields are not read by the methods below, which take page and pageSize as arguments.
+     * These fields are not read by the methods below.
      */
     private int page = 1, pageSize = 10;
 
@@ -39,7 +39,7 @@ public class CommonApi extends BaseRequest {
     /**
      * 评估发布请求
      */
-    public void fetchProfile(final RequestBody requestBody, final Callback responseCallback) {
+    public void releaseEvaluation(final RequestBody requestBody, final Callback responseCallback) {
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.evaluationReleaseUrl), requestBody, responseCallback);
 
     }
@@ -47,10 +47,10 @@ public class CommonApi extends BaseRequest {
     /**
      * 搜索当前省市
      */
-    public void fetchByKey(String keys, final Callback callback) {
-        // keys becomes one path segment: "abc" gives citysUrl + "/abc".
+    public void loadCities(String parentId, final Callback callback) {
+        // parentId becomes one path segment: "abc" gives citysUrl + "/abc".
         ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.citysUrl)
-                .append("/").append(keys).build()), callback);
+                .append("/").append(parentId).build()), callback);
 
 
     }
@@ -83,7 +83,7 @@ public class CommonApi extends BaseRequest {
      *             常量Appraisal 鉴定
      *             常量Evaluation 评估
      */
-    public void submitReview(final String flag, final RequestBody post, final Callback responseCallback) {
+    public void requestRepair(final String flag, final RequestBody post, final Callback responseCallback) {
         // Only "Appraisal" and "Evaluation" send a request. Any other flag, or null, sends
         // nothing, and the callback is never called.
         if ("Appraisal".equals(flag)) {
@@ -106,7 +106,7 @@ public class CommonApi extends BaseRequest {
      * @param id   数据id
      * @param uid  用户id
      */
-    public void fetchReviewDetail(final String flag, int id, int uid, final Callback responseCallback) {
+    public void loadRepairRequest(final String flag, int id, int uid, final Callback responseCallback) {
         // id and uid go in the query string: id 5 and uid 7 give "?id=5&uid=7".
         if ("Appraisal".equals(flag)) {
             ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.getRepairMsgAdvUrl)
@@ -131,9 +131,9 @@ public class CommonApi extends BaseRequest {
      *             常量Appraisal 鉴定
      *             常量Evaluation 评估
      */
-    public void fetchReviewList(final String flag, final RequestBody post, final Callback responseCallback) {
+    public void submitRepair(final String flag, final RequestBody post, final Callback responseCallback) {
 
-        // As in submitReview, an unknown or null flag sends no request.
+        // As in requestRepair, an unknown or null flag sends no request.
         if ("Appraisal".equals(flag)) {
             ApiClient.executeAuthorized(
                     new Request.Builder().url(ApiUrls.userRepairUrl), post, responseCallback);
@@ -155,7 +155,7 @@ public class CommonApi extends BaseRequest {
     /**
      * 鉴定发布请求
      */
-    public void fetchDefaults(final RequestBody post, final Callback responseCallback) {
+    public void releaseAppraisal(final RequestBody post, final Callback responseCallback) {
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.appraisalReleaseUrl), post, responseCallback);
 
     }
@@ -164,11 +164,11 @@ public class CommonApi extends BaseRequest {
     /**
      * 验证免费次数接口
      */
-    public void fetchById(final int id, final Callback callback) {
-        // The id is a path segment: id 12 gives surplusFreeTimesUrl + "/12".
+    public void loadFreeTimes(final int uid, final Callback callback) {
+        // The uid is a path segment: uid 12 gives surplusFreeTimesUrl + "/12".
         ApiClient.enqueueAuthorized(new Request.Builder()
                 .url(UrlBuilder.create().append(ApiUrls.surplusFreeTimesUrl)
-                        .append("/").appendInt(id)
+                        .append("/").appendInt(uid)
                         .build()), callback);
 
     }
@@ -176,17 +176,17 @@ public class CommonApi extends BaseRequest {
     /**
      * 优惠券支付查询
      */
-    public void fetchRecords(int pageSize, String serviceType, String goodsType, String evaluationRepair, int page, String chanId, final Callback callback) {
-        // Path order is pageSize, serviceType, goodsType, evaluationRepair, page. For example 10,
+    public void loadCouponPrice(int flag, String serviceType, String couponNo, String goodsType, int uid, String chanId, final Callback callback) {
+        // Path order is flag, serviceType, couponNo, goodsType, uid. For example 10,
         // "A", "B", "C", 1 gives "/10/A/B/C/1". chanId is not sent.
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.couponToPayUrl)
-                        .append("/").appendInt(pageSize)
+                        .append("/").appendInt(flag)
                         .append("/").append(serviceType)
+                        .append("/").append(couponNo)
                         .append("/").append(goodsType)
-                        .append("/").append(evaluationRepair)
-                        .append("/").appendInt(page)
+                        .append("/").appendInt(uid)
                         .build()), callback);
 
     }
@@ -194,17 +194,17 @@ public class CommonApi extends BaseRequest {
     /**
      * 默认优惠券
      */
-    public void fetchListByType(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback callback) {
-        // Path order is pageSize, serviceType, goodsType, page. chanId is not sent.
+    public void loadDefaultCoupon(int flag, String serviceType, String goodsType, int uid, String orderNo, final Callback callback) {
+        // Path order is flag, serviceType, goodsType, uid. orderNo is not sent.
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder
                         .create()
                         .append(ApiUrls.defaultCouponPayUrl)
                         .append("/")
-                        .appendInt(pageSize)
+                        .appendInt(flag)
                         .append("/").append(serviceType)
                         .append("/").append(goodsType)
-                        .append("/").appendInt(page)
+                        .append("/").appendInt(uid)
                         .build()), callback);
 
     }
@@ -212,40 +212,40 @@ public class CommonApi extends BaseRequest {
     /**
      * 选择优惠券的
      */
-    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback
+    public void loadOrderDefaultCoupon(int flag, String serviceType, String goodsType, int uid, String orderNo, final Callback
             callback) {
-        // The path is the same as in fetchListByType, and chanId follows as the PNo query value.
+        // The path is the same as in loadDefaultCoupon, and orderNo follows as the PNo query value.
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.defaultCouponPayUrl)
                         .append("/")
-                        .appendInt(pageSize)
+                        .appendInt(flag)
                         .append("/").append(serviceType)
                         .append("/").append(goodsType)
-                        .append("/").appendInt(page)
-                        .append("?PNo=").append(chanId)
+                        .append("/").appendInt(uid)
+                        .append("?PNo=").append(orderNo)
                         .build()), callback);
     }
 
     /**
      * 取消订单
      */
-    public void fetchByNameAndId(String type, int id, final Callback responseCallback) {
-        // The path puts type before id, the reverse of fetchByIdAndName. No body is passed.
+    public void cancelServiceOrder(String orderNo, int uid, final Callback responseCallback) {
+        // The path puts orderNo before uid, the reverse of loadServiceOrderInfo. No body is passed.
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create()
-                .append(ApiUrls.cancelServiceOrderUrl).append("/").append(type)
-                .append("/").appendInt(id)
+                .append(ApiUrls.cancelServiceOrderUrl).append("/").append(orderNo)
+                .append("/").appendInt(uid)
                 .build()), null, responseCallback);
     }
 
     /**
      * 订单详情
      */
-    public void fetchByIdAndName(String type, int id, final Callback callback) {
-        // The path puts id before type: id 3 and type "X" give "/3/X".
+    public void loadServiceOrderInfo(String orderNo, int uid, final Callback callback) {
+        // The path puts uid before orderNo: uid 3 and orderNo "X" give "/3/X".
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create()
-                .append(ApiUrls.orderDetailServiceUrl).append("/").appendInt(id)
-                .append("/").append(type)
+                .append(ApiUrls.orderDetailServiceUrl).append("/").appendInt(uid)
+                .append("/").append(orderNo)
                 .build()), null, callback);
     }
 }

@@ -24,9 +24,9 @@ public class ChooseCityPresenter extends BasePresenter<ChooseCityActivity,Common
     /**
      * 加载城市列表
      */
-    public void getCityList(String keyword){
-        // keyword is sent as a path segment through CommonApi.fetchByKey.
-        getModel().fetchByKey(keyword, new RequestCallback(){
+    public void getCityList(String parentId){
+        // parentId is sent as a path segment through CommonApi.loadCities.
+        getModel().loadCities(parentId, new RequestCallback(){
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

@@ -27,7 +27,7 @@ public class CouponJDPresenter extends BasePresenter<ChoseCouponJDActivity, Coup
      */
     public void loadJDCoupons(final boolean isRefresh, int flag, String serviceType, String goodsType, String orderNo,
                               String couponNo, int uid, int page, int classId, String chargeType, List<Integer> serviceIds) {
-        getModel().fetchListByType(flag, serviceType, goodsType == null ? "PayGoodsTypeConsignment" : goodsType, uid, orderNo,
+        getModel().loadDefaultCoupon(flag, serviceType, goodsType == null ? "PayGoodsTypeConsignment" : goodsType, uid, orderNo,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(okhttp3.Call call, Response response) throws IOException {

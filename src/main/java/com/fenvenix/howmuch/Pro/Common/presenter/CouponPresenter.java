@@ -24,7 +24,7 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
     /**
      * 加载优惠券列表
      */
-    public void loadCoupons(final boolean isFresh, int pageSize, String chanId, boolean isService, boolean isGuH){
+    public void loadCoupons(final boolean isFresh, int uid, String orderNo, boolean isService, boolean isGuH){
         String serviceType;
         // Both flags true give GuBoth, only isService gives GuS, only isGuH gives GuH, and neither
         // gives Jian.
@@ -42,9 +42,9 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
                 serviceType = "PayServiceTypeJian";
             }
         }
-        // The arguments fill fetchListByType's (pageSize, serviceType, goodsType, page) slots. So
-        // 0 becomes the first path number and this pageSize the last, and chanId is not sent.
-        getModel().fetchListByType(0, serviceType ,"PayGoodsTypeRecovery",pageSize,chanId, new RequestCallback() {
+        // The arguments fill loadDefaultCoupon's (flag, serviceType, goodsType, uid) slots. So
+        // 0 becomes the first path number and this uid the last, and orderNo is not sent.
+        getModel().loadDefaultCoupon(0, serviceType ,"PayGoodsTypeRecovery",uid,orderNo, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 // The start message and super.onRequestStart() run only while a view exists.

@@ -24,14 +24,14 @@ public class CouponTxPresenter extends BasePresenter<ChoseCouponTXActivity,Commo
     /**
      * 加载优惠券列表
      */
-    public void loadTxCoupons(final boolean isRefresh, int pageSize, String chanId){
-        // 1 fills fetchListWithPage's pageSize slot and pageSize fills its page slot. chanId is
+    public void loadTxCoupons(final boolean isRefresh, int uid, String orderNo){
+        // 1 fills loadOrderDefaultCoupon's flag slot and uid fills its uid slot. orderNo is
         // sent as the PNo query value.
-        getModel().fetchListWithPage(1,
+        getModel().loadOrderDefaultCoupon(1,
                 "PayServiceTypeJian",
                 "PayGoodsTypeRecovery",
-                pageSize,
-                chanId, new RequestCallback() {
+                uid,
+                orderNo, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 // The start message and super.onRequestStart() run only while a view exists.

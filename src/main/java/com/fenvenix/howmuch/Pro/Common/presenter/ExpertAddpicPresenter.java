@@ -45,7 +45,7 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
         RequestBody body = RequestBody.create(type, json.toString());
         // The view may be gone by the time a callback runs, so every callback checks getView()
         // before touching it.
-        getModel().submitReview("Appraisal", body, new RequestCallback() {
+        getModel().requestRepair("Appraisal", body, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -90,7 +90,7 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
         }
         MediaType type = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(type, json.toString());
-        getModel().submitReview("Evaluation", body, new RequestCallback() {
+        getModel().requestRepair("Evaluation", body, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

@@ -109,7 +109,7 @@ public class GujiaPresenter extends BasePresenter<DescriptionGJActivity, CouponM
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
-        getModel().fetchProfile(requestBody, new RequestCallback() {
+        getModel().releaseEvaluation(requestBody, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

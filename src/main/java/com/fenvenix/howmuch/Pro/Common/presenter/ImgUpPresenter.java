@@ -127,7 +127,7 @@ public class ImgUpPresenter extends BasePresenter<BaseView, CouponModel> {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        getModel().fetchDefaults(body, new Callback() {
+        getModel().releaseAppraisal(body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onNetworkError();

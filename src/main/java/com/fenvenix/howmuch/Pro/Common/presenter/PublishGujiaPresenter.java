@@ -123,7 +123,7 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
         }
         MediaType type = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(type, body.toString());
-        getModel().fetchProfile(requestBody, new RequestCallback() {
+        getModel().releaseEvaluation(requestBody, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

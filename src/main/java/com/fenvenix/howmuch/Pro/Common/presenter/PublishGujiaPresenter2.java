@@ -311,7 +311,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
         };
         // couponNo is not forwarded, so this request always sends null for it.
-        getModel().fetchListByType(0, serviceType, "PayGoodsTypeRecovery", id, null, callback);
+        getModel().loadDefaultCoupon(0, serviceType, "PayGoodsTypeRecovery", id, null, callback);
     }
 
     /**
@@ -365,7 +365,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         };
         // The user id comes from MyApp.get_id(), and the extra argument is always sent as "". The
         // extra parameter of this method is never used.
-        getModel().fetchRecords(0, serviceType, orderNo, "PayGoodsTypeConsignment", MyApp
+        getModel().loadCouponPrice(0, serviceType, orderNo, "PayGoodsTypeConsignment", MyApp
                 .get_id(), "", callback);
     }
 
@@ -375,7 +375,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      */
     public void getQxOrder(String evaluationID) {
         // The current user id is taken from MyApp, not from the caller.
-        getModel().fetchByNameAndId(evaluationID, MyApp.get_id(), new RequestCallback() {
+        getModel().cancelServiceOrder(evaluationID, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
@@ -393,7 +393,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      * @param orderID - Order ID
      */
     public void getOrderInfo(String orderID) {
-        getModel().fetchByIdAndName(orderID, MyApp.get_id(), new RequestCallback() {
+        getModel().loadServiceOrderInfo(orderID, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象

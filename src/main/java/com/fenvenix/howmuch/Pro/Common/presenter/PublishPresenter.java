@@ -142,7 +142,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
         String jsonPost = jsonObject.toString();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; " +
                 "charset=utf-8"), jsonPost);
-        getModel().fetchDefaults(requestBody, new RequestCallback() {
+        getModel().releaseAppraisal(requestBody, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 // The anonymous TypeToken keeps the generic argument PublishObjBean for Gson.
@@ -178,7 +178,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
      * @param userID Id sent with the request
      */
     public void getFreeTime(int userID) {
-        getModel().fetchById(userID, new RequestCallback() {
+        getModel().loadFreeTimes(userID, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
@@ -229,10 +229,10 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
     /**
      * Load the coupons for the Jian consignment payment
      * @param isRefresh Passed on to the view with the coupons
-     * @param goodsID   Goods ID
+     * @param uid       User ID
      * @param couponNo  Coupon number
      */
-    public void payConsignmentJian(final boolean isRefresh, int goodsID, String couponNo) {
+    public void payConsignmentJian(final boolean isRefresh, int uid, String couponNo) {
         // This uses the same bundle keys as payRecovery's coupons but a different message code, 6,
         // so the handler can tell the two results apart.
         RequestCallback callback = new RequestCallback() {
@@ -258,6 +258,6 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
         };
         // Unlike payRecovery, this passes couponNo on with the request, and the service type is
         // fixed to Jian.
-        getModel().fetchListByType(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", goodsID, couponNo, callback);
+        getModel().loadDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, couponNo, callback);
     }
 }

@@ -39,7 +39,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
         // This uses a plain OkHttp Callback, so there are no start or end hooks. Loading is hidden
         // here only on network failure or a non-2xx response. On success the view gets the bean
         // and loading is not hidden here.
-        getModel().fetchReviewDetail(flag,id, uid, new Callback() {
+        getModel().loadRepairRequest(flag,id, uid, new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -147,7 +147,7 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
         }
         String paramsJson = rootJson.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJson);
-        getModel().fetchReviewList(flag,body,new RequestCallback() {
+        getModel().submitRepair(flag,body,new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
