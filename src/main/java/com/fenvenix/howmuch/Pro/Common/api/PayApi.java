@@ -36,35 +36,35 @@ public class PayApi extends BaseRequest {
     /**
      * 优惠券服务列表
      */
-    public void fetchListWithPage(int pageSize, String serviceType, String goodsType, int page, String chanId, final Callback
+    public void loadOrderDefaultCoupon(int flag, String serviceType, String goodsType, int uid, String orderNo, final Callback
             callback) {
-        // chanId is sent as the PNo query value after the path.
+        // orderNo is sent as the PNo query value after the path.
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.defaultCouponPayUrl)
                         .append("/")
-                        .appendInt(pageSize)
+                        .appendInt(flag)
                         .append("/").append(serviceType)
                         .append("/").append(goodsType)
-                        .append("/").appendInt(page)
-                        .append("?PNo=").append(chanId)
+                        .append("/").appendInt(uid)
+                        .append("?PNo=").append(orderNo)
                         .build()), callback);
     }
 
     /**
      * 优惠券支付查询
      */
-    public void fetchServiceList(String goodsType, int pageSize, Callback callback) {
-        // The path is fixed apart from goodsType and pageSize. pageSize 20 with goodsType "G"
+    public void loadCouponPrice(String couponNo, int uid, Callback callback) {
+        // The path is fixed apart from couponNo and uid. uid 20 with couponNo "G"
         // gives "/0/PayServiceTypeJian/G/PayGoodsTypeConsignment/20/", trailing slash included.
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create()
                         .append(ApiUrls.couponToPayUrl)
                         .append("/").appendInt(0)
                         .append("/").append("PayServiceTypeJian")
-                        .append("/").append(goodsType)
+                        .append("/").append(couponNo)
                         .append("/").append("PayGoodsTypeConsignment")
-                        .append("/").appendInt(pageSize)
+                        .append("/").appendInt(uid)
                         .append("/")
                         .build()), callback);
 

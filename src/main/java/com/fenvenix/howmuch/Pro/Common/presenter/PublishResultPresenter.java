@@ -85,11 +85,11 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
 
 //支付接口
-    public void payByAlipay(String referId, int fromId, int amount, String orderNO, String couponNo, int serviceId) {
+    public void payByAlipay(String referId, int fromId, int amount, String orderNO, String couponNo, int payModel) {
         // All three pay methods build the same reward body. Only the channel name given to
         // payOrder differs: "Alipay", "Wechat", or null in payByOther.
         RequestBody body = buildRewardBody(referId, fromId, amount, orderNO, couponNo);
-        getModel().payOrder(body, "Alipay",serviceId, new RequestCallback() {
+        getModel().payOrder(body, "Alipay",payModel, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 Gson gson = GsonUtil.getGson();
@@ -133,11 +133,11 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         });
     }
 
-    public void payByOther(String referId, int fromId, int amount, String orderNO, String couponNo, int serviceId) {
+    public void payByOther(String referId, int fromId, int amount, String orderNO, String couponNo, int payModel) {
         RequestBody body = buildRewardBody(referId, fromId, amount, orderNO, couponNo);
         // A null channel is passed. The parsed result goes straight to onPayResult with no state
         // check and no start or end handling.
-        getModel().payOrder(body, null,serviceId, new RequestCallback() {
+        getModel().payOrder(body, null,payModel, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 Gson gson = GsonUtil.getGson();
@@ -150,9 +150,9 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         });
     }
 
-    public void payByWechat(String referId, int fromId, int amount, String orderNO, String couponNo, int serviceId) {
+    public void payByWechat(String referId, int fromId, int amount, String orderNO, String couponNo, int payModel) {
         RequestBody body = buildRewardBody(referId, fromId, amount, orderNO, couponNo);
-        getModel().payOrder(body, "Wechat", serviceId,new RequestCallback() {
+        getModel().payOrder(body, "Wechat", payModel,new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -253,10 +253,10 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
 
     //寄卖
-    public void requestConsignment(boolean replace, int offset, String geteid) {
-        // Fixed arguments select consignment goods of the given service type. offset pages through
-        // the list and geteid is passed through unchanged.
-        getModel().fetchListWithPage(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", offset, geteid, new RequestCallback() {
+    public void requestConsignment(boolean isRefresh, int uid, String orderNo) {
+        // Fixed arguments select consignment goods of the given service type. uid fills the user
+        // slot and orderNo is sent as the PNo query value.
+        getModel().loadOrderDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, orderNo, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) {
@@ -294,9 +294,9 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
 
 
-    public void requestCoupons(String discountType) {
+    public void requestCoupons(String couponNo) {
         // Coupons are fetched for the current user id from MyApp. The result is posted as code 9.
-        getModel().fetchServiceList(discountType, MyApp.get_id(), new RequestCallback() {
+        getModel().loadCouponPrice(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) {
