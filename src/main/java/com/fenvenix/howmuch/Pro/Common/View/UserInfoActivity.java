@@ -316,7 +316,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.concern:
-                ((UserInfoPresenter) getPresenter()).requestPage(MyApp.get_id(), userId, new Callback() {
+                ((UserInfoPresenter) getPresenter()).toggleConcern(MyApp.get_id(), userId, new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e1) {
                         if (UserInfoActivity.this != null) {

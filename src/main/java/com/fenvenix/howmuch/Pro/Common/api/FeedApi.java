@@ -21,16 +21,16 @@ public class FeedApi extends BaseRequest {
     /**
      * 关注统计
      */
-    public void fetchRange(int uid, int targetUid, final Callback callback) {
+    public void loadConcernStats(int uid, int targetUid, final Callback callback) {
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
                 append(ApiUrls.fouceUserStatsUrl).
                 append("/").appendInt(uid).append("/").appendInt(targetUid).build()), null, callback);
 
     }
     /**
-     * 查询关注信息
+     * 切换关注
      */
-    public void fetchAsync(int uid, int targetUid, final Callback callback) {
+    public void toggleConcern(int uid, int targetUid, final Callback callback) {
         new RequestTask(new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.userInfoConcernUrl)
                 .append("/").appendInt(uid).append("/").appendInt(targetUid).build()), null, callback, true).execute();
@@ -40,7 +40,7 @@ public class FeedApi extends BaseRequest {
     /**
      * 获取信息流列表
      */
-    public void fetchNextPage(final int classifyId, final boolean isRefresh, final Callback callback){
+    public void fetchNextPage(final int uid, final boolean isRefresh, final Callback callback){
         // A refresh resets to page 1. Otherwise pageIndex goes up before the request, so a new
         // instance's first non-refresh call also asks for page 1 (0 to 1).
         if (isRefresh) {
@@ -49,7 +49,7 @@ public class FeedApi extends BaseRequest {
             pageIndex++;
         }
         ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().
-                append(ApiUrls.homeUrl).append("/").appendInt(classifyId)
+                append(ApiUrls.homeUrl).append("/").appendInt(uid)
                 .append("/").append("Release")
                 .append("/").appendInt(pageIndex).append("/").appendInt(pageSize).build()), null, callback);
     }

@@ -25,7 +25,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
     }
 
     public void loadDetail(int uid) {
-        getModel().fetchRange(MyApp.get_id(),
+        getModel().loadConcernStats(MyApp.get_id(),
                 uid, new RequestCallback() {
                     @Override
                     public void onRequestStart() {
@@ -61,8 +61,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
         );
     }
 
-    public void requestPage(int uid, int targetUid, Callback callback) {
-        getModel().fetchAsync(uid, targetUid, callback);
+    public void toggleConcern(int uid, int targetUid, Callback callback) {
+        getModel().toggleConcern(uid, targetUid, callback);
     }
 
 
@@ -71,8 +71,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
      *
      * @param isRefresh 是否为刷新数据
      */
-    public void loadPublishList(final boolean isRefresh, int objid) {
-        getModel().fetchNextPage(objid, isRefresh, new Callback() {
+    public void loadPublishList(final boolean isRefresh, int uid) {
+        getModel().fetchNextPage(uid, isRefresh, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView()!=null){
