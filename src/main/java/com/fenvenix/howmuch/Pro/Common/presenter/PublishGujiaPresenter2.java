@@ -98,19 +98,19 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
     /**
      * Initiate Alipay payment
-     * @param gujiaS    - Value sent as referID
-     * @param gujiaH    - Value sent as fromID
+     * @param referId   - Value sent as referID
+     * @param fromId    - Value sent as fromID
      * @param price     - Amount to pay
      * @param orderNO   - Order number
      * @param couponNo  - Coupon number (if used)
-     * @param userID    - Id passed on to the payment request
+     * @param payModel  - Pay model passed on to the payment request
      */
-    public void payAlipay(int gujiaS, int gujiaH, int price, String
-            orderNO, String couponNo, int userID) {
+    public void payAlipay(int referId, int fromId, int price, String
+            orderNO, String couponNo, int payModel) {
         // Alipay, WeChat and the unspecified pay type all send the same body, so a field change in
         // buildPayRequestBody affects all three.
-        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
-        getModel().payOrder(requestBody, "Alipay", userID, new RequestCallback() {
+        RequestBody requestBody = buildPayRequestBody(referId, fromId, price, orderNO, couponNo);
+        getModel().payOrder(requestBody, "Alipay", payModel, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -142,19 +142,19 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
     /**
      * Initiate WeChat payment
-     * @param gujiaS    - Value sent as referID
-     * @param gujiaH    - Value sent as fromID
+     * @param referId   - Value sent as referID
+     * @param fromId    - Value sent as fromID
      * @param price     - Amount to pay
      * @param orderNO   - Order number
      * @param couponNo  - Coupon number (if used)
-     * @param userID    - Id passed on to the payment request
+     * @param payModel  - Pay model passed on to the payment request
      */
-    public void payWechat(int gujiaS, int gujiaH, int price, String
-            orderNO, String couponNo, final int userID) {
-        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+    public void payWechat(int referId, int fromId, int price, String
+            orderNO, String couponNo, final int payModel) {
+        RequestBody requestBody = buildPayRequestBody(referId, fromId, price, orderNO, couponNo);
         // This sends the same body as payAlipay with the pay type "Wechat", and the parsed result
         // goes to handleWechatInfo.
-        getModel().payOrder(requestBody, "Wechat", userID, new RequestCallback() {
+        getModel().payOrder(requestBody, "Wechat", payModel, new RequestCallback() {
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();
@@ -183,14 +183,14 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
     /**
      * Helper method to build payment request body
-     * @param gujiaS  - Value sent as referID
-     * @param gujiaH  - Value sent as fromID
+     * @param referId - Value sent as referID
+     * @param fromId  - Value sent as fromID
      * @param price   - Amount to pay
      * @param orderNO - Order number, left out when empty
      * @param couponNo - Coupon number, left out when empty
      * @return JSON request body for the payment API
      */
-    private RequestBody buildPayRequestBody(int gujiaS, int gujiaH, int price, String orderNO,
+    private RequestBody buildPayRequestBody(int referId, int fromId, int price, String orderNO,
                                    String couponNo) {
         // The body nests the payment fields under "reward", for example
         // {"style":"4","reward":{"referID":1,"fromID":0,"amount":300,"couponNo":"C1"}}. "style" is
@@ -199,8 +199,8 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         JSONObject rewardJson = new JSONObject();
         try {
             jsonObject.put("style", "4");
-            rewardJson.put("referID", gujiaS);
-            rewardJson.put("fromID", gujiaH);
+            rewardJson.put("referID", referId);
+            rewardJson.put("fromID", fromId);
             rewardJson.put("amount", price);
             // A null or empty order number leaves the key out completely instead of sending "".
             if (orderNO != null && !"".equals(orderNO)) {
@@ -247,12 +247,12 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
     /**
      * Load the coupons for a recovery payment
      * @param isRefresh - Passed on to the view with the coupons
-     * @param id        - Goods ID
+     * @param uid       - User ID
      * @param couponNo  - Coupon number (not sent)
      * @param gujiaS    - Whether the S service is selected
      * @param gujiaH    - Whether the H service is selected
      */
-    public void payRecovery(boolean isRefresh, int id, String
+    public void payRecovery(boolean isRefresh, int uid, String
             couponNo, boolean gujiaS, boolean gujiaH) {
         // If neither service is selected, the request falls back to the S service type, the same
         // as S alone.
@@ -311,17 +311,17 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             }
         };
         // couponNo is not forwarded, so this request always sends null for it.
-        getModel().loadDefaultCoupon(0, serviceType, "PayGoodsTypeRecovery", id, null, callback);
+        getModel().loadDefaultCoupon(0, serviceType, "PayGoodsTypeRecovery", uid, null, callback);
     }
 
     /**
      * Load the discount mall data for a consignment payment
-     * @param orderNo - Order number
+     * @param couponNo - Coupon number
      * @param extra   - Not sent
      * @param gujiaS  - Whether the S service is selected
      * @param gujiaH  - Whether the H service is selected
      */
-    public void payConsignment(String orderNo, String extra, boolean
+    public void payConsignment(String couponNo, String extra, boolean
             gujiaS, boolean gujiaH) {
         String serviceType;
         if (gujiaS) {
@@ -365,17 +365,17 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         };
         // The user id comes from MyApp.get_id(), and the extra argument is always sent as "". The
         // extra parameter of this method is never used.
-        getModel().loadCouponPrice(0, serviceType, orderNo, "PayGoodsTypeConsignment", MyApp
+        getModel().loadCouponPrice(0, serviceType, couponNo, "PayGoodsTypeConsignment", MyApp
                 .get_id(), "", callback);
     }
 
     /**
      * Fetch the QxOrder data for the given id
-     * @param evaluationID - Id sent with the request
+     * @param orderNo - Number of the order to cancel
      */
-    public void getQxOrder(String evaluationID) {
+    public void getQxOrder(String orderNo) {
         // The current user id is taken from MyApp, not from the caller.
-        getModel().cancelServiceOrder(evaluationID, MyApp.get_id(), new RequestCallback() {
+        getModel().cancelServiceOrder(orderNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
@@ -408,19 +408,19 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
     /**
      * Payment request with an empty pay type
-     * @param gujiaS    - Value sent as referID
-     * @param gujiaH    - Value sent as fromID
+     * @param referId   - Value sent as referID
+     * @param fromId    - Value sent as fromID
      * @param price     - Amount to pay
      * @param orderNO   - Order number
      * @param couponNo  - Coupon number (if used)
-     * @param userID    - Id passed on to the payment request
+     * @param payModel  - Pay model passed on to the payment request
      */
-    public void payWechatUnspecified(int gujiaS, int gujiaH, int price, String
-            orderNO, String couponNo, final int userID) {
-        RequestBody requestBody = buildPayRequestBody(gujiaS, gujiaH, price, orderNO, couponNo);
+    public void payWechatUnspecified(int referId, int fromId, int price, String
+            orderNO, String couponNo, final int payModel) {
+        RequestBody requestBody = buildPayRequestBody(referId, fromId, price, orderNO, couponNo);
         // The pay type is an empty string, and the parsed WeChat info goes to handlePaySuccess
         // instead of handleWechatInfo.
-        getModel().payOrder(requestBody, "", userID, new RequestCallback() {
+        getModel().payOrder(requestBody, "", payModel, new RequestCallback() {
 
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
