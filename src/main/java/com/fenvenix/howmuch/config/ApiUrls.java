@@ -62,7 +62,7 @@ public class ApiUrls {
     public static final String userCouponListUrl = host + "/api/user/coupons";
     public static final String addressWithUidUrl = host + "/api/address/list";
     public static final String setAddressDefaultUrl = host + "/api/address/setdefault";
-    public static final String submitEvaluationUrl = host + "/api/address/save";
+    public static final String saveAddressUrl = host + "/api/address/save";
     public static final String delAddressUrl = host + "/api/address/delete";
     public static final String citysUrl = host + "/api/area/children";
     public static final String userAliPayCardUrl = host + "/api/bankcard/get";

@@ -63,7 +63,7 @@ public class OrderApi extends BaseRequest {
     public void submitEvaluation(RequestBody postBody, Callback responseCallback) {
         // Posts the body to the fixed URL with no path segments.
         ApiClient.executeAuthorized(new Request.Builder()
-                        .url(ApiUrls.submitEvaluationUrl),
+                        .url(ApiUrls.saveAddressUrl),
                 postBody,
                 responseCallback);
     }
