@@ -28,7 +28,6 @@ public class ApiUrls {
     public static final String ORDERS = host + "/api/appraisal/collect";
     public static final String RECORDS = host + "/api/appraisal/receive";
     public static final String setUnrecognizedUrl = host + "/api/appraisal/unrecognized";
-    public static final String APPRAISAL_DETAIL = setUnrecognizedUrl;
     public static final String appraisalReleaseUrl = host + "/api/appraisal/release";
     public static final String surplusFreeTimesUrl = host + "/api/appraisal/freetimes";
     public static final String REPLY_PAGE = host + "/api/reply/list";
@@ -37,9 +36,7 @@ public class ApiUrls {
     public static final String COMMENT_ACTION = host + "/api/report";
     public static final String quickResultUrl = host + "/api/quickresult";
     public static final String QUICK_RESULT = quickResultUrl;
-    public static final String LATEST = quickResultUrl;
     public static final String userInfoConcernUrl = host + "/api/concern/toggle";
-    public static final String BACKGROUND_INFO = userInfoConcernUrl;
     public static final String fouceUserStatsUrl = host + "/api/concern/stats";
     public static final String concernExpertUrl = host + "/api/concern/experts";
     public static final String concernUserUrl = host + "/api/concern/users";
@@ -72,14 +69,10 @@ public class ApiUrls {
     public static final String ALIPAY = host + "/api/pay/alipay";
     public static final String WECHAT_PAY = host + "/api/pay/wechat";
     public static final String defaultCouponPayUrl = host + "/api/pay/defaultcoupon";
-    public static final String PAGED_LIST = defaultCouponPayUrl;
     public static final String couponToPayUrl = host + "/api/pay/couponprice";
-    public static final String PAY_ITEMS = couponToPayUrl;
     public static final String priceSettingUrl = host + "/api/pay/pricesetting";
     public static final String orderDetailServiceUrl = host + "/api/order/serviceinfo";
-    public static final String QUERY_BY_TYPE = orderDetailServiceUrl;
     public static final String cancelServiceOrderUrl = host + "/api/order/servicecancel";
-    public static final String QUERY_BY_NAME = cancelServiceOrderUrl;
     public static final String fastToOrderUrl = host + "/api/recovery/toorder";
     public static final String userOrderListUrl = host + "/api/evalorder/user";
     public static final String expOrderListUrl = host + "/api/evalorder/expert";

@@ -16,8 +16,8 @@ public class HomeRequest extends BaseRequest{
 
     public void loadDiscountPrice(String couponNo , int uid , Callback callback){
         // Only couponNo and uid vary, and the URL ends with '/':
-        // PAY_ITEMS/0/PayServiceTypeJian/{couponNo}/PayGoodsTypeConsignment/{uid}/.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAY_ITEMS).append("/").appendInt(0).append("/").append("PayServiceTypeJian").append("/").append(couponNo).append("/").append("PayGoodsTypeConsignment").append("/").appendInt(uid).append("/").build()), callback);
+        // couponToPayUrl/0/PayServiceTypeJian/{couponNo}/PayGoodsTypeConsignment/{uid}/.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.couponToPayUrl).append("/").appendInt(0).append("/").append("PayServiceTypeJian").append("/").append(couponNo).append("/").append("PayGoodsTypeConsignment").append("/").appendInt(uid).append("/").build()), callback);
     }
 
     /**
@@ -32,7 +32,7 @@ public class HomeRequest extends BaseRequest{
     public void loadDefaultCoupon(int flag , String serviceType , String goodsType , int uid , String orderNo , Callback callback){
         // The order number goes in the PNo query parameter, not the path. serviceType and
         // goodsType are appended as given.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.PAGED_LIST).append("/").appendInt(flag).append("/").append(serviceType).append("/").append(goodsType).append("/").appendInt(uid).append("?PNo=").append(orderNo).build()), callback);
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.defaultCouponPayUrl).append("/").appendInt(flag).append("/").append(serviceType).append("/").append(goodsType).append("/").appendInt(uid).append("?PNo=").append(orderNo).build()), callback);
     }
 
     public void loadDetail(int id , int uId , Callback callback){
@@ -66,7 +66,7 @@ public class HomeRequest extends BaseRequest{
      */
     public void toggleConcern(int uid , int targetUid , Callback callback){
         // Runs through RequestTask rather than ApiClient and sends no body.
-        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.BACKGROUND_INFO).append("/").appendInt(uid).append("/").appendInt(targetUid).build()) , null , callback , true).execute();
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.userInfoConcernUrl).append("/").appendInt(uid).append("/").appendInt(targetUid).build()) , null , callback , true).execute();
     }
 
     /**
@@ -96,7 +96,7 @@ public class HomeRequest extends BaseRequest{
      */
     public void cancelOrder(String orderNo , int uId , Callback callback){
         // orderNo becomes a path segment and is appended as given.
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_NAME).append("/").append(orderNo).append("/").appendInt(uId).build()) , null , callback);
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.cancelServiceOrderUrl).append("/").append(orderNo).append("/").appendInt(uId).build()) , null , callback);
     }
 
     /**
@@ -106,7 +106,7 @@ public class HomeRequest extends BaseRequest{
      */
     public void loadOrderInfo(String orderNo , int uId , Callback callback){
         // Path order is uId then orderNo, the reverse of the parameter order.
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.QUERY_BY_TYPE).append("/").appendInt(uId).append("/").append(orderNo).build()) , null , callback);
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.orderDetailServiceUrl).append("/").appendInt(uId).append("/").append(orderNo).build()) , null , callback);
     }
 
     //-------支付相关---------

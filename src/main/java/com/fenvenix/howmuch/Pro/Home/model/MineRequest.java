@@ -23,7 +23,7 @@ public class MineRequest extends BaseRequest {
     }
 
     public void setUnrecognized(int id, int uid, Callback callback) {
-        // Path is APPRAISAL_DETAIL/id/uid, in that order.
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_DETAIL).append("/").appendInt(id).append("/").appendInt(uid).build()), callback);
+        // Path is setUnrecognizedUrl/id/uid, in that order.
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.setUnrecognizedUrl).append("/").appendInt(id).append("/").appendInt(uid).build()), callback);
     }
 }

@@ -18,6 +18,6 @@ public class SubmitRequest extends BaseRequest{
     }
 
     public void loadQuickResult(Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(ApiUrls.LATEST) , callback);
+        ApiClient.enqueueAuthorized(new Request.Builder().url(ApiUrls.quickResultUrl) , callback);
     }
 }
