@@ -39,14 +39,14 @@ public class PraiseHelper {
      * 点赞鉴定贴
      */
     public void bindPraiseClick(View view, Activity activity, int id, PraiseCallback callback) {
-        bind(view, activity, ApiUrls.COMMENT_BY_ID, id, callback);
+        bind(view, activity, ApiUrls.APPRAISAL_PRAISE, id, callback);
     }
 
     /**
      * 点赞评论（再点一次取消）
      */
     public void bindUnpraiseClick(View view, Activity activity, int id, PraiseCallback callback) {
-        bind(view, activity, ApiUrls.RECENT_REPLIES, id, callback);
+        bind(view, activity, ApiUrls.REPLY_PRAISE, id, callback);
     }
 
     private void bind(final View view, final Activity activity, final String url, final int id, final PraiseCallback callback) {

@@ -23,7 +23,7 @@ public class AppraisalModel extends BaseRequest {
      * An expert takes the appraisal: the answer says whether it is his and for how many seconds.
      */
     public void receive(int aid, int uid, Callback callback) {
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(aid)
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_RECEIVE).append("/").appendInt(aid)
                 .append("/").appendInt(uid).build()), null, callback);
     }
 

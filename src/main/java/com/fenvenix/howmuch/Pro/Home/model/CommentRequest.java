@@ -49,6 +49,6 @@ public class CommentRequest extends BaseRequest {
     }
 
     public void praise(Integer id , int uid , Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_BY_ID).append("/").appendInt(id).append("/").appendInt(uid).build()) , callback);
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_PRAISE).append("/").appendInt(id).append("/").appendInt(uid).build()) , callback);
     }
 }

@@ -51,11 +51,11 @@ public class HomeRequest extends BaseRequest{
     }
 
     public void toggleCollect(int id , int uId , Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.ORDERS).append("/").appendInt(id).append("/").appendInt(uId).build()), callback);
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_COLLECT).append("/").appendInt(id).append("/").appendInt(uId).build()), callback);
     }
 
     public void receive(int id , int uId , Callback callback){
-        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECORDS).append("/").appendInt(id).append("/").appendInt(uId).build()) , null , callback);
+        ApiClient.executeAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.APPRAISAL_RECEIVE).append("/").appendInt(id).append("/").appendInt(uId).build()) , null , callback);
     }
 
     /**

@@ -45,8 +45,8 @@ public class ReplyRequest extends BaseRequest {
      * @param callback
      */
     public void praise(int replyId , int uid , Callback callback){
-        // Runs through RequestTask, like HomeRequest.toggleConcern, against RECENT_REPLIES.
-        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.RECENT_REPLIES).append("/").appendInt(replyId).append("/").appendInt(uid).build()) , null , callback , true).execute();
+        // Runs through RequestTask, like HomeRequest.toggleConcern, against REPLY_PRAISE.
+        new RequestTask(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPLY_PRAISE).append("/").appendInt(replyId).append("/").appendInt(uid).build()) , null , callback , true).execute();
     }
 
     /**
