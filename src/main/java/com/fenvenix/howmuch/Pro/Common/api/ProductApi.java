@@ -13,11 +13,11 @@ import com.fenvenix.howmuch.config.ApiUrls;
  */
 public class ProductApi extends BaseRequest {
     /**
-     * 按id获取详情
+     * 按手机号获取用户信息
      */
-    public void fetchDetail(String productId, final Callback callback) {
-        // productId is appended as a path segment: "42" gives getUserInfoUrl + "/42".
+    public void loadUserInfo(String mobile, final Callback callback) {
+        // mobile is appended as a path segment: "42" gives getUserInfoUrl + "/42".
         ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create()
-                .append(ApiUrls.getUserInfoUrl).append("/").append(productId).build()), callback);
+                .append(ApiUrls.getUserInfoUrl).append("/").append(mobile).build()), callback);
     }
 }

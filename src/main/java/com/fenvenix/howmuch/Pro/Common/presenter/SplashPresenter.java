@@ -22,8 +22,8 @@ public class SplashPresenter extends BasePresenter<SplashActivity, ProductApi> {
         super(view, model);
     }
 
-    public void requestUserInfo(String id) {
-        getModel().fetchDetail(id, new RequestCallback() {
+    public void requestUserInfo(String mobile) {
+        getModel().loadUserInfo(mobile, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
