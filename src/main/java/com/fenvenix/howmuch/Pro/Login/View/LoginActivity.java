@@ -37,8 +37,8 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
     public TextView codeInput;
     public TimeButton codeButton;
     
-    public final int firstCode = 1;
-    public final int secondCode = 2;
+    public final int bindPhoneCode = 1;
+    public final int loginSuccessCode = 2;
 
     public LoadingDialog loadingDialog;
     @Override
@@ -75,7 +75,7 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case firstCode:
+            case bindPhoneCode:
                 if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 
                 ThirdLoginBean bean = (ThirdLoginBean) msg.obj;
@@ -87,7 +87,7 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
                 startActivity(intent);
 
                 break;
-            case secondCode:
+            case loginSuccessCode:
                 startLogin();
 
                 UserInfoDetailBean.storeUserInfo(this, (UserInfoDetailBean) msg.obj);

@@ -18,8 +18,8 @@ public class LoginPwdActivity extends MvpAcitivity implements View.OnClickListen
     public TextView phoneText;
     public TextView passwordText;
 
-    public final int firstCode = 1;
-    public final int secondCode = 2;
+    public final int loginSuccessCode = 1;
+    public final int loginFailedCode = 2;
 
     public LoadingDialog loadingDialog;
 
@@ -50,14 +50,14 @@ public class LoginPwdActivity extends MvpAcitivity implements View.OnClickListen
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case firstCode:
+            case loginSuccessCode:
                 setResult(1);
 
                 loadingDialog.dismiss();
 
                 finish();
                 break;
-            case secondCode:
+            case loginFailedCode:
                 loadingDialog.dismiss();
             default:
                 break;

@@ -72,7 +72,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
                 if (resultBean.isState()) {
                     Message msg = obtainMessage();
                     if (getView() != null) {
-                        msg.what = 2;
+                        msg.what = getView().loginSuccessCode;
                         msg.obj = resultBean.getObj();
                         getView().getHandler().sendMessage(msg);
                     }
@@ -109,14 +109,14 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
                 if (resultBean.isState()) {
                     Message msg = Message.obtain();
                     if (getView() != null) {
-                        msg.what = 2;
+                        msg.what = getView().loginSuccessCode;
                         msg.obj = resultBean.getUserInfo();
                         getView().getHandler().sendMessage(msg);
                     }
                 } else {
                     Message msg = Message.obtain();
                     if (getView() != null) {
-                        msg.what = 1;
+                        msg.what = getView().bindPhoneCode;
                         msg.obj = bean;
                         getView().getHandler().sendMessage(msg);
                     }

@@ -26,7 +26,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
             public void onFailure(Call call, IOException e) {
                 showLoading();
                 if (getView() != null) {
-                    getView().getHandler().sendEmptyMessage(2);
+                    getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                 }
             }
 
@@ -42,16 +42,16 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
                                     .putBoolean("shouldLogin", true)
                                     .commit();
                             if (getView() != null) {
-                                getView().getHandler().sendEmptyMessage(1);
+                                getView().getHandler().sendEmptyMessage(getView().loginSuccessCode);
                             }
                         } else {
                             showMessage(resultBean.getMsg());
-                            getView().getHandler().sendEmptyMessage(2);
+                            getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                         }
                     } else {//服务器错误
                         showLoading();
                         response.body().close();
-                        getView().getHandler().sendEmptyMessage(2);
+                        getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                     }
                 } else {
                     response.body().close();
