@@ -15,17 +15,17 @@ import com.fenvenix.howmuch.config.ApiUrls;
 public abstract class PagedMessageApi extends BaseRequest {
     private int page=0;
     private int pageSize=10;
-    public void fetchMessages(String apiStr, int id, boolean refresh, Callback callback) {
+    public void fetchMessages(String noticeType, int uid, boolean refresh, Callback callback) {
         if (refresh) {
             page = 1;
         } else {
             page++;
         }
-        // For example, id 42, "Reward" and page 3 give notifiesUrl/42/Reward/3/10.
+        // For example, uid 42, "Reward" and page 3 give notifiesUrl/42/Reward/3/10.
         Request.Builder request=new Request.Builder().url(UrlBuilder.create()
                 .append(ApiUrls.notifiesUrl)
-                .append("/").appendInt(id)
-                .append("/").append(apiStr)
+                .append("/").appendInt(uid)
+                .append("/").append(noticeType)
                 .append("/").appendInt(page)
                 .append("/").appendInt(pageSize)
                 .build());
