@@ -205,7 +205,7 @@ public class PublishActivity extends MvpAcitivity implements View.OnClickListene
                     ss.setSpan(new TextAppearanceSpan(PublishActivity.this, R.style.style_red), start, start + String.valueOf(freeTimes).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     hintView.setText(ss);
                 } else {
-                    ((PublishPresenter) getPresenter()).payConsignmentJian(true, MyApp.get_id(), null);
+                    ((PublishPresenter) getPresenter()).loadConsignmentCoupons(true, MyApp.get_id(), null);
                 }
 
             }

@@ -481,7 +481,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 }
             });
             popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
-            ((PublishGujiaPresenter2) getPresenter()).payRecovery(true, MyApp.get_id(),null, getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
+            ((PublishGujiaPresenter2) getPresenter()).loadRecoveryCoupons(true, MyApp.get_id(),null, getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
         }
     }
     /**
@@ -517,7 +517,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
         switch (msg.what) {
             case 1:
                 // Message 1 carries the chosen coupon. A coupon with a number is priced through
-                // payConsignment. No coupon, or a failed state, resets the display to the full
+                // loadCouponPrice. No coupon, or a failed state, resets the display to the full
                 // amount and stores -1 under "account_gu".
                 Bundle couponBundle = msg.getData();
                 ChoseCouponBean couponsDetails = couponBundle.getParcelable("couponsDetails");
@@ -525,7 +525,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 if (couponsDetails.isState()) {
                     if (couponsDetails.getObj() != null) {
                         String no = couponsDetails.getObj().getNo();
-                        ((PublishGujiaPresenter2) getPresenter()).payConsignment(no, "", getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
+                        ((PublishGujiaPresenter2) getPresenter()).loadCouponPrice(no, "", getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
                     } else {
                         discountText.setText("" + totalAmount/100);
                         paidText.setText("" + totalAmount/100);
@@ -581,7 +581,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 is the coupon picker. The value "no" means no coupon, and the display
-        // returns to the full amount. Any other value is priced through payConsignment.
+        // returns to the full amount. Any other value is priced through loadCouponPrice.
         if(requestCode==3&&resultCode==RESULT_OK){
             Bundle bundle = data.getExtras();
             String couponNo = bundle.getString("str_no");
@@ -594,7 +594,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                 weixinFrame.setVisibility(View.VISIBLE);
                 payFrame.setVisibility(View.GONE);
             } else {
-                ((PublishGujiaPresenter2) getPresenter()).payConsignment(couponNo, "", getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
+                ((PublishGujiaPresenter2) getPresenter()).loadCouponPrice(couponNo, "", getIntent().getBooleanExtra("needRecoveryValue", false), getIntent().getBooleanExtra("needMarketValue", false));
             }
         }
         if(requestCode==123&&resultCode==RESULT_OK){

@@ -252,7 +252,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      * @param gujiaS    - Whether the S service is selected
      * @param gujiaH    - Whether the H service is selected
      */
-    public void payRecovery(boolean isRefresh, int uid, String
+    public void loadRecoveryCoupons(boolean isRefresh, int uid, String
             couponNo, boolean gujiaS, boolean gujiaH) {
         // If neither service is selected, the request falls back to the S service type, the same
         // as S alone.
@@ -321,7 +321,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
      * @param gujiaS  - Whether the S service is selected
      * @param gujiaH  - Whether the H service is selected
      */
-    public void payConsignment(String couponNo, String extra, boolean
+    public void loadCouponPrice(String couponNo, String extra, boolean
             gujiaS, boolean gujiaH) {
         String serviceType;
         if (gujiaS) {

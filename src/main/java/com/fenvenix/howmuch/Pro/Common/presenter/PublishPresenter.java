@@ -232,8 +232,8 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
      * @param uid       User ID
      * @param couponNo  Coupon number
      */
-    public void payConsignmentJian(final boolean isRefresh, int uid, String couponNo) {
-        // This uses the same bundle keys as payRecovery's coupons but a different message code, 6,
+    public void loadConsignmentCoupons(final boolean isRefresh, int uid, String couponNo) {
+        // This uses the same bundle keys as loadRecoveryCoupons' coupons but a different message code, 6,
         // so the handler can tell the two results apart.
         RequestCallback callback = new RequestCallback() {
             @Override
@@ -256,7 +256,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
                 }
             }
         };
-        // Unlike payRecovery, this passes couponNo on with the request, and the service type is
+        // Unlike loadRecoveryCoupons, this passes couponNo on with the request, and the service type is
         // fixed to Jian.
         getModel().loadDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, couponNo, callback);
     }
