@@ -215,7 +215,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 if (bean.isState()) {
                     if (bean.getObj() != null) {
                         String no = bean.getObj().getNo();
-                        ((PublishResultPresenter) getPresenter()).requestCoupons(no);
+                        ((PublishResultPresenter) getPresenter()).requestCouponPrice(no);
                     } else {
                         PrefsUtil.getDefaultEditor(PublishResultActivity.this).putInt("account", -1).apply();
                         couponNo = null;
@@ -476,7 +476,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 flWeixin.setVisibility(View.VISIBLE);
                 flPay.setVisibility(View.GONE);
             } else
-                ((PublishResultPresenter) getPresenter()).requestCoupons(edMarketCouponNo);
+                ((PublishResultPresenter) getPresenter()).requestCouponPrice(edMarketCouponNo);
         }
         if (requestCode == 10 && resultCode == RESULT_OK) {
             finish();

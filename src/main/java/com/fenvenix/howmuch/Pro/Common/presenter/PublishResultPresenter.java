@@ -294,8 +294,8 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
 
 
-    public void requestCoupons(String couponNo) {
-        // Coupons are fetched for the current user id from MyApp. The result is posted as code 9.
+    public void requestCouponPrice(String couponNo) {
+        // The coupon's price is fetched for the current user id from MyApp. The result is posted as code 9.
         getModel().loadCouponPrice(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
