@@ -27,7 +27,7 @@ public class CameraPresenter2 extends BasePresenter<CameraActivity, CameraModel>
      * The rules of classifyId for the page flagMode (1 appraisal, 2 valuation), as the other photo screens ask them.
      */
     public void loadClassifyRules(int classifyId, int flagMode) {
-        getModel().fetchSecondPair(classifyId, flagMode, new Callback() {
+        getModel().loadClassifyRules(classifyId, flagMode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {

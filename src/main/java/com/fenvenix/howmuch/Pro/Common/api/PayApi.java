@@ -74,7 +74,7 @@ public class PayApi extends BaseRequest {
      * typeOfItem becomes the single path segment after priceSettingUrl.
      */
     @Override
-    public void fetchByName(String typeOfItem, final Callback callback) {
+    public void loadPriceSetting(String typeOfItem, final Callback callback) {
         ApiClient.enqueueAuthorized(new Request.Builder().url(
                 UrlBuilder.create().append(ApiUrls.priceSettingUrl).append("/").append(typeOfItem).build()), callback);
     }

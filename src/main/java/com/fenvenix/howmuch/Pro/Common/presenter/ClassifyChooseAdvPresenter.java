@@ -25,7 +25,7 @@ public class ClassifyChooseAdvPresenter extends BasePresenter<ClassifyChooseAdvA
      */
     public void loadChooseAdv(int typeId,int pageIndex){
         // typeId and pageIndex are passed to the model unchanged.
-        getModel().fetchFirstPair(typeId,pageIndex, new RequestCallback(){
+        getModel().loadClassify(typeId,pageIndex, new RequestCallback(){
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

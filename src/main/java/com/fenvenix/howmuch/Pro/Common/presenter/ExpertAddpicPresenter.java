@@ -123,7 +123,7 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
      * to the class it asked for.
      */
     public void loadClassifyRules(int fid, final int classId) {
-        getModel().fetchSecondPair(fid, classId, new Callback() {
+        getModel().loadClassifyRules(fid, classId, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
 

@@ -51,7 +51,7 @@ public class GujiaPresenter extends BasePresenter<DescriptionGJActivity, CouponM
     }
 
     public void loadClassifyRules(int classId) {
-        getModel().fetchSecondPair(classId, 2, new Callback() {
+        getModel().loadClassifyRules(classId, 2, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {

@@ -23,7 +23,7 @@ public class HomePresenter extends BasePresenter<HomeActivity, LegacyApi> {
      * Asks for the top-level classification, with both arguments fixed at 0.
      */
     public void loadBigClassify() {
-        getModel().fetchFirstPair(0, 0, new Callback() {
+        getModel().loadClassify(0, 0, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On a network failure, as on a non-2xx reply, the view only hides its loading

@@ -66,7 +66,7 @@ public class ImgUpPresenter extends BasePresenter<BaseView, CouponModel> {
     }
 
     public void loadRules(int classId) {
-        getModel().fetchSecondPair(classId, 1, new Callback() {
+        getModel().loadClassifyRules(classId, 1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (upload() != null) {

@@ -157,7 +157,7 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
     public void loadClassifyRules(int pid) {
         // The second argument is fixed at 2 here, whereas ExpertAddpicPresenter passes a
         // caller-supplied class id.
-        getModel().fetchSecondPair(pid, 2, new Callback() {
+        getModel().loadClassifyRules(pid, 2, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getView() != null) {

@@ -65,7 +65,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         }
         // A network failure and a response that fails response.isSuccessful() both end in dismissLoading, so
         // the view cannot tell them apart.
-        getModel().fetchByName(typeName, new Callback() {
+        getModel().loadPriceSetting(typeName, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {

@@ -196,7 +196,7 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
      * @param type Type ID
      */
     public void loadClassifyRules(int type) {
-        getModel().fetchSecondPair(type, 1, new Callback() {
+        getModel().loadClassifyRules(type, 1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {

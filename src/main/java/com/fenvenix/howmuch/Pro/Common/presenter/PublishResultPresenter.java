@@ -42,7 +42,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         // State true posts code 4 carrying the UrgentPriceBean. Code 5 is posted at request start,
         // at request end and when state is false, so the view cannot tell these apart by code
         // alone.
-        getModel().fetchByName(chargeType, new RequestCallback() {
+        getModel().loadPriceSetting(chargeType, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 Gson gson = GsonUtil.getGson();

@@ -135,7 +135,7 @@ public class AppraisalPresenter extends BasePresenter<DetailNewActivity, Apprais
      * The price of a service (ChargeSettingType…): 8 with the price, 9 when there is none.
      */
     public void loadChargePrice(String type) {
-        getModel().fetchByName(type, new RequestCallback() {
+        getModel().loadPriceSetting(type, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 UrgentPriceBean bean = GsonUtil.getGson().fromJson(response.body().string(), UrgentPriceBean.class);

@@ -332,7 +332,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadUrgentPrice(String chargeType) {
         // 9 is sent on start, on end and when the state is false. Message 8, carrying the bean, is
         // sent only on success.
-        getModel().fetchByName(chargeType, new RequestCallback() {
+        getModel().loadPriceSetting(chargeType, new RequestCallback() {
             @Override
             public void onRequestEnd() {
                 super.onRequestEnd();

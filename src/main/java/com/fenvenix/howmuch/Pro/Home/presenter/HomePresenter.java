@@ -28,7 +28,7 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
      * error path.
      */
     public void loadClassifyList(){
-        getModel().fetchFirstPair(0, 0, new Callback() {
+        getModel().loadClassify(0, 0, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null){
@@ -63,7 +63,7 @@ public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
      * Hands the unparsed body to saveClassify; failed calls and responses without isSuccessful() are ignored.
      */
     public void refreshClassifyCache(){
-        getModel().fetchFirstPair(0, 0, new Callback() {
+        getModel().loadClassify(0, 0, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
