@@ -38,15 +38,15 @@ public class PraiseHelper {
     /**
      * 点赞鉴定贴
      */
-    public void bindPraiseClick(View view, Activity activity, int id, PraiseCallback callback) {
-        bind(view, activity, ApiUrls.APPRAISAL_PRAISE, id, callback);
+    public void bindPraiseClick(View view, Activity activity, int appraisalId, PraiseCallback callback) {
+        bind(view, activity, ApiUrls.APPRAISAL_PRAISE, appraisalId, callback);
     }
 
     /**
      * 点赞评论（再点一次取消）
      */
-    public void bindUnpraiseClick(View view, Activity activity, int id, PraiseCallback callback) {
-        bind(view, activity, ApiUrls.REPLY_PRAISE, id, callback);
+    public void bindReplyPraiseClick(View view, Activity activity, int replyId, PraiseCallback callback) {
+        bind(view, activity, ApiUrls.REPLY_PRAISE, replyId, callback);
     }
 
     private void bind(final View view, final Activity activity, final String url, final int id, final PraiseCallback callback) {

@@ -501,7 +501,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((PinglunHolder) holder).headImageContainer.setOnClickListener(clickListener);
             // Comment rows use the unpraise binding. The callback only updates the bean, so the
             // new state appears on the next bind of this row.
-            PraiseHelper.getInstance().bindUnpraiseClick(((PinglunHolder) holder).praiseContainer, (DetailActivity) context,
+            PraiseHelper.getInstance().bindReplyPraiseClick(((PinglunHolder) holder).praiseContainer, (DetailActivity) context,
                     reply.get_id(), new PraiseHelper.PraiseCallback() {
                         @Override
                         public void onPraiseResult(boolean praised, int praises) {

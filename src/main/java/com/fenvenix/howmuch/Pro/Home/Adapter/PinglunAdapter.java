@@ -86,7 +86,7 @@ public class PinglunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((PinglunHolder) holder).headImgContainer.setOnClickListener(clickListener);
             // Both comment lists (PinglunListActivity, PinglunActivity) use this adapter. No callback
             // is passed, so the bean's praise fields are not updated here.
-            PraiseHelper.getInstance().bindUnpraiseClick(((PinglunHolder)holder).zanContainer, (Activity)context, bean.get_id(), null);
+            PraiseHelper.getInstance().bindReplyPraiseClick(((PinglunHolder)holder).zanContainer, (Activity)context, bean.get_id(), null);
             ((PinglunHolder) holder).nameView.setText(bean.getNickName());
             if (bean.getAtUser() != null) {
                 // Length of the reply prefix plus the at-user's nickname and colon, marking where
