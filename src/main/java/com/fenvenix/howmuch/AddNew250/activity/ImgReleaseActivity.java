@@ -111,7 +111,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
      */
     private ArrayList<String> listoss = new ArrayList<>();
     private List<ClassifyRulesBean> savedNew;
-    private ClassifyRulesHolder cDate;
+    private ClassifyRulesHolder rulesHolder;
     private ComResultObjBean<PublishObjBean> obj;
     private OSS oss;
     /**
@@ -134,7 +134,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     };
     private int sid;
     private Dialog dialog;
-    public AlertDialog dialog2;
+    public AlertDialog exitDialog;
     private boolean isMall;
     private PopupWindow popupWindow;
     private TextView text_pp;
@@ -317,8 +317,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             @SuppressLint("RestrictedApi")
             @Override
             public void onClick(View v) {
-                if (dialog2 != null && dialog2.isShowing()) {
-                    dialog2.dismiss();
+                if (exitDialog != null && exitDialog.isShowing()) {
+                    exitDialog.dismiss();
                 }
                 EventTracker.track("发布鉴定_返回确认_Android", "", ImgReleaseActivity.this, true);
                 // Confirming exit clears the saved draft, so a later start in mode 1 finds nothing
@@ -331,16 +331,16 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 EventTracker.track("发布鉴定_返回取消_Android", "", ImgReleaseActivity.this, true);
-                if (dialog2 != null && dialog2.isShowing()) {
-                    dialog2.dismiss();
+                if (exitDialog != null && exitDialog.isShowing()) {
+                    exitDialog.dismiss();
                 }
             }
         });
         builder.setView(view);
-        dialog2 = builder.create();
+        exitDialog = builder.create();
         // Only the two buttons close this dialog.
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.show();
     }
 
     @Override
@@ -349,11 +349,11 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         // finishes directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             int panDuan = 0;
-            // cDate is null until the rules have loaded, so back before then finishes without
+            // rulesHolder is null until the rules have loaded, so back before then finishes without
             // asking.
-            if (cDate != null) {
-                for (int i = 0; i < cDate.getList_new().size(); i++) {
-                    if (cDate.getList_new().get(i).getTakephoto() != null) {
+            if (rulesHolder != null) {
+                for (int i = 0; i < rulesHolder.getList_new().size(); i++) {
+                    if (rulesHolder.getList_new().get(i).getTakephoto() != null) {
                         panDuan = 1;
                     }
                 }
@@ -373,9 +373,9 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 int panDuan = 0;
-                if (cDate != null) {
-                    for (int i = 0; i < cDate.getList_new().size(); i++) {
-                        if (cDate.getList_new().get(i).getTakephoto() != null) {
+                if (rulesHolder != null) {
+                    for (int i = 0; i < rulesHolder.getList_new().size(); i++) {
+                        if (rulesHolder.getList_new().get(i).getTakephoto() != null) {
                             panDuan = 1;
                         }
                     }
@@ -410,8 +410,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         showLoading();
                         tv_next.setText("请等待，正在发布！");
                         String file = getFilesDir().toString();
-                        List<String> list = new ArrayList<>();
-                        List<String> s_list = new ArrayList<>();
+                        List<String> photoHashes = new ArrayList<>();
+                        List<String> photoPaths = new ArrayList<>();
                         int uploadCount = 0;
                         photoNames.clear();
                         listoss.clear();
@@ -420,11 +420,11 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         // onUploadSuccess rebuilds the URL from that name.
                         for (int i = 0; i < adapter.getRules().size(); i++) {
                             if (adapter.getRules().get(i).getTakephoto() != null) {
-                                String sd = BitmapCompressor.compressImage(adapter.getRules().get(i).getTakephoto(), file);
-                                if (sd != null) {
+                                String compressedPath = BitmapCompressor.compressImage(adapter.getRules().get(i).getTakephoto(), file);
+                                if (compressedPath != null) {
                                     try {
-                                        list.add(Md5.md5(sd, true));
-                                        s_list.add(sd);
+                                        photoHashes.add(Md5.md5(compressedPath, true));
+                                        photoPaths.add(compressedPath);
                                         photoNames.add(adapter.getRules().get(i).getName());
                                         uploadCount += 1;
                                     } catch (NoSuchAlgorithmException e) {
@@ -438,18 +438,18 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                         // Only the final upload is flagged true. With 3 photos, indices 0 and 1
                         // pass false and index 2 passes true. submitPublish is scheduled once
                         // every upload has reported success.
-                        final List<String> pending = new ArrayList<>(list);
+                        final List<String> pending = new ArrayList<>(photoHashes);
                         for (int i = 0; i < uploadCount; i++) {
                             if (i == uploadCount - 1) {
                                 try {
-                                    if (list.get(i) != null && s_list.get(i) != null) {
-                                        mOssUploader.upload(list.get(i), s_list.get(i), true);
+                                    if (photoHashes.get(i) != null && photoPaths.get(i) != null) {
+                                        mOssUploader.upload(photoHashes.get(i), photoPaths.get(i), true);
                                     }
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                mOssUploader.upload(list.get(i), s_list.get(i), false);
+                                mOssUploader.upload(photoHashes.get(i), photoPaths.get(i), false);
                             }
                         }
                         mOssUploader.setOnUploadListener(new OssUploader.OssUploadListener() {
@@ -469,7 +469,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                                     done = pending.isEmpty();
                                 }
                                 if (done) {
-                                    for (String hash : list) {
+                                    for (String hash : photoHashes) {
                                         String cdnUrl = AppConfig.host("https://cdn.appraisal.example") + "/Appraisal/" + hash + ".jpg";
                                         listoss.add(cdnUrl);
                                     }
@@ -505,8 +505,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 if (fromCache == 1) {
                     cachedBean = (ClassifyRulesHolder) data.getSerializableExtra("new");
                 }
-                cDate = (ClassifyRulesHolder) data.getSerializableExtra("new");
-                adapter.setRules(cDate.getList_new());
+                rulesHolder = (ClassifyRulesHolder) data.getSerializableExtra("new");
+                adapter.setRules(rulesHolder.getList_new());
             }
         }
         // Request 55 is the payment screen. For 10000 both 10000 blocks run: a result with errCode
@@ -886,12 +886,12 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                     //获取鉴定要求
                     List<ClassifyRulesBean> list = result.getObj().getAppraisalRules();
 
-                    cDate = new ClassifyRulesHolder();
+                    rulesHolder = new ClassifyRulesHolder();
                     if (fromCache == 1) {
-                        cDate.setList_new(savedNew);
+                        rulesHolder.setList_new(savedNew);
                         adapter.setRules(savedNew);
                     } else {
-                        cDate.setList_new(list);
+                        rulesHolder.setList_new(list);
                         ClassifyRulesBean bean = new ClassifyRulesBean();
                         bean.setIsonther(true);
                         bean.setIsaddplus(true);
@@ -942,7 +942,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     private   int appraisalCount = 0;
 
     /**
-     * Both cases are ignored while publishing. cDate must be non-null, which it is once
+     * Both cases are ignored while publishing. rulesHolder must be non-null, which it is once
      * onClassifyRulesLoaded has succeeded.
      */
     @Override
@@ -954,38 +954,38 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 if (pub == 1) {
                     return;
                 }
-                // The current grid list and category fields are copied into cDate and sent as
+                // The current grid list and category fields are copied into rulesHolder and sent as
                 // "new" to the camera screen. onActivityResult receives the holder back under
                 // request 7.
                 List<ClassifyRulesBean> nowList = (List<ClassifyRulesBean>) msg.obj;
                 int pos = msg.getData().getInt("pos");
                 Intent cameraIntent = new Intent(this, CameraImgActivity.class);
-                cDate.setList_new(nowList);
-                cDate.setClass_name(class_name);
-                cDate.setName(name);
-                cDate.setEname(class_ename);
-                cDate.setUrl(img);
-                cDate.setSid(sid);
-                cDate.setcDateS(dateStart);
-                cDate.setEdit_des(edit_des);
+                rulesHolder.setList_new(nowList);
+                rulesHolder.setClass_name(class_name);
+                rulesHolder.setName(name);
+                rulesHolder.setEname(class_ename);
+                rulesHolder.setUrl(img);
+                rulesHolder.setSid(sid);
+                rulesHolder.setcDateS(dateStart);
+                rulesHolder.setEdit_des(edit_des);
 
                 cameraIntent.putExtra("isflag", 1);
                 cameraIntent.putExtra("position", pos);
-                cameraIntent.putExtra("new", cDate);
+                cameraIntent.putExtra("new", rulesHolder);
                 startActivityForResult(cameraIntent, 7);
                 break;
             }
             // When delete returns 1, the holder's number drops by one. On reaching 2 a fresh
             // "补充图片" slot is appended, so number 3 becomes 2 and adds the slot. Mode 1 works on
-            // cachedBean and then points cDate at it.
+            // cachedBean and then points rulesHolder at it.
             case 2: {
                 if (pub == 1) {
                     return;
                 }
                 if (fromCache == 1) {
                     position = msg.getData().getInt("pos");
-                    int ic = adapter.delete(position, cachedBean.getList_new());
-                    if (ic == 1) {
+                    int removed = adapter.delete(position, cachedBean.getList_new());
+                    if (removed == 1) {
                         cachedBean.setNumber(cachedBean.getNumber() - 1);
                         if (cachedBean.getNumber() == 2) {
                             ClassifyRulesBean bean = new ClassifyRulesBean();
@@ -997,28 +997,28 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                             adapter.setRules(cachedBean.getList_new());
                         }
                     }
-                    cDate = cachedBean;
+                    rulesHolder = cachedBean;
                 } else {
-                    cDate.setList_new((List<ClassifyRulesBean>) msg.obj);
+                    rulesHolder.setList_new((List<ClassifyRulesBean>) msg.obj);
                     position = msg.getData().getInt("pos");
-                    int ic = adapter.delete(position, cDate.getList_new());
-                    if (ic == 1) {
-                        cDate.setNumber(cDate.getNumber() - 1);
-                        if (cDate.getNumber() == 2) {
+                    int removed = adapter.delete(position, rulesHolder.getList_new());
+                    if (removed == 1) {
+                        rulesHolder.setNumber(rulesHolder.getNumber() - 1);
+                        if (rulesHolder.getNumber() == 2) {
                             ClassifyRulesBean bean = new ClassifyRulesBean();
                             bean.setIsonther(true);
                             bean.setIsaddplus(true);
                             bean.setName("补充图片");
                             bean.setDes("补充图片");
-                            cDate.getList_new().add(bean);
-                            adapter.setRules(cDate.getList_new());
+                            rulesHolder.getList_new().add(bean);
+                            adapter.setRules(rulesHolder.getList_new());
                         }
                     }
                 }
 
-                // Both branches end by saving cDate as the "cgx" draft, so a later start in mode 1
+                // Both branches end by saving rulesHolder as the "cgx" draft, so a later start in mode 1
                 // restores the edited list.
-                PrefsWriter.get(this).put("cgx", cDate);
+                PrefsWriter.get(this).put("cgx", rulesHolder);
                 EventTracker.track("图片上传_删除图片_Android", "", this, true);
                 break;
             }
@@ -1050,8 +1050,8 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                     }
                 };
                 oss = new OSSClient(getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", ossCredentialProvider);
-                String fileName = "app-bucket";
-                mOssUploader = new OssUploader(oss, fileName, ImgReleaseActivity.this, getHandler());
+                String bucketName = "app-bucket";
+                mOssUploader = new OssUploader(oss, bucketName, ImgReleaseActivity.this, getHandler());
             }
         });
 
