@@ -156,9 +156,9 @@ public class SaosBrowserActivity extends Activity {
                 String scheme = url.substring(0, url.indexOf("|"));
                 if ("zds://jumptouser".equals(scheme)) {
                     String uid = url.substring(url.indexOf("|") + 1, url.length());
-                    Intent in = new Intent(SaosBrowserActivity.this, UserInfoActivity.class);
-                    in.putExtra("uid", Integer.valueOf(uid));
-                    startActivity(in);
+                    Intent userIntent = new Intent(SaosBrowserActivity.this, UserInfoActivity.class);
+                    userIntent.putExtra("uid", Integer.valueOf(uid));
+                    startActivity(userIntent);
                     return true;
                 } else {
                     intent = new Intent(SaosBrowserActivity.this, SaosBrowserActivity.class);
@@ -276,7 +276,6 @@ public class SaosBrowserActivity extends Activity {
                                 int startPos = data.indexOf(",");
                                 if ("data:image/png".equals(imageType) || "data:image/jpeg".equals(imageType) || "data:image/jpg".equals(imageType)) {
                                     Bitmap bitmap = decodeBase64Image(data.substring(startPos + 1));
-                                    String imageName = System.currentTimeMillis() + "";
                                     AppUtil.saveBitmap(SaosBrowserActivity.this, bitmap, AppUtil.ScanType.MEDIA);
                                 }
                             }
@@ -474,14 +473,14 @@ public class SaosBrowserActivity extends Activity {
         public void startAppraisal() {
             // 首页点击我要鉴定
             MobclickAgent.onEvent(SaosBrowserActivity.this, "首页点击我要鉴定");
-            startAppraisal2(2);
+            startAppraisalPublish(2);
         }
 
         @JavascriptInterface
         public void startRecovery() {
             // 首页点击闲置回收
             MobclickAgent.onEvent(SaosBrowserActivity.this, "首页点击闲置回收");
-            startRecovery2(2);
+            startRecoveryPublish(2);
         }
         @JavascriptInterface
         public void connectKf(String ordernumber, String price, String firsturl, String gourl, String des, String hxID, String kfID) {
@@ -694,7 +693,7 @@ public class SaosBrowserActivity extends Activity {
 
     }
 
-    public void startAppraisal2(int form) {
+    public void startAppraisalPublish(int form) {
         if (MyApp.isLogined()) {
             if (form == 1) {
                 MobclickAgent.onEvent(this, "appraisalPost_login");
@@ -715,7 +714,7 @@ public class SaosBrowserActivity extends Activity {
         }
     }
 
-    public void startRecovery2(int form) {
+    public void startRecoveryPublish(int form) {
         if (MyApp.isLogined()) {
             if (form == 1) {
                 MobclickAgent.onEvent(this, "recoverPost_login");
