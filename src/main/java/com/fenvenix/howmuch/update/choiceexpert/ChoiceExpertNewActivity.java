@@ -296,18 +296,18 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
         // is parceled to the details screen.
         if (message.what == 123) {
             selectedPosition = (int) message.obj;
-            ImgInfoBean.Items items = experts.get(selectedPosition);
+            ImgInfoBean.Items expert = experts.get(selectedPosition);
             EventTracker.track("选择鉴定师_点击鉴定师_" + experts.get(selectedPosition).getExpertInfo().getName() + "_Android", "", this, true);
-            items.setReferId(referId);
-            items.setClassIcon(getIntent().getStringExtra("classIcon"));
-            items.setClassEN(getIntent().getStringExtra("classEN"));
-            items.setClassName(getIntent().getStringExtra("className"));
-            items.setSecondName(getIntent().getStringExtra("secondName"));
-            items.setClassId(classId);
+            expert.setReferId(referId);
+            expert.setClassIcon(getIntent().getStringExtra("classIcon"));
+            expert.setClassEN(getIntent().getStringExtra("classEN"));
+            expert.setClassName(getIntent().getStringExtra("className"));
+            expert.setSecondName(getIntent().getStringExtra("secondName"));
+            expert.setClassId(classId);
             Intent intent = new Intent(this, ChoiceExpertDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("infoBean", items);
-            bundle.putParcelable("expInfoE", items.getExpertInfo());
+            bundle.putParcelable("infoBean", expert);
+            bundle.putParcelable("expInfoE", expert.getExpertInfo());
             intent.putExtra("CustomerService_sx", kefuInfo);
             intent.putExtras(bundle);
             intent.putExtra("isMycome", isMyCome);
