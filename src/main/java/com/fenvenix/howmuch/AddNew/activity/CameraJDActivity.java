@@ -318,12 +318,12 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
         CameraGestureHelper.attach(previewContainer, new CameraGestureHelper.GestureListener() {
             @Override
             public void onZoomIn(View v) {
-                zoomIn();
+                zoomOut();
             }
 
             @Override
             public void onZoomOut(View v) {
-                zoomOut();
+                zoomIn();
             }
         });
 
@@ -650,7 +650,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     }
 
     // 缩小
-    public void zoomIn() {
+    public void zoomOut() {
         // Zoom moves in five steps, each setting a share of the device maximum. For example, with
         // getMaxZoom() of 30, level 2 maps to 12. Level 0 is the floor.
         int maxZoom = 5;
@@ -673,7 +673,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
     }
 
     // 放大
-    public void zoomOut() {
+    public void zoomIn() {
         if (camera == null) {
             return;
         }
