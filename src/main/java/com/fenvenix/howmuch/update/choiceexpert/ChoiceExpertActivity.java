@@ -260,7 +260,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
         EventTracker.track("专家选择_Android", "", this, false);
     }
 
-    public void refreshOnUiThread() {
+    public void showLoadErrorOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -156,7 +156,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
                     hxID = ids[0];
                     kfID = ids[1];
                 } else {
-                    // Used until loadContactInfo has stored kefuInfo, or when that request failed.
+                    // Used until onContactInfoLoaded has stored kefuInfo, or when that request failed.
                     hxID = "KEFU_IM_ID_PLACEHOLDER";
                     kfID = "service@support.example";
                 }
@@ -423,7 +423,7 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
      * and the details screen. On failure kefuInfo keeps its old value, null at first, so the
      * contact button uses its fallback.
      */
-    public void loadContactInfo(final ImgInfoBean info){
+    public void onContactInfoLoaded(final ImgInfoBean info){
         getHandler().post(new Runnable() {
             @Override
             public void run() {

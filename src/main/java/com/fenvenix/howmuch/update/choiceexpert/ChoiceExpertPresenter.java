@@ -64,7 +64,7 @@ public class ChoiceExpertPresenter extends BasePresenter<BaseActivity, ExpertDat
                 info.setSuccess(info.isState());
                 info.setMessage(info.getMsg());
                 if (getView() instanceof ChoiceExpertNewActivity) {
-                    ((ChoiceExpertNewActivity) getView()).loadContactInfo(info);
+                    ((ChoiceExpertNewActivity) getView()).onContactInfoLoaded(info);
                 } else if (getView() instanceof ChoiceExpertActivity) {
                     ((ChoiceExpertActivity) getView()).onKefuInfoLoaded(info);
                 }
