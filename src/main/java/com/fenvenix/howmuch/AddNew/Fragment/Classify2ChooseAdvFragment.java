@@ -39,12 +39,12 @@ public class Classify2ChooseAdvFragment extends BaseFragment implements ViewPage
         // Required empty public constructor
     }
 
-    public static Classify2ChooseAdvFragment newInstance(int paraml, String[] list, int id) {
+    public static Classify2ChooseAdvFragment newInstance(int selectedIndex, String[] list, int categoryId) {
         Classify2ChooseAdvFragment fragment = new Classify2ChooseAdvFragment();
         Bundle args = new Bundle();
-        args.putInt("paraml", paraml);
+        args.putInt("paraml", selectedIndex);
         args.putStringArray("list",list);
-        args.putInt("",id);
+        args.putInt("",categoryId);
         fragment.setArguments(args);
         return fragment;
     }
