@@ -80,7 +80,7 @@ public class MyApp extends DefaultApplicationLike {
         // read the static context field rather than calling getApplication().
         context=getApplication();
         Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", false);
-        getScreenSize();
+        measureScreenSize();
         registerWechat();
         MobSDK.init(context);//初始化Mob分享SDK
         JPushInterface.setDebugMode(true);//正式版本时，去除该行
@@ -124,10 +124,10 @@ public class MyApp extends DefaultApplicationLike {
         getApplication().registerActivityLifecycleCallbacks(callbacks);
     }
     private void initEasemob() {
-        // getAppName returns null if this pid is not in the running list. In that case the check
+        // getRunningProcessName returns null if this pid is not in the running list. In that case the check
         // below also skips SDK init.
         int pid = android.os.Process.myPid();
-        String processAppName = getAppName(pid);
+        String processAppName = getRunningProcessName(pid);
         // 如果APP启用了远程的service，此application:onCreate会被调用2次
         // 为了防止环信SDK被初始化2次，加此判断会保证SDK被初始化1次
         // 默认的APP会在以包名为默认的process name下运行，如果查到的process name不是APP的process name就立即返回
@@ -188,7 +188,7 @@ public class MyApp extends DefaultApplicationLike {
      * This matches pID against ActivityManager's running processes and returns that entry's
      * process name, or null when no entry has this pid.
      */
-    private String getAppName(int pID) {
+    private String getRunningProcessName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List processes = am.getRunningAppProcesses();
@@ -270,7 +270,7 @@ public class MyApp extends DefaultApplicationLike {
         MyApp.wxRewardSuccess = wxRewardSuccess;
     }
     //获取手机的屏幕大小
-    public void getScreenSize(){
+    public void measureScreenSize(){
         WindowManager windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
