@@ -75,40 +75,40 @@ public class AppUtil {
     }
 
     public static int getVipIcon(int vip) {
-        int _vip = 0;
+        int iconId = 0;
         switch (vip) {
             case 1:
-                _vip = R.mipmap.vip1;
+                iconId = R.mipmap.vip1;
                 break;
             case 2:
-                _vip = R.mipmap.vip2;
+                iconId = R.mipmap.vip2;
                 break;
             case 3:
-                _vip = R.mipmap.vip3;
+                iconId = R.mipmap.vip3;
                 break;
             case 4:
-                _vip = R.mipmap.vip4;
+                iconId = R.mipmap.vip4;
                 break;
             case 5:
-                _vip = R.mipmap.vip5;
+                iconId = R.mipmap.vip5;
                 break;
             case 6:
-                _vip = R.mipmap.vip6;
+                iconId = R.mipmap.vip6;
                 break;
             case 7:
-                _vip = R.mipmap.vip7;
+                iconId = R.mipmap.vip7;
                 break;
             case 8:
-                _vip = R.mipmap.vip8;
+                iconId = R.mipmap.vip8;
                 break;
             case 9:
-                _vip = R.mipmap.vip9;
+                iconId = R.mipmap.vip9;
                 break;
             case 99:
-                _vip = R.mipmap.vip;
+                iconId = R.mipmap.vip;
                 break;
         }
-        return _vip;
+        return iconId;
     }
 
     public static String getCurrentDateTime() {
@@ -175,8 +175,8 @@ public class AppUtil {
         EmojiSource.setText(textView, text, context);
     }
 
-    public static void setEmojiTextRes(TextView textView, int textId, String text, Context context) {
-        EmojiSource.setTextRes(textView, textId, text, context);
+    public static void setEmojiTextRes(TextView textView, int start, String text, Context context) {
+        EmojiSource.setTextRes(textView, start, text, context);
     }
 
     /**
