@@ -99,7 +99,7 @@ public class ChoicejdActivity extends MvpAcitivity {
 
     private String chargeType;
 
-    private String isJd;
+    private String chargeSettingType;
     private String payServiceType;
     /**
      * Static, so it is shared by every instance of this activity. It is cleared as a screen starts,
@@ -161,7 +161,7 @@ public class ChoicejdActivity extends MvpAcitivity {
         orderNo = getIntent().getStringExtra("orderNO");
         payType = getIntent().getStringExtra("type");
         isMyCome = getIntent().getBooleanExtra("isMycome", false);
-        isJd = getIntent().getStringExtra("isJD");
+        chargeSettingType = getIntent().getStringExtra("isJD");
 
         zfbLayout = (RelativeLayout) findViewById(R.id.rel_zfb);
         wxLayout = (RelativeLayout) findViewById(R.id.rel_wx);
@@ -190,12 +190,12 @@ public class ChoicejdActivity extends MvpAcitivity {
         // The "isJD" extra must be present, or this call throws. Only these two values set
         // chargeType and payServiceType; any other value leaves both null for the order and coupon
         // requests.
-        if (isJd.equals("ChargeSettingTypeUrgent")) {
+        if (chargeSettingType.equals("ChargeSettingTypeUrgent")) {
             titleText.setText("首席鉴定");
             contentText.setText("工作时间2小时内完成鉴定");
             chargeType = "Urgent";
             payServiceType = "PayServiceTypeJian";
-        } else if (isJd.equals("ChargeSettingTypeFree")) {
+        } else if (chargeSettingType.equals("ChargeSettingTypeFree")) {
             titleText.setText("平台鉴定");
             contentText.setText("工作时间4小时内完成鉴定");
             chargeType = "NormalAppraisal";
@@ -245,7 +245,7 @@ public class ChoicejdActivity extends MvpAcitivity {
         cachedPrice = null;
         showLoading();
         ((MinePayPresenter) getPresenter()).loadCoupon(true, MyApp.get_id(), null, payServiceType);
-        requestUrgentPrice(isJd);
+        requestUrgentPrice(chargeSettingType);
     }
 
     private void showCancelDialog() {
@@ -366,7 +366,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                 // Payment type, charge setting and order info are saved to preferences before the
                 // payment starts, so they remain available after control leaves the app.
                 PrefsWriter.getInstance(this).putString("zfflag", "1");
-                PrefsWriter.getInstance(this).putString("isJD", isJd);
+                PrefsWriter.getInstance(this).putString("isJD", chargeSettingType);
                 PrefsWriter.getInstance(this).putString("zfbBean",
                         alipayInfoBean.getObj().getAttachInfo());
                 final String zfbBean = alipayInfoBean.getObj().getAttachInfo();
@@ -389,7 +389,7 @@ public class ChoicejdActivity extends MvpAcitivity {
                 MyApp.setPayMsg("加急");
                 ComResultObjBean<WechatInfoBean> wechatInfoBean = (ComResultObjBean<WechatInfoBean>) message.obj;
                 WechatInfoBean.AttachInfoBean attachInfoBean = wechatInfoBean.getObj().getAttachInfo();
-                PrefsWriter.getInstance(this).putString("isJD", isJd);
+                PrefsWriter.getInstance(this).putString("isJD", chargeSettingType);
                 // The WeChat fields are saved under the "2" flag before the request is sent. The
                 // outcome does not come back here; onResume reads it from MyApp and the "wxback"
                 // preference.
