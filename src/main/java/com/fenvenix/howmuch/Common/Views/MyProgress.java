@@ -79,7 +79,7 @@ public class MyProgress extends ProgressBar {
     private int mStylePogress = STYLE_TICK;
     private int mDegree=50;
 
-    private int isOne;
+    private int progressType;
 
     //刻度适配器
     private OnCenterDraw mOnCenter;
@@ -127,7 +127,7 @@ public class MyProgress extends ProgressBar {
         mStylePogress = typedArray.getInt(R.styleable.ArcProgress_progress_style, STYLE_TICK);
         // Only 1 selects SECTION_COLORS. Any other value, including the -1 default, uses
         // SECTION_COLOR.
-        isOne = typedArray.getInt(R.styleable.ArcProgress_progressnicole_type, -1);
+        progressType = typedArray.getInt(R.styleable.ArcProgress_progressnicole_type, -1);
         boolean progress_arc_capround = typedArray.getBoolean(R.styleable.ArcProgress_progress_arc_capround, false);
 
         mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -207,7 +207,7 @@ public class MyProgress extends ProgressBar {
 
             SweepGradient sweepGradient  = null;
 
-            if(isOne==1){
+            if(progressType==1){
                 sweepGradient = new SweepGradient(centerX, centerY,SECTION_COLORS,  null);
             }else{
                 sweepGradient = new SweepGradient(centerX, centerY,SECTION_COLOR,  null);
