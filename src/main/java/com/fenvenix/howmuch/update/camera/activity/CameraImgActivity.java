@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -696,7 +697,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
             View contentView = LayoutInflater.from(this).inflate(R.layout.view_photo_doing, null);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The popup takes focus, and the non-null
             // background set below lets outside touches dismiss it.
-            popupWindow = new PopupWindow(contentView, -1, -2, true);
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setContentView(contentView);
             popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
             popupWindow.setOutsideTouchable(true);
