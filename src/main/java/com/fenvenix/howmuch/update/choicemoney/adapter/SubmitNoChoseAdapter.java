@@ -123,9 +123,7 @@ public class SubmitNoChoseAdapter extends RecyclerView
     }
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = null;
-        holder = createHolder(parent, viewType);
-        return holder;
+        return createHolder(parent, viewType);
     }
 
     @Override
