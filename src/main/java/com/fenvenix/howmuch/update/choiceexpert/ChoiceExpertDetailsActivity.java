@@ -228,14 +228,14 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
                 KeFuManager.getInstance().setHxId(hxID);
                 // The kf id is stored in preferences as well as passed in the intent.
                 PrefsWriter.getInstance(ChoiceExpertDetailsActivity.this).putString("kfID", kfID);
-                Intent intent1 = new Intent();
-                intent1.putExtra("img_selected", 0);
-                intent1.putExtra("message_to", 2);
-                intent1.putExtra("ordernumber", "0");
-                intent1.putExtra("hxID", hxID);
-                intent1.putExtra("kfID", kfID);
-                intent1.setClass(ChoiceExpertDetailsActivity.this, IsHxLoginActivity.class);
-                startActivity(intent1);
+                Intent chatIntent = new Intent();
+                chatIntent.putExtra("img_selected", 0);
+                chatIntent.putExtra("message_to", 2);
+                chatIntent.putExtra("ordernumber", "0");
+                chatIntent.putExtra("hxID", hxID);
+                chatIntent.putExtra("kfID", kfID);
+                chatIntent.setClass(ChoiceExpertDetailsActivity.this, IsHxLoginActivity.class);
+                startActivity(chatIntent);
             }
         });
     }
