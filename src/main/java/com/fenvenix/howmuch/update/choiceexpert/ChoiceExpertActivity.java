@@ -536,14 +536,14 @@ public class ChoiceExpertActivity extends MvpAcitivity {
             }
         });
 
-        WindowManager.LayoutParams p = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window dialogWindow = resultDialog.getWindow();
-        p.copyFrom(dialogWindow.getAttributes());
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;//dialog的宽
+        params.copyFrom(dialogWindow.getAttributes());
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;//dialog的宽
         // The height is a fixed pixel value, so the dialog's on-screen size changes with screen
         // density. The width fills the screen.
-        p.height = 1090;
-        dialogWindow.setAttributes(p);
+        params.height = 1090;
+        dialogWindow.setAttributes(params);
         // The dialog cannot be dismissed with back or an outside touch. It closes only through the
         // image or the secondary button.
         resultDialog.setCancelable(false);//不可取消
