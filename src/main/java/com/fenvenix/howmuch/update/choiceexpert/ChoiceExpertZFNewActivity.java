@@ -3,7 +3,6 @@ package com.fenvenix.howmuch.update.choiceexpert;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -385,7 +384,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
 
                 // Sleeping on a separate thread keeps the delay off the thread that delivers these
                 // messages.
-                Thread thread = new Thread() {
+                Thread alipayThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -396,7 +395,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                         }
                     }
                 };
-                thread.start();
+                alipayThread.start();
                 break;
             case 5://微信
                 hideLoading();
@@ -414,7 +413,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                 req.nonceStr = attach.getNonceStr();
                 req.timeStamp = attach.getTimeStamp();
                 req.sign = attach.getPaySign();
-                Thread thread1 = new Thread() {
+                Thread wechatThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -425,7 +424,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                         }
                     }
                 };
-                thread1.start();
+                wechatThread.start();
                 break;
             case 6:
                 // A stored trade number hides the cancel action; the Alipay result map is then
@@ -734,8 +733,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
-                    editorPay.putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 }
                 if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
@@ -762,8 +760,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     Intent intent = new Intent();
                     intent.putExtra("errCode", 0);
                     setResult(10086, intent);
-                    SharedPreferences.Editor editorPay = PrefsUtil.getDefaultEditor(this);
-                    editorPay.putInt("errCode", 11).commit();
+                    PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                     finish();
                 }
                 if (PrefsUtil.getDefaultPrefs(this).getBoolean("wxback", false)) {
