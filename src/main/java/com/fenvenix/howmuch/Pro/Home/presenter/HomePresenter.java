@@ -15,7 +15,7 @@ import com.fenvenix.howmuch.Pro.Home.model.SubmitRequest;
 import java.io.IOException;
 
 /**
- * Home fragment presenter; both methods send the same fetchFirstPair(0, 0) request and differ only
+ * Home fragment presenter; both methods send the same loadClassify(0, 0) request and differ only
  * in what they do with the body.
  */
 public class HomePresenter extends BasePresenter<HomeFragment,SubmitRequest> {
