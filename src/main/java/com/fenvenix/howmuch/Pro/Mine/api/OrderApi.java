@@ -58,9 +58,9 @@ public class OrderApi extends BaseRequest {
     }
 
     /**
-     * submit evaluation
+     * save address
      */
-    public void submitEvaluation(RequestBody postBody, Callback responseCallback) {
+    public void saveAddress(RequestBody postBody, Callback responseCallback) {
         // Posts the body to the fixed URL with no path segments.
         ApiClient.executeAuthorized(new Request.Builder()
                         .url(ApiUrls.saveAddressUrl),
@@ -70,24 +70,24 @@ public class OrderApi extends BaseRequest {
 
 
     /**
-     * load order detail
+     * load address list
      */
-    public void loadOrderDetail(int orderId, Callback responseCallback) {
-        // The order id is the only segment after the base URL.
-        ApiClient.enqueueAuthorized(new Request.Builder() // order detail
+    public void loadAddressList(int uid, Callback responseCallback) {
+        // The uid is the only segment after the base URL.
+        ApiClient.enqueueAuthorized(new Request.Builder() // address list
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.addressWithUidUrl).append("/")
-                                .appendInt(orderId)
+                                .appendInt(uid)
                                 .build()),
                 responseCallback);
     }
 
     /**
-     * cancel order
+     * set default address
      */
-    public void cancelOrder(int uid, int addressId, Callback responseCallback) {
+    public void setDefaultAddress(int uid, int addressId, Callback responseCallback) {
         // Path is uid then addressId, in the same order as the parameters.
-        ApiClient.enqueueAuthorized(new Request.Builder() // cancel order
+        ApiClient.enqueueAuthorized(new Request.Builder() // set default address
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.setAddressDefaultUrl).append("/")
                                 .appendInt(uid).append("/")
@@ -97,63 +97,63 @@ public class OrderApi extends BaseRequest {
     }
 
     /**
-     * load recovery order
+     * load bank card
      */
-    public void loadRecoveryOrder(int orderId, Callback responseCallback) {
-        ApiClient.enqueueAuthorized(new Request.Builder() // recovery order
+    public void loadBankCard(int uid, Callback responseCallback) {
+        ApiClient.enqueueAuthorized(new Request.Builder() // bank card
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.userAliPayCardUrl).append("/")
-                                .appendInt(orderId)
+                                .appendInt(uid)
                                 .build()),
                 responseCallback);
     }
 
     /**
-     * upload recovery image
+     * save bank card
      */
-    public void uploadRecoveryImage(RequestBody postBody, Callback responseCallback) {
-        ApiClient.executeAuthorized(new Request.Builder() // recovery order
+    public void saveBankCard(RequestBody postBody, Callback responseCallback) {
+        ApiClient.executeAuthorized(new Request.Builder() // save bank card
                         .url(ApiUrls.saveCardUrl),
                 postBody,
                 responseCallback);
     }
 
     /**
-     * load goods by code
+     * delete address
      */
-    public void loadGoodsByCode(String code, Callback responseCallback) {
+    public void deleteAddress(String addressId, Callback responseCallback) {
         ApiClient.enqueueAuthorized(new Request.Builder()
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.delAddressUrl).append("/")
-                                .append(code)
+                                .append(addressId)
                                 .build()),
                 responseCallback);
     }
 
     /**
-     * load order status by id
+     * delete evaluation
      */
-    public void loadOrderStatus(int orderId, int type, Callback responseCallback) {
-        // Type goes before orderId in the path even though orderId is the first parameter.
+    public void deleteEvaluation(int uid, int evaluationId, Callback responseCallback) {
+        // evaluationId goes before uid in the path even though uid is the first parameter.
         ApiClient.enqueueAuthorized(new Request.Builder()
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.delEvaluationUrl).append("/")
-                                .appendInt(type).append("/")
-                                .appendInt(orderId)
+                                .appendInt(evaluationId).append("/")
+                                .appendInt(uid)
                                 .build()),
                 responseCallback);
     }
 
     /**
-     * query evaluation count
+     * receive evaluation
      */
-    public void queryEvaluationCount(int type, int orderId, Callback responseCallback) {
-        // Path is type/orderId, sent with a null body.
-        ApiClient.executeAuthorized(new Request.Builder() // evaluation count
+    public void receiveEvaluation(int evaluationId, int uid, Callback responseCallback) {
+        // Path is evaluationId/uid, sent with a null body.
+        ApiClient.executeAuthorized(new Request.Builder() // evaluation receive
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.evaluationReceiveUrl).append("/")
-                                .appendInt(type).append("/")
-                                .appendInt(orderId)
+                                .appendInt(evaluationId).append("/")
+                                .appendInt(uid)
                                 .build()),
                 null,
                 responseCallback);
@@ -233,9 +233,9 @@ public class OrderApi extends BaseRequest {
     }
 
     /**
-     * load by keys
+     * continue pay
      */
-    public void loadByKeys(String orderNo, String payWay, Callback responseCallback) {
+    public void continuePay(String orderNo, String payWay, Callback responseCallback) {
         // orderNo and payWay become two path segments in that order.
         ApiClient.enqueueAuthorized(new Request.Builder() // continue pay
                         .url(UrlBuilder.create()
@@ -247,9 +247,9 @@ public class OrderApi extends BaseRequest {
     }
 
     /**
-     * submit recovery data
+     * load default coupon
      */
-    public void submitRecovery(int flag, String serviceType, int uid, String pNo, Callback responseCallback) {
+    public void loadDefaultCoupon(int flag, String serviceType, int uid, String pNo, Callback responseCallback) {
         // After uid the path ends and pNo goes in a PNo query parameter, e.g.
         // .../{flag}/{serviceType}/PayGoodsTypeRecovery/{uid}?PNo={pNo}.
         ApiClient.enqueueAuthorized(new Request.Builder() // default coupon pay
@@ -265,9 +265,9 @@ public class OrderApi extends BaseRequest {
     }
 
     /**
-     * service recovery
+     * load discount price
      */
-    public void submitServiceRecovery(String couponNo, int uid, String pNo, Callback responseCallback) {
+    public void loadDiscountPrice(String couponNo, int uid, String pNo, Callback responseCallback) {
         // The leading 1 and both type names are fixed.
         ApiClient.enqueueAuthorized(new Request.Builder() // coupon to pay
                         .url(UrlBuilder.create()

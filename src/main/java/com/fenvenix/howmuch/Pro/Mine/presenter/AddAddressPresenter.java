@@ -53,7 +53,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
         String jsonString = json.toString();
         // The JSON text is sent as the request body, declared as JSON in UTF-8.
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        getModel().submitEvaluation(body, new RequestCallback() {
+        getModel().saveAddress(body, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 // The view is only touched while attached, both here and when the request ends.
@@ -87,7 +87,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
      * 删除地址
      */
     public void deleteAddress(String code) {
-        getModel().loadGoodsByCode(code, new RequestCallback() {
+        getModel().deleteAddress(code, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

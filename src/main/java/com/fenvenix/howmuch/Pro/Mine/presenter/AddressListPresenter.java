@@ -28,7 +28,7 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
      * 加载地址列表
      */
     public void loadAddresses(int uid) {
-        getModel().loadOrderDetail(uid, new RequestCallback() {
+        getModel().loadAddressList(uid, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -64,7 +64,7 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
     public void setDefaultAddress(int uid, int addressId) {
         // There are no start or end hooks here, so the view is only touched when a response
         // succeeds.
-        getModel().cancelOrder(uid, addressId, new RequestCallback() {
+        getModel().setDefaultAddress(uid, addressId, new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // This result is parsed with a Boolean payload, unlike the String results

@@ -31,7 +31,7 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
      * 加载支付宝账户
      */
     public void loadBankCard(int uid) {
-        getModel().loadRecoveryOrder(uid, new RequestCallback() {
+        getModel().loadBankCard(uid, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -81,7 +81,7 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
             e.printStackTrace();
         }
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-        getModel().uploadRecoveryImage(body, new RequestCallback() {
+        getModel().saveBankCard(body, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

@@ -37,7 +37,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * only the start and end callbacks.
      */
     public void requestPay(String orderNo,String payWay){
-        getModel().loadByKeys(orderNo, payWay, new RequestCallback() {
+        getModel().continuePay(orderNo, payWay, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -153,7 +153,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * response.isSuccessful() is false the view gets onNetworkError, the same as a transport IOException.
      */
     public void loadBankCard(int userId){
-        getModel().loadRecoveryOrder(userId, new okhttp3.Callback() {
+        getModel().loadBankCard(userId, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 if (getView()!=null) getView().onNetworkError();
@@ -179,7 +179,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
         // The request always sends 1 and "PayServiceTypeGuH". Results go through the view's
         // Handler: what 2 when the request starts, and what 1 with the ChoseCouponBean in obj.
         // These codes must match the view's handler.
-        getModel().submitRecovery(1, "PayServiceTypeGuH", UserId,
+        getModel().loadDefaultCoupon(1, "PayServiceTypeGuH", UserId,
                 OrderID, new RequestCallback() {
                     @Override
                     public void onRequestStart() {
@@ -213,7 +213,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      */
     public void useCoupon(String  couponNo, String orderNo){
         // MyApp.get_id() is sent together with the given couponNo and orderNo.
-        getModel().submitServiceRecovery(couponNo, MyApp.get_id(), orderNo,
+        getModel().loadDiscountPrice(couponNo, MyApp.get_id(), orderNo,
                 new RequestCallback() {
                     @Override
                     public void onRequestStart() {

@@ -66,7 +66,7 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
     public void submitGujia(int orderStatus, int orderNo){
         // Sends the integer status and order number unchanged. The result string reaches the view
         // through onOperationResult.
-        getModel().loadOrderStatus(orderStatus, orderNo, new RequestCallback() {
+        getModel().deleteEvaluation(orderStatus, orderNo, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) getView().onRequestFinished();
@@ -90,7 +90,7 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
     public void loadGujiaReceive(int userId,int expertAssistantId){
         // Loads the evaluation income statistics for this user and expert assistant pair. The
         // parsed EvaluationReceiveBean goes to onReceiveEvaluation.
-        getModel().queryEvaluationCount(userId, expertAssistantId, new RequestCallback() {
+        getModel().receiveEvaluation(userId, expertAssistantId, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
