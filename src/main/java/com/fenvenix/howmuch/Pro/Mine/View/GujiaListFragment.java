@@ -235,7 +235,7 @@ public class GujiaListFragment extends MvpFragment implements
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showLoading();
-                                ((GujiaListPresenter) getPresenter()).submitGujia(MyApp.get_id(), evaluation.get_id());
+                                ((GujiaListPresenter) getPresenter()).deleteGujia(MyApp.get_id(), evaluation.get_id());
                             }
                         })
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {

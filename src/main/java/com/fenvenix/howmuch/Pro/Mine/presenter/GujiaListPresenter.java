@@ -61,12 +61,12 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
     }
 
     /**
-     * 提交估价信息
+     * 删除估价
      */
-    public void submitGujia(int orderStatus, int orderNo){
-        // Sends the integer status and order number unchanged. The result string reaches the view
+    public void deleteGujia(int uid, int evaluationId){
+        // Sends the uid and evaluation id unchanged. The result string reaches the view
         // through onOperationResult.
-        getModel().deleteEvaluation(orderStatus, orderNo, new RequestCallback() {
+        getModel().deleteEvaluation(uid, evaluationId, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 if (getView() != null) getView().onRequestFinished();
@@ -86,11 +86,11 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
             }
         });
     }
-    // 加载鉴定收益统计
-    public void loadGujiaReceive(int userId,int expertAssistantId){
-        // Loads the evaluation income statistics for this user and expert assistant pair. The
+    // 领取估价
+    public void loadGujiaReceive(int evaluationId,int uid){
+        // Claims the evaluation for this user, the expert taking the job. The
         // parsed EvaluationReceiveBean goes to onReceiveEvaluation.
-        getModel().receiveEvaluation(userId, expertAssistantId, new RequestCallback() {
+        getModel().receiveEvaluation(evaluationId, uid, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
