@@ -16,7 +16,7 @@ public class ServiceApi extends BaseRequest {
     /**
      * load balance
      */
-    public void loadServiceList(int uid, Callback responseCallback) {
+    public void loadBalance(int uid, Callback responseCallback) {
         // Path is userBalanceUrl/uid.
         ApiClient.enqueueAuthorized(new Request.Builder() // balance
                         .url(UrlBuilder.create()
@@ -29,7 +29,7 @@ public class ServiceApi extends BaseRequest {
     /**
      * load count center
      */
-    public void loadServiceDetail(int uid, Callback responseCallback) {
+    public void loadCountCenter(int uid, Callback responseCallback) {
         // Path is countCenterUrl/uid.
         ApiClient.enqueueAuthorized(new Request.Builder() // count center
                         .url(UrlBuilder.create()

@@ -32,7 +32,7 @@ public class MinePresenter extends BasePresenter<MvpFragment, ServiceApi> {
      * and is not caught here.
      */
     public void loadScoreCoupon(int userId) {
-        getModel().loadServiceList(userId,new RequestCallback() {
+        getModel().loadBalance(userId,new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 SocreCouponNunber socreCouponNunber = GsonUtil.getGson().fromJson(response.body().string(), SocreCouponNunber.class);
@@ -44,7 +44,7 @@ public class MinePresenter extends BasePresenter<MvpFragment, ServiceApi> {
      * 加载红点数量
      */
     public void loadMineNumRed(int uid) {
-        getModel().loadServiceDetail(uid, new RequestCallback() {
+        getModel().loadCountCenter(uid, new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) {
                 // Unlike loadScoreCoupon, every exception here, parse errors included, is caught
@@ -63,7 +63,7 @@ public class MinePresenter extends BasePresenter<MvpFragment, ServiceApi> {
      * The score and coupon counts for MineNewsFragment.
      */
     public void loadCouponScore(int userId) {
-        getModel().loadServiceList(userId, new RequestCallback() {
+        getModel().loadBalance(userId, new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 SocreCouponNunber socreCouponNunber = GsonUtil.getGson().fromJson(response.body().string(), SocreCouponNunber.class);

@@ -36,7 +36,7 @@ public class WorkPresenter extends BasePresenter<WorkActivity, MineModel> {
      * 实物回收角标
      */
     public void requestNumRed(int uid) {
-        getModel().loadServiceDetail(uid, new RequestCallback() {
+        getModel().loadCountCenter(uid, new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 MineNumRed mineNumRed = GsonUtil.getGson().fromJson(response.body().string(), MineNumRed.class);
