@@ -191,7 +191,7 @@ public class WaitJudgeFragment extends MvpFragment implements OnItemClickListene
                         // clicked.
                         showLoading();
                         dismissPopup();
-                        ((WaitJudgePresenter) getPresenter()).removeJudge((int)view.getTag());
+                        ((WaitJudgePresenter) getPresenter()).acceptJudge((int)view.getTag());
                     }
                 });
                 WindowManager.LayoutParams windowParams = getActivity().getWindow().getAttributes();

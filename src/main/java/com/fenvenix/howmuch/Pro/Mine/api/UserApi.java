@@ -18,15 +18,15 @@ public class UserApi extends BaseRequest {
     /**
      * query appraisal judge item
      */
-    public void loadUserItems(boolean isRefresh, int type, Callback responseCallback) {
+    public void loadWaitJudgeItems(boolean isRefresh, int classId, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
         // page 1.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
-        ApiClient.enqueueAuthorized(new Request.Builder() // on load user item
+        ApiClient.enqueueAuthorized(new Request.Builder() // wait judge items
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.waitJudgeUrl).append("/")
-                                .appendInt(type).append("/")
+                                .appendInt(classId).append("/")
                                 .appendInt(pageIndex).append("/")
                                 .appendInt(pageSize)
                                 .build()),
@@ -34,9 +34,9 @@ public class UserApi extends BaseRequest {
     }
 
     /**
-     * submit user judge form
+     * accept the original judge
      */
-    public void submitUserJudge(int aid, int uid, Callback responseCallback) {
+    public void acceptJudge(int aid, int uid, Callback responseCallback) {
         // orginJudge is fixed to true.
         FormBody.Builder form = new FormBody.Builder()
                 .add("aid", String.valueOf(aid))
@@ -50,10 +50,10 @@ public class UserApi extends BaseRequest {
     }
 
     /**
-     * submit user judge body
+     * submit judge body
      */
-    public void submitUserBody(RequestBody body, Callback responseCallback) {
-        // Same URL as submitUserJudge, but with a body the caller builds.
+    public void submitJudge(RequestBody body, Callback responseCallback) {
+        // Same URL as acceptJudge, but with a body the caller builds.
         ApiClient.executeAuthorized(new Request.Builder() // submit judge item
                         .url(ApiUrls.judgeToRightUrl),
                 body,
@@ -61,24 +61,24 @@ public class UserApi extends BaseRequest {
     }
 
     /**
-     * load user info
+     * load quick results
      */
-    public void loadUserInfo(Callback responseCallback) {
+    public void loadQuickResult(Callback responseCallback) {
         // No path segments are added; the URL is used as is.
-        ApiClient.enqueueAuthorized(new Request.Builder() // user info
+        ApiClient.enqueueAuthorized(new Request.Builder() // quick result
                         .url(ApiUrls.quickResultUrl),
                 responseCallback);
     }
 
     /**
-     * load user orders
+     * set unrecognized
      */
-    public void loadUserOrders(int id, int uid, Callback responseCallback) {
-        // Path is id then uid, in parameter order.
-        ApiClient.enqueueAuthorized(new Request.Builder() // get order count
+    public void setUnrecognized(int aid, int uid, Callback responseCallback) {
+        // Path is aid then uid, in parameter order.
+        ApiClient.enqueueAuthorized(new Request.Builder() // set unrecognized
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.setUnrecognizedUrl).append("/")
-                                .appendInt(id).append("/")
+                                .appendInt(aid).append("/")
                                 .appendInt(uid)
                                 .build()),
                 responseCallback);

@@ -26,8 +26,8 @@ public class WaitJudgePresenter extends BasePresenter<WaitJudgeFragment, UserApi
     }
 
     public void loadWaitJudgeList(final boolean isRefresh) {
-        // Type 0 asks for every category.
-        getModel().loadUserItems(isRefresh, 0, new RequestCallback() {
+        // Class id 0 asks for every category.
+        getModel().loadWaitJudgeItems(isRefresh, 0, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -53,15 +53,15 @@ public class WaitJudgePresenter extends BasePresenter<WaitJudgeFragment, UserApi
     /**
      * 确认原鉴定结果
      */
-    public void removeJudge(int aid) {
-        getModel().submitUserJudge(aid, MyApp.get_id(), new OperationCallback());
+    public void acceptJudge(int aid) {
+        getModel().acceptJudge(aid, MyApp.get_id(), new OperationCallback());
     }
 
     /**
      * 无法鉴定
      */
-    public void rejectJudge(int id, int uid) {
-        getModel().loadUserOrders(id, uid, new OperationCallback());
+    public void rejectJudge(int aid, int uid) {
+        getModel().setUnrecognized(aid, uid, new OperationCallback());
     }
 
     /**
@@ -81,11 +81,11 @@ public class WaitJudgePresenter extends BasePresenter<WaitJudgeFragment, UserApi
         if (price != null && price.length() > 0) {
             form.add("price", price);
         }
-        getModel().submitUserBody(form.build(), new OperationCallback());
+        getModel().submitJudge(form.build(), new OperationCallback());
     }
 
     public void loadQuickResult() {
-        getModel().loadUserInfo(new RequestCallback() {
+        getModel().loadQuickResult(new RequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 QuickResultBean bean = GsonUtil.getGson().fromJson(response.body().string(), QuickResultBean.class);
