@@ -15,15 +15,15 @@ public class NotifyApi extends BaseRequest {
 
 
     /**
-     * load notification list
+     * load urgent list
      */
-    public void loadNotifications(boolean isRefresh, int uid, Callback responseCallback) {
+    public void loadUrgentList(boolean isRefresh, int uid, Callback responseCallback) {
         // Refresh resets the counter to 1; otherwise it advances by one, so the first plain call
         // counts to 2.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
         // Path is urgentListUrl/uid.
-        ApiClient.enqueueAuthorized(new Request.Builder() // notification list
+        ApiClient.enqueueAuthorized(new Request.Builder() // urgent list
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.urgentListUrl).append("/")
                                 .appendInt(uid)

@@ -29,7 +29,7 @@ public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, N
      * to the request and to showList.
      */
     public void loadPublishJiaji(final boolean first) {
-        getModel().loadNotifications(first, MyApp.get_id(), new RequestCallback() {
+        getModel().loadUrgentList(first, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
