@@ -13,18 +13,18 @@ public class ProductApi extends BaseRequest {
     private int pageSize = 10;
 
     /**
-     * ID getScore detail
+     * load score list
      */
-    public void loadProducts(boolean isRefresh, int id, Callback responseCallback) {
+    public void loadScores(boolean isRefresh, int uid, Callback responseCallback) {
         // Refresh resets to 1; otherwise the page advances first, so the first plain call asks for
         // page 2.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        // Path is userScoreListUrl/id/page/size.
+        // Path is userScoreListUrl/uid/page/size.
         String url = UrlBuilder.create()
                 .append(ApiUrls.userScoreListUrl).append("/")
-                .appendInt(id).append("/")
+                .appendInt(uid).append("/")
                 .appendInt(pageIndex).append("/")
                 .appendInt(pageSize)
                 .build();

@@ -24,7 +24,7 @@ public class ScorePresenter extends BasePresenter<MyScoreActivity, ProductApi> {
     }
 
     public void loadScore(final boolean isRefresh){
-        getModel().loadProducts(isRefresh, MyApp.get_id(), new RequestCallback() {
+        getModel().loadScores(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
