@@ -20,13 +20,13 @@ public class PagedOrderApi extends BaseRequest {
      * Refresh resets to page 1; any other call advances first, so the first plain call on a new
      * instance asks for page 2.
      */
-    public void loadPagedOrders(boolean isRefresh, int orderType, Callback responseCallback) {
+    public void loadJudgedList(boolean isRefresh, int uid, Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
         ApiClient.enqueueAuthorized(new Request.Builder()
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.hasJudgeUrl).append("/")
-                                .appendInt(orderType).append("/")
+                                .appendInt(uid).append("/")
                                 .appendInt(pageIndex).append("/")
                                 .appendInt(pageSize)
                                 .build()),

@@ -29,7 +29,7 @@ public class JudgeResultPresenter extends BasePresenter<JudgeResultFragment, Pag
     public void loadJudgeList(final boolean isLoad) {
         // The model handles paging. isLoad only chooses between message code 91 (first load) and
         // 92 (later load).
-        getModel().loadPagedOrders(isLoad, MyApp.get_id(), new RequestCallback() {
+        getModel().loadJudgedList(isLoad, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
