@@ -126,7 +126,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                 // The row's position comes from the clicked view's tag. The response handler below
                 // reuses it, so it must still match that row when the reply arrives.
                 final int position = (int) view.getTag();
-                ((ConcernPresenter) getPresenter()).requestConcerns(MyApp.get_id(), adapter.getItems().get(position).get_id(), new Callback() {
+                ((ConcernPresenter) getPresenter()).toggleConcern(MyApp.get_id(), adapter.getItems().get(position).get_id(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (MyConcernFragment.this != null)

@@ -15,21 +15,21 @@ public class EvaluationApi extends BaseRequest {
     private int pageSize = 10;
 
     /**
-     * cid concern type 0 expert
-     * cid concern type 1 users
-     * cid fans type 2 experts
-     * cid fans type 3 users
+     * uid concern type 0 expert
+     * uid concern type 1 users
+     * uid fans type 2 experts
+     * uid fans type 3 users
      */
-    public void loadEvaluationByState(boolean isViewMe,int cid, int type,Callback responseCallback) {
+    public void loadConcernsByType(boolean isRefresh,int uid, int type,Callback responseCallback) {
         // Types 0 and 1 query concerned experts and users, and 2 and 3 query fans experts and
         // users. Any other type sends nothing and never calls the callback.
         switch (type) {
             case 0:
-                // Each case sends only cid after the base URL, with a null body.
+                // Each case sends only uid after the base URL, with a null body.
                 ApiClient.executeAuthorized(new Request.Builder() // concerned expert
                                 .url(UrlBuilder.create()
                                     .append(ApiUrls.concernExpertUrl).append("/")
-                                    .appendInt(cid)
+                                    .appendInt(uid)
                                     .build()),
                         null,
                         responseCallback);
@@ -38,7 +38,7 @@ public class EvaluationApi extends BaseRequest {
                 ApiClient.executeAuthorized(new Request.Builder() // concerned users
                                 .url(UrlBuilder.create()
                                         .append(ApiUrls.concernUserUrl).append("/")
-                                        .appendInt(cid)
+                                        .appendInt(uid)
                                         .build()),
                         null,
                         responseCallback);
@@ -47,7 +47,7 @@ public class EvaluationApi extends BaseRequest {
                 ApiClient.executeAuthorized(new Request.Builder() // fans experts
                                 .url(UrlBuilder.create()
                                         .append(ApiUrls.fansExpertUrl).append("/")
-                                        .appendInt(cid)
+                                        .appendInt(uid)
                                         .build()),
                         null,
                         responseCallback);
@@ -56,7 +56,7 @@ public class EvaluationApi extends BaseRequest {
                 ApiClient.executeAuthorized(new Request.Builder() // fans users
                                 .url(UrlBuilder.create()
                                         .append(ApiUrls.fansUserUrl).append("/")
-                                        .appendInt(cid)
+                                        .appendInt(uid)
                                         .build()),
                         null,
                         responseCallback);
@@ -66,17 +66,17 @@ public class EvaluationApi extends BaseRequest {
     }
 
     /**
-     * load fandom or concerned user or expert page
+     * toggle concern on a user or expert
      */
-    public void loadEvaluationPage(int uid,int cid, Callback responseCallback) {
+    public void toggleConcern(int uid,int otherUserId, Callback responseCallback) {
 
-        // Path is userInfoConcernUrl/uid/cid. This runs through RequestTask rather than ApiClient,
+        // Path is userInfoConcernUrl/uid/otherUserId. This runs through RequestTask rather than ApiClient,
         // with a null body.
         new RequestTask(new Request.Builder() // userInfo concern
                 .url(UrlBuilder.create()
                         .append(ApiUrls.userInfoConcernUrl).append("/")
                         .appendInt(uid).append("/")
-                        .appendInt(cid)
+                        .appendInt(otherUserId)
                         .build()),
                 null,responseCallback,true).execute();
     }

@@ -30,7 +30,7 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
      * threshold changes which shape Gson expects.
      */
     public void loadConcerns(final boolean isRefresh, int userId, final int state) {
-        getModel().loadEvaluationByState(isRefresh, userId, state, new Callback() {
+        getModel().loadConcernsByType(isRefresh, userId, state, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Unlike the other loaders here, a transport failure does not call onNetworkError;
@@ -75,10 +75,10 @@ public class ConcernPresenter extends BasePresenter<MyConcernFragment, Evaluatio
     }
 
     /**
-     * The caller's callback is passed straight to loadEvaluationPage; no parsing or view handling
+     * The caller's callback is passed straight to toggleConcern; no parsing or view handling
      * happens here.
      */
-    public void requestConcerns(int uid, int otherUserId, Callback callback) {
-        getModel().loadEvaluationPage(uid, otherUserId, callback);
+    public void toggleConcern(int uid, int otherUserId, Callback callback) {
+        getModel().toggleConcern(uid, otherUserId, callback);
     }
 }
