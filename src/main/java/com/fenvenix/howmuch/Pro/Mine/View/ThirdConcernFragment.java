@@ -118,7 +118,7 @@ public class ThirdConcernFragment extends MvpFragment implements OnItemClickList
                 // The tag must be an Integer list index. The follow request is made for the user
                 // at that index.
                 int pos = (int) view.getTag();
-                ((ThirdConcernPresenter)getPresenter()).loadConcernPage(MyApp.get_id(),adapter.getConcernUsers().get(pos).get_id(),new Callback(){
+                ((ThirdConcernPresenter)getPresenter()).toggleConcern(MyApp.get_id(),adapter.getConcernUsers().get(pos).get_id(),new Callback(){
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         if(ThirdConcernFragment.this!=null){

@@ -18,21 +18,21 @@ public class ReceiptApi extends BaseRequest {
      * type == 0 load concerned experts
      * type == 1 load concerned users
      */
-    public void loadReceipts(boolean isRefresh, int uid, int cid, int type,Callback responseCallback) {
+    public void loadOtherConcerns(boolean isRefresh, int uid, int otherUserId, int type,Callback responseCallback) {
         // Refresh sets page 1; otherwise the page advances by one from the initial 0.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        // Type 0 loads concerned experts and type 1 concerned users for uid and cid. Other types
+        // Type 0 loads concerned experts and type 1 concerned users for uid and otherUserId. Other types
         // send nothing and the callback is never called.
         switch (type) {
             case 0:
-                // Path is base URL/uid/cid, sent with a null body.
+                // Path is base URL/uid/otherUserId, sent with a null body.
                 ApiClient.executeAuthorized(new Request.Builder() // other concerned expert
                                 .url(UrlBuilder.create()
                                     .append(ApiUrls.otherConcernExpertUrl).append("/")
                                     .appendInt(uid).append("/")
-                                    .appendInt(cid)
+                                    .appendInt(otherUserId)
                                     .build()),
                         null,
                         responseCallback);
@@ -42,7 +42,7 @@ public class ReceiptApi extends BaseRequest {
                                 .url(UrlBuilder.create()
                                         .append(ApiUrls.otherConcernUserUrl).append("/")
                                         .appendInt(uid).append("/")
-                                        .appendInt(cid)
+                                        .appendInt(otherUserId)
                                         .build()),
                         null,
                         responseCallback);
@@ -52,17 +52,17 @@ public class ReceiptApi extends BaseRequest {
     }
 
     /**
-     * async concerned user or expert
+     * toggle concern on a user or expert
      */
-    public void loadReceiptsAsync(int uid, int cid, Callback responseCallback) {
+    public void toggleConcern(int uid, int otherUserId, Callback responseCallback) {
 
-        // Path is userInfoConcernUrl/uid/cid. This runs through RequestTask rather than ApiClient,
+        // Path is userInfoConcernUrl/uid/otherUserId. This runs through RequestTask rather than ApiClient,
         // with a null body.
         new RequestTask(new Request.Builder() // userInfo concern
                 .url(UrlBuilder.create()
                         .append(ApiUrls.userInfoConcernUrl).append("/")
                         .appendInt(uid).append("/")
-                        .appendInt(cid)
+                        .appendInt(otherUserId)
                         .build()),
                 null,responseCallback,true).execute();
     }

@@ -23,7 +23,7 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
     }
 
     public void loadConcerns(final boolean firstLoad, int userId, int otherUserId, int type) {
-        getModel().loadReceipts(firstLoad, userId, otherUserId, type, new RequestCallback() {
+        getModel().loadOtherConcerns(firstLoad, userId, otherUserId, type, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -56,7 +56,7 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
      * The caller's callback is passed straight through. No parsing and no null view check happen
      * here.
      */
-    public void loadConcernPage(int userId, int otherUserId, okhttp3.Callback callback) {
-        getModel().loadReceiptsAsync(userId, otherUserId, callback);
+    public void toggleConcern(int userId, int otherUserId, okhttp3.Callback callback) {
+        getModel().toggleConcern(userId, otherUserId, callback);
     }
 }
