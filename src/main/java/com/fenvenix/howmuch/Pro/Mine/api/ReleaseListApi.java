@@ -18,15 +18,15 @@ public class ReleaseListApi extends BaseRequest {
 
 
     /**
-     * load release list
+     * load collected appraisals
      */
-    public void loadReleaseList(int uid, boolean isRefresh, Callback responseCallback) {
+    public void loadCollectedAppraisals(int uid, boolean isRefresh, Callback responseCallback) {
         // Refresh sets page 1; otherwise the page advances first, so from the initial 0 a first
         // plain call asks for page 1.
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        ApiClient.executeAuthorized(new Request.Builder() // article Release list
+        ApiClient.executeAuthorized(new Request.Builder() // collected appraisals
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.collectedAppraisalUrl).append("/")
                                 .appendInt(uid).append("/")
@@ -38,9 +38,9 @@ public class ReleaseListApi extends BaseRequest {
     }
 
     /**
-     * load release list sorted by release
+     * load collected articles sorted by release
      */
-    public void loadSortedReleaseList(int uid, boolean isRefresh, Callback responseCallback) {
+    public void loadCollectedArticles(int uid, boolean isRefresh, Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 

@@ -21,11 +21,11 @@ public class ArticleCollecPresenter extends BasePresenter<MyCollecArticleFragmen
     }
 
     /**
-     * page goes to loadSortedReleaseList, and isRefresh comes back unchanged with the result. A
+     * uid goes to loadCollectedArticles, and isRefresh comes back unchanged with the result. A
      * transport failure calls onNetworkError even with no view attached.
      */
-    public void loadArticleCollec(int page, final boolean isRefresh){
-        getModel().loadSortedReleaseList(page, isRefresh, new Callback() {
+    public void loadArticleCollec(int uid, final boolean isRefresh){
+        getModel().loadCollectedArticles(uid, isRefresh, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onNetworkError();

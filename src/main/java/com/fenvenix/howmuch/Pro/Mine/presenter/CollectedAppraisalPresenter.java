@@ -25,7 +25,7 @@ public class CollectedAppraisalPresenter extends BasePresenter<MyCollecJianguFra
      * finishLoading runs in both onRequestStart and onRequestEnd. Each override calls super first.
      */
     public void loadCollectedAppraisal(final boolean isRefresh) {
-        getModel().loadReleaseList(MyApp.get_id(), isRefresh, new RequestCallback() {
+        getModel().loadCollectedAppraisals(MyApp.get_id(), isRefresh, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
