@@ -182,12 +182,12 @@ public class MyApprItemFragment extends MvpFragment {
 
 
     /**
-     * urgent selects loadCertified and drops autoRefresh; otherwise both flags go to
+     * urgent selects loadUrgentList and drops autoRefresh; otherwise both flags go to
      * loadCertifiedList.
      */
     public void requestData(boolean refresh) {
         if (urgent) {
-            ((MyApprPresenter) getPresenter()).loadCertified(refresh);
+            ((MyApprPresenter) getPresenter()).loadUrgentList(refresh);
         } else {
             ((MyApprPresenter) getPresenter()).loadCertifiedList(refresh, autoRefresh);
         }

@@ -38,13 +38,13 @@ public class ListingApi extends BaseRequest {
     }
 
     /**
-     * load listing
+     * load unattuned urgent list
      */
-    public void loadListing(int uid, boolean isRefresh,Callback responseCallback) {
+    public void loadUnattunedUrgent(int uid, boolean isRefresh,Callback responseCallback) {
         if (isRefresh) pageIndex = 1;
         else pageIndex ++;
 
-        ApiClient.enqueueAuthorized(new Request.Builder() // publish list
+        ApiClient.enqueueAuthorized(new Request.Builder() // unattuned urgent list
                         .url(UrlBuilder.create()
                                 .append(ApiUrls.unattunedWithUrgentUrl).append("/")
                                 .appendInt(uid).append("/")

@@ -105,11 +105,11 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
     }
 
     /**
-     * isUrgent goes only to loadListingByType. isRefresh is handed back unchanged to
+     * isCertified goes only to loadListingByType. isRefresh is handed back unchanged to
      * onCertifiedLoaded, so the fragment can tell which kind of load finished.
      */
-    public void loadCertifiedList(final boolean isRefresh, boolean isUrgent) {
-        listing().loadListingByType(MyApp.get_id(), isRefresh, isUrgent, new Callback() {
+    public void loadCertifiedList(final boolean isRefresh, boolean isCertified) {
+        listing().loadListingByType(MyApp.get_id(), isRefresh, isCertified, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // onNetworkError runs even when no view is attached; only the view callback is
@@ -142,10 +142,10 @@ public class MyApprPresenter extends BasePresenter<BaseView, BaseRequest> {
     }
 
     /**
-     * Same handling as loadCertifiedList, but it calls loadListing and takes no isUrgent.
+     * Same handling as loadCertifiedList, but it calls loadUnattunedUrgent and takes no isCertified.
      */
-    public void loadCertified(final boolean isRefresh) {
-        listing().loadListing(MyApp.get_id(), isRefresh, new Callback() {
+    public void loadUrgentList(final boolean isRefresh) {
+        listing().loadUnattunedUrgent(MyApp.get_id(), isRefresh, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
