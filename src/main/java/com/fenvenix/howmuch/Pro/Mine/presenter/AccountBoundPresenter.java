@@ -26,8 +26,8 @@ public class AccountBoundPresenter extends BasePresenter<AccountBoundActivity, T
     /**
      * 绑定登录
      */
-    public void bindThirdLogin(final int type, final ThirdLoginBean bean) {
-        getModel().bindThirdLogin(type, bean, new RequestCallback() {
+    public void bindThirdLogin(final int uid, final ThirdLoginBean bean) {
+        getModel().bindThirdLogin(uid, bean, new RequestCallback() {
 
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
