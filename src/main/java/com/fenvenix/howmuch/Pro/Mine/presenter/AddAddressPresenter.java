@@ -30,7 +30,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
      * 保存地址
      */
     public void saveAddress(String id, String name, String mobile, String proviceId, String cityId,
-                            String countyId, String address, String isDefault) {
+                            String countyId, String address, String uid) {
         JSONObject json = new JSONObject();
         try {
             // Only an existing address carries "_id"; a null id leaves the key out, so the body
@@ -45,7 +45,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
             json.put("address", address);
             json.put("mobile", mobile);
             json.put("linkName", name);
-            json.put("createUID", isDefault);
+            json.put("createUID", uid);
             json.put("isSys", "false");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,8 +86,8 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
     /**
      * 删除地址
      */
-    public void deleteAddress(String code) {
-        getModel().deleteAddress(code, new RequestCallback() {
+    public void deleteAddress(String addressId) {
+        getModel().deleteAddress(addressId, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
