@@ -175,12 +175,12 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             }
         });
     }
-    public void loadCoupons(boolean IsService, int UserId, String OrderID){
+    public void loadCoupons(boolean isService, int uid, String orderNo){
         // The request always sends 1 and "PayServiceTypeGuH". Results go through the view's
         // Handler: what 2 when the request starts, and what 1 with the ChoseCouponBean in obj.
         // These codes must match the view's handler.
-        getModel().loadDefaultCoupon(1, "PayServiceTypeGuH", UserId,
-                OrderID, new RequestCallback() {
+        getModel().loadDefaultCoupon(1, "PayServiceTypeGuH", uid,
+                orderNo, new RequestCallback() {
                     @Override
                     public void onRequestStart() {
                         // showLoading and super.onRequestStart run only while a view is attached.
