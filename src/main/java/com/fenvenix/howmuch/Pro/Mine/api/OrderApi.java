@@ -27,29 +27,29 @@ public class OrderApi extends BaseRequest {
         // send uid/flag/page/10.
         if (position < 2) {
             // Position 0 sends false; position 1 and any negative position send true.
-            boolean userType = true;
+            boolean isComplete = true;
             if (position == 1) {
-                userType = true;
+                isComplete = true;
             } else if (position == 0) {
-                userType = false;
+                isComplete = false;
             }
             ApiClient.enqueueAuthorized(new Request.Builder() // self evaluation list
                             .url(UrlBuilder.create()
                                     .append(ApiUrls.selfEvaluationsUrl).append("/")
                                     .appendInt(uid).append("/")
-                                    .appendBoolean(userType).append("/")
+                                    .appendBoolean(isComplete).append("/")
                                     .appendInt(pageIndex).append("/")
                                     .appendInt(10)
                                     .build()),
                     responseCallback);
         } else {
             // Position 2 sends false; 3 and above send true.
-            boolean userType = position == 2 ? false : true;
+            boolean isComplete = position == 2 ? false : true;
             ApiClient.enqueueAuthorized(new Request.Builder() // express evaluation list
                             .url(UrlBuilder.create()
                                     .append(ApiUrls.expEvaluationsUrl).append("/")
                                     .appendInt(uid).append("/")
-                                    .appendBoolean(userType).append("/")
+                                    .appendBoolean(isComplete).append("/")
                                     .appendInt(pageIndex).append("/")
                                     .appendInt(10)
                                     .build()),
