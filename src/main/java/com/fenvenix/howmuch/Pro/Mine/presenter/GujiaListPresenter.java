@@ -25,9 +25,9 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
     }
     /**
      * 获取鉴定列表
-     * @param orderStatus 订单状态 id
+     * @param position 列表类型
      */
-    public void loadEvaluationPage(int orderStatus, int userId, boolean isRefresh) {
+    public void loadEvaluationPage(int position, int userId, boolean isRefresh) {
         // The page is set before the request is sent, and a failed load-more does not undo the
         // increment. Example: a refresh gives page 1, and two load-mores then give page 3.
         if (isRefresh) {
@@ -36,7 +36,7 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
             pageIndex++;
         }
 
-        getModel().loadEvaluationList(userId,orderStatus,pageIndex, new RequestCallback() {
+        getModel().loadEvaluationList(userId,position,pageIndex, new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
