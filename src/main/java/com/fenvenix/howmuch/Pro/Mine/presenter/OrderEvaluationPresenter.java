@@ -55,11 +55,11 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // Parsed with a TypeToken so Gson keeps the String payload type of
                 // ComResultObjBean.
-                ComResultObjBean<String> submitEvaluation = GsonUtil.getGson()
+                ComResultObjBean<String> result = GsonUtil.getGson()
                         .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
-                    getView().onSubmitResult(submitEvaluation);
+                    getView().onSubmitResult(result);
             }
         });
     }
