@@ -55,11 +55,11 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // The result reaches the view through onRejectResult, and only while getView() is
                 // non-null.
-                ComResultObjBean<String> recoveryRst = GsonUtil.getGson()
+                ComResultObjBean<String> result = GsonUtil.getGson()
                         .fromJson(response.body().string(), new TypeToken<ComResultObjBean<String>>() {
                         }.getType());
                 if (getView() != null)
-                    getView().onRejectResult(recoveryRst);
+                    getView().onRejectResult(result);
             }
         });
     }
