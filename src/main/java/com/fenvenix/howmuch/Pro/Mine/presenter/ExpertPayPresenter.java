@@ -61,10 +61,10 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                     getView().onOrderLoaded(orderBean);
                 }
                 if ("EvaluationOrderPlatformWX".equals(payWay)){
-                    ComResultObjBean<EvaluationOrderBean1> orderBean1 = GsonUtil.getGson().fromJson(response.body().string(),
+                    ComResultObjBean<EvaluationOrderBean1> payInfoBean = GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<ComResultObjBean<EvaluationOrderBean1>>() {
                             }.getType());
-                    if (getView()!= null) getView().onPayInfoLoaded(orderBean1);
+                    if (getView()!= null) getView().onPayInfoLoaded(payInfoBean);
                 }
             }
         });
