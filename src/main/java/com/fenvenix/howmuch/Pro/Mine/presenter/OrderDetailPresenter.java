@@ -42,13 +42,13 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
                     if (response.isSuccessful()) {
                         // The TypeToken keeps the generic ComResultObjBean<EvaluationOrderBean>
                         // type, which erasure would otherwise hide from Gson.
-                        ComResultObjBean<EvaluationOrderBean> evaluations =
+                        ComResultObjBean<EvaluationOrderBean> orderBean =
                                 GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<EvaluationOrderBean>>() {
                                 }.getType());
                         // The view is checked again after parsing, since it can go away while the
                         // body is read.
                         if (getView() != null)
-                            getView().showDetail(evaluations);
+                            getView().showDetail(orderBean);
                     } else {
                         response.body().close();
                         if (getView() != null)
