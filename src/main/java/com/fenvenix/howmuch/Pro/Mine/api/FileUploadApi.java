@@ -21,9 +21,9 @@ public class FileUploadApi extends BaseRequest {
     }
 
     /**
-     * upload user info body
+     * update user info
      */
-    public void uploadBody(RequestBody body, Callback responseCallback) {
+    public void updateUserInfo(RequestBody body, Callback responseCallback) {
         // Posts the body to the fixed user-info update URL.
         ApiClient.executeAuthorized(new Request.Builder() // update user info
                         .url(ApiUrls.updateUserInfoUrl),

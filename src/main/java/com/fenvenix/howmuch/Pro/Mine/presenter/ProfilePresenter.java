@@ -99,7 +99,7 @@ public class ProfilePresenter extends BasePresenter<MyMsgActivity, FileUploadApi
         // The body is sent as JSON with a UTF-8 charset.
         MediaType JSON= MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody= RequestBody.create(JSON, json);
-        getModel().uploadBody(requestBody, new Callback() {
+        getModel().updateUserInfo(requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onNetworkError();
