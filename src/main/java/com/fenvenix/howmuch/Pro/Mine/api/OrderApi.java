@@ -224,7 +224,7 @@ public class OrderApi extends BaseRequest {
     /**
      * submit order state
      */
-    public void submitForm(FormBody form, Callback responseCallback) {
+    public void submitOrderState(FormBody form, Callback responseCallback) {
         // Posts the form to the fixed URL with no path segments.
         ApiClient.executeAuthorized(new Request.Builder() // operate order state
                         .url(ApiUrls.operateOrderStateUrl),

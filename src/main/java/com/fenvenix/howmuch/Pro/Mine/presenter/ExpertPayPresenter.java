@@ -81,7 +81,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
         formBuilder.add("isExpOp", String.valueOf(isExp));
         formBuilder.add("orderState", orderStatus);
 
-        getModel().submitForm(formBuilder.build(), new RequestCallback() {
+        getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

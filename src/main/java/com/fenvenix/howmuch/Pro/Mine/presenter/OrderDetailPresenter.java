@@ -69,7 +69,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
         formBuilder.add("orderNO", orderNO);
         formBuilder.add("isExpOp", String.valueOf(isExpOp));
         formBuilder.add("orderState", state);
-        getModel().submitForm(formBuilder.build(), new RequestCallback() {
+        getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {

@@ -34,7 +34,7 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
         formBuilder.add("orderState", state);
         formBuilder.add("summary", summary);
         formBuilder.add("price", price);
-        getModel().submitForm(formBuilder.build(), new RequestCallback() {
+        getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {

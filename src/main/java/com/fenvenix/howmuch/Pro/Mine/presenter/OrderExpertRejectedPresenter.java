@@ -33,7 +33,7 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
         formBuilder.add("orderState", state);
         formBuilder.add("summary", summary);
         formBuilder.add("expressNO", expressNO);
-        getModel().submitForm(formBuilder.build(), new RequestCallback() {
+        getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {

@@ -80,7 +80,7 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
         formBuilder.add("orderNO", orderNO);
         formBuilder.add("isExpOp", String.valueOf(isExpOp));
         formBuilder.add("orderState", state);
-        getModel().submitForm(formBuilder.build(), new RequestCallback() {
+        getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
             public void onRequestStart() {
