@@ -108,12 +108,12 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
      * attached and the response check passes.
      */
     public abstract class RequestCallback implements Callback {
-        public void onRequestStart() {
+        public void onRequestFailed() {
             if (getView() == null) {
             }
         }
 
-        public void onRequestEnd() {
+        public void onResponseFailed() {
             if (getView() == null) {
             }
         }
@@ -121,7 +121,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
         @Override
         public void onFailure(Call call, IOException exception) {
             showLoading();
-            onRequestStart();
+            onRequestFailed();
         }
 
         @Override
@@ -134,7 +134,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
                 } else {//网络请求异常
                     response.close();
                     hideLoading();
-                    onRequestEnd();
+                    onResponseFailed();
                 }
             } else {
                 response.close();

@@ -28,8 +28,8 @@ public class ChooseCityPresenter extends BasePresenter<ChooseCityActivity,Common
         // parentId is sent as a path segment through CommonApi.loadCities.
         getModel().loadCities(parentId, new RequestCallback(){
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // The view can be null by the time a callback runs, so each view call is guarded.
                 if(getView() != null){
                     getView().showLoadError();
@@ -37,8 +37,8 @@ public class ChooseCityPresenter extends BasePresenter<ChooseCityActivity,Common
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView() != null){
                     getView().showLoadError();
                 }

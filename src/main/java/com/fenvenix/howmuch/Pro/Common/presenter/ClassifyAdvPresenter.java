@@ -27,16 +27,16 @@ public class ClassifyAdvPresenter extends BasePresenter<Classify2ChooseAdvActivi
         // typeId and pageIndex are passed to the model unchanged.
         getModel().loadClassify(typeId,pageIndex, new RequestCallback(){
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView() != null){
                     getView().onLoadFailed();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView() != null){
                     getView().onLoadFailed();
                 }

@@ -27,16 +27,16 @@ public class ClassifyChooseAdvPresenter extends BasePresenter<ClassifyChooseAdvA
         // typeId and pageIndex are passed to the model unchanged.
         getModel().loadClassify(typeId,pageIndex, new RequestCallback(){
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView() != null){
                     getView().onRefreshFailed();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView() != null){
                     getView().onRefreshFailed();
                 }

@@ -46,11 +46,11 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
         // 0 becomes the first path number and this uid the last, and orderNo is not sent.
         getModel().loadDefaultCoupon(0, serviceType ,"PayGoodsTypeRecovery",uid,orderNo, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                // The start message and super.onRequestStart() run only while a view exists.
+            public void onRequestFailed() {
+                // The failure message and super.onRequestFailed() run only while a view exists.
                 if(getView() != null){
                     getView().getHandler().sendEmptyMessage(2);
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
 
             }

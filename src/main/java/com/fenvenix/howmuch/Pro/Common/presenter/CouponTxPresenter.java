@@ -33,11 +33,11 @@ public class CouponTxPresenter extends BasePresenter<ChoseCouponTXActivity,Commo
                 uid,
                 orderNo, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                // The start message and super.onRequestStart() run only while a view exists.
+            public void onRequestFailed() {
+                // The failure message and super.onRequestFailed() run only while a view exists.
                 if(getView() != null){
                     getView().getHandler().sendEmptyMessage(2);
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
 
             }

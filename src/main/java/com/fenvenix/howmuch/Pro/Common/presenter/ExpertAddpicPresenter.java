@@ -47,16 +47,16 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
         // before touching it.
         getModel().requestRepair("Appraisal", body, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().onSubmitFailed();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().onSubmitFailed();
                 }
@@ -92,16 +92,16 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
         RequestBody body = RequestBody.create(type, json.toString());
         getModel().requestRepair("Evaluation", body, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().onSubmitFailed();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().onSubmitFailed();
                 }

@@ -111,16 +111,16 @@ public class GujiaPresenter extends BasePresenter<DescriptionGJActivity, CouponM
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         getModel().releaseEvaluation(requestBody, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().dismissLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().dismissLoading();
                 }

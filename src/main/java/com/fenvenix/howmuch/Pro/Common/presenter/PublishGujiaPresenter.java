@@ -125,16 +125,16 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
         RequestBody requestBody = RequestBody.create(type, body.toString());
         getModel().releaseEvaluation(requestBody, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().hideLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().hideLoading();
                 }

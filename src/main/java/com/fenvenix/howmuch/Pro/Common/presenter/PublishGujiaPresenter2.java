@@ -112,16 +112,16 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         RequestBody requestBody = buildPayRequestBody(referId, fromId, price, orderNO, couponNo);
         getModel().payOrder(requestBody, "Alipay", payModel, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().dismissLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 getView().dismissLoading();
             }
 
@@ -156,14 +156,14 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         // goes to handleWechatInfo.
         getModel().payOrder(requestBody, "Wechat", payModel, new RequestCallback() {
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 getView().dismissLoading();
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 getView().dismissLoading();
             }
 
@@ -271,13 +271,13 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
         RequestCallback callback = new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) {
                     // Message 2 is sent to the view's handler before showLoading. Both are skipped
                     // when the view is already gone.
                     getView().getHandler().sendEmptyMessage(2);
                     showLoading();
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
             }
 
@@ -337,10 +337,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
         }
         RequestCallback callback = new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) {
                     showLoading();
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
             }
 

@@ -67,16 +67,16 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(5);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(5);
                 }
@@ -116,16 +116,16 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     dismissPopupAndLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     dismissPopupAndLoading();
                 }
@@ -154,14 +154,14 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         RequestBody body = buildRewardBody(referId, fromId, amount, orderNO, couponNo);
         getModel().payOrder(body, "Wechat", payModel,new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 dismissPopupAndLoading();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 dismissPopupAndLoading();
             }
 
@@ -258,12 +258,12 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         // slot and orderNo is sent as the PNo query value.
         getModel().loadOrderDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, orderNo, new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) {
                     // Code 7 is posted before the loading indicator is shown.
                     getView().getHandler().sendEmptyMessage(7);
                     showLoading();
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
             }
 
@@ -298,10 +298,10 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
         // The coupon's price is fetched for the current user id from MyApp. The result is posted as code 9.
         getModel().loadCouponPrice(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) {
                     showLoading();
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
             }
 

@@ -34,16 +34,16 @@ public class RecoveryPresenter extends BasePresenter<RecoveryActivity, CommonApi
         builder.add("expressNO", expressNO);
         getModel().postForm(builder.build(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().hideLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().hideLoading();
                 }

@@ -25,8 +25,8 @@ public class SplashPresenter extends BasePresenter<SplashActivity, ProductApi> {
     public void requestUserInfo(String mobile) {
         getModel().loadUserInfo(mobile, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     // The view's requestUserInfo runs at request start, at request end and on a
                     // false state. One request can therefore trigger it several times, and the
@@ -36,8 +36,8 @@ public class SplashPresenter extends BasePresenter<SplashActivity, ProductApi> {
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     // A NullPointerException thrown by the view here is swallowed, so request end
                     // never fails on it.

@@ -149,16 +149,16 @@ public class UserAddpicPresenter extends BasePresenter<UserAddpicActivity, Commo
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJson);
         getModel().submitRepair(flag,body,new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().hideProgress();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().hideProgress();
                 }

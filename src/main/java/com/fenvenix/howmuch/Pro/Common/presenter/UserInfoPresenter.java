@@ -28,14 +28,14 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
         getModel().loadConcernStats(MyApp.get_id(),
                 uid, new RequestCallback() {
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onRequestFailed() {
+                        super.onRequestFailed();
                         if (getView() != null) getView().getHandler().sendEmptyMessage(93);
                     }
 
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onResponseFailed() {
+                        super.onResponseFailed();
                         if (getView() != null) getView().getHandler().sendEmptyMessage(93);
                     }
 

@@ -44,14 +44,14 @@ public class AppraisalPresenter extends BasePresenter<DetailNewActivity, Apprais
     public void loadDetail(int id, int uid) {
         getModel().loadDetail(id, uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 sendEmpty(93);
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 sendEmpty(93);
             }
 
@@ -271,8 +271,8 @@ public class AppraisalPresenter extends BasePresenter<DetailNewActivity, Apprais
         }
 
         @Override
-        public void onRequestEnd() {
-            super.onRequestEnd();
+        public void onResponseFailed() {
+            super.onResponseFailed();
             if (getView() != null) {
                 getView().hideLoadingOnUiThread();
             }

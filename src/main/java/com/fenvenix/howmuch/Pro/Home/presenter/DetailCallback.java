@@ -25,15 +25,15 @@ class DetailCallback extends BasePresenter<ApprasalActivity, MineRequest>.Reques
     }
 
     @Override
-    public void onRequestStart() {
-        super.onRequestStart();
+    public void onRequestFailed() {
+        super.onRequestFailed();
         // Loading is hidden at request start and again at request end.
         presenter.getView().hideLoading();
     }
 
     @Override
-    public void onRequestEnd() {
-        super.onRequestEnd();
+    public void onResponseFailed() {
+        super.onResponseFailed();
         presenter.getView().hideLoading();
     }
 

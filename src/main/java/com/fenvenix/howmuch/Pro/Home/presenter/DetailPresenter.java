@@ -51,16 +51,16 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadDetail(int id, int uid) {
         getModel().loadDetail(id, uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
@@ -200,13 +200,13 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadMoreReplies(int id, int uid) {
         getModel().loadReplies(id, uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
             }
 
             @Override
@@ -334,16 +334,16 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         // sent only on success.
         getModel().loadPriceSetting(chargeType, new RequestCallback() {
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(9);
                 }
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(9);
                 }
@@ -377,12 +377,12 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     public void loadDiscountMall(String couponNo) {
         getModel().loadDiscountPrice(couponNo, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) {
                     // Loading is shown only when a view is attached, and before the base start
                     // handling runs.
                     showLoading();
-                    super.onRequestStart();
+                    super.onRequestFailed();
                 }
             }
 
@@ -423,14 +423,14 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 getView().hideLoading();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 getView().hideLoading();
             }
         });
@@ -443,14 +443,14 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
         getModel().submitPayment(body, "Wechat", type, new RequestCallback() {
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 getView().hideLoading();
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 getView().hideLoading();
             }
 

@@ -55,16 +55,16 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null){
                     getView().hideLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null){
                     getView().hideLoading();
                 }

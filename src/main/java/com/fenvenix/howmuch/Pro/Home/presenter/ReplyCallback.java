@@ -27,8 +27,8 @@ class ReplyCallback extends BasePresenter<DetailPinglunActivity, UserInfoRequest
     }
 
     @Override
-    public void onRequestStart() {
-        super.onRequestStart();
+    public void onRequestFailed() {
+        super.onRequestFailed();
         // Progress is dismissed as soon as the request starts.
         if (presenter.getView() != null){
             presenter.getView().dismissProgress();

@@ -62,16 +62,16 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null){
                     getView().runRefresh();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null){
                     getView().runRefresh();
                 }
@@ -103,14 +103,14 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 getView().runRefresh();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 getView().runRefresh();
             }
         });

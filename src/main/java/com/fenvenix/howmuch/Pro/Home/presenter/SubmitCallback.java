@@ -26,8 +26,8 @@ class SubmitCallback extends BasePresenter<ApprasalActivity, MineRequest>.Reques
     }
 
     @Override
-    public void onRequestStart() {
-        super.onRequestStart();
+    public void onRequestFailed() {
+        super.onRequestFailed();
         // The view is told the request is done and progress is dismissed at request start, not on
         // the response.
         if (presenter.getView() != null){
@@ -37,8 +37,8 @@ class SubmitCallback extends BasePresenter<ApprasalActivity, MineRequest>.Reques
     }
 
     @Override
-    public void onRequestEnd() {
-        super.onRequestEnd();
+    public void onResponseFailed() {
+        super.onResponseFailed();
     }
 
     @Override

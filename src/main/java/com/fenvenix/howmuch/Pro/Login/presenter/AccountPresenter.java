@@ -52,16 +52,16 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
         getModel().changePassword(account, pwd, code, new RequestCallback() {
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
@@ -101,16 +101,16 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
         body.add("code", code);
         getModel().registerThirdParty(body.build(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
@@ -136,16 +136,16 @@ public class AccountPresenter extends BasePresenter<PwdActivity, AccountApi> {
     public void register(String account, String password, String code) {
         getModel().register(account, password, code, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }

@@ -46,16 +46,16 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
     public void login(String account, String code) {
         getModel().loginWithCode(account, code, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
@@ -86,16 +86,16 @@ public class LoginPresenter extends BasePresenter<LoginActivity, LoginApi> {
     public void loginThirdParty(final ThirdLoginBean bean) {
         getModel().loginWithThirdParty(bean.getType(), bean.getUid(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(93);
                 }

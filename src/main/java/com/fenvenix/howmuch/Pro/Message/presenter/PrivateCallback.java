@@ -38,9 +38,9 @@ class PrivateCallback extends BasePresenter<PrivateFragment, PrivateMessageApi>.
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRequestFailed() {
         // The base hook runs first. The view is then checked because it may be gone.
-        super.onRequestStart();
+        super.onRequestFailed();
         if (presenter.getView() == null) {
             return;
         }
@@ -48,8 +48,8 @@ class PrivateCallback extends BasePresenter<PrivateFragment, PrivateMessageApi>.
     }
 
     @Override
-    public void onRequestEnd() {
-        super.onRequestEnd();
+    public void onResponseFailed() {
+        super.onResponseFailed();
         if (presenter.getView() == null) {
             return;
         }

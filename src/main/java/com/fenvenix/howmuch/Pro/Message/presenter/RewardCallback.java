@@ -24,9 +24,9 @@ class RewardCallback extends BasePresenter<RewardFragment, RewardMessageApi>.Req
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRequestFailed() {
         // The base hook runs first. The view is checked after it because the view may be released.
-        super.onRequestStart();
+        super.onRequestFailed();
         if (presenter.getView() == null) {
             return;
         }
@@ -34,8 +34,8 @@ class RewardCallback extends BasePresenter<RewardFragment, RewardMessageApi>.Req
     }
 
     @Override
-    public void onRequestEnd() {
-        super.onRequestEnd();
+    public void onResponseFailed() {
+        super.onResponseFailed();
         if (presenter.getView() == null) {
             return;
         }

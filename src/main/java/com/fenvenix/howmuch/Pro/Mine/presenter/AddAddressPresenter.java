@@ -55,17 +55,17 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
         getModel().saveAddress(body, new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 // The view is only touched while attached, both here and when the request ends.
-                super.onRequestStart();
+                super.onRequestFailed();
                 if(getView()!=null) {
                     getView().onAddFail();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) {
                     getView().onAddFail();
                 }
@@ -89,16 +89,16 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
     public void deleteAddress(String addressId) {
         getModel().deleteAddress(addressId, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null) {
                     getView().hideLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) {
                     getView().hideLoading();
                 }

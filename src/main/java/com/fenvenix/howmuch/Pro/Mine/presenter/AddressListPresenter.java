@@ -30,16 +30,16 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
     public void loadAddresses(int uid) {
         getModel().loadAddressList(uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null) {
                     getView().onRefreshFail();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) {
                     getView().onRefreshFail();
                 }

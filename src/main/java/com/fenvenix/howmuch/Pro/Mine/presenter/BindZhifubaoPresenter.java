@@ -33,16 +33,16 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
     public void loadBankCard(int uid) {
         getModel().loadBankCard(uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null) {
                     getView().onBindFail();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) {
                     getView().onBindFail();
                 }
@@ -83,18 +83,18 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         getModel().saveBankCard(body, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null){
                     getView().hideLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onResponseFailed() {
                 // hideLoading runs both when the request starts and when it ends, and only while a
                 // view is attached.
-                super.onRequestEnd();
+                super.onResponseFailed();
                 if(getView()!=null){
                     getView().hideLoading();
                 }

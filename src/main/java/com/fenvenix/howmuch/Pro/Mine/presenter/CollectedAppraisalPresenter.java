@@ -22,21 +22,21 @@ public class CollectedAppraisalPresenter extends BasePresenter<MyCollecJianguFra
     }
 
     /**
-     * finishLoading runs in both onRequestStart and onRequestEnd. Each override calls super first.
+     * finishLoading runs in both onRequestFailed and onResponseFailed. Each override calls super first.
      */
     public void loadCollectedAppraisal(final boolean isRefresh) {
         getModel().loadCollectedAppraisals(MyApp.get_id(), isRefresh, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) {
                     getView().finishLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) {
                     getView().finishLoading();
                 }

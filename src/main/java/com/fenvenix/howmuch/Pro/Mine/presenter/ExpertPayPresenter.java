@@ -39,14 +39,14 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     public void requestPay(String orderNo,String payWay){
         getModel().continuePay(orderNo, payWay, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null) getView().onLoadError();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) getView().onLoadError();
             }
 
@@ -83,13 +83,13 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
 
         getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) getView().onFetchError();
             }
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) getView().onFetchError();
             }
             /**
@@ -109,14 +109,14 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     public void loadOrder(String orderNo) {
         getModel().loadOrderByNo(orderNo, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) getView().onRequestDone();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) getView().onRequestDone();
             }
 
@@ -182,12 +182,12 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
         getModel().loadDefaultCoupon(1, "PayServiceTypeGuH", uid,
                 orderNo, new RequestCallback() {
                     @Override
-                    public void onRequestStart() {
-                        // showLoading and super.onRequestStart run only while a view is attached.
+                    public void onRequestFailed() {
+                        // showLoading and super.onRequestFailed run only while a view is attached.
                         if(getView()!=null) {
                             getView().getHandler().sendEmptyMessage(2);
                             showLoading();
-                            super.onRequestStart();
+                            super.onRequestFailed();
                         }
                     }
 
@@ -216,10 +216,10 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
         getModel().loadDiscountPrice(couponNo, MyApp.get_id(), orderNo,
                 new RequestCallback() {
                     @Override
-                    public void onRequestStart() {
+                    public void onRequestFailed() {
                         if(getView()!=null) {
                             showLoading();
-                            super.onRequestStart();
+                            super.onRequestFailed();
                         }
                     }
                     @Override

@@ -38,14 +38,14 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
 
         getModel().loadEvaluationList(userId,position,pageIndex, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null) getView().handleRefreshError();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null) getView().handleRefreshError();
             }
 
@@ -68,13 +68,13 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
         // through onOperationResult.
         getModel().deleteEvaluation(uid, evaluationId, new RequestCallback() {
             @Override
-            public void onRequestStart() {
+            public void onRequestFailed() {
                 if (getView() != null) getView().onRequestFinished();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)getView().onRequestFinished();
             }
 
@@ -92,14 +92,14 @@ public class GujiaListPresenter extends BasePresenter<GujiaListFragment, OrderAp
         // parsed EvaluationReceiveBean goes to onReceiveEvaluation.
         getModel().receiveEvaluation(evaluationId, uid, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView()!=null) getView().dismissLoading();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestStart();
+            public void onResponseFailed() {
+                super.onRequestFailed();
                 if (getView() != null) getView().dismissLoading();
             }
 

@@ -26,16 +26,16 @@ public class InvitePresenter extends BasePresenter<YInviteFragment, UsedCouponAp
         // finishLoading runs at both request start and end, each time after the super call.
         getModel().loadUsedCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null){
                     getView().finishLoading();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null){
                     getView().finishLoading();
                 }

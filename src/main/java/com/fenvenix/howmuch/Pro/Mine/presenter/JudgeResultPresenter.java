@@ -31,8 +31,8 @@ public class JudgeResultPresenter extends BasePresenter<JudgeResultFragment, Pag
         // 92 (later load).
         getModel().loadJudgedList(isLoad, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // Code 93 is sent at request start, at request end, and when the result state is
                 // false. The handler must therefore accept it several times for one request.
                 if (getView() != null) getView().getHandler().sendEmptyMessage(93);
@@ -60,7 +60,7 @@ public class JudgeResultPresenter extends BasePresenter<JudgeResultFragment, Pag
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onResponseFailed() {
                 if (getView() != null) getView().getHandler().sendEmptyMessage(93);
             }
         });

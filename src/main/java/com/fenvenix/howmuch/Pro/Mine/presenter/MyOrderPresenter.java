@@ -58,7 +58,7 @@ public class MyOrderPresenter extends BasePresenter<MvpFragment, MyOrderModel> {
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onResponseFailed() {
                 finishRefresh();
             }
 

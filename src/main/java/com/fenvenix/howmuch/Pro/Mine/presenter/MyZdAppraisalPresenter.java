@@ -22,14 +22,14 @@ public class MyZdAppraisalPresenter extends BasePresenter<MyZdAppraisalActivity,
     public void loadList(final boolean isRefresh) {
         getModel().loadAppointed(MyApp.get_id(), isRefresh, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) getView().onRefreshComplete();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) getView().onRefreshComplete();
             }
 

@@ -26,16 +26,16 @@ public class OldInvitePresenter extends BasePresenter<OldInviteFragment, Expired
         // finishRefreshing runs at both request start and end, each time after the super call.
         getModel().loadExpiredCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null){
                     getView().finishRefreshing();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if(getView()!=null){
                     getView().finishRefreshing();
                 }

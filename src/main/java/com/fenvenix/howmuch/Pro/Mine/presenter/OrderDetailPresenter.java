@@ -72,15 +72,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailActivity, Ord
         getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null)
                     getView().hideProgress();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().hideProgress();
             }

@@ -37,16 +37,16 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
         getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // hideLoading is called both when the request starts and when it ends.
                 if (getView() != null)
                     getView().hideLoading();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().hideLoading();
             }

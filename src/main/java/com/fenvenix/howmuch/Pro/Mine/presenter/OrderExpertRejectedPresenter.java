@@ -36,8 +36,8 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
         getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // hideLoading runs at request start and again at the end, so the loading state is
                 // cleared at both points.
                 if (getView() != null)
@@ -45,8 +45,8 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().hideLoading();
             }

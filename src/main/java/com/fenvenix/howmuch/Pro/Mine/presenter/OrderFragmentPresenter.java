@@ -43,8 +43,8 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
             page = pageIndex + 1;
         getModel().loadStateOrders(userId, state, page, 10, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // onRefreshFailed is called on start and on end alike, so the view's refresh state
                 // is reset at both points.
                 if (getView() != null)
@@ -52,8 +52,8 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().onRefreshFailed();
             }
@@ -83,15 +83,15 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragment, OrderAp
         getModel().submitOrderState(formBuilder.build(), new RequestCallback() {
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null)
                     getView().hideProgress();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().hideProgress();
             }

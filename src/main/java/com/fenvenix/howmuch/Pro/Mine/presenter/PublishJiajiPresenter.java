@@ -31,8 +31,8 @@ public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, N
     public void loadPublishJiaji(final boolean first) {
         getModel().loadUrgentList(first, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // stopRefreshing runs at request start and at request end, so the refresh
                 // indicator is stopped at both points.
                 if (getView() != null)
@@ -40,8 +40,8 @@ public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, N
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().stopRefreshing();
             }

@@ -26,8 +26,8 @@ public class ScorePresenter extends BasePresenter<MyScoreActivity, ProductApi> {
     public void loadScore(final boolean isRefresh){
         getModel().loadScores(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if(getView()!=null){
                     // 3: load failed
                     getView().getHandler().sendEmptyMessage(3);

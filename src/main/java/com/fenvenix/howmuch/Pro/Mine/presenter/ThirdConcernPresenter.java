@@ -25,8 +25,8 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
     public void loadConcerns(final boolean firstLoad, int userId, int otherUserId, int type) {
         getModel().loadOtherConcerns(firstLoad, userId, otherUserId, type, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 // The same empty message 93 goes to the fragment's handler at start and at end.
                 // What it triggers is up to that handler.
                 if (getView() != null)
@@ -34,8 +34,8 @@ public class ThirdConcernPresenter extends BasePresenter<ThirdConcernFragment, R
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().getHandler().sendEmptyMessage(93);
             }

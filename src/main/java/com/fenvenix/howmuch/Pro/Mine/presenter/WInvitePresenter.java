@@ -25,15 +25,15 @@ public class WInvitePresenter extends BasePresenter<WInviteFragment, UnusedCoupo
         // and to showList.
         getModel().loadUnusedCoupons(firstLoad, MyApp.get_id(), new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null)
                     getView().stopRefreshing();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null)
                     getView().stopRefreshing();
             }

@@ -29,14 +29,14 @@ public class WaitJudgePresenter extends BasePresenter<WaitJudgeFragment, UserApi
         // Class id 0 asks for every category.
         getModel().loadWaitJudgeItems(isRefresh, 0, new RequestCallback() {
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onRequestFailed() {
+                super.onRequestFailed();
                 if (getView() != null) getView().finishLoading();
             }
 
             @Override
-            public void onRequestEnd() {
-                super.onRequestEnd();
+            public void onResponseFailed() {
+                super.onResponseFailed();
                 if (getView() != null) getView().finishLoading();
             }
 
@@ -96,14 +96,14 @@ public class WaitJudgePresenter extends BasePresenter<WaitJudgeFragment, UserApi
 
     private class OperationCallback extends RequestCallback {
         @Override
-        public void onRequestStart() {
-            super.onRequestStart();
+        public void onRequestFailed() {
+            super.onRequestFailed();
             if (getView() != null) getView().onOperationDone();
         }
 
         @Override
-        public void onRequestEnd() {
-            super.onRequestEnd();
+        public void onResponseFailed() {
+            super.onResponseFailed();
             if (getView() != null) getView().onOperationDone();
         }
 
