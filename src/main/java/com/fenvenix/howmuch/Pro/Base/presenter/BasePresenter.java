@@ -34,24 +34,24 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
         return Message.obtain();
     }
 
-    public void showLoading() {
+    public void showNetworkError() {
         if (getView() != null) {
             getView().showMessage(Messages.networkError);
         }
     }
 
-    public void hideLoading() {
+    public void showServerError() {
         if (getView() != null) {
             getView().showMessage(Messages.serverError);
         }
     }
 
     public void onNetworkError() {
-        showLoading();
+        showNetworkError();
     }
 
     public void onServerError() {
-        hideLoading();
+        showServerError();
     }
 
     public void showToast(String message) {
@@ -120,7 +120,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
 
         @Override
         public void onFailure(Call call, IOException exception) {
-            showLoading();
+            showNetworkError();
             onRequestFailed();
         }
 
@@ -133,7 +133,7 @@ public abstract class BasePresenter<T extends BaseView, M extends RequestApi> {
                     onSuccess(call, response);
                 } else {//网络请求异常
                     response.close();
-                    hideLoading();
+                    showServerError();
                     onResponseFailed();
                 }
             } else {

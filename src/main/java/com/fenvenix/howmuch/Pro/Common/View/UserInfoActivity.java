@@ -320,7 +320,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e1) {
                         if (UserInfoActivity.this != null) {
-                            ((UserInfoPresenter) getPresenter()).showLoading();
+                            ((UserInfoPresenter) getPresenter()).showNetworkError();
                         }
                     }
 
@@ -341,7 +341,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
                                     }
                                 } else {
                                     response.body().close();
-                                    ((UserInfoPresenter) getPresenter()).hideLoading();
+                                    ((UserInfoPresenter) getPresenter()).showServerError();
                                 }
                             }
                         }

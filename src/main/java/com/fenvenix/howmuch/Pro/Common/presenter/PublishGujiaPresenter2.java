@@ -273,10 +273,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             @Override
             public void onRequestFailed() {
                 if (getView() != null) {
-                    // Message 2 is sent to the view's handler before showLoading. Both are skipped
+                    // Message 2 is sent to the view's handler before showNetworkError. Both are skipped
                     // when the view is already gone.
                     getView().getHandler().sendEmptyMessage(2);
-                    showLoading();
+                    showNetworkError();
                     super.onRequestFailed();
                 }
             }
@@ -339,7 +339,7 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
             @Override
             public void onRequestFailed() {
                 if (getView() != null) {
-                    showLoading();
+                    showNetworkError();
                     super.onRequestFailed();
                 }
             }

@@ -39,8 +39,8 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
     //急速估价
     public void requestUrgentPrice(String chargeType) {
-        // State true posts code 4 carrying the UrgentPriceBean. Code 5 is posted at request start,
-        // at request end and when state is false, so the view cannot tell these apart by code
+        // State true posts code 4 carrying the UrgentPriceBean. Code 5 is posted on a failed call,
+        // on an unsuccessful reply and when state is false, so the view cannot tell these apart by code
         // alone.
         getModel().loadPriceSetting(chargeType, new RequestCallback() {
             @Override
@@ -106,7 +106,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
                     }
                 }else{
                     // dismissPopupAndLoading only posts code 93. It is sent here before the error text,
-                    // and also at request start and end, so 93 does not by itself mean the payment
+                    // and also on a failed call or unsuccessful reply, so 93 does not by itself mean the payment
                     // went through.
                     dismissPopupAndLoading();
                     if (getView() != null) {
@@ -262,7 +262,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
                 if (getView() != null) {
                     // Code 7 is posted before the loading indicator is shown.
                     getView().getHandler().sendEmptyMessage(7);
-                    showLoading();
+                    showNetworkError();
                     super.onRequestFailed();
                 }
             }
@@ -300,7 +300,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
             @Override
             public void onRequestFailed() {
                 if (getView() != null) {
-                    showLoading();
+                    showNetworkError();
                     super.onRequestFailed();
                 }
             }

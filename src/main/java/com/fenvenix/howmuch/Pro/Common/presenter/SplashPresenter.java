@@ -28,7 +28,7 @@ public class SplashPresenter extends BasePresenter<SplashActivity, ProductApi> {
             public void onRequestFailed() {
                 super.onRequestFailed();
                 if (getView() != null) {
-                    // The view's requestUserInfo runs at request start, at request end and on a
+                    // The view's requestUserInfo runs on a failed call, on an unsuccessful reply and on a
                     // false state. One request can therefore trigger it several times, and the
                     // view has to tolerate repeated calls.
                     getView().requestUserInfo();
@@ -39,7 +39,7 @@ public class SplashPresenter extends BasePresenter<SplashActivity, ProductApi> {
             public void onResponseFailed() {
                 super.onResponseFailed();
                 if (getView() != null) {
-                    // A NullPointerException thrown by the view here is swallowed, so request end
+                    // A NullPointerException thrown by the view here is swallowed, so an unsuccessful reply
                     // never fails on it.
                     try {
                         getView().requestUserInfo();

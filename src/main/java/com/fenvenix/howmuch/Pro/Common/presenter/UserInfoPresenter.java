@@ -76,7 +76,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView()!=null){
-                    showLoading();
+                    showNetworkError();
                     getView().getHandler().sendEmptyMessage(93);
                 }
             }
@@ -101,7 +101,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity,FeedApi>{
                         }
                     } else {
                         response.close();
-                        hideLoading();
+                        showServerError();
                         getView().getHandler().sendEmptyMessage(93);
                     }
                 }

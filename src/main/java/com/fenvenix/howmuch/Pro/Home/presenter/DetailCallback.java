@@ -27,7 +27,7 @@ class DetailCallback extends BasePresenter<ApprasalActivity, MineRequest>.Reques
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        // Loading is hidden at request start and again at request end.
+        // Loading is hidden on a failed call and again on an unsuccessful reply.
         presenter.getView().hideLoading();
     }
 

@@ -77,7 +77,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
                         message.what = 1;
                         message.obj = data;
                         getView().getHandler().sendMessage(message);
-                        // 93 is sent on request start, on request end, and again right after
+                        // 93 is sent on a failed call, on an unsuccessful reply, and again right after
                         // message 1. Handler delivers messages in send order, so the view gets the
                         // detail data before this 93.
                         getView().getHandler().sendEmptyMessage(93);
@@ -381,7 +381,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
                 if (getView() != null) {
                     // Loading is shown only when a view is attached, and before the base start
                     // handling runs.
-                    showLoading();
+                    showNetworkError();
                     super.onRequestFailed();
                 }
             }

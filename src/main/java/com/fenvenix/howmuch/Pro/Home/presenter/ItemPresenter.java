@@ -33,7 +33,7 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
                     getView().onRequestError();
-                    showLoading();
+                    showNetworkError();
                 }
             }
 
@@ -53,7 +53,7 @@ public class ItemPresenter extends BasePresenter<ItemFragment,CommentRequest> {
                         }
                     } else {
                         response.close();
-                        hideLoading();
+                        showServerError();
                         getView().onRequestError();
                     }
                 }

@@ -29,7 +29,7 @@ class ReplyCallback extends BasePresenter<DetailPinglunActivity, UserInfoRequest
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        // Progress is dismissed as soon as the request starts.
+        // Progress is dismissed as soon as the call fails.
         if (presenter.getView() != null){
             presenter.getView().dismissProgress();
         }

@@ -28,7 +28,7 @@ class SubmitCallback extends BasePresenter<ApprasalActivity, MineRequest>.Reques
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        // The view is told the request is done and progress is dismissed at request start, not on
+        // The view is told the request is done and progress is dismissed when the call fails, not on
         // the response.
         if (presenter.getView() != null){
             presenter.getView().onRequestDone();

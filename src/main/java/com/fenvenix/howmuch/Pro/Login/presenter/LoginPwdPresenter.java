@@ -24,7 +24,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
         getModel().loginWithPassword(account, password, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                showLoading();
+                showNetworkError();
                 if (getView() != null) {
                     getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                 }
@@ -49,7 +49,7 @@ public class LoginPwdPresenter extends BasePresenter<LoginPwdActivity, ThirdPart
                             getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                         }
                     } else {//服务器错误
-                        showLoading();
+                        showNetworkError();
                         response.body().close();
                         getView().getHandler().sendEmptyMessage(getView().loginFailedCode);
                     }

@@ -24,7 +24,7 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
         getModel().sendMessage(userid, friend, msg, new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                showLoading();
+                showNetworkError();
                 if (getView() == null) {
                     return;
                 }
@@ -62,7 +62,7 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
                         getView().getHandler().sendEmptyMessage(3);
                     }
                 } else {
-                    hideLoading();
+                    showServerError();
                     getView().getHandler().sendEmptyMessage(3);
                 }
             }

@@ -29,7 +29,7 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
                 if (getView() == null) {
                     return;
                 }
-                showLoading();
+                showNetworkError();
                 getView().finishLoading();
             }
 
@@ -51,7 +51,7 @@ public class ReplyPresenter extends BasePresenter<NoticeFragment, SummaryMessage
                     getView().showNotifies(bean, refresh);
                 } else {
                     response.close();
-                    hideLoading();
+                    showServerError();
                     getView().finishLoading();
                 }
             }

@@ -130,7 +130,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (MyConcernFragment.this != null)
-                            ((ConcernPresenter) getPresenter()).showLoading();
+                            ((ConcernPresenter) getPresenter()).showNetworkError();
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class MyConcernFragment extends MvpFragment implements OnItemClickListene
                                 }
                             } else {
                                 response.body().close();
-                                ((ConcernPresenter) getPresenter()).hideLoading();
+                                ((ConcernPresenter) getPresenter()).showServerError();
                             }
                         }
                     }

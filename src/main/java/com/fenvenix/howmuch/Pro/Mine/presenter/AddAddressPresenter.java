@@ -56,7 +56,7 @@ public class AddAddressPresenter extends BasePresenter<AddAddressActivity, Order
         getModel().saveAddress(body, new RequestCallback() {
             @Override
             public void onRequestFailed() {
-                // The view is only touched while attached, both here and when the request ends.
+                // The view is only touched while attached, both here and on an unsuccessful reply.
                 super.onRequestFailed();
                 if(getView()!=null) {
                     getView().onAddFail();

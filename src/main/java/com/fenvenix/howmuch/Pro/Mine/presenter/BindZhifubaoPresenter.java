@@ -92,7 +92,7 @@ public class BindZhifubaoPresenter extends BasePresenter<BindZhifubaoActivity, O
 
             @Override
             public void onResponseFailed() {
-                // hideLoading runs both when the request starts and when it ends, and only while a
+                // hideLoading runs both when the call fails and when the reply is unsuccessful, and only while a
                 // view is attached.
                 super.onResponseFailed();
                 if(getView()!=null){

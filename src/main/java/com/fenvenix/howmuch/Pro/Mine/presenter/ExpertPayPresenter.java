@@ -34,7 +34,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
      * payWay decides how the response is parsed. "EvaluationOrderPlatformZFB" gives an
      * EvaluationOrderBean for onOrderLoaded, and "EvaluationOrderPlatformWX" gives an
      * EvaluationOrderBean1 for onPayInfoLoaded. Any other value parses nothing, so the view gets
-     * only the start and end callbacks.
+     * only the failure callbacks.
      */
     public void requestPay(String orderNo,String payWay){
         getModel().continuePay(orderNo, payWay, new RequestCallback() {
@@ -177,16 +177,16 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     }
     public void loadCoupons(boolean isService, int uid, String orderNo){
         // The request always sends 1 and "PayServiceTypeGuH". Results go through the view's
-        // Handler: what 2 when the request starts, and what 1 with the ChoseCouponBean in obj.
+        // Handler: what 2 when the call fails, and what 1 with the ChoseCouponBean in obj.
         // These codes must match the view's handler.
         getModel().loadDefaultCoupon(1, "PayServiceTypeGuH", uid,
                 orderNo, new RequestCallback() {
                     @Override
                     public void onRequestFailed() {
-                        // showLoading and super.onRequestFailed run only while a view is attached.
+                        // showNetworkError and super.onRequestFailed run only while a view is attached.
                         if(getView()!=null) {
                             getView().getHandler().sendEmptyMessage(2);
-                            showLoading();
+                            showNetworkError();
                             super.onRequestFailed();
                         }
                     }
@@ -218,7 +218,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                     @Override
                     public void onRequestFailed() {
                         if(getView()!=null) {
-                            showLoading();
+                            showNetworkError();
                             super.onRequestFailed();
                         }
                     }

@@ -23,7 +23,7 @@ public class InvitePresenter extends BasePresenter<YInviteFragment, UsedCouponAp
 
 
     public void loadInvite(final boolean isRefresh){
-        // finishLoading runs at both request start and end, each time after the super call.
+        // finishLoading runs on both a failed call and an unsuccessful reply, each time after the super call.
         getModel().loadUsedCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestFailed() {

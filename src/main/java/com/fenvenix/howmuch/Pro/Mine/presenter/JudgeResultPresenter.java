@@ -33,7 +33,7 @@ public class JudgeResultPresenter extends BasePresenter<JudgeResultFragment, Pag
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                // Code 93 is sent at request start, at request end, and when the result state is
+                // Code 93 is sent on a failed call, on an unsuccessful reply, and when the result state is
                 // false. The handler must therefore accept it several times for one request.
                 if (getView() != null) getView().getHandler().sendEmptyMessage(93);
             }

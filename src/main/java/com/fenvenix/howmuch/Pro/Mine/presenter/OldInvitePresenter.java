@@ -23,7 +23,7 @@ public class OldInvitePresenter extends BasePresenter<OldInviteFragment, Expired
 
 
     public void loadOldInvite(final boolean isRefresh){
-        // finishRefreshing runs at both request start and end, each time after the super call.
+        // finishRefreshing runs on both a failed call and an unsuccessful reply, each time after the super call.
         getModel().loadExpiredCoupons(isRefresh, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onRequestFailed() {

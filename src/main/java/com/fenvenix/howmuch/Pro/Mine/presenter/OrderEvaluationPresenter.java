@@ -39,7 +39,7 @@ public class OrderEvaluationPresenter extends BasePresenter<OrderEvaluationActiv
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                // hideLoading is called both when the request starts and when it ends.
+                // hideLoading is called both when the call fails and when the reply is unsuccessful.
                 if (getView() != null)
                     getView().hideLoading();
             }

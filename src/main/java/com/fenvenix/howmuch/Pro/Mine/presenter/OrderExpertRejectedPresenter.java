@@ -38,7 +38,7 @@ public class OrderExpertRejectedPresenter extends BasePresenter<OrderExpertRejec
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                // hideLoading runs at request start and again at the end, so the loading state is
+                // hideLoading runs on a failed call and again on an unsuccessful reply, so the loading state is
                 // cleared at both points.
                 if (getView() != null)
                     getView().hideLoading();

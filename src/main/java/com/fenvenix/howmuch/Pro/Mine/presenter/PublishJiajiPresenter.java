@@ -33,7 +33,7 @@ public class PublishJiajiPresenter extends BasePresenter<PublishJiajiFragment, N
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                // stopRefreshing runs at request start and at request end, so the refresh
+                // stopRefreshing runs on a failed call and on an unsuccessful reply, so the refresh
                 // indicator is stopped at both points.
                 if (getView() != null)
                     getView().stopRefreshing();
