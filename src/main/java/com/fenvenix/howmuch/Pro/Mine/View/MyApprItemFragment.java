@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Paged two-column appraisal list. Call the setters before the view is built: initView reads
- * reviewed, and every request reads urgent and autoRefresh.
+ * reviewed, and every request reads urgent and certified.
  */
 public class MyApprItemFragment extends MvpFragment {
 
@@ -34,9 +34,10 @@ public class MyApprItemFragment extends MvpFragment {
 
 
     /**
-     * Passed only to loadCertifiedList; an urgent fragment never uses it.
+     * Passed only to loadCertifiedList, where it picks the certified list over the unattuned one;
+     * an urgent fragment never uses it.
      */
-    private boolean autoRefresh = true;
+    private boolean certified = true;
     private boolean reviewed = false;//已复核
     private boolean urgent = false;
 
@@ -45,8 +46,8 @@ public class MyApprItemFragment extends MvpFragment {
         return newPresenter();
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
+    public void setCertified(boolean certified) {
+        this.certified = certified;
     }
 
     public void setUrgent(boolean urgent) {
@@ -182,14 +183,14 @@ public class MyApprItemFragment extends MvpFragment {
 
 
     /**
-     * urgent selects loadUrgentList and drops autoRefresh; otherwise both flags go to
+     * urgent selects loadUrgentList and drops certified; otherwise both flags go to
      * loadCertifiedList.
      */
     public void requestData(boolean refresh) {
         if (urgent) {
             ((MyApprPresenter) getPresenter()).loadUrgentList(refresh);
         } else {
-            ((MyApprPresenter) getPresenter()).loadCertifiedList(refresh, autoRefresh);
+            ((MyApprPresenter) getPresenter()).loadCertifiedList(refresh, certified);
         }
     }
 }

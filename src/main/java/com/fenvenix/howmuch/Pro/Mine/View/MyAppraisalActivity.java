@@ -51,7 +51,7 @@ public class MyAppraisalActivity extends BaseActivity {
         if (rank < 99) {
             // Same fragment setup as the other branch.
             MyApprItemFragment unIdentifiedFragment = new MyApprItemFragment();
-            unIdentifiedFragment.setAutoRefresh(false);
+            unIdentifiedFragment.setCertified(false);
             list.add(unIdentifiedFragment);
             title.add("未鉴定");
             if (isExpert) {
@@ -65,7 +65,7 @@ public class MyAppraisalActivity extends BaseActivity {
 
         } else {
             MyApprItemFragment unIdentifiedFragment = new MyApprItemFragment();
-            unIdentifiedFragment.setAutoRefresh(false);
+            unIdentifiedFragment.setCertified(false);
             list.add(unIdentifiedFragment);
             title.add("未鉴定");
             MyApprItemFragment judgingFragment = new MyApprItemFragment();
@@ -82,7 +82,7 @@ public class MyAppraisalActivity extends BaseActivity {
             title.add("已复核");
             list.add(judgeResultFragment);
 
-            // No setters are called, so it loads with autoRefresh true, not reviewed and not
+            // No setters are called, so it loads with certified true, not reviewed and not
             // urgent.
             MyApprItemFragment judgedFragment = new MyApprItemFragment();
             list.add(judgedFragment);
