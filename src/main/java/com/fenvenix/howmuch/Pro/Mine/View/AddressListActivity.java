@@ -151,9 +151,9 @@ public class AddressListActivity extends MvpAcitivity implements BaseQuickAdapte
     }
 
     /**
-     * After a delete succeeds the whole list is fetched again, not edited in place.
+     * After the default address is set the whole list is fetched again, not edited in place.
      */
-    public void onDeleteResult(final ComResultObjBean<Boolean> resultObjBean) {
+    public void onSetDefaultResult(final ComResultObjBean<Boolean> resultObjBean) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

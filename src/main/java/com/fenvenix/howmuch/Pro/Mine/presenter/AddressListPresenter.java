@@ -68,11 +68,11 @@ public class AddressListPresenter extends BasePresenter<AddressListActivity, Ord
             @Override
             public void onSuccess(okhttp3.Call call, Response response) throws IOException {
                 // This result is parsed with a Boolean payload, unlike the String results
-                // elsewhere, and is still handed to onDeleteResult.
+                // elsewhere, and is handed to onSetDefaultResult.
                 ComResultObjBean<Boolean> result = GsonUtil.getGson().fromJson(response.body().string(),new TypeToken<ComResultObjBean<Boolean>>() {
                 }.getType());
                 if (getView() != null) {
-                    getView().onDeleteResult(result);
+                    getView().onSetDefaultResult(result);
                 }
             }
         });
