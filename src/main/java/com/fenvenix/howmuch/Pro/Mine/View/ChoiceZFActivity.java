@@ -549,7 +549,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
      * This can be called from any thread. All view work and finishing are moved onto the UI
      * thread.
      */
-    public void handleWechatPayResult(final ComResultObjBean<WechatInfoBean> result) {
+    public void handleFreeOrderResult(final ComResultObjBean<WechatInfoBean> result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -122,7 +122,7 @@ public class MinePayPresenter extends BasePresenter<BaseActivity, MinePayModel> 
                     payNo = result.getObj().getNo();
                 }
                 if (getView() instanceof ChoiceZFActivity) {
-                    ((ChoiceZFActivity) getView()).handleWechatPayResult(result);
+                    ((ChoiceZFActivity) getView()).handleFreeOrderResult(result);
                 } else if (getView() instanceof ChoiceExpertZFActivity) {
                     ((ChoiceExpertZFActivity) getView()).onWechatPayResult(result);
                 } else if (getView() instanceof ChoicejdActivity) {
