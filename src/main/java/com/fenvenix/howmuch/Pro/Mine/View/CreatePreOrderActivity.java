@@ -235,7 +235,7 @@ public class CreatePreOrderActivity extends MvpAcitivity {
         });
     }
 
-    public void showPayOrder(final MyOrderWxDetalisBean result) {
+    public void onOrderCreated(final MyOrderWxDetalisBean result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -77,7 +77,7 @@ public class BusinessPresenter extends BasePresenter<MvpAcitivity, OrderModel> {
             public void onSuccess(Call call, Response response) throws IOException {
                 MyOrderWxDetalisBean bean = GsonUtil.getGson().fromJson(response.body().string(), MyOrderWxDetalisBean.class);
                 if (getView() instanceof CreatePreOrderActivity) {
-                    ((CreatePreOrderActivity) getView()).showPayOrder(bean);
+                    ((CreatePreOrderActivity) getView()).onOrderCreated(bean);
                 }
             }
         });
