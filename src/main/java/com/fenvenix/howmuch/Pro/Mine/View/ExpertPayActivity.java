@@ -174,7 +174,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
      * The order's attach info goes back to the presenter, which decides how to continue. The
      * screen does not act on it directly.
      */
-    public void onOrderLoaded(final ComResultObjBean<EvaluationOrderBean> result) {
+    public void onAlipayOrderLoaded(final ComResultObjBean<EvaluationOrderBean> result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +245,7 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
         });
     }
 
-    public void onRequestDone() {
+    public void onOrderLoadFailed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -276,11 +276,11 @@ public class ExpertPayActivity extends MvpAcitivity implements View.OnClickListe
      * "9000" is Alipay's success status. Both outcomes are forwarded to WXPayEntryActivity as
      * resultId 0 or -1, so Alipay and WeChat payments end on the same result screen.
      */
-    public void startAlipayPay(final Map<String, String> payInfo) {
+    public void handleAlipayResult(final Map<String, String> result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlipayResult alipay = new AlipayResult(payInfo);
+                AlipayResult alipay = new AlipayResult(result);
                 String code = alipay.getResultStatus();
                 Intent intent = new Intent(ExpertPayActivity.this, WXPayEntryActivity.class);
                 if (TextUtils.equals(code, "9000"))

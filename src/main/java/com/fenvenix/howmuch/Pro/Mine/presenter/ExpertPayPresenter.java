@@ -32,7 +32,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
     }
     /**
      * payWay decides how the response is parsed. "EvaluationOrderPlatformZFB" gives an
-     * EvaluationOrderBean for onOrderLoaded, and "EvaluationOrderPlatformWX" gives an
+     * EvaluationOrderBean for onAlipayOrderLoaded, and "EvaluationOrderPlatformWX" gives an
      * EvaluationOrderBean1 for onPayInfoLoaded. Any other value parses nothing, so the view gets
      * only the failure callbacks.
      */
@@ -58,7 +58,7 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
                     ComResultObjBean<EvaluationOrderBean> orderBean=GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<ComResultObjBean<EvaluationOrderBean>>(){}.getType());
                     if(getView()==null) return;
-                    getView().onOrderLoaded(orderBean);
+                    getView().onAlipayOrderLoaded(orderBean);
                 }
                 if ("EvaluationOrderPlatformWX".equals(payWay)){
                     ComResultObjBean<EvaluationOrderBean1> payInfoBean = GsonUtil.getGson().fromJson(response.body().string(),
@@ -111,13 +111,13 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                if (getView() != null) getView().onRequestDone();
+                if (getView() != null) getView().onOrderLoadFailed();
             }
 
             @Override
             public void onResponseFailed() {
                 super.onResponseFailed();
-                if (getView() != null) getView().onRequestDone();
+                if (getView() != null) getView().onOrderLoadFailed();
             }
 
             @Override
@@ -139,10 +139,10 @@ public class ExpertPayPresenter extends BasePresenter<ExpertPayActivity, OrderAp
             public void run() {
                 PayTask aliPay = new PayTask(getView());
                 Map<String, String> res = aliPay.payV2(orderInfo, true);
-                // startAlipayPay is called on this background thread, so the view has to switch to
+                // handleAlipayResult is called on this background thread, so the view has to switch to
                 // the UI thread before touching widgets.
                 if (getView() != null) {
-                    getView().startAlipayPay(res);
+                    getView().handleAlipayResult(res);
                 }
             }
         };
