@@ -367,7 +367,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
     }
 
     //处理支付宝支付结果
-    public void payWithAlipay(final Map<String, String> result) {
+    public void handleAlipayResult(final Map<String, String> result) {
 
         // The Alipay result may arrive on a background thread, and the UI and activity launch must
         // run on the main thread.

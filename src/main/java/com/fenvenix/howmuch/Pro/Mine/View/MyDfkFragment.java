@@ -360,14 +360,14 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
      * Describe:处理支付宝支付的结果
      */
 
-    public void startAlipayPay(final Map<String, String> params) {
+    public void handleAlipayResult(final Map<String, String> result) {
         // Hops to the UI thread so this can be called from the worker thread that started Alipay.
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
 
             public void run() {
-                AlipayResult alipayResult = new AlipayResult(params);
+                AlipayResult alipayResult = new AlipayResult(result);
 
                 String resultStatus = alipayResult.getResultStatus();
 

@@ -146,9 +146,9 @@ public class MyOrderPresenter extends BasePresenter<MvpFragment, MyOrderModel> {
                 if (view instanceof MvpFragment) {
                     Map<String, String> result = new PayTask(((MvpFragment) view).getActivity()).payV2(orderInfo, true);
                     if (view instanceof MyAllDTFragment) {
-                        ((MyAllDTFragment) view).payWithAlipay(result);
+                        ((MyAllDTFragment) view).handleAlipayResult(result);
                     } else if (view instanceof MyDfkFragment) {
-                        ((MyDfkFragment) view).startAlipayPay(result);
+                        ((MyDfkFragment) view).handleAlipayResult(result);
                     }
                 }
             }
