@@ -611,7 +611,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
     /**
      * 获取结果回调
      */
-    public void onCancelResult(final ChangePwdBean result) {
+    public void onOrderStatusChanged(final ChangePwdBean result) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {

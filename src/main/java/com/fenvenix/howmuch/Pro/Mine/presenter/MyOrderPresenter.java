@@ -165,7 +165,7 @@ public class MyOrderPresenter extends BasePresenter<MvpFragment, MyOrderModel> {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 Object view = getView();
                 if (view instanceof MyAllDTFragment) {
-                    ((MyAllDTFragment) view).onCancelResult(bean);
+                    ((MyAllDTFragment) view).onOrderStatusChanged(bean);
                 } else if (view instanceof MyDfkFragment) {
                     ((MyDfkFragment) view).onOrderStatusChanged(bean);
                 } else if (view instanceof MyDfhFragment) {
