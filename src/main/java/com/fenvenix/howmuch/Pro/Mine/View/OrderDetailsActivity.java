@@ -800,7 +800,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
         }
     }
 
-    public void onCancelOrderResult(final ChangePwdBean bean){
+    public void onOrderStatusChanged(final ChangePwdBean bean){
         getHandler().post(new Runnable() {
             @Override
             public void run() {

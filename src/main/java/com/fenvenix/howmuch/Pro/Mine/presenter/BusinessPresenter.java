@@ -169,7 +169,7 @@ public class BusinessPresenter extends BasePresenter<MvpAcitivity, OrderModel> {
             public void onSuccess(Call call, Response response) throws IOException {
                 ChangePwdBean bean = GsonUtil.getGson().fromJson(response.body().string(), ChangePwdBean.class);
                 if (getView() instanceof OrderDetailsActivity) {
-                    ((OrderDetailsActivity) getView()).onCancelOrderResult(bean);
+                    ((OrderDetailsActivity) getView()).onOrderStatusChanged(bean);
                 } else if (getView() instanceof BusinrssFHActivity) {
                     ((BusinrssFHActivity) getView()).onDeliverResult(bean);
                 }
