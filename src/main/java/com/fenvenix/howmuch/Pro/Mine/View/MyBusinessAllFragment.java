@@ -293,10 +293,10 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                 showRefundApplyDialog(items);
                 break;
             case 131://同意退货
-                showAgreeRefundDialog(items);
+                showAgreeReturnDialog(items);
                 break;
             case 132://拒绝退货
-                showRejectRefundDialog(items);
+                showRejectReturnDialog(items);
                 break;
             case 134://退款
                 showRefundDialog(items);
@@ -331,7 +331,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
     /**
      * Merchant rejects a return. The order must have non-null express info.
      */
-    private void showRejectRefundDialog(final MyOrderAllBean.Items items) {
+    private void showRejectReturnDialog(final MyOrderAllBean.Items items) {
         new AlertDialog.Builder(getContext())
                 .setMessage("是否拒绝退货")
                 .setNegativeButton("确定",new DialogInterface.OnClickListener() {
@@ -353,7 +353,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
     /**
      * Merchant accepts a return. The order must have non-null express info.
      */
-    private void showAgreeRefundDialog(final MyOrderAllBean.Items items) {
+    private void showAgreeReturnDialog(final MyOrderAllBean.Items items) {
         new AlertDialog.Builder(getContext())
                 .setMessage("是否同意退货")
                 .setNegativeButton("确定",new DialogInterface.OnClickListener() {
