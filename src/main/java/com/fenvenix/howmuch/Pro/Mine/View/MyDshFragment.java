@@ -43,13 +43,13 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
     private FrameLayout container;
     private TextView mallNameText;
     private TextView discountText;
-    private TextView payeeText;
+    private TextView payAmountText;
     private TextView couponNameText;
     private FrameLayout payLayout;
     private FrameLayout alipayLayout;
     private FrameLayout wechatLayout;
     private TextView payMethodText;
-    private TextView amountText;
+    private TextView yuanNameText;
     private TextView closeText;
     private LinearLayout reasonOneLayout;
     private LinearLayout reasonTwoLayout;
@@ -213,10 +213,10 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
             mallNameText = (TextView) conentView.findViewById(R.id.text_mallname);
             couponNameText = (TextView) conentView.findViewById(R.id.text_conponname);
             discountText = (TextView) conentView.findViewById(R.id.text_youhui);
-            payeeText = (TextView) conentView.findViewById(R.id.text_shifu);
+            payAmountText = (TextView) conentView.findViewById(R.id.text_shifu);
             payLayout = (FrameLayout) conentView.findViewById(R.id.fl_zhifu);
             payMethodText = (TextView) conentView.findViewById(R.id.text_fangshi);
-            amountText = (TextView) conentView.findViewById(R.id.yuan_name);
+            yuanNameText = (TextView) conentView.findViewById(R.id.yuan_name);
 
             // Of the views looked up here, only discountText is filled from the item: the
             // converted actual price after a ￥ sign.
