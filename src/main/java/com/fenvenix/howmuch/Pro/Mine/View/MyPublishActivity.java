@@ -36,13 +36,12 @@ public class MyPublishActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (MyTabLayout) findViewById(R.id.tabindicator);
         tabLayout.setIndicatorPercent(0.35f);
-        Fragment fragment = new MyPublishFragment();
         List<String> titles = new ArrayList<>();
         List<Fragment> fragments = new ArrayList<>();
         // Titles and fragments are added in pairs so index 0 is normal and index 1 is urgent. Keep
         // them in step.
         titles.add("普通鉴定");
-        fragments.add(fragment);
+        fragments.add(new MyPublishFragment());
         titles.add("加急鉴定");
         fragments.add(new PublishJiajiFragment());
         viewPager.setAdapter(new ListAdapter(getSupportFragmentManager(), fragments, titles));
