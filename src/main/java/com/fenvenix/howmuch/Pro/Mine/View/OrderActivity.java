@@ -1,6 +1,7 @@
 package com.fenvenix.howmuch.Pro.Mine.View;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -66,9 +67,9 @@ public class OrderActivity extends BaseActivity {
             listName.add("实物已估");
             listName.add("退货");
         } else {
-            // Tab mode 0 is set only for the five-tab layout. The expert layout keeps the tab
+            // Scrollable tab mode is set only for the five-tab layout. The expert layout keeps the tab
             // layout's default mode.
-            tabLayout.setTabMode(0);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             OrderFragment orderFragment = new OrderFragment();
             bundle = new Bundle();
             bundle.putInt("type", 0);
