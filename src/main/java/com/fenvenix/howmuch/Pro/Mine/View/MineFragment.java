@@ -570,7 +570,7 @@ public class MineFragment extends MvpFragment implements View.OnClickListener{
     private boolean checkCallPermission() {
         boolean ret = false;
         // Before API 23, permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> listPermissions = new ArrayList<>();
             if (getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -66,7 +66,7 @@ public class MineNewsFragment extends MvpFragment implements View.OnClickListene
         // This runs before the layout id is returned and sets FLAG_FULLSCREEN on the host
         // activity's window, not on this fragment's view, on API 19 and up. Nothing in this class
         // clears the flag again.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getActivity().getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             int flagFullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;

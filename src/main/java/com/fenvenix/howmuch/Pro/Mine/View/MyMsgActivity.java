@@ -259,7 +259,7 @@ public class MyMsgActivity extends MvpAcitivity implements View.OnClickListener 
      * granting. Below API 23 it always returns true.
      */
     private boolean checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<String>();
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
