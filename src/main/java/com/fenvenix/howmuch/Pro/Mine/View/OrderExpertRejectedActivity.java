@@ -64,7 +64,7 @@ public class OrderExpertRejectedActivity extends MvpAcitivity implements View.On
             summaryEdit.setHint("拒绝出价理由(120字以内)");
         }
         expressNoEdit = (EditText) findViewById(R.id.expressNo);
-        ((TextView) findViewById(R.id.submit)).setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
     }
 
     private void setupTitleBar() {
