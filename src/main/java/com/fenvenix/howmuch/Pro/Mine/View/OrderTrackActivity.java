@@ -90,7 +90,7 @@ public class OrderTrackActivity extends MvpAcitivity {
     private void initRecyclerView() {
         recyclerView = (XRecyclerView) findViewById(R.id.xrecyclerview);
         // Pull refresh and load more are both off, so the listener below does not fire and the
-        // single loadOrders call after it is the only request.
+        // single loadTrack call after it is the only request.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -99,21 +99,21 @@ public class OrderTrackActivity extends MvpAcitivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                loadOrders(true);
+                loadTrack(true);
             }
             @Override
             public void onLoadMore() {
-                loadOrders(false);
+                loadTrack(false);
             }
         });
-        loadOrders(true);
+        loadTrack(true);
     }
 
     /**
      * The refresh flag does not change the request; both paths reload the full track. The activity
      * must be started with a "no" extra holding the order number.
      */
-    private void loadOrders(boolean refresh) {
+    private void loadTrack(boolean refresh) {
         ((BusinessPresenter) getPresenter()).loadOrderTrack(
                 MyApp.get_id(),
                 getIntent().getExtras().getString("no"));
