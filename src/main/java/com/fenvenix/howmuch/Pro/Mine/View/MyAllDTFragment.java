@@ -193,7 +193,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
     private TextView yuanNameText;       // 元的单位
     private TextView payDismissText;     //关闭选择付款
 
-    public void showDialog(final MyOrderAllBean.Items model) {
+    public void showDialog(final MyOrderAllBean.Items item) {
         // One PopupWindow field serves both the pay and the cancel dialogs. While either is
         // showing, a new request is ignored instead of stacking a second popup.
         if (popupWindow == null || !popupWindow.isShowing()) {
@@ -219,7 +219,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
             yuanNameText = (TextView) view.findViewById(R.id.yuan_name);
 
 
-            payAmountText.setText("￥"+model.getConvertActualPrice());
+            payAmountText.setText("￥"+item.getConvertActualPrice());
 
             payDismissText = (TextView) view.findViewById(R.id.text_sphjm);
             payDismissText.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     //请求服务器支付宝回调
-                    ((MyOrderPresenter) getPresenter()).payOrder(model.getNo(), "ShoppingOrderPlatformZFB");
+                    ((MyOrderPresenter) getPresenter()).payOrder(item.getNo(), "ShoppingOrderPlatformZFB");
 
                 }
             });
@@ -248,7 +248,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     //请求服务器微信支付回调
-                    ((MyOrderPresenter) getPresenter()).payOrder(model.getNo(), "ShoppingOrderPlatformWX");
+                    ((MyOrderPresenter) getPresenter()).payOrder(item.getNo(), "ShoppingOrderPlatformWX");
 
                 }
             });
@@ -527,7 +527,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
     private TextView commitText;
 
 
-    public void showCancelDialog(final MyOrderAllBean.Items model) {
+    public void showCancelDialog(final MyOrderAllBean.Items item) {
         // Shares the popupWindow guard with showDialog, so the cancel popup cannot open over the
         // pay popup or over itself.
         if (popupWindow == null || !popupWindow.isShowing()) {
@@ -582,7 +582,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                     // before loading shows.
                     popupWindow.dismiss();
                     showLoading();
-                    ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), model.getNo(), false, "", cancelReason,"ShoppingOrderStateUserCancel");
+                    ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), item.getNo(), false, "", cancelReason,"ShoppingOrderStateUserCancel");
                 }
             });
 
