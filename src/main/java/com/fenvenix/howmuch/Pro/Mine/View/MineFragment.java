@@ -310,10 +310,10 @@ public class MineFragment extends MvpFragment implements View.OnClickListener{
                 break;
             case R.id.wallet:
                 if(MyApp.isLogined()){
-                    Intent intent1 = new Intent(getActivity(), BrowserActivity.class);
-                    intent1.putExtra("title","提现须知");
-                    intent1.putExtra("url","file:///android_asset/money.html");
-                    startActivity(intent1);
+                    intent = new Intent(getActivity(), BrowserActivity.class);
+                    intent.putExtra("title","提现须知");
+                    intent.putExtra("url","file:///android_asset/money.html");
+                    startActivity(intent);
                 }else{
                     showLoginPrompt();
                 }
