@@ -48,61 +48,61 @@ public class MyPushReceiver extends BroadcastReceiver {
                 // A null or empty type skips routing. Types that no case matches fall through the
                 // switch with no effect.
                 if (pushBean.getType()!=null&&!("").equals(pushBean.getType())){
-                    Intent intent1 = null;
+                    Intent dialogIntent = null;
                     switch (pushBean.getType()){
                         case "Reply":
                             if ("appraisal".equals(jpushReplyBean.getReferName())){
-                                intent1 = new Intent(context, PushDialogActivity.class);
+                                dialogIntent = new Intent(context, PushDialogActivity.class);
                                 // NEW_TASK is required because a receiver's context is not an
                                 // Activity, and starting an activity from it without this flag
                                 // throws.
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.putExtra("type", "Reply");
+                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                dialogIntent.putExtra("type", "Reply");
                                 // referID must parse as a decimal int, because Integer.valueOf
                                 // throws NumberFormatException otherwise.
-                                intent1.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
-                                context.startActivity(intent1);
+                                dialogIntent.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
+                                context.startActivity(dialogIntent);
                             }else {
-                                intent1 = new Intent(context, PushDialogActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.putExtra("type", "Reply");
-                                intent1.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
-                                context.startActivity(intent1);
+                                dialogIntent = new Intent(context, PushDialogActivity.class);
+                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                dialogIntent.putExtra("type", "Reply");
+                                dialogIntent.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
+                                context.startActivity(dialogIntent);
                             }
                             break;
                         case "ReplyArticle":
-                            intent1 = new Intent(context, PushDialogActivity.class);
+                            dialogIntent = new Intent(context, PushDialogActivity.class);
                             // For example, referID 42 gives
                             // .../ArticleContent.aspx?id=42&isreply=1.
-                            intent1.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("type", "ReplyArticle");
-                            context.startActivity(intent1);
+                            dialogIntent.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
+                            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            dialogIntent.putExtra("type", "ReplyArticle");
+                            context.startActivity(dialogIntent);
                             break;
                         case "NotPass":
-                            intent1 = new Intent(context, PushDialogActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("type","NotPass");
-                            context.startActivity(intent1);
+                            dialogIntent = new Intent(context, PushDialogActivity.class);
+                            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            dialogIntent.putExtra("type","NotPass");
+                            context.startActivity(dialogIntent);
                             break;
                         case "Notify":
                             // This check and the one below are independent, but referName can
                             // match at most one of them, so a Notify starts at most one activity.
                             if ("repair".equals(jpushReplyBean.getReferName()) || "appraisal".equals(jpushReplyBean.getReferName())) {
-                                intent1 = new Intent(context, PushDialogActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                dialogIntent = new Intent(context, PushDialogActivity.class);
+                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The dialog receives "repair" as its type for both repair and
                                 // appraisal notices.
-                                intent1.putExtra("type", "repair");
-                                intent1.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
-                                context.startActivity(intent1);
+                                dialogIntent.putExtra("type", "repair");
+                                dialogIntent.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
+                                context.startActivity(dialogIntent);
                             }
                             if ("Notify".equals(jpushReplyBean.getReferName())) {
-                                intent1 = new Intent(context, PushDialogActivity.class);
-                                intent1.putExtra("type", "ReplyArticle");
-                                intent1.putExtra("url", jpushReplyBean.getSpecifics());//这里获取的是地址字符串
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                dialogIntent = new Intent(context, PushDialogActivity.class);
+                                dialogIntent.putExtra("type", "ReplyArticle");
+                                dialogIntent.putExtra("url", jpushReplyBean.getSpecifics());//这里获取的是地址字符串
+                                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(dialogIntent);
                             }
                             break;
                     }
@@ -121,44 +121,44 @@ public class MyPushReceiver extends BroadcastReceiver {
                 JPushBean pushBean = GsonUtil.getGson().fromJson(extras, JPushBean.class);
                 JpushReplyBean jpushReplyBean = GsonUtil.getGson().fromJson(pushBean.getObj(), JpushReplyBean.class);
                 if (pushBean.getType()!=null&&!("").equals(pushBean.getType())){
-                    Intent intent1 = null;
+                    Intent openIntent = null;
                     switch (pushBean.getType()){
                         // "update" is handled only when a notification is opened. Receiving one
                         // starts nothing.
                         case "update":
-                            intent1 = new Intent(context, ConfigActivity.class);
-                            intent1.putExtra("autoUpdate",true);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent1);
+                            openIntent = new Intent(context, ConfigActivity.class);
+                            openIntent.putExtra("autoUpdate",true);
+                            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(openIntent);
                             break;
                         case "Reply":
                             // Unlike the receipt path, an opened Reply navigates only when
                             // referName is "appraisal".
                             if ("appraisal".equals(jpushReplyBean.getReferName())){
-                                intent1 = new Intent(context, DetailActivity.class);
-                                intent1.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                openIntent = new Intent(context, DetailActivity.class);
+                                openIntent.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
+                                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(openIntent);
                             }
                             break;
                         case "ReplyArticle":
-                            intent1 = new Intent(context, DiscoveryBrowserActivity.class);
-                            intent1.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent1);
+                            openIntent = new Intent(context, DiscoveryBrowserActivity.class);
+                            openIntent.putExtra("url", UrlBuilder.create().append(AppConfig.host("https://app.example")).append("/community/ArticleContent.aspx?id=").append(jpushReplyBean.getReferID()).append("&isreply=1").build());
+                            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(openIntent);
                             break;
                         case "Notify":
                             if ("repair".equals(jpushReplyBean.getReferName()) || "appraisal".equals(jpushReplyBean.getReferName())) {
-                                intent1 = new Intent(context, DetailActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent1.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
-                                context.startActivity(intent1);
+                                openIntent = new Intent(context, DetailActivity.class);
+                                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                openIntent.putExtra("aId", Integer.valueOf(jpushReplyBean.getReferID()));
+                                context.startActivity(openIntent);
                             }
                             if ("Notify".equals(jpushReplyBean.getReferName())) {
-                                intent1 = new Intent(context, DiscoveryBrowserActivity.class);
-                                intent1.putExtra("url", jpushReplyBean.getSpecifics());//这里获取的是地址字符串
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent1);
+                                openIntent = new Intent(context, DiscoveryBrowserActivity.class);
+                                openIntent.putExtra("url", jpushReplyBean.getSpecifics());//这里获取的是地址字符串
+                                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(openIntent);
                             }
                             break;
                     }
