@@ -180,12 +180,12 @@ public class OrderFragment extends MvpFragment implements BaseQuickAdapter.OnIte
 
         switch (view.getId()) {
             case R.id.clickContainer:
-                Intent intent1 = new Intent(getContext(), OrderDetailActivity.class);
-                intent1.putExtra("orderNo", orderBean.getNo());
-                intent1.putExtra("type", orderType);
+                Intent detailIntent = new Intent(getContext(), OrderDetailActivity.class);
+                detailIntent.putExtra("orderNo", orderBean.getNo());
+                detailIntent.putExtra("type", orderType);
                 // Every screen started from a row uses request code 1, the only code
                 // onActivityResult reacts to.
-                startActivityForResult(intent1,1);
+                startActivityForResult(detailIntent,1);
                 break;
             case R.id.tab1:
                 if (orderType ==1){
