@@ -64,10 +64,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.text_xieyi://用户协议
-                Intent inten = new Intent(this, BrowserActivity.class);
-                inten.putExtra("title", "用户协议");
-                inten.putExtra("url", AppConfig.host("https://cdn.appsite.example") + "/Other/agreement.html");
-                startActivity(inten);
+                Intent agreementIntent = new Intent(this, BrowserActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", AppConfig.host("https://cdn.appsite.example") + "/Other/agreement.html");
+                startActivity(agreementIntent);
                 break;
         }
     }
