@@ -529,8 +529,8 @@ public class ChoiceZFActivity extends MvpAcitivity {
         // carry extras. A missing "str_no" defaults to "no", which means no coupon was chosen.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
-            String strno = extras.getString("str_no", "no");//str即为回传的值
-            if (strno.equals("no")) {
+            String couponNo = extras.getString("str_no", "no");//str即为回传的值
+            if (couponNo.equals("no")) {
                 discountNo = null;
                 usePriceAmount();
                 payMode = selectedPayMode();
@@ -540,7 +540,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
                 payerText.setText("￥" + priceAmount);
                 payableText.setText("已优惠 ￥" + "0.00");
             } else {
-                ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, strno);
+                ((MinePayPresenter) getPresenter()).loadDiscount(payServiceType, couponNo);
             }
         }
     }
