@@ -53,12 +53,12 @@ public class MyConcernActivity extends BaseActivity {
             bundle.putInt("type", 0);
             fragment.setArguments(bundle);
             list.add(fragment);
-            MyConcernFragment fragment1 = new MyConcernFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("type", 1);
-            bundle1.putInt("UserId", userId);
-            fragment1.setArguments(bundle1);
-            list.add(fragment1);
+            MyConcernFragment userFragment = new MyConcernFragment();
+            Bundle userArgs = new Bundle();
+            userArgs.putInt("type", 1);
+            userArgs.putInt("UserId", userId);
+            userFragment.setArguments(userArgs);
+            list.add(userFragment);
         } else if ("Fans".equals(concernType)) {
             MyConcernFragment fragment = new MyConcernFragment();
             Bundle bundle = new Bundle();
@@ -66,12 +66,12 @@ public class MyConcernActivity extends BaseActivity {
             bundle.putInt("UserId", userId);
             fragment.setArguments(bundle);
             list.add(fragment);
-            MyConcernFragment fragment1 = new MyConcernFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("type", 3);
-            bundle1.putInt("UserId", userId);
-            fragment1.setArguments(bundle1);
-            list.add(fragment1);
+            MyConcernFragment userFragment = new MyConcernFragment();
+            Bundle userArgs = new Bundle();
+            userArgs.putInt("type", 3);
+            userArgs.putInt("UserId", userId);
+            userFragment.setArguments(userArgs);
+            list.add(userFragment);
         }
 
         // The titles are fixed and paired by position with the fragments added above.

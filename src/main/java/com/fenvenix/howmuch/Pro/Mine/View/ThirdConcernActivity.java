@@ -51,12 +51,12 @@ public class ThirdConcernActivity extends BaseActivity {
         bundle.putInt("type",0);
         fragment.setArguments(bundle);
         list.add(fragment);
-        ThirdConcernFragment fragment1 = new ThirdConcernFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type",1);
-        bundle1.putInt("UserId",userId);
-        fragment1.setArguments(bundle1);
-        list.add(fragment1);
+        ThirdConcernFragment userFragment = new ThirdConcernFragment();
+        Bundle userArgs = new Bundle();
+        userArgs.putInt("type",1);
+        userArgs.putInt("UserId",userId);
+        userFragment.setArguments(userArgs);
+        list.add(userFragment);
 
         // Titles are kept in the same order as the fragment list, so each page takes the title at
         // its index.
