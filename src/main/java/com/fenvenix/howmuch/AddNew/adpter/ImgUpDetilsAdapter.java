@@ -43,21 +43,21 @@ public class ImgUpDetilsAdapter extends RecyclerView.Adapter {
         this.items=items;
     }
 
-    public void updateItemsWithMode(List<ClassifyRulesBean> items, int mode, int pos) {
+    public void updateItemsWithMode(List<ClassifyRulesBean> items, int number, int pos) {
         if (items.size()>0){
-            if (mode>2&&items.get(pos).isIsonther()) {
+            if (number>2&&items.get(pos).isIsonther()) {
                 items.remove(items.size()-1);
             }
             this.items = items;
             notifyDataSetChanged();
         }
-        this.mode=mode;
+        this.mode=number;
 
 
     }
-    public void updateItemsByMode(List<ClassifyRulesBean> items, int mode){
+    public void updateItemsByMode(List<ClassifyRulesBean> items, int position){
         if (items.size()>0){
-            if (mode==3){
+            if (position==3){
                 if ( items.get(items.size() - 1).isIsonther()){
                     items.remove(items.size() - 1);
                 }
@@ -65,7 +65,7 @@ public class ImgUpDetilsAdapter extends RecyclerView.Adapter {
             this.items = items;
             notifyDataSetChanged();
         }
-        this.mode=mode;
+        this.mode=position;
     }
 
 
