@@ -79,10 +79,10 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
     private GridView textGrid, sxGrid;
     private ImageView oneImage, twoImage;
     /**
-     * These flags are inverted: true means the option is not chosen. After data loads exactly one
+     * True means the option is not chosen. After data loads exactly one
      * is false, and payType follows it: 0 when pt is chosen, 1 when sx is chosen.
      */
-    private boolean ptSelected = true, sxSelected = true;
+    private boolean ptUnselected = true, sxUnselected = true;
     /**
      * Starts at 1 to match sx being preselected once the item list arrives. Until then both flags
      * are true.
@@ -416,7 +416,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
 
                     // Presets sx as the chosen option, matching the initial payType of 1.
                     ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
-                    sxSelected = false;
+                    sxUnselected = false;
                 } else {
                     showToast(info.getMessage());
                 }
@@ -464,7 +464,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                         urgentTopImg = info.getItems().get(1).getExtra().getTopImage();
 
                         ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
-                        sxSelected = false;
+                        sxUnselected = false;
                     } else {
                         showToast(info.getMessage());
                     }
@@ -611,15 +611,15 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 }
                 // Acts only when pt is not already chosen, so repeated taps do nothing. Choosing
                 // one option always deselects the other and sets payType to match.
-                if (ptSelected) {//未选择
+                if (ptUnselected) {//未选择
                     Glide.with(this).load(ptImageUrl).into(ptImage);
 
                     ChoiceViewHelper.selectPt(ptLayout, ptText, ptImage, textGrid);
-                    ptSelected = false;
-                    if (!sxSelected) {
+                    ptUnselected = false;
+                    if (!sxUnselected) {
                         Glide.with(this).load(sxNormalImageUrl).into(sxImage);
                         ChoiceViewHelper.deselectSx(sxLayout, sxText, sxImage, sxGrid);
-                        sxSelected = true;
+                        sxUnselected = true;
 
                     }
                     payType = 0;
@@ -634,14 +634,14 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 if ("鉴定详情".equals(tjName)) {
                     EventTracker.track("鉴定详情_选择服务_选择首席鉴定_Android", "", MyNewChoiceActivity.this, true);
                 }
-                if (sxSelected) {
+                if (sxUnselected) {
                     Glide.with(this).load(sxImageUrl).into(sxImage);
                     ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
-                    sxSelected = false;
-                    if (!ptSelected) {
+                    sxUnselected = false;
+                    if (!ptUnselected) {
                         Glide.with(this).load(ptNormalImageUrl).into(ptImage);
                         ChoiceViewHelper.deselectPt(ptLayout, ptText, ptImage, textGrid);
-                        ptSelected = true;
+                        ptUnselected = true;
                     }
                     payType = 1;
                 }
@@ -716,7 +716,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
         if (requestCode == 14) {
             if (resultCode == RESULT_OK) {
 
-                final String str = data.getStringExtra("flag");
+                final String flag = data.getStringExtra("flag");
 
                 Intent mIntent = new Intent(MyNewChoiceActivity.this, ChoiceZFActivity.class);
                 mIntent.putExtra("referID", referId);
@@ -725,15 +725,15 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                 mIntent.putExtra("shouldPay", shouldPay);
                 mIntent.putExtra("isMycome", isMyCome);
 
-                if (str.equals("0")) {
+                if (flag.equals("0")) {
                     mIntent.putExtra("isJD", "ChargeSettingTypeFree");
                     mIntent.putExtra("topimg", freeTopImg);
 
-                } else if (str.equals("1")) {
+                } else if (flag.equals("1")) {
                     mIntent.putExtra("isJD", "ChargeSettingTypeUrgent");
                     mIntent.putExtra("topimg", urgentTopImg);
                 }
-                if (!str.equals("2")) {
+                if (!flag.equals("2")) {
                     startActivityForResult(mIntent, 12);
                 }
             }
@@ -856,7 +856,7 @@ public class MyNewChoiceActivity extends MvpAcitivity implements OnClickListener
                     urgentTopImg = info.getItems().get(1).getExtra().getTopImage();
 
                     ChoiceViewHelper.selectSx(sxLayout, sxText, sxImage, sxGrid);
-                    sxSelected = false;
+                    sxUnselected = false;
                 } else {
                     showToast(info.getMessage());
                 }
