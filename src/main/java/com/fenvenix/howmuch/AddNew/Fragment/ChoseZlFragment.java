@@ -111,7 +111,7 @@ public class ChoseZlFragment extends BaseFragment {
 
 
     public interface OnChoseListener{
-        void onChose(int pos, int id);
+        void onChose(int pos, int categoryId);
 
     }
 

@@ -77,16 +77,16 @@ public class ChoseAndPayActivity extends BaseActivity {
         chooseFragment = new ChoseZlFragment();
         chooseFragment.setListener(new ChoseZlFragment.OnChoseListener() {
             @Override
-            public void onChose(int cId, int bId) {
+            public void onChose(int selectedIndex, int categoryId) {
                 // From here on, back returns to the category chooser instead of finishing.
                 step = 1;
                 FragmentTransaction classifyTransaction = getSupportFragmentManager().beginTransaction();
                 // The same scale animations are used for enter/exit and for pop enter/exit.
                 classifyTransaction.setCustomAnimations(R.animator.scalexy_enter, R.animator.scalexy_exit, R.animator.scalexy_enter, R.animator.scalexy_exit);
-                // This fixed label list goes to the second fragment together with the chosen cId
-                // and bId.
+                // This fixed label list goes to the second fragment together with the chosen
+                // selectedIndex and categoryId.
                 String[] classifyArray = new String[]{"箱包", "腕表", "首饰", "鞋履", "皮带", "眼镜", "围巾", "服饰"};
-                classifyFragment = Classify2ChooseAdvFragment.newInstance(cId, classifyArray, bId);
+                classifyFragment = Classify2ChooseAdvFragment.newInstance(selectedIndex, classifyArray, categoryId);
                 // Replaces without addToBackStack, so the system back key does not return to step
                 // 0. Only the title-bar button does that.
                 classifyTransaction.replace(R.id.fragment_container, classifyFragment);
