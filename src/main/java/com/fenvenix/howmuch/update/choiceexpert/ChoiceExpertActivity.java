@@ -282,7 +282,7 @@ public class ChoiceExpertActivity extends MvpAcitivity {
     /**
      * Closes the progress shown while the service settings load.
      */
-    private void setupCloseAction() {
+    private void hideSettingsProgress() {
         hideProgress();
     }
 
@@ -554,9 +554,9 @@ public class ChoiceExpertActivity extends MvpAcitivity {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // This runs before the success check, so the close action is set up even when
+                // This runs before the success check, so the progress is hidden even when
                 // loading the info fails.
-                setupCloseAction();
+                hideSettingsProgress();
 
                 if (info.isSuccess()) {
                     // The config list is read by position: index 0 is the service account and
