@@ -153,13 +153,13 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
             ((HomeActivity)getActivity()).openRecovery(2);
         }
         @JavascriptInterface
-        public void startRecoveryWithCid(int sid, String class_name, boolean isRecover) {//开始回收
+        public void startRecoveryWithCid(int clsId, String clsName, boolean isRecover) {//开始回收
             if(MyApp.isLogined()) {
                 EventTracker.track( "回收发布_点击_Android" , "", getActivity(),true);
-                Intent first = new Intent(getContext(), PublishGujiaActivity.class);
-                first.putExtra("clsId", sid);
-                first.putExtra("clsName", class_name);
-                startActivity(first);
+                Intent publishIntent = new Intent(getContext(), PublishGujiaActivity.class);
+                publishIntent.putExtra("clsId", clsId);
+                publishIntent.putExtra("clsName", clsName);
+                startActivity(publishIntent);
             }else {
                 AppUtil.gotoLogin(getContext());
             }
@@ -192,13 +192,13 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
             startActivity(intent);
         }
         @JavascriptInterface
-        public void shareToWxFriends(String id,String desc,String url, String imgUrl) {//分享给微信好友
-            shareWebPage(Wechat.NAME,id,url,desc,url,imgUrl);
+        public void shareToWxFriends(String title,String desc,String url, String imgUrl) {//分享给微信好友
+            shareWebPage(Wechat.NAME,title,url,desc,url,imgUrl);
         }
 
         @JavascriptInterface
-        public void shareToWxFriendsCycle(String id,String desc,String url, String imgUrl) {//分享到微信朋友圈
-            shareWebPage(WechatMoments.NAME,id,url,desc,url,imgUrl);
+        public void shareToWxFriendsCycle(String title,String desc,String url, String imgUrl) {//分享到微信朋友圈
+            shareWebPage(WechatMoments.NAME,title,url,desc,url,imgUrl);
         }
 
         @JavascriptInterface
