@@ -125,15 +125,15 @@ public class ImgUpAdapter extends RecyclerView.Adapter {
         return allUpdated;
     }
 
-    public void delete(int pos,List<ClassifyRulesBean> itemsNum) {
-        items.get(pos).setCover(itemsNum.get(pos).getCover());
-        items.get(pos).setName(itemsNum.get(pos).getName());
+    public void delete(int pos,List<ClassifyRulesBean> originalRules) {
+        items.get(pos).setCover(originalRules.get(pos).getCover());
+        items.get(pos).setName(originalRules.get(pos).getName());
         items.get(pos).setTakephoto(null);
         notifyDataSetChanged();
     }
 
-    public void removeItem(int pos,List<ClassifyRulesBean> itemsNum) {
-        itemsNum.remove(pos);
+    public void removeItem(int pos,List<ClassifyRulesBean> rules) {
+        rules.remove(pos);
         notifyDataSetChanged();
     }
 
