@@ -79,7 +79,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
     private int payMethod=1;
     private String serviceType="PayServiceTypeUserAppointJian";
     private String referId;
-    private String jdFlag;
+    private String chargeSettingType;
     private LinearLayout momentsLayout,wechatLayout;
     private boolean shouldPay;
     private PayFinishBean payFinishBean;
@@ -206,7 +206,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         shouldPay=getIntent().getBooleanExtra("shouldPay",false);
         orderNo=getIntent().getStringExtra("orderNO");
         payType=getIntent().getStringExtra("type");
-        jdFlag=getIntent().getStringExtra("isJD");
+        chargeSettingType=getIntent().getStringExtra("isJD");
 
         introText = (TextView) findViewById(R.id.text_showjj);
         introText.setText(goodAtDescription);
@@ -254,16 +254,16 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
         titleText = (TextView) findViewById(R.id.text_tit);
         contentText = (TextView) findViewById(R.id.text_content);
 
-        // jdFlag comes from the "isJD" extra, so the caller must pass it for equals to be
+        // chargeSettingType comes from the "isJD" extra, so the caller must pass it for equals to be
         // callable. Any value other than the two tier names leaves appraisalType and payAmount
         // unset here.
-        if (jdFlag.equals("ChargeSettingTypeUrgent")) {
+        if (chargeSettingType.equals("ChargeSettingTypeUrgent")) {
             payAmount="99";
             titleText.setText("首席鉴定");
             contentText.setText("工作时间2小时内完成鉴定");
             appraisalType="Urgent";
             serviceType="PayServiceTypeUserAppointJian";
-        } else if (jdFlag.equals("ChargeSettingTypeFree")) {
+        } else if (chargeSettingType.equals("ChargeSettingTypeFree")) {
             titleText.setText("平台鉴定");
             contentText.setText("工作时间4小时内完成鉴定");
             appraisalType="NormalAppraisal";
@@ -456,7 +456,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 dismissLoading();
                 ComResultObjBean<AlipayInfoBean> alipayInfoBean = (ComResultObjBean<AlipayInfoBean>)msg.obj;
                 PrefsWriter.getInstance(this).put("zfflag", "1");
-                PrefsWriter.getInstance(this).put("isJD", jdFlag);
+                PrefsWriter.getInstance(this).put("isJD", chargeSettingType);
                 PrefsWriter.getInstance(this).put("zfbBean", alipayInfoBean.getObj().getAttachInfo());
                 final String zfbInfo = alipayInfoBean.getObj().getAttachInfo();
                 new Thread(){
@@ -478,7 +478,7 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 MyApp.setPayMsg("加急");
                 ComResultObjBean<WechatInfoBean> comResultObjBean = (ComResultObjBean<WechatInfoBean>)msg.obj;
                 WechatInfoBean.AttachInfoBean info=comResultObjBean.getObj().getAttachInfo();
-                PrefsWriter.getInstance(this).put("isJD", jdFlag);
+                PrefsWriter.getInstance(this).put("isJD", chargeSettingType);
                 PrefsWriter.getInstance(this).put("zfflag", "2");
                 PrefsWriter.getInstance(this).put("appId", info.getAppId());
                 PrefsWriter.getInstance(this).put("partnerId", info.getPartnerId());
