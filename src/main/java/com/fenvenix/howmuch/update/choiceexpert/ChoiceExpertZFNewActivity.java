@@ -72,7 +72,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
     private ImageView mImg_topbg;
     private TextView mText_pl;
     private TextView mText_pp;
-    private Dialog dialog1;
+    private Dialog payDialog;
     private TextView mText_result;
     private TextView mText_sphjm;
     private LinearLayout mLin_result;
@@ -437,35 +437,35 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     String resultStatus = alipayResult.getResultStatus();
                     {
                         if (isMycome) {
-                            Intent intent1 = new Intent();
+                            Intent resultIntent = new Intent();
                             // "9000" is the Alipay status for a successful payment. Every other
                             // status is reported to the caller as a failure.
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 EventTracker.track("支付成功_鉴定点击_Android", "", this, true);
-                                intent1.putExtra("errCode", 0);
+                                resultIntent.putExtra("errCode", 0);
                                 // 10086 with errCode 0 means paid. 10087 with errCode -1 means not
                                 // paid. showCancelPayDialog uses 10000 when the user leaves by
                                 // cancelling.
-                                setResult(10086, intent1);
+                                setResult(10086, resultIntent);
                             } else {
                                 int errCode = -1;
-                                intent1.putExtra("errCode", errCode);
-                                setResult(10087, intent1);
+                                resultIntent.putExtra("errCode", errCode);
+                                setResult(10087, resultIntent);
                             }
                             // Every finished outcome leaves 11 in the stored errCode, so the next
                             // reader of that key sees 11 rather than this payment's code.
                             PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                             finish();
                         } else {
-                            Intent intent1 = new Intent();
+                            Intent resultIntent = new Intent();
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 EventTracker.track("支付成功_鉴定点击_Android", "", this, true);
-                                intent1.putExtra("errCode", 0);
-                                setResult(10086, intent1);
+                                resultIntent.putExtra("errCode", 0);
+                                setResult(10086, resultIntent);
                             } else {
                                 int errCode = -1;
-                                intent1.putExtra("errCode", errCode);
-                                setResult(10087, intent1);
+                                resultIntent.putExtra("errCode", errCode);
+                                setResult(10087, resultIntent);
                             }
                             PrefsUtil.getDefaultEditor(this).putInt("errCode", 11).commit();
                             finish();
@@ -556,10 +556,10 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
      * first.
      */
     public void showPayResultDialog(final int result) {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        payDialog = new Dialog(this);
+        payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mLoadView = LayoutInflater.from(this).inflate(R.layout.view_dialog, null);
-        dialog1.setContentView(mLoadView);
+        payDialog.setContentView(mLoadView);
         finishView = mLoadView.findViewById(R.id.cview_finfish);
         mText_result = mLoadView.findViewById(R.id.text_result);
         mText_sphjm = mLoadView.findViewById(R.id.text_sphjm);
@@ -575,7 +575,7 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
             getPresenter().loadPayFinish();
         } else {
             mText_result.setText("支付失败！");
-            dialog1.show();
+            payDialog.show();
         }
 
         mText_sphjm.setOnClickListener(new View.OnClickListener() {
@@ -590,18 +590,18 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                     PrefsUtil.getDefaultEditor(ChoiceExpertZFNewActivity.this).putInt("errCode", 11).commit();
                     finish();
                 } else {
-                    dialog1.dismiss();
+                    payDialog.dismiss();
                 }
             }
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialog1.getWindow();
+        Window window = payDialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         // Not cancelable, so the dialog can only be left through its own buttons.
-        dialog1.setCancelable(false);
+        payDialog.setCancelable(false);
     }
 
     public void onPayFinish(final PayFinishBean payFinish) {
@@ -621,29 +621,29 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
                         mText_payquxiao.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                payDialog.dismiss();
                             }
                         });
                         mText_fb.setText(payFinish.getObj().getButtonTitle());
                         mText_fb.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                payDialog.dismiss();
                                 showSharePopup();
                             }
                         });
-                        dialog1.show();
+                        payDialog.show();
                     } else {
                         mLin_result.setVisibility(View.VISIBLE);
                         mLin_yesfhb.setVisibility(View.GONE);
                         mText_result.setText("支付成功！");
-                        dialog1.show();
+                        payDialog.show();
                     }
                 } else {
                     mLin_result.setVisibility(View.VISIBLE);
                     mLin_yesfhb.setVisibility(View.GONE);
                     mText_result.setText("支付成功！");
-                    dialog1.show();
+                    payDialog.show();
                 }
             }
         });
@@ -796,11 +796,11 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
      * closes the page with result 10000. The other button only dismisses the dialog.
      */
     public void showCancelPayDialog() {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        payDialog = new Dialog(this);
+        payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mLoadView = LayoutInflater.from(this).inflate(R.layout.view_dialog, null);
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog1.setContentView(mLoadView);
+        payDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        payDialog.setContentView(mLoadView);
         finishView = mLoadView.findViewById(R.id.cview_finfish);
         mText_result = mLoadView.findViewById(R.id.text_result);
         mText_sphjm = mLoadView.findViewById(R.id.text_sphjm);
@@ -817,15 +817,15 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         lin_oldshow.setVisibility(View.GONE);
         img_show.setVisibility(View.VISIBLE);
 
-        dialog1.show();
+        payDialog.show();
 
         img_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceExpertZFNewActivity.this, true);
-                ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cm.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFNewActivity.this).getString("WX", null));
-                dialog1.dismiss();
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFNewActivity.this).getString("WX", null));
+                payDialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);
                 finish();
@@ -834,18 +834,18 @@ public class ChoiceExpertZFNewActivity extends MvpAcitivity<ChoiceExpertPresente
         mText_sphjm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                payDialog.dismiss();
             }
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
-        Window window = dialog1.getWindow();
+        Window window = payDialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // A fixed height in pixels, not dp.
         lp.height = 1090;
         window.setAttributes(lp);
-        dialog1.setCancelable(false);
+        payDialog.setCancelable(false);
 
     }
 }
