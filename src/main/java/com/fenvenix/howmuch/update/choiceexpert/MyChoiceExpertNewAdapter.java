@@ -66,44 +66,44 @@ public class MyChoiceExpertNewAdapter extends RecyclerView.Adapter<MyChoiceExper
         notifyDataSetChanged();
     }
 
-    public void onBindViewHolder(final MyViewHolder holderss, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final ImgInfoBean.Items item = items.get(position);
         // Only values strictly above 98 get the red badge; 98 itself gets ic_vip_lan.
         if (item.getExpertInfo().getScore()>98){
-            holderss.vipView.setImageResource(R.mipmap.ic_vip_red);
+            holder.vipView.setImageResource(R.mipmap.ic_vip_red);
         }else {
-            holderss.vipView.setImageResource(R.mipmap.ic_vip_lan);
+            holder.vipView.setImageResource(R.mipmap.ic_vip_lan);
         }
         Log.e("aaaaaaaa",""+item.getExpertInfo().getScore());
-        holderss.recyclerView.setPullRefreshEnabled(true);
-        holderss.recyclerView.setLoadingMoreEnabled(false);
+        holder.recyclerView.setPullRefreshEnabled(true);
+        holder.recyclerView.setLoadingMoreEnabled(false);
         // Each row gets its own inner adapter, so this field only ever holds the one from the most
         // recent bind.
         choiceAdapter = new MyChoiceExpertItemNewAdapter(context);
         choiceAdapter.setItems(item.getExpertInfo().getSpecialties());
-        holderss.recyclerView.setAdapter(choiceAdapter);
-        holderss.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        holder.recyclerView.setAdapter(choiceAdapter);
+        holder.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         // setResource casts the result to Bitmap, so this request must deliver bitmaps. The bitmap
         // is then drawn as a circle into headView.
-        Glide.with(context).load(item.getExpertInfo().getAvatar()).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holderss.headView) {
+        Glide.with(context).load(item.getExpertInfo().getAvatar()).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.headView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(MyChoiceExpertNewAdapter.this.context.getResources(), resource);
                 roundedBitmapDrawable.setCircular(true);
-                holderss.headView.setImageDrawable(roundedBitmapDrawable);
+                holder.headView.setImageDrawable(roundedBitmapDrawable);
             }
         });
-        holderss.nameView.setText(item.getExpertInfo().getName());
+        holder.nameView.setText(item.getExpertInfo().getName());
         List<String> strlist = item.getExpertInfo().getSpecialties();
         StringBuffer buffer = new StringBuffer();
         for (String str : strlist) {
             buffer.append(str + "、");
         }
-        holderss.contentView.setText(item.getExpertInfo().getIntro());
-        holderss.moneyView.setText(""+item.getPrice());
+        holder.contentView.setText(item.getExpertInfo().getIntro());
+        holder.moneyView.setText(""+item.getPrice());
         // The position is fixed when the row is bound and is sent as a boxed Integer under what
         // 123. The receiver must unbox it and treat it as an index into items.
-        holderss.contentLayout.setOnClickListener(new View.OnClickListener() {
+        holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg=new Message();
