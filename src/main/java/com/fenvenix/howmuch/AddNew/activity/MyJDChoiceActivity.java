@@ -77,21 +77,21 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.lin_sx:
                 EventTracker.track("首席鉴定_点击_Android", "", this, true);
-                Intent intent1 = new Intent(this, ChoiceZFActivity.class);
-                intent1.putExtra("referID", referId);
-                intent1.putExtra("type", payType);
-                intent1.putExtra("orderNO", orderNo);
-                intent1.putExtra("shouldPay", shouldPay);
-                intent1.putExtra("isMycome", fromMine);
-                intent1.putExtra("isJD", "ChargeSettingTypeUrgent");
-                intent1.putExtra("tjname", statName);
-                intent1.putExtra("isjd", 1);
-                MyJDChoiceActivity.this.startActivityForResult(intent1, 12);
+                Intent urgentIntent = new Intent(this, ChoiceZFActivity.class);
+                urgentIntent.putExtra("referID", referId);
+                urgentIntent.putExtra("type", payType);
+                urgentIntent.putExtra("orderNO", orderNo);
+                urgentIntent.putExtra("shouldPay", shouldPay);
+                urgentIntent.putExtra("isMycome", fromMine);
+                urgentIntent.putExtra("isJD", "ChargeSettingTypeUrgent");
+                urgentIntent.putExtra("tjname", statName);
+                urgentIntent.putExtra("isjd", 1);
+                MyJDChoiceActivity.this.startActivityForResult(urgentIntent, 12);
                 break;
             case R.id.text_copy:
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the same stored WX value shown in text_wx.
-                cm.setText(PrefsUtil.getDefaultPrefs(this).getString("WX", null));
+                clipboard.setText(PrefsUtil.getDefaultPrefs(this).getString("WX", null));
                 Toast.makeText(this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
                 break;
         }
@@ -115,21 +115,21 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
                 switch (resultCode) {
                     case RESULT_OK:
                         String flag = data.getStringExtra("flag");
-                        Intent intent1 = new Intent(this, ChoiceZFActivity.class);
-                        intent1.putExtra("referID", referId);
-                        intent1.putExtra("type", payType);
-                        intent1.putExtra("orderNO", orderNo);
-                        intent1.putExtra("shouldPay", shouldPay);
-                        intent1.putExtra("isMycome", fromMine);
+                        Intent payIntent = new Intent(this, ChoiceZFActivity.class);
+                        payIntent.putExtra("referID", referId);
+                        payIntent.putExtra("type", payType);
+                        payIntent.putExtra("orderNO", orderNo);
+                        payIntent.putExtra("shouldPay", shouldPay);
+                        payIntent.putExtra("isMycome", fromMine);
                         // flag "0" selects Free and "1" selects Urgent. "2" opens nothing. Any
                         // other value still opens payment, but without isJD.
                         if (flag.equals("0")) {//平台鉴定
-                            intent1.putExtra("isJD", "ChargeSettingTypeFree");
+                            payIntent.putExtra("isJD", "ChargeSettingTypeFree");
                         } else if (flag.equals("1")) {
-                            intent1.putExtra("isJD", "ChargeSettingTypeUrgent");
+                            payIntent.putExtra("isJD", "ChargeSettingTypeUrgent");
                         }
                         if (!flag.equals("2")) {
-                            MyJDChoiceActivity.this.startActivityForResult(intent1, 12);
+                            MyJDChoiceActivity.this.startActivityForResult(payIntent, 12);
                         }
                         break;
                 }
