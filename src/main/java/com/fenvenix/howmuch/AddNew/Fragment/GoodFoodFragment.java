@@ -342,9 +342,9 @@ public class GoodFoodFragment extends BaseFragment implements View.OnClickListen
             super.onPageFinished(view, url);
             // 获取剪切板管理器
             try{
-                ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                ClipData cd = cm.getPrimaryClip();
+                ClipData cd = clipboard.getPrimaryClip();
                 if (cd != null) {
                     ClipData.Item item = cd.getItemAt(0);
                     if (item != null) {

@@ -520,8 +520,8 @@ public class ChoiceExpertActivity extends MvpAcitivity {
 
                 // Tapping the image copies the stored "WX" value to the clipboard, returns result
                 // 10000 and closes this screen.
-                ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertActivity.this).getString("WX", null));
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertActivity.this).getString("WX", null));
                 resultDialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

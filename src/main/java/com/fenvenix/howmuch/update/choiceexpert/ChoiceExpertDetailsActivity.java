@@ -185,9 +185,9 @@ public class ChoiceExpertDetailsActivity extends BaseActivity {
         showsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies only the number, not the notice text.
-                cbm.setText(wxNumber);
+                clipboard.setText(wxNumber);
                 Toast.makeText(ChoiceExpertDetailsActivity.this, "微信号已复制到剪贴板。", Toast.LENGTH_LONG).show();
             }
         });

@@ -391,9 +391,9 @@ public class ChoiceExpertNewActivity extends MvpAcitivity {
         showImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the "WX" preference to the clipboard before closing.
-                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertNewActivity.this).getString("WX", null));
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertNewActivity.this).getString("WX", null));
                 dialog.dismiss();
                 Intent intent = new Intent();
                 setResult(10000, intent);

@@ -882,8 +882,8 @@ public class ChoiceExpertZFActivity extends MvpAcitivity  {
                 EventTracker.track("取消付款_鉴定付款_点击_Android","",ChoiceExpertZFActivity.this,true);
                 // Copies the "WX" preference to the clipboard, then closes with result 10000, the
                 // cancel code.
-                ClipboardManager cmb = (ClipboardManager) ChoiceExpertZFActivity.this.getSystemService(CLIPBOARD_SERVICE);
-                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getString("WX", null)); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
+                ClipboardManager clipboard = (ClipboardManager) ChoiceExpertZFActivity.this.getSystemService(CLIPBOARD_SERVICE);
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceExpertZFActivity.this).getString("WX", null)); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
                 dialog.dismiss();
                 Intent intent = new Intent();
                 ChoiceExpertZFActivity.this.setResult(10000, intent);

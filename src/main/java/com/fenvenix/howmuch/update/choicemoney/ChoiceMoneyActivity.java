@@ -633,10 +633,10 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         imgShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Tapping the image copies the "WX" preference to the clipboard. On success it
                 // also returns result 10000 and closes the page.
-                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
                 if (type == 0) {
                     Intent intent = new Intent();
                     setResult(10000, intent);
@@ -792,8 +792,8 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
             public void onClick(View view) {
 
                 EventTracker.track("取消付款_鉴定付款_点击_Android", "", ChoiceMoneyActivity.this, true);
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(PrefsUtil.getDefaultPrefs(ChoiceMoneyActivity.this).getString("WX", null));
                 payResultDialog.dismiss();
 
                 Intent intent = new Intent();
