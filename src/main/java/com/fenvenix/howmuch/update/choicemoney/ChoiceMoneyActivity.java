@@ -72,7 +72,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     private RelativeLayout relZfb;
     private RelativeLayout relWx;
     private RecyclerView recyclerView;
-    private ArrayList<String> strList;
+    private ArrayList<String> selectedNames;
 
     //鉴定价格
     private TextView textOldMoney;
@@ -109,7 +109,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     TitleBarHelper.TitleBarBuilder titleBar;
     private int discountFen = 10;
 
-    private ArrayList<Integer> intList;
+    private ArrayList<Integer> selectedValues;
     private ArrayList<Integer> noSmList;
 
     //订单号
@@ -143,7 +143,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
     private int payType = 1;
 
     /**
-     * Must run after strList and intList are read from the intent, because the adapter takes them
+     * Must run after selectedNames and selectedValues are read from the intent, because the adapter takes them
      * when it is built. The adapter also gets the activity's handler.
      */
     private void initRecyclerView() {
@@ -151,7 +151,7 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        PayChoseAdapter adapter = new PayChoseAdapter(this, strList, intList, getHandler());
+        PayChoseAdapter adapter = new PayChoseAdapter(this, selectedNames, selectedValues, getHandler());
         recyclerView.setAdapter(adapter);
     }
 
@@ -191,8 +191,8 @@ public class ChoiceMoneyActivity extends MvpAcitivity {
         referId = getIntent().getStringExtra("referID");
         wxApi = MyApp.getMsgApi();
         noSmList = getIntent().getIntegerArrayListExtra("nosm");
-        strList = getIntent().getStringArrayListExtra("strlist");
-        intList = getIntent().getIntegerArrayListExtra("intlist");
+        selectedNames = getIntent().getStringArrayListExtra("strlist");
+        selectedValues = getIntent().getIntegerArrayListExtra("intlist");
         linTitle = (LinearLayout) findViewById(R.id.lin_tit);
         initTitleBar();
         initRecyclerView();//初始化Recyclerview
