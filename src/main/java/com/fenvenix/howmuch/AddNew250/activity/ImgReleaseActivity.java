@@ -112,7 +112,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
     private ArrayList<String> listoss = new ArrayList<>();
     private List<ClassifyRulesBean> savedNew;
     private ClassifyRulesHolder rulesHolder;
-    private ComResultObjBean<PublishObjBean> obj;
+    private ComResultObjBean<PublishObjBean> publishResult;
     private OSS oss;
     /**
      * Set to 1 while a publish is in progress. handleMessage ignores take-photo and delete
@@ -544,7 +544,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
 
     /**
      * Set after a successful publish. From then on every onResume reopens the payment screen,
-     * using obj, which is set at the same moment.
+     * using publishResult, which is set at the same moment.
      */
     private boolean hasPublished = false;
 
@@ -802,12 +802,12 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
         if (hasPublished) {
             PrefsWriter.get(this).put("cgx", (Serializable) null);
             Intent intent = new Intent(this, SubmitMoneyActivity.class);
-            intent.putExtra("referID", String.valueOf(obj.getObj().get_id()));
+            intent.putExtra("referID", String.valueOf(publishResult.getObj().get_id()));
             intent.putExtra("shouldPay", true);
             intent.putExtra("isMall", isMall);
             intent.putExtra("isMycome", false);
-            intent.putExtra("cover", obj.getObj().getCover());
-            intent.putExtra("aId", obj.getObj().get_id());
+            intent.putExtra("cover", publishResult.getObj().getCover());
+            intent.putExtra("aId", publishResult.getObj().get_id());
             intent.putExtra("tjname", "发布鉴定");
             startActivityForResult(intent, 55);
         }
@@ -842,7 +842,7 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                 hideLoading();
                 EventTracker.track("鉴定发布完成_Android", "", ImgReleaseActivity.this, true);
                 if (result.isState()) {
-                    obj = result;
+                    publishResult = result;
                     hasPublished = true;
                     PrefsWriter.get(ImgReleaseActivity.this).put("cgx", (Serializable) null);
                     Intent intent = new Intent(ImgReleaseActivity.this, SubmitMoneyActivity.class);
