@@ -7,7 +7,6 @@ package com.fenvenix.howmuch.config;
 public class AppConstants {
     private static final String host = AppConfig.apiHost;
 
-    public static final String baseUrl = ApiUrls.classifyAdvUrl;
     public static final String CLASSIFY_URL = ApiUrls.classifyAdvUrl;
     public static final String BRAND_LIST = ApiUrls.classifyAdvUrl;
 

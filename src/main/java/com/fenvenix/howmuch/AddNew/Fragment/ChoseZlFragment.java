@@ -74,7 +74,7 @@ public class ChoseZlFragment extends BaseFragment {
     private void requestCategories() {
         final Request.Builder request = new Request.Builder()
                 .url(UrlBuilder.create()
-                        .append(AppConstants.baseUrl)
+                        .append(AppConstants.CLASSIFY_URL)
                         .append("/")
                         .appendInt(0)
                         .append("/")

@@ -77,7 +77,7 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         showLoading();
         Request.Builder request = new Request.Builder()
                 .url(UrlBuilder
-                        .create().append(AppConstants.baseUrl)
+                        .create().append(AppConstants.CLASSIFY_URL)
                         .append("/")
                         .appendInt(typeId).append("/").appendInt(1)
                         .build());

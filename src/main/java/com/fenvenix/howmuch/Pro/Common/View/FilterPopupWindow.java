@@ -143,7 +143,7 @@ public class FilterPopupWindow extends PopupWindow {
     }
 
     private void loadSmallClasses(final int bigId) {
-        Request.Builder request = new Request.Builder().url(UrlBuilder.create().append(AppConstants.baseUrl)
+        Request.Builder request = new Request.Builder().url(UrlBuilder.create().append(AppConstants.CLASSIFY_URL)
                 .append("/").appendInt(bigId).append("/").appendInt(type).build());
         ApiClient.enqueue(request, new Callback() {
             @Override
