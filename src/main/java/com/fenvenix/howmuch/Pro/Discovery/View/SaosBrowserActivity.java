@@ -742,12 +742,12 @@ public class SaosBrowserActivity extends Activity {
 
 
     // 分享
-    private void shareToPlatform(String platformName, String title, String url, String description, String urlText, String img) {
+    private void shareToPlatform(String platformName, String title, String titleUrl, String description, String url, String img) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
-        sp.setTitleUrl(url);
+        sp.setTitleUrl(titleUrl);
         sp.setText(description);
-        sp.setUrl(urlText);
+        sp.setUrl(url);
         sp.setImageUrl(img);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform platform = ShareSDK.getPlatform(platformName);
