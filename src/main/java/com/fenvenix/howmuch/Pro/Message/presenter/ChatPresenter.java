@@ -29,9 +29,9 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
                     return;
                 }
                 getView().canSend = true;
-                // Handler code 3 is sent on every failed path. Code 2 is sent only after a reply
+                // messageFailed is sent on every failed path. messageSent is sent only after a reply
                 // whose state is true.
-                getView().getHandler().sendEmptyMessage(3);
+                getView().getHandler().sendEmptyMessage(getView().messageFailed);
             }
 
             @Override
@@ -54,16 +54,16 @@ public class ChatPresenter extends BasePresenter<SendMessageActivity, ChatMessag
                         if (KeyboardUtils.isKeyboardShown(getView())) {
                             KeyboardUtils.hideKeyboard(getView());
                         }
-                        getView().getHandler().sendEmptyMessage(2);
+                        getView().getHandler().sendEmptyMessage(getView().messageSent);
                     } else {
                         // On a rejected send, the server's own message is shown, followed by the
                         // failure code.
                         showMessage(bean.getMsg());
-                        getView().getHandler().sendEmptyMessage(3);
+                        getView().getHandler().sendEmptyMessage(getView().messageFailed);
                     }
                 } else {
                     showServerError();
-                    getView().getHandler().sendEmptyMessage(3);
+                    getView().getHandler().sendEmptyMessage(getView().messageFailed);
                 }
             }
         });

@@ -34,8 +34,8 @@ class ChatsCallback extends BasePresenter<SendMessageActivity, ChatMessageApi>.R
             if (presenter.getView() == null) {
                 return;
             }
-            // Code 1 carries the parsed ChatsBean in obj for the activity's handler.
-            msg.what = 1;
+            // messageLoad carries the parsed ChatsBean in obj for the activity's handler.
+            msg.what = presenter.getView().messageLoad;
             msg.obj = bean;
             presenter.getView().getHandler().sendMessage(msg);
         } else {
