@@ -88,7 +88,7 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
 
                 break;
             case loginSuccessCode:
-                startLogin();
+                loginToXmpp();
 
                 UserInfoDetailBean.storeUserInfo(this, (UserInfoDetailBean) msg.obj);
                 PrefsUtil.getDefaultEditor(this).putBoolean("shouldLogin",true).commit();
@@ -229,7 +229,7 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
 
 
     // The phone number is used as both the user name and the password
-    public void startLogin() {
+    public void loginToXmpp() {
         new LoginTask().execute(phoneInput.getText().toString().trim(),
                 phoneInput.getText().toString().trim());
     }
