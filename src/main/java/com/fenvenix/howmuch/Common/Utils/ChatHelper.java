@@ -28,8 +28,8 @@ public class ChatHelper {
     /**
      * 会话用户（手机号）的昵称，由会话列表从 USER_INFOS_URL 取回后存在 "EaseUserName" 中；还没有时为 null
      */
-    public String getUserInfo(String username) {
-        return PrefsUtil.getPrefs(MyApp.getContext(), "EaseUserName").getString(username, null);
+    public String getNickName(String mobile) {
+        return PrefsUtil.getPrefs(MyApp.getContext(), "EaseUserName").getString(mobile, null);
     }
 
     public void startChat(String conversationId, Context context) {

@@ -178,7 +178,7 @@ public class EasePrivateFragment extends BaseFragment {
     }
 
     public boolean hasUserInfo(String mobile) {
-        return ChatHelper.getInstance().getUserInfo(mobile) != null;
+        return ChatHelper.getInstance().getNickName(mobile) != null;
     }
 
     private void sortByTime(List<Pair<Long, EMConversation>> list) {
