@@ -232,7 +232,7 @@ public class MyProgress extends ProgressBar {
             degree += 180;//在左下角画刻度
             canvas.rotate(degree, centerX, centerY);
 
-            float tickMovementX = centerX;
+            float tickStartX = centerX;
 
             float tickStopX = centerX;
 
@@ -248,7 +248,7 @@ public class MyProgress extends ProgressBar {
                     mLinePaint.setColor(mUnmProgressColor);
                 }
 
-                canvas.drawLine(tickMovementX, tickStartY, tickStopX, tickStopY,mLinePaint);
+                canvas.drawLine(tickStartX, tickStartY, tickStopX, tickStopY,mLinePaint);
                 // Each tick turns the canvas by the density. The total turn, densityCount*density,
                 // stays within 360-mDegree.
                 canvas.rotate(mTickDensity, centerX, centerY);
