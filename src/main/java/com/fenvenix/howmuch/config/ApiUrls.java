@@ -33,7 +33,7 @@ public class ApiUrls {
     public static final String REPLY_PAGE = host + "/api/reply/list";
     public static final String SUBMIT_COMMENT = host + "/api/reply/submit";
     public static final String REPLY_PRAISE = host + "/api/reply/praise";
-    public static final String COMMENT_ACTION = host + "/api/report";
+    public static final String REPORT = host + "/api/report";
     public static final String quickResultUrl = host + "/api/quickresult";
     public static final String QUICK_RESULT = quickResultUrl;
     public static final String userInfoConcernUrl = host + "/api/concern/toggle";

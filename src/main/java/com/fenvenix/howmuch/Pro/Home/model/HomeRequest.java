@@ -79,14 +79,14 @@ public class HomeRequest extends BaseRequest{
     public void reportReply(int targetId , int uId , String reason , Callback callback){
         // Only null drops the reason parameter; an empty string still sends "?reason=".
         if (reason == null){
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPORT).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).append("?reason=").append(Uri.encode(reason)).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPORT).append("/").appendInt(targetId).append("/Reply/").appendInt(uId).append("?reason=").append(Uri.encode(reason)).build()), callback);
         }
     }
 
     public void reportAppraisal(int id , int uid , Callback callback){
-        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(id).append("/Appraisal/").appendInt(uid).build()) , callback);
+        ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPORT).append("/").appendInt(id).append("/Appraisal/").appendInt(uid).build()) , callback);
     }
 
     /**

@@ -60,9 +60,9 @@ public class ReplyRequest extends BaseRequest {
         // Same URL shape as HomeRequest.reportReply. Null reason omits "?reason=", while any
         // other value, even empty, adds it.
         if (reason == null){
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPORT).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).build()), callback);
         }else {
-            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.COMMENT_ACTION).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).append("?reason=").append(Uri.encode(reason)).build()), callback);
+            ApiClient.enqueueAuthorized(new Request.Builder().url(UrlBuilder.create().append(ApiUrls.REPORT).append("/").appendInt(targetId).append("/Reply/").appendInt(uid).append("?reason=").append(Uri.encode(reason)).build()), callback);
         }
 
     }
