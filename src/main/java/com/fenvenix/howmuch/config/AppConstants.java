@@ -13,7 +13,6 @@ public class AppConstants {
     public static final String chargeSettingUrl = ApiUrls.priceSettingUrl;
     public static final String CHARGE_SETTING_URL = ApiUrls.priceSettingUrl;
     public static final String URGENT_PRICE_URL = ApiUrls.priceSettingUrl;
-    public static final String URL_CHARGE_PRICE = ApiUrls.priceSettingUrl;
 
     public static final String serviceListUrl = host + "/api/config/services";
     public static final String IMG_INFO = serviceListUrl;

@@ -290,7 +290,7 @@ public class ChoiceZFActivity extends MvpAcitivity {
 
     public void loadPrice(String chargeSettingType) {
         Request.Builder request = new Request.Builder()
-                .url(UrlBuilder.create().append(AppConstants.URL_CHARGE_PRICE)
+                .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL)
                         .append("/").append(chargeSettingType)
                         .build());
         // The callback runs off the UI thread, so the parsed result is posted as message 123
