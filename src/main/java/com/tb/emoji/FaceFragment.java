@@ -282,24 +282,24 @@ public class FaceFragment extends Fragment implements View.OnClickListener {
         int screenWidth = FaceFragment.getScreenWidth(getActivity());
         // The usable height is the keyboard height minus 65 dp. Note that minDeltaV / rows is
         // integer division. Example: 1080 px wide, keyboard 800 px, 65 dp = 195 px at 3x. That
-        // gives minDeltaV 605, h 201 and w 154.
+        // gives minDeltaV 605, cellHeight 201 and cellWidth 154.
         int minDeltaV = keyboardHeight - DisplayUtil.dpToPx(getContext(), 65f);
-        float h = minDeltaV / rows;
-        float w = screenWidth / columns;
-        if (h > w) {
-            gridItemSize = (int) w;
-            // In the width-bound case the item is w and the leftover height is spread over rows +
+        float cellHeight = minDeltaV / rows;
+        float cellWidth = screenWidth / columns;
+        if (cellHeight > cellWidth) {
+            gridItemSize = (int) cellWidth;
+            // In the width-bound case the item is cellWidth and the leftover height is spread over rows +
             // 1 gaps. With the example above: (605 - 3 * 154) / 4 = 35. The 3f assumes rows is 3.
-            int padding = (int) ((minDeltaV - 3f * w) / (float) (rows + 1));
+            int padding = (int) ((minDeltaV - 3f * cellWidth) / (float) (rows + 1));
             gridView.setPadding(0, padding, 0, padding);
             gridView.setVerticalSpacing(padding);
         } else {
             // In the height-bound case the leftover width is spread over columns + 1 gaps. The 7f
             // assumes columns is 7.
-            int padding = (int) ((screenWidth - 7f * h) / (float) (columns + 1));
+            int padding = (int) ((screenWidth - 7f * cellHeight) / (float) (columns + 1));
             gridView.setPadding(padding, 0, padding, 0);
             gridView.setHorizontalSpacing(padding);
-            gridItemSize = (int) h;
+            gridItemSize = (int) cellHeight;
         }
     }
 
