@@ -11,10 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class BitmapCompressor {
-    public static String compressImage(String imagePath, String path) {
+    public static String compressImage(String imagePath, String outputDir) {
 
         //生成压缩后的文件
-        String outputPath = UrlBuilder.create().append(path).append("/").append(imagePath.substring(imagePath.lastIndexOf("/"), imagePath.length())).build();
+        String outputPath = UrlBuilder.create().append(outputDir).append("/").append(imagePath.substring(imagePath.lastIndexOf("/"), imagePath.length())).build();
 
         Bitmap bitmap = decodeSampledBitmap(imagePath);
         //读取图片旋转信息
