@@ -126,8 +126,8 @@ public class ChatActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        String paramsUsername = intent.getStringExtra("extra_service_im_number");
-        if (serviceImNumber.equals(paramsUsername)) {
+        String newServiceImNumber = intent.getStringExtra("extra_service_im_number");
+        if (serviceImNumber.equals(newServiceImNumber)) {
             super.onNewIntent(intent);
         } else {
             finish();
