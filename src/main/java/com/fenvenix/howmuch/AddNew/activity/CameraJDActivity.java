@@ -281,7 +281,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
         initTitleBar();
         initRecycler();
         drawView=(DrawView)findViewById(R.id.drawView);
-        drawView.setChildrenViewLoc(0.0d);
+        drawView.setInsetFactor(0.0d);
 
 
         orientationHelper = OrientationHelper.getInstance(getApplicationContext());
@@ -1054,7 +1054,7 @@ public class CameraJDActivity extends MvpAcitivity implements Camera.PictureCall
         // the view at 0.0.
         double factor = (float)countTakePhoto / (rulesHolder.getList_new().size()+3);
         factor = 1 -  new BigDecimal(factor).setScale(2, 4).doubleValue();
-        drawView.setChildrenViewLoc(factor);
+        drawView.setInsetFactor(factor);
 
     }
 

@@ -355,7 +355,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
         ((CameraPresenter2) getPresenter()).loadClassifyRules(classifyId, flagMode);
 
         drawView = (DrawView) findViewById(R.id.drawView);
-        drawView.setChildrenViewLoc(0.0D);
+        drawView.setInsetFactor(0.0D);
 
         orientationManager = OrientationHelper.getInstance(getApplicationContext());
 
@@ -1193,7 +1193,7 @@ public class CameraActivity extends MvpAcitivity implements Camera.PictureCallba
         // Rounded half-up to two decimals before being passed on.
         BigDecimal bg = new BigDecimal((float) selected / max);
         double resultDouble = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        drawView.setChildrenViewLoc(1 - resultDouble);
+        drawView.setInsetFactor(1 - resultDouble);
 
     }
 

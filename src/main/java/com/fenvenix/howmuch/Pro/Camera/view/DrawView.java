@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The frame to hold the item in over the preview; setChildrenViewLoc(factor) narrows it by that share of the width.
+ * The frame to hold the item in over the preview; setInsetFactor(factor) narrows it by that share of the width.
  */
 public class DrawView extends View {
     private final Paint paint = new Paint();
@@ -25,7 +25,7 @@ public class DrawView extends View {
         paint.setStrokeWidth(3f);
     }
 
-    public void setChildrenViewLoc(double factor) {
+    public void setInsetFactor(double factor) {
         this.factor = factor;
         invalidate();
     }

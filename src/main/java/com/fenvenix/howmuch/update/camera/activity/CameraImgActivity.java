@@ -529,7 +529,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
         albumButton = findViewById(R.id.ic_xiangce);
         drawView = findViewById(R.id.drawView);
         desText = findViewById(R.id.text_des);
-        drawView.setChildrenViewLoc(0.0);
+        drawView.setInsetFactor(0.0);
         progressText = findViewById(R.id.progressBar);
         int[] colorArray = new int[]{Color.parseColor("#00FF00"), Color.parseColor("#FFFF00"), Color.parseColor("#FFDDFF00"), Color.parseColor("#FFFF5E00"), Color.parseColor("#FF0000")};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colorArray);
@@ -845,7 +845,7 @@ public class CameraImgActivity extends MvpAcitivity implements View.OnClickListe
         // in a 9-item list, all is 12 and 3/12 = 0.25, so loc is 0.75. With an empty list, count
         // is 0, all is 3 and loc is 1.
         double loc = 1 - new BigDecimal((float) count / all).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        drawView.setChildrenViewLoc(loc);
+        drawView.setInsetFactor(loc);
 
     }
 

@@ -271,7 +271,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         showsLayout = (LinearLayout) findViewById(R.id.lin_shows);
         drawView = (DrawView) findViewById(R.id.drawView);
         // Progress starts at 0 here; updateProgress sets every later value.
-        drawView.setChildrenViewLoc(0);
+        drawView.setInsetFactor(0);
         cameraLine = (CameraLine) findViewById(R.id.id_cl);
         previewImage = (ImageView) findViewById(R.id.id_preview_iv);
         previewContainer = (RelativeLayout) findViewById(R.id.id_rl_cp_view);
@@ -923,7 +923,7 @@ public class CameraMoneyActivity extends MvpAcitivity implements Camera.PictureC
         // 3 photos give 3/8 = 0.375, which rounds to 0.38, so fit = 0.62. With no photos fit is 1.
         int total = rulesHolder.getList_new().size() + 3;
         double fit = 1 - new BigDecimal(((float) current / total)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        drawView.setChildrenViewLoc(fit);
+        drawView.setInsetFactor(fit);
     }
 
     //取消
