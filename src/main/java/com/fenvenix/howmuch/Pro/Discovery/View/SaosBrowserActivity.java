@@ -419,16 +419,16 @@ public class SaosBrowserActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void startRecoveryWithCid(String class_name, int s_id, boolean hasScanNav) {
+        public void startRecoveryWithCid(String clsName, int clsId, boolean hasScanNav) {
             MobclickAgent.onEvent(SaosBrowserActivity.this, "webproduct_recovery");
             if (MyApp.isLogined()) {
                 EventTracker.track("物品描述_回收_点击_Android", "", SaosBrowserActivity.this, true);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String cDateS = sdf.format(new Date(System.currentTimeMillis())); //当前时间
                 Intent mintent = new Intent(SaosBrowserActivity.this, DescriptionGJActivity.class);
-                mintent.putExtra("s_id", s_id);
+                mintent.putExtra("s_id", clsId);
                 mintent.putExtra("cDateS", cDateS);
-                mintent.putExtra("class_name", class_name);
+                mintent.putExtra("class_name", clsName);
                 mintent.putExtra("PublishType", "Recovery");
 
 
