@@ -290,13 +290,13 @@ public class FaceFragment extends Fragment implements View.OnClickListener {
             gridItemSize = (int) cellWidth;
             // In the width-bound case the item is cellWidth and the leftover height is spread over rows +
             // 1 gaps. With the example above: (605 - 3 * 154) / 4 = 35. The 3f assumes rows is 3.
-            int padding = (int) ((minDeltaV - 3f * cellWidth) / (float) (rows + 1));
+            int padding = (int) ((minDeltaV - 3f * cellWidth) / (rows + 1));
             gridView.setPadding(0, padding, 0, padding);
             gridView.setVerticalSpacing(padding);
         } else {
             // In the height-bound case the leftover width is spread over columns + 1 gaps. The 7f
             // assumes columns is 7.
-            int padding = (int) ((screenWidth - 7f * cellHeight) / (float) (columns + 1));
+            int padding = (int) ((screenWidth - 7f * cellHeight) / (columns + 1));
             gridView.setPadding(padding, 0, padding, 0);
             gridView.setHorizontalSpacing(padding);
             gridItemSize = (int) cellHeight;
