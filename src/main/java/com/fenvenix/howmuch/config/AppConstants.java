@@ -10,7 +10,6 @@ public class AppConstants {
     public static final String CLASSIFY_URL = ApiUrls.classifyAdvUrl;
     public static final String BRAND_LIST = ApiUrls.classifyAdvUrl;
 
-    public static final String chargeSettingUrl = ApiUrls.priceSettingUrl;
     public static final String CHARGE_SETTING_URL = ApiUrls.priceSettingUrl;
     public static final String URGENT_PRICE_URL = ApiUrls.priceSettingUrl;
 

@@ -349,7 +349,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      */
     public void loadFreePrice() {
         ApiClient.enqueue(new Request.Builder()
-                        .url(UrlBuilder.create().append(AppConstants.chargeSettingUrl).append("/").append("ChargeSettingTypeFree").
+                        .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL).append("/").append("ChargeSettingTypeFree").
                                 build())
                 , new Callback() {
                     public void onResponse(Call call, Response response) throws IOException {
@@ -375,7 +375,7 @@ public class MyJDChoiceActivity extends BaseActivity implements View.OnClickList
      */
     public void loadUrgentPrice() {
         ApiClient.enqueue(new Request.Builder()
-                        .url(UrlBuilder.create().append(AppConstants.chargeSettingUrl).append("/").append("ChargeSettingTypeUrgent").
+                        .url(UrlBuilder.create().append(AppConstants.CHARGE_SETTING_URL).append("/").append("ChargeSettingTypeUrgent").
                                 build())
                 , new Callback() {
                     public void onResponse(Call call, Response response) throws IOException {
