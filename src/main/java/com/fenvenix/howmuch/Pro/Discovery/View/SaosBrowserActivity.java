@@ -425,14 +425,14 @@ public class SaosBrowserActivity extends Activity {
                 EventTracker.track("物品描述_回收_点击_Android", "", SaosBrowserActivity.this, true);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String cDateS = sdf.format(new Date(System.currentTimeMillis())); //当前时间
-                Intent mintent = new Intent(SaosBrowserActivity.this, DescriptionGJActivity.class);
-                mintent.putExtra("s_id", clsId);
-                mintent.putExtra("cDateS", cDateS);
-                mintent.putExtra("class_name", clsName);
-                mintent.putExtra("PublishType", "Recovery");
+                Intent intent = new Intent(SaosBrowserActivity.this, DescriptionGJActivity.class);
+                intent.putExtra("s_id", clsId);
+                intent.putExtra("cDateS", cDateS);
+                intent.putExtra("class_name", clsName);
+                intent.putExtra("PublishType", "Recovery");
 
 
-                startActivity(mintent);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_bottom, R.anim.activity_out);
             } else {
                 AppUtil.gotoLogin(SaosBrowserActivity.this);
