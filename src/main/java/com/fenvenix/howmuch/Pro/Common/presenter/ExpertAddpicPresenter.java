@@ -119,11 +119,11 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
     }
 
     /**
-     * classId is final so the response handler can hand it back, letting the view match the rules
-     * to the class it asked for.
+     * flagMode is final so the response handler can hand it back, letting the view pick the rules
+     * of the kind it asked for.
      */
-    public void loadClassifyRules(int fid, final int classId) {
-        getModel().loadClassifyRules(fid, classId, new Callback() {
+    public void loadClassifyRules(int classifyId, final int flagMode) {
+        getModel().loadClassifyRules(classifyId, flagMode, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
 
@@ -138,7 +138,7 @@ public class ExpertAddpicPresenter extends BasePresenter<ExpertAddpicActivity, C
                             GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<ComResultObjBean<ClassifyRulesResultBean>>(){}.getType());
                     if (getView() != null) {
-                        getView().onRulesLoaded(classId, bean);
+                        getView().onRulesLoaded(flagMode, bean);
                     }
                 } else {
                     response.close();

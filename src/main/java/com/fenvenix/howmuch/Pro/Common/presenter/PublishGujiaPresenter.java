@@ -154,10 +154,10 @@ public class PublishGujiaPresenter extends BasePresenter<PublishGujiaActivity, C
         });
     }
 
-    public void loadClassifyRules(int pid) {
+    public void loadClassifyRules(int classId) {
         // The second argument is fixed at 2 here, whereas ExpertAddpicPresenter passes a
-        // caller-supplied class id.
-        getModel().loadClassifyRules(pid, 2, new Callback() {
+        // caller-supplied flag mode.
+        getModel().loadClassifyRules(classId, 2, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getView() != null) {

@@ -192,11 +192,11 @@ public class PublishPresenter extends BasePresenter<PublishActivity, CommonApi> 
     }
 
     /**
-     * Load the classification rules for a given type
-     * @param type Type ID
+     * Load the classification rules for a given category
+     * @param classifyId Category ID
      */
-    public void loadClassifyRules(int type) {
-        getModel().loadClassifyRules(type, 1, new Callback() {
+    public void loadClassifyRules(int classifyId) {
+        getModel().loadClassifyRules(classifyId, 1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getView() != null) {
