@@ -228,7 +228,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                                     public void onClick(DialogInterface dialog, int which) {
                                         loadingDialog = new LoadingDialog(DetailActivity.this);
                                         loadingDialog.show();
-                                        ((DetailPresenter) getPresenter()).createOrder(articleId, MyApp.get_id());
+                                        ((DetailPresenter) getPresenter()).startAppraisal(articleId, MyApp.get_id());
                                     }
                                 }).setPositiveButton("取消",new DialogInterface.OnClickListener() {
                             @Override
@@ -804,7 +804,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     if (orderNumber != null) {
-                        ((DetailPresenter) getPresenter()).loadQxOrder(orderNumber);
+                        ((DetailPresenter) getPresenter()).cancelOrder(orderNumber);
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void createOrder(int id, int uid) {
+    public void startAppraisal(int id, int uid) {
         // This uses the raw callback instead of RequestCallback, so every path below must dismiss
         // loadingDialog itself. That includes the I/O failure branch and the unsuccessful-response
         // branch.
@@ -313,7 +313,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
         });
     }
 
-    public void loadQxOrder(String orderNO) {
+    public void cancelOrder(String orderNO) {
         getModel().cancelOrder(orderNO, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) {
