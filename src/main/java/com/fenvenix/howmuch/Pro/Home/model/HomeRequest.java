@@ -111,9 +111,9 @@ public class HomeRequest extends BaseRequest{
 
     //-------支付相关---------
 
-    public void submitPayment(RequestBody body , String payWay , int returnType , Callback callback){
-        // These are separate ifs, not else-if. returnType 3 also sends a payModel=3 request
-        // alongside any Alipay or Wechat one. Any other payWay with another returnType sends
+    public void submitPayment(RequestBody body , String payWay , int payModel , Callback callback){
+        // These are separate ifs, not else-if. payModel 3 also sends a payModel=3 request
+        // alongside any Alipay or Wechat one. Any other payWay with another payModel sends
         // nothing and never calls callback.
         if ("Alipay".equals(payWay)){
             ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=1"), body , callback);
@@ -121,7 +121,7 @@ public class HomeRequest extends BaseRequest{
         if ("Wechat".equals(payWay)){
             ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=2"), body , callback);
         }
-        if (returnType == 3){
+        if (payModel == 3){
             ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=3"), body , callback);
         }
     }

@@ -405,9 +405,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 支付宝支付
      */
-    public void payByAlipay(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
+    public void payByAlipay(int referId, int fromID, int amount, String orderNO, String couponNo, int payModel) {
         RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
-        getModel().submitPayment(body, "Alipay", type, new RequestCallback() {
+        getModel().submitPayment(body, "Alipay", payModel, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 String json = response.body().string();
@@ -439,9 +439,9 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 微信支付
      */
-    public void payByWechat(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
+    public void payByWechat(int referId, int fromID, int amount, String orderNO, String couponNo, int payModel) {
         RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
-        getModel().submitPayment(body, "Wechat", type, new RequestCallback() {
+        getModel().submitPayment(body, "Wechat", payModel, new RequestCallback() {
             @Override
             public void onResponseFailed() {
                 super.onResponseFailed();
@@ -470,11 +470,11 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 不指定支付方式的支付请求
      */
-    public void payByWechatDirect(int referId, int fromID, int amount, String orderNO, String couponNo, int type) {
+    public void payByWechatDirect(int referId, int fromID, int amount, String orderNO, String couponNo, int payModel) {
         RequestBody body = buildPayRequest(referId, fromID, amount, orderNO, couponNo);
         // The payment method is passed as null, and the result goes to onWechatPaid rather than
         // onWechatInfo.
-        getModel().submitPayment(body, null, type, new RequestCallback() {
+        getModel().submitPayment(body, null, payModel, new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 String json = response.body().string();
