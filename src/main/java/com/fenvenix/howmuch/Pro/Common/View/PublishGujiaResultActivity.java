@@ -649,7 +649,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
             cancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PublishGujiaPresenter2) getPresenter()).getQxOrder(orderNumber);
+                    ((PublishGujiaPresenter2) getPresenter()).cancelOrder(orderNumber);
                 }
             });
             continueText.setOnClickListener(new View.OnClickListener() {

@@ -370,10 +370,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
     }
 
     /**
-     * Fetch the QxOrder data for the given id
+     * Cancel the order with the given number
      * @param orderNo - Number of the order to cancel
      */
-    public void getQxOrder(String orderNo) {
+    public void cancelOrder(String orderNo) {
         // The current user id is taken from MyApp, not from the caller.
         getModel().cancelServiceOrder(orderNo, MyApp.get_id(), new RequestCallback() {
             @Override
@@ -390,10 +390,10 @@ public class PublishGujiaPresenter2 extends BasePresenter<PublishGujiaResultActi
 
     /**
      * Get detailed information about an order
-     * @param orderID - Order ID
+     * @param orderNo - Order number
      */
-    public void getOrderInfo(String orderID) {
-        getModel().loadServiceOrderInfo(orderID, MyApp.get_id(), new RequestCallback() {
+    public void getOrderInfo(String orderNo) {
+        getModel().loadServiceOrderInfo(orderNo, MyApp.get_id(), new RequestCallback() {
             @Override
             public void onSuccess(Call call, Response response) throws IOException {
                 //Json的解析类对象
