@@ -449,7 +449,7 @@ public class PublishResultActivity extends MvpAcitivity {
                     getWindow().setAttributes(lp);
                 }
             });
-            ((PublishResultPresenter) getPresenter()).requestConsignment(true, MyApp.get_id(),null);
+            ((PublishResultPresenter) getPresenter()).loadConsignmentCoupons(true, MyApp.get_id(),null);
             popupWindow.showAtLocation(container, Gravity.BOTTOM, 0, 0);
         }
     }

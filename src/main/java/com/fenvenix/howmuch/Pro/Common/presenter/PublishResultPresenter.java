@@ -253,7 +253,7 @@ public class PublishResultPresenter extends BasePresenter<PublishResultActivity,
     }
 
     //寄卖
-    public void requestConsignment(boolean isRefresh, int uid, String orderNo) {
+    public void loadConsignmentCoupons(boolean isRefresh, int uid, String orderNo) {
         // Fixed arguments select consignment goods of the given service type. uid fills the user
         // slot and orderNo is sent as the PNo query value.
         getModel().loadOrderDefaultCoupon(0, "PayServiceTypeJian", "PayGoodsTypeConsignment", uid, orderNo, new RequestCallback() {
