@@ -91,7 +91,7 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
         MobclickAgent.onPageEnd("打赏");
         MobclickAgent.onPause(this);
     }
-    public void runRefresh(){
+    public void hideLoadingOnUiThread(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -262,7 +262,7 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
         if(amount!=null){
             // The amount is sent in cents: "12.5" becomes 1250. The int cast truncates, so digits
             // past cents are dropped. The decimal text is shifted exactly, without float rounding.
-            // The loading view is hidden again in runRefresh or onResume.
+            // The loading view is hidden again in hideLoadingOnUiThread or onResume.
             showLoading();
             //上传支付宝
             if(pId==R.id.zhifubao){

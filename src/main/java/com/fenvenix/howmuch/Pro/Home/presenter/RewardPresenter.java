@@ -45,7 +45,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
             public void onSuccess(Call call, Response response) throws IOException {
                 ComResultObjBean<AlipayInfoBean> alipayInfoBean = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<ComResultObjBean<AlipayInfoBean>>() {
                 }.getType());
-                // On failure the server message is shown and runRefresh is called; the handler
+                // On failure the server message is shown and hideLoadingOnUiThread is called; the handler
                 // receives nothing.
                 if (alipayInfoBean.isState()){
                     AlipayInfoBean obj = alipayInfoBean.getObj();
@@ -57,7 +57,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
                     }
                 } else {
                     showMessage(alipayInfoBean.getMsg());
-                    getView().runRefresh();
+                    getView().hideLoadingOnUiThread();
                 }
             }
 
@@ -65,7 +65,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
             public void onRequestFailed() {
                 super.onRequestFailed();
                 if (getView() != null){
-                    getView().runRefresh();
+                    getView().hideLoadingOnUiThread();
                 }
             }
 
@@ -73,7 +73,7 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
             public void onResponseFailed() {
                 super.onResponseFailed();
                 if (getView() != null){
-                    getView().runRefresh();
+                    getView().hideLoadingOnUiThread();
                 }
             }
         });
@@ -98,20 +98,20 @@ public class RewardPresenter extends BasePresenter<RewardActivity, PayRequest> {
                     }
                 } else {
                     showMessage(wechatInfoBean.getMsg());
-                    getView().runRefresh();
+                    getView().hideLoadingOnUiThread();
                 }
             }
 
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
-                getView().runRefresh();
+                getView().hideLoadingOnUiThread();
             }
 
             @Override
             public void onResponseFailed() {
                 super.onResponseFailed();
-                getView().runRefresh();
+                getView().hideLoadingOnUiThread();
             }
         });
     }
