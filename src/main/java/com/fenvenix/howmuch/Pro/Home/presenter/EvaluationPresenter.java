@@ -25,15 +25,15 @@ public class EvaluationPresenter extends BasePresenter<EvaluationActivity,Submit
     }
 
     // 提交估价信息
-    public void submitEvaluation(int evaluationID, int userID, String minPrice, String marketPrice, String summary, boolean isReject){
+    public void submitEvaluation(int evaluationID, int userID, String recoveryPrice, String marketPrice, String summary, boolean isReject){
         // 封装表单参数
         FormBody.Builder requset = new FormBody.Builder();
         requset.add("eid", String.valueOf(evaluationID));
         requset.add("uid",String.valueOf(userID));
         // price and marketPrice are added only when non-null, so a null leaves the field out of
         // the form entirely.
-        if (minPrice != null){
-            requset.add("price",minPrice);
+        if (recoveryPrice != null){
+            requset.add("price",recoveryPrice);
         }
         if (marketPrice != null){
             requset.add("marketPrice",marketPrice);
