@@ -24,7 +24,7 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
     /**
      * 加载优惠券列表
      */
-    public void loadCoupons(final boolean isFresh, int uid, String orderNo, boolean isService, boolean isGuH){
+    public void loadCoupons(final boolean isRefresh, int uid, String orderNo, boolean isService, boolean isGuH){
         String serviceType;
         // Both flags true give GuBoth, only isService gives GuS, only isGuH gives GuH, and neither
         // gives Jian.
@@ -61,7 +61,7 @@ public class CouponPresenter extends BasePresenter<MvpAcitivity,CommonApi>{
                     ChoseCouponBean couponsDetails = GsonUtil.getGson().fromJson(response.body().string(), ChoseCouponBean.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("couponsDetails", couponsDetails);
-                    bundle.putBoolean("isRefresh",isFresh);
+                    bundle.putBoolean("isRefresh",isRefresh);
                     Message msg = new Message();
                     // what = 1 carries the parsed bean under "couponsDetails" and the refresh flag
                     // under "isRefresh".
