@@ -147,7 +147,7 @@ public class CommonApi extends BaseRequest {
     /**
      * 提交快速通道订单
      */
-    public void postForm(final FormBody post, final Callback responseCallback) {
+    public void submitRecoveryOrder(final FormBody post, final Callback responseCallback) {
         ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.fastToOrderUrl), post, responseCallback);
 
     }

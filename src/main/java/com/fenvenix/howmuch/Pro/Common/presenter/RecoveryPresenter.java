@@ -32,7 +32,7 @@ public class RecoveryPresenter extends BasePresenter<RecoveryActivity, CommonApi
         builder.add("receiptAddressID", String.valueOf(receiptAddressID));
         builder.add("sendAddressID", String.valueOf(sendAddressID));
         builder.add("expressNO", expressNO);
-        getModel().postForm(builder.build(), new RequestCallback() {
+        getModel().submitRecoveryOrder(builder.build(), new RequestCallback() {
             @Override
             public void onRequestFailed() {
                 super.onRequestFailed();
