@@ -854,29 +854,29 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                         boolean state = jsonObject.getBoolean("state");
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject itemstwo = jsonArray.getJSONObject(j);
-                            ImgInfoBean.Items itemsobj = new ImgInfoBean.Items();
-                            itemsobj.setOrginPrice(itemstwo.getInt("orginPrice"));
-                            itemsobj.setPrice(itemstwo.getInt("price"));
-                            itemsobj.setChargeType(itemstwo.getString("chargeType"));
-                            JSONArray itemstwoarr = itemstwo.getJSONArray("serviceItems");
-                            List<ImgInfoBean.Items.ServiceItem> itemstwolist = new ArrayList<>();
-                            for (int k = 0; k < itemstwoarr.length(); k++) {
+                            JSONObject itemJson = jsonArray.getJSONObject(j);
+                            ImgInfoBean.Items item = new ImgInfoBean.Items();
+                            item.setOrginPrice(itemJson.getInt("orginPrice"));
+                            item.setPrice(itemJson.getInt("price"));
+                            item.setChargeType(itemJson.getString("chargeType"));
+                            JSONArray serviceItemArray = itemJson.getJSONArray("serviceItems");
+                            List<ImgInfoBean.Items.ServiceItem> serviceItems = new ArrayList<>();
+                            for (int k = 0; k < serviceItemArray.length(); k++) {
                                 ImgInfoBean.Items.ServiceItem serviceItem = new ImgInfoBean.Items.ServiceItem();
-                                JSONObject serviceItemtwo = itemstwoarr.getJSONObject(k);
-                                serviceItem.setIcon(serviceItemtwo.getString("icon"));
-                                serviceItem.setSort(serviceItemtwo.getInt("sort"));
-                                serviceItem.setText(serviceItemtwo.getString("text"));
-                                itemstwolist.add(serviceItem);
+                                JSONObject serviceItemJson = serviceItemArray.getJSONObject(k);
+                                serviceItem.setIcon(serviceItemJson.getString("icon"));
+                                serviceItem.setSort(serviceItemJson.getInt("sort"));
+                                serviceItem.setText(serviceItemJson.getString("text"));
+                                serviceItems.add(serviceItem);
                             }
-                            itemsobj.setServiceItems(itemstwolist);
+                            item.setServiceItems(serviceItems);
                             ImgInfoBean.Items.ServiceCfg serviceCfg = new ImgInfoBean.Items.ServiceCfg();
-                            serviceCfg.setCustomerService(itemstwo.getJSONObject("serviceCFG").getString("customerService"));
-                            serviceCfg.setPayConfirmlImg(itemstwo.getJSONObject("serviceCFG").getString("payConfirmlImg"));
-                            serviceCfg.setPayListUnSel(itemstwo.getJSONObject("serviceCFG").getString("payListUnSel"));
-                            serviceCfg.setPayListSel(itemstwo.getJSONObject("serviceCFG").getString("payListSel"));
-                            itemsobj.setServiceCFG(serviceCfg);
-                            items.add(itemsobj);
+                            serviceCfg.setCustomerService(itemJson.getJSONObject("serviceCFG").getString("customerService"));
+                            serviceCfg.setPayConfirmlImg(itemJson.getJSONObject("serviceCFG").getString("payConfirmlImg"));
+                            serviceCfg.setPayListUnSel(itemJson.getJSONObject("serviceCFG").getString("payListUnSel"));
+                            serviceCfg.setPayListSel(itemJson.getJSONObject("serviceCFG").getString("payListSel"));
+                            item.setServiceCFG(serviceCfg);
+                            items.add(item);
                         }
                         String msg = jsonObject.getString("msg");
                         beans.setState(state);
