@@ -119,7 +119,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
      */
     private static int priceCents;
     private String classEn, className, classIcon;
-    private ArrayList<Integer> intList;
+    private ArrayList<Integer> serviceIds;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -141,7 +141,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         classEn = getIntent().getStringExtra("classEN");
         className = getIntent().getStringExtra("className");
         classIcon = getIntent().getStringExtra("classIcon");
-        intList = getIntent().getIntegerArrayListExtra("intlist");
+        serviceIds = getIntent().getIntegerArrayListExtra("intlist");
         bindViews();
         initTitleBar();
         initImageList();
@@ -770,9 +770,9 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     // priceBean is set only by message 88. Until that message arrives, priceBean
                     // is null and tapping continue throws.
                     if (payType == 1) {
-                        ((AppraisalPresenter) getPresenter()).createClassAlipayOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), 0, orderNo, "", 1, priceBean.getObj().getReferName(), 0, null, 0, null, intList);
+                        ((AppraisalPresenter) getPresenter()).createClassAlipayOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), 0, orderNo, "", 1, priceBean.getObj().getReferName(), 0, null, 0, null, serviceIds);
                     } else if (payType == 2) {
-                        ((AppraisalPresenter) getPresenter()).createClassWechatOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), 0, orderNo, "", 2, priceBean.getObj().getReferName(), 0, null, 0, null, intList);
+                        ((AppraisalPresenter) getPresenter()).createClassWechatOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), 0, orderNo, "", 2, priceBean.getObj().getReferName(), 0, null, 0, null, serviceIds);
                     }
                 }
             });
