@@ -1123,26 +1123,25 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
         });
     }
 
-    public void onOrderInfo(OrderInfoBean bean) {
-        final OrderInfoBean bean1 = bean;
+    public void onOrderInfo(final OrderInfoBean bean) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Reads originalPrice, which the charge-setting reply (case 8 or 93) sets. It is 0
                 // until that reply has arrived at least once, so earlier order info waits for it.
                 if (!priceLoaded) {
-                    pendingOrderInfo = bean1;
+                    pendingOrderInfo = bean;
                     return;
                 }
                 discountText.setText("￥"+originalPrice / 100);
-                if (bean1.isState()) {
+                if (bean.isState()) {
                     // getAmount is read as what remains to pay, so the difference is the coupon's
                     // share. Example: originalPrice 3600 and amount 600 give "-￥30" and a pay text
                     // of 6.
-                    int yongouquan = originalPrice - bean1.getObj().getAmount();//优惠金额
-                    payAmount = bean1.getObj().getAmount();
-                    orderNumber = bean1.getObj().getNo();
-                    if (bean1.getObj().getCouponNo() != null && bean1.getObj().getCouponNo().length() > 0) {
+                    int yongouquan = originalPrice - bean.getObj().getAmount();//优惠金额
+                    payAmount = bean.getObj().getAmount();
+                    orderNumber = bean.getObj().getNo();
+                    if (bean.getObj().getCouponNo() != null && bean.getObj().getCouponNo().length() > 0) {
                         showToast(orderNumber + ";;pp");
                         // The coupon covers the whole price when the remaining amount is zero. In
                         // that case the method rows are hidden and payType becomes 3.
@@ -1150,15 +1149,15 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                             alipayWxLayout.setVisibility(View.GONE);
                             payType = 3;
                         }
-                        couponText.setText("-￥" + (originalPrice - bean1.getObj().getAmount()) / 100);
-                        payText.setText((bean1.getObj().getAmount() / 100) + "");
+                        couponText.setText("-￥" + (originalPrice - bean.getObj().getAmount()) / 100);
+                        payText.setText((bean.getObj().getAmount() / 100) + "");
 
                     } else {
                         couponText.setText("暂未使用优惠券");
                         payText.setText((originalPrice / 100) + "");
                     }
                 } else {
-                    showToast(bean1.getMsg());
+                    showToast(bean.getMsg());
                 }
             }
         });
