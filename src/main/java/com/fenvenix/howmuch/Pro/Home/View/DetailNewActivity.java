@@ -834,7 +834,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
         resultDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         resultDialog.setContentView(view);
-        finishView = (View) view.findViewById(R.id.cview_finfish);
+        finishView = view.findViewById(R.id.cview_finfish);
         resultText = (TextView) view.findViewById(R.id.text_result);
         dialogCloseText = (TextView) view.findViewById(R.id.text_sphjm);
         resultLayout = (LinearLayout) view.findViewById(R.id.lin_result);
