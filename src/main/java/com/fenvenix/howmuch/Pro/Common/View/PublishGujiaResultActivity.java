@@ -184,7 +184,7 @@ public class PublishGujiaResultActivity extends MvpAcitivity implements View.OnC
                     originPriceText.setText("原价:￥"+ bean.getOrginPrice());
                     // The price is scaled by 100 and rounded. A price of 36 gives 3600, and
                     // totalAmount then starts equal to payAmount.
-                    payAmount = (int) Math.round(bean.getPirce() * 100);
+                    payAmount = Math.round(bean.getPirce() * 100);
                     totalAmount = payAmount;
                 } else {
                     finish();
