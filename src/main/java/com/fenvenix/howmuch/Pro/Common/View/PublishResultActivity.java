@@ -332,7 +332,7 @@ public class PublishResultActivity extends MvpAcitivity {
                 tvPrice.setText("￥" + urgentPriceBean.getPirce());
                 tvOriginalPrice.setText("原价：￥" + urgentPriceBean.getOrginPrice());
                 // A price of 36.0 becomes 3600 fen. The value is rounded to the nearest fen.
-                totalPriceFen = (int) Math.round(urgentPriceBean.getPirce() * 100);
+                totalPriceFen = Math.round(urgentPriceBean.getPirce() * 100);
                 payFen = totalPriceFen;
                 break;
             case 5:
