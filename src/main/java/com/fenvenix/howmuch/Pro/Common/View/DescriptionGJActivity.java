@@ -96,8 +96,8 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
     private List<String> imageUrls = new ArrayList<>();
     private ArrayList<String> imageNames = new ArrayList<>();
     private String publishTime;
-    private ClassifyRulesHolder newImageBean;
-    private ClassifyRulesOldHolder oldImageBean;
+    private ClassifyRulesHolder newRules;
+    private ClassifyRulesOldHolder oldRules;
     private Dialog dialog;
     private TextView resultText, closeButton;
     private View finishView;
@@ -149,25 +149,25 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 break;
             case 1:
                 List mess = (List) msg.obj;
-                newImageBean.setList_new(mess);
+                newRules.setList_new(mess);
                 int position = msg.getData().getInt("pos");
                 Intent intent = new Intent(DescriptionGJActivity.this, CameraJDActivity.class);
                 intent.putExtra("isflag", 2);
                 intent.putExtra("position", position);
-                intent.putExtra("new", newImageBean);
-                intent.putExtra("old", oldImageBean);
+                intent.putExtra("new", newRules);
+                intent.putExtra("old", oldRules);
                 // Request 7 returns the edited holder through onActivityResult under the extra
                 // "new".
                 startActivityForResult(intent, 7);
                 break;
             case 2:
                 List rulesBeforeDelete = (List) msg.obj;
-                newImageBean.setList_new(rulesBeforeDelete);
+                newRules.setList_new(rulesBeforeDelete);
                 int deletePos = msg.getData().getInt("pos");
-                if (deletePos < oldImageBean.getList_old().size() - 1) {
-                    imgAdapter.delete(deletePos, oldImageBean.getList_old());
+                if (deletePos < oldRules.getList_old().size() - 1) {
+                    imgAdapter.delete(deletePos, oldRules.getList_old());
                 } else {
-                    imgAdapter.removeItem(deletePos, newImageBean.getList_new());
+                    imgAdapter.removeItem(deletePos, newRules.getList_new());
                 }
                 break;
         }
@@ -303,15 +303,15 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 7) {
-            newImageBean = (ClassifyRulesHolder) data.getSerializableExtra("new");
-            imgAdapter.setItems(newImageBean.getList_new());
+            newRules = (ClassifyRulesHolder) data.getSerializableExtra("new");
+            imgAdapter.setItems(newRules.getList_new());
         }
 
         // Any RESULT_OK reloads the adapter from the "new" extra, so every result returned with
         // RESULT_OK must carry that extra.
         if (resultCode == RESULT_OK) {
-            newImageBean = (ClassifyRulesHolder) data.getSerializableExtra("new");
-            imgAdapter.setItems(newImageBean.getList_new());
+            newRules = (ClassifyRulesHolder) data.getSerializableExtra("new");
+            imgAdapter.setItems(newRules.getList_new());
         }
         //支付结果反馈
         if (requestCode == 55) {
@@ -664,16 +664,16 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                     // Both holders start from the same rule list. Evaluation rules are used when
                     // present, and appraisal rules when that list is empty. If state is false,
                     // neither holder is created, yet messages 1 and 2 in handleMessage read them.
-                    newImageBean = new ClassifyRulesHolder();
-                    oldImageBean = new ClassifyRulesOldHolder();
+                    newRules = new ClassifyRulesHolder();
+                    oldRules = new ClassifyRulesOldHolder();
                     if (result.getObj().getEvaluationRules().size() > 0) {
-                        newImageBean.setList_new(result.getObj().getEvaluationRules());
-                        oldImageBean.setList_old(result.getObj().getEvaluationRules());
+                        newRules.setList_new(result.getObj().getEvaluationRules());
+                        oldRules.setList_old(result.getObj().getEvaluationRules());
                         imageCount = result.getObj().getEvaluationRules().size();
                         imgAdapter.setItems(result.getObj().getEvaluationRules());
                     } else {
-                        newImageBean.setList_new(result.getObj().getAppraisalRules());
-                        oldImageBean.setList_old(result.getObj().getAppraisalRules());
+                        newRules.setList_new(result.getObj().getAppraisalRules());
+                        oldRules.setList_old(result.getObj().getAppraisalRules());
                         imageCount = result.getObj().getAppraisalRules().size();
                         imgAdapter.setItems(result.getObj().getAppraisalRules());
                     }
