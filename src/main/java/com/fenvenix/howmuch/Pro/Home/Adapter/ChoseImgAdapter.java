@@ -60,10 +60,10 @@ public class ChoseImgAdapter extends RecyclerView.Adapter {
         layoutParams.height = ScreenUtil.getScreenWidth(context)/3;
         holder.frame.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams2 = holder.image.getLayoutParams();
-        layoutParams2.width = ScreenUtil.getScreenWidth(context)/3;
-        layoutParams2.height = ScreenUtil.getScreenWidth(context)/3;
-        holder.image.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams imageParams = holder.image.getLayoutParams();
+        imageParams.width = ScreenUtil.getScreenWidth(context)/3;
+        imageParams.height = ScreenUtil.getScreenWidth(context)/3;
+        holder.image.setLayoutParams(imageParams);
 
         Glide.with(context).load(images.get(position)).centerCrop().into(holder.image);
 
