@@ -218,9 +218,9 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                 // goes out as hxID, the second as kfID. Both fields stay null until loadImgInfo
                 // has parsed a response, and until then a tap does nothing.
                 if (kefuFirstId != null && kefuSecondId != null) {
-                    String str[] = kefuFirstId.split(",");
-                    hxID = str[0];
-                    kfID = str[1];
+                    String ids[] = kefuFirstId.split(",");
+                    hxID = ids[0];
+                    kfID = ids[1];
                 }
                 if (hxID == null) return;
                 KeFuManager.getInstance().setKefuId(hxID);
