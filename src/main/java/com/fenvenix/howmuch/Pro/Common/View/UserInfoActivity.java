@@ -46,7 +46,7 @@ import java.util.List;
 public class UserInfoActivity extends MvpAcitivity implements View.OnClickListener, UserInfoAdapter.OnItemClickListener {
     private int userId;
     public TextView nameText, correctRateText, appraisalCountText, fansText, visitsText, collectionsText, concernsText;
-    public int articleId;
+    public int appraisalId;
     public XRecyclerView recyclerView;
     public StaggeredGridLayoutManager layoutManager;
     public UserInfoAdapter adapter;
@@ -78,7 +78,7 @@ public class UserInfoActivity extends MvpAcitivity implements View.OnClickListen
         // A missing "uid" extra gives 0, and that 0 is then used for every request and for the
         // own-profile checks against MyApp.get_id().
         userId = intent.getIntExtra("uid", 0);
-        articleId = intent.getIntExtra("aId", 0);
+        appraisalId = intent.getIntExtra("aId", 0);
         // Keep this before initRecyclerView. It creates headerView, which the list adds as its
         // header, and it needs userId already read to pick the own-profile layout.
         initHeaderView();
