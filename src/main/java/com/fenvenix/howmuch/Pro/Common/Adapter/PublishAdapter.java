@@ -69,7 +69,7 @@ public class PublishAdapter extends RecyclerView.Adapter{
     }
 
     // The state argument is not used; the same icon is loaded either way
-    private void loadCategoryIcon(String name, ImageView icon, int isSelected) {
+    private void loadCategoryIcon(String name, ImageView icon, int state) {
         // A name outside these eight cases loads nothing, so a recycled row keeps whatever icon it
         // showed before.
         switch (name) {
