@@ -63,12 +63,12 @@ public class ItemAdapter extends RecyclerView.Adapter {
      * Appends only beans whose _id is not already shown, including duplicates within the same
      * batch. Example: 10 shown, batch of 5 with 2 repeats gives notifyItemRangeInserted(10, 3).
      */
-    public void addBeans(List<ItemDetailBean> bean) {
-        if (bean != null && bean.size() > 0) {
+    public void addBeans(List<ItemDetailBean> newBeans) {
+        if (newBeans != null && newBeans.size() > 0) {
             // Start of the inserted range; the count is derived after the loop, so an
             // all-duplicate batch notifies a range of 0.
             int position = beans.size();
-            for (ItemDetailBean itemDetailBean : bean) {
+            for (ItemDetailBean itemDetailBean : newBeans) {
                 if (ids.contains(itemDetailBean.get_id())) {
                     continue;
                 }
