@@ -847,7 +847,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    ImgInfoBean beans = new ImgInfoBean();
+                    ImgInfoBean imgInfo = new ImgInfoBean();
                     try {
                         List<ImgInfoBean.Items> items = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -879,14 +879,14 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                             items.add(item);
                         }
                         String msg = jsonObject.getString("msg");
-                        beans.setState(state);
-                        beans.setItems(items);
-                        beans.setMsg(msg);
+                        imgInfo.setState(state);
+                        imgInfo.setItems(items);
+                        imgInfo.setMsg(msg);
 
                         // Expects at least two items in the response. Only JSONException is caught
                         // here, and on any failure the customer-service ids stay null.
-                        kefuFirstId = beans.getItems().get(0).getServiceCFG().getCustomerService();
-                        kefuSecondId = beans.getItems().get(1).getServiceCFG().getCustomerService();
+                        kefuFirstId = imgInfo.getItems().get(0).getServiceCFG().getCustomerService();
+                        kefuSecondId = imgInfo.getItems().get(1).getServiceCFG().getCustomerService();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
