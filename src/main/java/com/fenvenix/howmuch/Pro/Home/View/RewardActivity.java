@@ -250,7 +250,7 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
      * Stops with a toast when nothing is selected. getSelectedAmount must not run on a null
      * selection, because it reads its id.
      */
-    private void submitPayment(int pId){
+    private void submitPayment(int payButtonId){
         if(selectedView==null){
             showToast("请选择打赏金额");
             return;
@@ -265,11 +265,11 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
             // The loading view is hidden again in hideLoadingOnUiThread or onResume.
             showLoading();
             //上传支付宝
-            if(pId==R.id.zhifubao){
+            if(payButtonId==R.id.zhifubao){
                 ((RewardPresenter)getPresenter()).payByAlipay(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf(new BigDecimal(amount).movePointRight(2).intValue()),summaryInput.getText().toString());
             }
             //上传微信
-            if(pId==R.id.weixin){
+            if(payButtonId==R.id.weixin){
                 ((RewardPresenter)getPresenter()).payByWechat(referId,String.valueOf(MyApp.get_id()),toUser,String.valueOf(new BigDecimal(amount).movePointRight(2).intValue()),summaryInput.getText().toString());
             }
         }
