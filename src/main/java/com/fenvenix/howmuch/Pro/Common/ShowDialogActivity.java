@@ -30,9 +30,9 @@ public class ShowDialogActivity extends BaseActivity {
             }
         });
         contentText = findViewById(R.id.text_content);
-        Time t = new Time();
-        t.setToNow();
-        int hour = t.hour;
+        Time now = new Time();
+        now.setToNow();
+        int hour = now.hour;
         StringBuffer sb = new StringBuffer();
         sb.append("竞价时间为24小时"+"\n");
         sb.append("24小时后将不再报价。");
