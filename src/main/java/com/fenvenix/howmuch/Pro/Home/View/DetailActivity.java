@@ -1041,7 +1041,7 @@ public class DetailActivity extends MvpAcitivity implements View.OnClickListener
                         public void run() {
                             try {
                                 Thread.sleep(delay);
-                                ((DetailPresenter) getPresenter()).payOrder(attachInfo);
+                                ((DetailPresenter) getPresenter()).startAlipay(attachInfo);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

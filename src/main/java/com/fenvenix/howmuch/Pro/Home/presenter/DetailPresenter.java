@@ -521,7 +521,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity, HomeRequest> 
     /**
      * 发起支付宝支付并回传结果
      */
-    public void payOrder(final String payInfo) {
+    public void startAlipay(final String payInfo) {
         // PayTask.payV2 blocks until the Alipay flow finishes, so it runs on a fresh thread.
         // onPayResult is therefore called off the main thread, and only if the view is still
         // attached when payment returns.
