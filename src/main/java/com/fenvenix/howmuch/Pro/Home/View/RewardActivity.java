@@ -91,14 +91,6 @@ public class RewardActivity extends MvpAcitivity implements View.OnClickListener
         MobclickAgent.onPageEnd("打赏");
         MobclickAgent.onPause(this);
     }
-    public void hideLoadingOnUiThread(){
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                hideLoading();
-            }
-        });
-    }
 
     @Override
     public void handleMessage(Message msg) {
