@@ -70,7 +70,7 @@ public class RestoreWebView extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setJavaScriptEnabled(true);
@@ -92,7 +92,7 @@ public class RestoreWebView extends WebView {
             webSettings.setAllowFileAccess(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);//允许通过file（即文件）url加载的 Javascript 读取其他的本地文件,Android 4.1前默认允许，4.1+默认禁止
+            webSettings.setAllowFileAccessFromFileURLs(false);//不允许通过file（即文件）url加载的 Javascript 读取其他的本地文件,Android 4.1前默认允许，4.1+默认禁止
         }
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
@@ -120,7 +120,7 @@ public class RestoreWebView extends WebView {
     public void registerLocalSchemes(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //修改Assets文件目录下 HTML JS Ajax本地请求权限
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             //利用反射机制去修改用户的设置
             try {
