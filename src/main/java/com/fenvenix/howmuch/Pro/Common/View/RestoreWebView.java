@@ -132,7 +132,7 @@ public class RestoreWebView extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
 
         settings.setUseWideViewPort(true);    //设置此属性，可任意比例缩放
