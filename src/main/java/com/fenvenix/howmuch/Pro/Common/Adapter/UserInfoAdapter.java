@@ -57,7 +57,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
                 this.items.add(item);
                 heights.add(computeHeight(item));
             }
-            notifyItemInserted(count + 2);
+            notifyItemRangeInserted(count, items.size());
         }
     }
 
