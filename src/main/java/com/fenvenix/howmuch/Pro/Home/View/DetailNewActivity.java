@@ -403,9 +403,11 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 if (urgentPriceBean != null) {
                     // The price is converted to cents and rounded to the nearest cent. For
                     // example, 36.0 becomes 3600. priceCents feeds the coupon arithmetic in
-                    // onCouponResult, and payAmount is the amount sent by showNormalPayPopup.
+                    // onCouponResult, so the order's coupon is asked for only once it is set, and
+                    // payAmount is the amount sent by showNormalPayPopup.
                     priceCents = Math.round(urgentPriceBean.getPirce() * 100);
                     payAmount = Math.round(urgentPriceBean.getPirce() * 100);
+                    ((AppraisalPresenter) getPresenter()).loadOrderCoupon(orderNo);
                 }
                 break;
             // There is no break here, so message 93 hides the loading indicator and then also runs
@@ -1055,7 +1057,6 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     DetailNewActivity.this.getWindow().setAttributes(params);
                 }
             });
-            ((AppraisalPresenter) getPresenter()).loadOrderCoupon(orderNo);
             payPopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         }
     }
