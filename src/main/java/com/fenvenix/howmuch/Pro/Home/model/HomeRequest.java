@@ -112,13 +112,12 @@ public class HomeRequest extends BaseRequest{
     //-------支付相关---------
 
     public void submitPayment(RequestBody body , String payWay , int payModel , Callback callback){
-        // These are separate ifs, not else-if. payModel 3 also sends a payModel=3 request
-        // alongside any Alipay or Wechat one. Any other payWay with another payModel sends
-        // nothing and never calls callback.
-        if ("Alipay".equals(payWay)){
+        // payModel 3 sends only the payModel=3 request, whatever payWay is. Any other payWay with
+        // another payModel sends nothing and never calls callback.
+        if ("Alipay".equals(payWay) && payModel != 3){
             ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=1"), body , callback);
         }
-        if ("Wechat".equals(payWay)){
+        if ("Wechat".equals(payWay) && payModel != 3){
             ApiClient.executeAuthorized(new Request.Builder().url(ApiUrls.PAY_SUBMIT + "?payModel=2"), body , callback);
         }
         if (payModel == 3){
