@@ -260,8 +260,9 @@ public class GujiaListNewAdapter extends BaseQuickAdapter<Evaluations, BaseViewH
         return "                   " + description;
     }
 
-    protected GujiaListNewAdapter() {
+    protected GujiaListNewAdapter(int type) {
         super(0, null);
+        this.type = type;
     }
 
 }
