@@ -206,8 +206,8 @@ public class LoginActivity extends MvpAcitivity implements View.OnClickListener 
             }
         });
 
-        platform.showUser(null);
         platform.removeAccount(true);
+        platform.showUser(null);
     }
 
     @Override

@@ -193,10 +193,10 @@ public class AccountBoundActivity extends MvpAcitivity implements View.OnClickLi
                 loadingDialog.closeDescrip("绑定失败");
             }
         });
+        //清除之前的授权信息
+        platform.removeAccount(true);
         // This asks the platform for the current user's authorization and info. The result arrives
         // asynchronously in the listener above.
         platform.showUser(null);
-        //清除之前的授权信息
-        platform.removeAccount(true);
     }
 }
