@@ -16,6 +16,7 @@ import com.fenvenix.howmuch.Common.util.UrlBuilder;
 import com.fenvenix.howmuch.Pro.Base.View.impl.BaseFragment;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
+import com.fenvenix.howmuch.config.Messages;
 
 import java.io.IOException;
 
@@ -82,6 +83,13 @@ public class ChoseZlFragment extends BaseFragment {
         ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage(Messages.networkError);
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
             }
 
             @Override
