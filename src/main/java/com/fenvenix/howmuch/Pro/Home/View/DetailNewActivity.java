@@ -1120,7 +1120,7 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                     int num = priceCents - info.getObj().getAmount();
                     // payAmount becomes the amount still due. showNormalPayPopup later sends it as
                     // the order amount.
-                    payAmount = priceCents - info.getObj().getAmount();
+                    payAmount = info.getObj().getAmount();
                     // orderNumber is kept in a static field. The cancel button in showNormalPayPopup
                     // cancels this number, not orderNo.
                     orderNumber = info.getObj().getNo();
