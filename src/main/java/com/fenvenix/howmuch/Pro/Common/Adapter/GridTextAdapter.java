@@ -110,8 +110,9 @@ public class GridTextAdapter extends BaseQuickAdapter<GridTextAdapter.TextItem, 
                 TextView view = holder.getView(R.id.text_name);
                 view.setBackground(bgInfo);
             }
-            // Only state 1 passes true for text_name. Both 2 and the default 0 pass false.
-            if (item.getState() == 1) {
+            // Only state 2, which selectState gives the items it did not pick, hides text_name;
+            // 1 and the default 0 of freshly loaded items show it.
+            if (item.getState() != 2) {
                 holder.setVisible(R.id.text_name,true);
             } else {
                 holder.setVisible(R.id.text_name,false);
