@@ -24,6 +24,7 @@ import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyGridAdapter;
 import com.fenvenix.howmuch.Pro.Common.Adapter.ClassifyAppAdapter;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.config.AppConstants;
+import com.fenvenix.howmuch.config.Messages;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,6 +85,13 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
         ApiClient.enqueue(request, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showMessage(Messages.networkError);
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
