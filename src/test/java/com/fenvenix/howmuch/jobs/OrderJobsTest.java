@@ -169,7 +169,8 @@ public class OrderJobsTest extends ServerTestBase {
         shadowOf(form).receiveResult(shadowOf(form).peekNextStartedActivityForResult().intent, 2, area);
         type(form, R.id.phone_num, "13900000001");
         click(form, R.id.titlebar_right);
-        waitUntil(() -> server.data.find("addresses", "uid", 1) != null);
+        // The server adds the row before it fills it, linkName last.
+        waitUntil(() -> server.data.find("addresses", "uid", 1) != null && server.data.find("addresses", "uid", 1).has("linkName"));
         JsonObject saved = server.data.find("addresses", "uid", 1);
         assertEquals("张三", saved.get("linkName").getAsString());
         assertEquals("南山区", saved.get("district").getAsString());
