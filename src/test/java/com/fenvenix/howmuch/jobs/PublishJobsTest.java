@@ -52,6 +52,7 @@ import com.fenvenix.howmuch.Pro.Mine.View.ChoiceZFActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyChoiceActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishActivity;
 import com.fenvenix.howmuch.Pro.Mine.View.MyPublishNewActivity;
+import com.fenvenix.howmuch.Pro.Home.View.DetailNewActivity;
 import com.fenvenix.howmuch.update.choicemoney.ChoiceMoneyActivity;
 import com.fenvenix.howmuch.update.choicemoney.SubmitMoneyActivity;
 import com.fenvenix.howmuch.R;
@@ -586,6 +587,22 @@ public class PublishJobsTest extends ServerTestBase {
         JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
         assertEquals("Create", order.get("state").getAsString());
         assertEquals("Alipay", order.get("platform").getAsString());
+    }
+
+    @Test
+    public void newDetailPaymentWaitsForThePrice() throws Exception {
+        post("/api/appraisal/release", "{\"title\":\"详情页付款的包\",\"classID\":11,\"images\":[\"" + server.url()
+                + "/files/placeholder.png\"],\"summary\":\"请帮忙看看\",\"createUserID\":1,\"chargeType\":\"ClassUrgentAppraisal\",\"channel\":1}");
+        JsonObject a = last("appraisals");
+        final DetailNewActivity detail = Robolectric.buildActivity(DetailNewActivity.class, new Intent().putExtra("aId", a.get("_id").getAsInt())).setup().get();
+        waitUntil(() -> detail.dataLoaded);
+        // continue is tapped at once, before the price of the order is back: the popup waits
+        detail.findViewById(R.id.text_fkjd).performClick();
+        detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
+        assertTrue(detail.payPopup.isShowing());
+        waitUntil(() -> ((TextView) detail.payPopup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
+        detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
+        waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
     }
 
     @Test

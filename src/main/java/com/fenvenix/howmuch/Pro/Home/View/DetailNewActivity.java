@@ -767,10 +767,13 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             goOnText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // priceBean is set only by message 88. Until that message arrives, continue
+                    // does nothing and the popup stays open.
+                    if (priceBean == null) {
+                        return;
+                    }
                     payPopup.dismiss();
                     showLoading();
-                    // priceBean is set only by message 88. Until that message arrives, priceBean
-                    // is null and tapping continue throws.
                     if (payType == 1) {
                         ((AppraisalPresenter) getPresenter()).createClassAlipayOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), 0, orderNo, "", 1, priceBean.getObj().getReferName(), 0, null, 0, null, serviceIds);
                     } else if (payType == 2) {
@@ -933,9 +936,12 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
             goOnText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The amount and the recipient come from priceBean, so continue waits for
+                    // message 88.
+                    if (priceBean == null) {
+                        return;
+                    }
                     payPopup.dismiss();
-                    // The amount and the recipient come from priceBean, so message 88 must have
-                    // arrived first.
                     if (payType == 1) {
                         ((AppraisalPresenter) getPresenter()).createAlipayOrder("" + priceBean.getObj().getReferID(), MyApp.get_id(), priceBean.getObj().getAmount(), orderNo, "", 1, "11", priceBean.getObj().getToUser(), "AppointAppraisal");
                     } else if (payType == 2) {
@@ -1228,11 +1234,13 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
 
                 }
             });
-            // As in the other popups, continue reads priceBean, so message 88 must have arrived
-            // before the user taps it.
+            // As in the other popups, continue reads priceBean, so it waits for message 88.
             goOnText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (priceBean == null) {
+                        return;
+                    }
                     payPopup.dismiss();
                     showLoading();
                     if (payType == 1) {
