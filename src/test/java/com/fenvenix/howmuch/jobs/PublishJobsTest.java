@@ -606,6 +606,30 @@ public class PublishJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void serviceOrderFromMyAppraisalsWaitsForItsPrice() throws Exception {
+        post("/api/appraisal/release", "{\"title\":\"列表里的服务单\",\"classID\":11,\"images\":[\"" + server.url()
+                + "/files/placeholder.png\"],\"summary\":\"请帮忙看看\",\"createUserID\":1,\"chargeType\":\"ClassUrgentAppraisal\",\"channel\":1}");
+        JsonObject a = last("appraisals");
+        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
+        final String no = "订单编号:" + a.get("orderNo").getAsString();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
+        View row = findText(mine.getWindow().getDecorView(), no);
+        while (row.findViewById(R.id.pay_result) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.pay_result).performClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.text_goon).performClick();
+        assertTrue(popup.isShowing());
+        waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
+        popup.getContentView().findViewById(R.id.text_goon).performClick();
+        waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
+    }
+
+    @Test
     public void chooseBrandPhotographAndPublish() throws Exception {
         final ChosePpActivity brands = Robolectric.buildActivity(ChosePpActivity.class, new Intent().putExtra("id", 1).putExtra("name", "箱包")).setup().get();
         final ListView list = (ListView) brands.findViewById(R.id.lv);

@@ -535,6 +535,10 @@ public class MyPublishNewActivity extends MvpAcitivity {
             goonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // zdPrice is this order's price (message 88); continue waits for it.
+                    if (zdPrice == null) {
+                        return;
+                    }
                     payPopup.dismiss();
                     if (payType == 1) {
                         ((PublishPresenter) getPresenter()).requestAlipayOrder(zdPrice.getObj().getReferID() + "", MyApp.get_id(), zdPrice
@@ -566,6 +570,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     getWindow().setAttributes(params);
                 }
             });
+            zdPrice = null;
             ((PublishPresenter) getPresenter())
                     .loadAppointPrice(MyApp.get_id(), orderNo, false);
             payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
@@ -924,6 +929,9 @@ public class MyPublishNewActivity extends MvpAcitivity {
             goonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (zdPrice == null) {
+                        return;
+                    }
                     payPopup.dismiss();
                     // The loading indicator is hidden by the payment thread in case 4 or 5 once
                     // the delay has passed.
@@ -958,6 +966,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
             });
             // Kept only in this field; the request itself does not send it.
             secondId = bean.getSecondID();
+            zdPrice = null;
             ((PublishPresenter) getPresenter()).loadAppointPrice(MyApp.get_id(), orderNo, true);
             payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
@@ -1023,6 +1032,9 @@ public class MyPublishNewActivity extends MvpAcitivity {
             goonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (zdPrice == null) {
+                        return;
+                    }
                     payPopup.dismiss();
                     MyPublishNewActivity.this.showLoading();
                     // addValueIds is refilled here with this bean's ids on each tap.
@@ -1061,6 +1073,7 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 }
             });
             secondId = bean.getSecondID();
+            zdPrice = null;
             ((PublishPresenter) getPresenter()).loadAppointPrice(MyApp.get_id(), orderNo, true);
             payPopup.showAtLocation((View) MyPublishNewActivity.this.findViewById(R.id.container),
                     Gravity.BOTTOM, 0, 0);
