@@ -95,10 +95,10 @@ class OrderRoutes {
             m.put("msg", ok ? "" : "优惠券不可用");
             return m;
         });
-        // /{uid}/{orderNo} → OrderInfoBean {obj{no, amount, couponNo}, uid, items}.
+        // /{uid}/{orderNo} → OrderInfoBean {obj{no, amount (what is left to pay after its coupon), couponNo}, uid, items}.
         server.route("/api/order/serviceinfo", req -> {
             JsonObject o = data.find("orders", "no", req.arg(1));
-            Map<String, Object> m = o == null ? fail("订单不存在") : ok(obj("no", o.get("no"), "amount", o.get("amount"), "couponNo", o.get("couponNo")));
+            Map<String, Object> m = o == null ? fail("订单不存在") : ok(obj("no", o.get("no"), "amount", due(o), "couponNo", o.get("couponNo")));
             m.put("uid", req.intArg(0, -1));
             m.put("items", new JsonArray());
             return m;

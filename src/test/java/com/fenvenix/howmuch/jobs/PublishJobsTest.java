@@ -36,6 +36,7 @@ import com.fenvenix.howmuch.update.camera.activity.CameraImgActivity;
 import com.fenvenix.howmuch.AddNew.bean.ClassifyRulesHolder;
 import com.fenvenix.howmuch.Bean.Common.UserInfoDetailBean;
 import com.fenvenix.howmuch.Bean.Home.ClassifyRulesBean;
+import com.fenvenix.howmuch.Common.util.ApiClient;
 import com.fenvenix.howmuch.Common.util.PrefsUtil;
 import com.fenvenix.howmuch.Pro.Common.View.Classify2ChooseAdvActivity;
 import com.fenvenix.howmuch.Pro.Common.View.DescriptionActivity;
@@ -589,13 +590,59 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("Alipay", order.get("platform").getAsString());
     }
 
+    /** The appraisal's order holds a coupon that covers its whole fee. */
+    static JsonObject coveredByACoupon(JsonObject a, String couponNo) {
+        JsonObject order = server.data.find("orders", "no", a.get("orderNo").getAsString());
+        server.data.insert("coupons", stubserver.Data.obj("no", couponNo, "uid", 1, "name", "免费鉴定券", "couponTypeStr", "增值券",
+                "style", "PayServiceTypeJian", "discount", order.get("amount").getAsInt(), "sDate", "2026-01-01 00:00:00",
+                "eDate", "2099-12-31 23:59:59", "used", false, "occupyOrderNo", order.get("no").getAsString(), "createTime", stubserver.Data.now()));
+        order.addProperty("couponNo", couponNo);
+        order.addProperty("discount", order.get("amount").getAsInt());
+        return order;
+    }
+
+    @Test
+    public void aCouponCoveringTheWholeFeeCompletesTheOrderFromTheNewDetail() throws Exception {
+        JsonObject a = release("详情页券抵全款的表", 21);
+        JsonObject order = coveredByACoupon(a, "C-all-detail");
+        final DetailNewActivity detail = Robolectric.buildActivity(DetailNewActivity.class, new Intent().putExtra("aId", a.get("_id").getAsInt())).setup().get();
+        // the detail is loaded again on resume; that reload drops a popup opened before it
+        waitUntil(() -> detail.dataLoaded && ApiClient.client.dispatcher().runningCallsCount() + ApiClient.client.dispatcher().queuedCallsCount() == 0);
+        click(detail, R.id.text_fkjd);
+        waitUntil(() -> "0".equals(((TextView) detail.payPopup.getContentView().findViewById(R.id.text_shifu)).getText().toString()));
+        detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
+        waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
+        assertEquals("Coupon", order.get("platform").getAsString());
+    }
+
+    @Test
+    public void aCouponCoveringTheWholeFeeCompletesTheOrderFromMyAppraisals() throws Exception {
+        JsonObject a = release("券抵全款的表", 21);
+        JsonObject order = coveredByACoupon(a, "C-all");
+        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
+        final String no = "订单编号:" + a.get("orderNo").getAsString();
+        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
+        View row = findText(mine.getWindow().getDecorView(), no);
+        while (row.findViewById(R.id.pay_result) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.pay_result).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(() -> "0".equals(((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().toString()));
+        popup.getContentView().findViewById(R.id.text_goon).performClick();
+        waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
+        assertEquals("Coupon", order.get("platform").getAsString());
+    }
+
     @Test
     public void newDetailPaymentWaitsForThePrice() throws Exception {
         post("/api/appraisal/release", "{\"title\":\"详情页付款的包\",\"classID\":11,\"images\":[\"" + server.url()
                 + "/files/placeholder.png\"],\"summary\":\"请帮忙看看\",\"createUserID\":1,\"chargeType\":\"ClassUrgentAppraisal\",\"channel\":1}");
         JsonObject a = last("appraisals");
         final DetailNewActivity detail = Robolectric.buildActivity(DetailNewActivity.class, new Intent().putExtra("aId", a.get("_id").getAsInt())).setup().get();
-        waitUntil(() -> detail.dataLoaded);
+        // the detail is loaded again on resume; that reload drops a popup opened before it
+        waitUntil(() -> detail.dataLoaded && ApiClient.client.dispatcher().runningCallsCount() + ApiClient.client.dispatcher().queuedCallsCount() == 0);
         // continue is tapped at once, before the price of the order is back: the popup waits
         detail.findViewById(R.id.text_fkjd).performClick();
         detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();

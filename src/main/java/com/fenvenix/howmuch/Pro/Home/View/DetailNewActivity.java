@@ -103,6 +103,8 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
      * onCouponResult). Each popup resets it to 1 when opened.
      */
     private int payType = 1;
+    /** The coupon that covers the whole price with payType 3, sent with the payModel 3 order. */
+    private String coveringCouponNo;
     /**
      * This is an amount in cents, so 3600 is ￥36. It is replaced by message 8, reset by messages 9
      * and 93, and reduced by a coupon in onCouponResult.
@@ -382,6 +384,11 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 }.start();
                 break;
             case 44:
+                // A payModel 3 order is completed by the server: there is nothing to pay.
+                if (payType == 3) {
+                    showResultDialog(0);
+                    break;
+                }
                 ComResultObjBean<AlipayInfoBean> alipayBean = (ComResultObjBean<AlipayInfoBean>) msg.obj;
                 final String payInfo = alipayBean.getObj().getAttachInfo();
                 // Both the sleep and the presenter's Alipay call run on this worker thread, never
@@ -1038,11 +1045,13 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                 public void onClick(View v) {
                     payPopup.dismiss();
                     // The amount sent is payAmount in cents, which may already be reduced by a
-                    // coupon in onCouponResult.
+                    // coupon in onCouponResult; type 3 (the coupon covers it all) sends payModel 3.
                     if (payType == 1) {
                         ((AppraisalPresenter) getPresenter()).createAlipayOrder("" + appraisalDetail.get_id(), MyApp.get_id(), payAmount, appraisalDetail.getOrderNo(), "", 1, appraisalDetail.getOrderStyle(), 0, "Appraisal");
                     } else if (payType == 2) {
                         ((AppraisalPresenter) getPresenter()).createWechatOrder("" + appraisalDetail.get_id(), MyApp.get_id(), payAmount, appraisalDetail.getOrderNo(), "", 2, appraisalDetail.getOrderStyle(), 0, "Appraisal");
+                    } else if (payType == 3) {
+                        ((AppraisalPresenter) getPresenter()).createAlipayOrder("" + appraisalDetail.get_id(), MyApp.get_id(), payAmount, appraisalDetail.getOrderNo(), coveringCouponNo, 3, appraisalDetail.getOrderStyle(), 0, "Appraisal");
                     }
                 }
             });
@@ -1135,10 +1144,11 @@ public class DetailNewActivity extends MvpAcitivity implements View.OnClickListe
                         // num is the discount, so it equals priceCents only when the amount left
                         // to pay is 0. For example, 3600 - 0 = 3600. In that case the coupon
                         // covers everything, the Alipay/WeChat choice is hidden, and payType
-                        // becomes 3, which neither create-order branch handles.
+                        // becomes 3: continue sends the order with payModel 3.
                         if (num == priceCents) {
                             payMethodLayout.setVisibility(View.GONE);
                             payType = 3;
+                            coveringCouponNo = info.getObj().getCouponNo();
                         }
                         couponText.setText("-￥" + num / 100);
                         actualPayText.setText(info.getObj().getAmount() / 100 + "");

@@ -96,6 +96,8 @@ public class MyPublishNewActivity extends MvpAcitivity {
      * 1 is Alipay, 2 is WeChat, and 3 is set when a coupon covers the whole price.
      */
     private int payType = 1;
+    /** The coupon that covers the whole price with payType 3, sent with the payModel 3 order. */
+    private String coveringCouponNo;
     /**
      * Set once the charge price for the current order popup has arrived.
      */
@@ -364,6 +366,11 @@ public class MyPublishNewActivity extends MvpAcitivity {
                 startActivity(intent);
                 break;
             case 4:
+                // A payModel 3 order is completed by the server: there is nothing to pay.
+                if (payType == 3) {
+                    showResultDialog(0);
+                    break;
+                }
                 // msg.obj is a ComResultObjBean wrapping an AlipayInfoBean. The SDK call happens
                 // after the delay on a worker thread, never on the handler's thread.
                 final String alipayAttach = ((AlipayInfoBean) ((ComResultObjBean) msg.obj).getObj()).getAttachInfo();
@@ -652,6 +659,9 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     } else if (payType == 2) {
                         ((PublishPresenter) getPresenter()).requestWechatOrder(bean.get_id() + "", MyApp
                                 .get_id(), payAmountFen, bean.getOrderNo(), "", 2, bean.getOrderStyle(), 0, "Appraisal");
+                    } else if (payType == 3) {
+                        ((PublishPresenter) getPresenter()).requestAlipayOrder(bean.get_id() + "", MyApp
+                                .get_id(), payAmountFen, bean.getOrderNo(), coveringCouponNo, 3, bean.getOrderStyle(), 0, "Appraisal");
                     }
                 }
             });
@@ -827,10 +837,12 @@ public class MyPublishNewActivity extends MvpAcitivity {
                     payOrderNo = info.getObj().getNo();
                     if (info.getObj().getCouponNo() != null && info.getObj().getCouponNo().length() > 0) {
                         // This holds only when the order amount is 0, meaning the coupon covers
-                        // the full price. The WeChat option is then hidden and payType becomes 3.
+                        // the full price. The WeChat option is then hidden and payType becomes 3,
+                        // which continue sends as payModel 3.
                         if (discount == priceFen) {
                             wxPayLayout.setVisibility(View.GONE);
                             payType = 3;
+                            coveringCouponNo = info.getObj().getCouponNo();
                         }
                         // Shown in whole yuan, with the cents dropped by integer division.
                         couponText.setText("-￥" + discount / 100);
