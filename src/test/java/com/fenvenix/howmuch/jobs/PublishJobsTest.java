@@ -678,6 +678,35 @@ public class PublishJobsTest extends ServerTestBase {
 
     @Test
     public void chooseBrandPhotographAndPublish() throws Exception {
+        ImgReleaseActivity release = photographedRelease();
+        click(release, R.id.text_next);
+        Intent toOptions = nextStarted(release);
+        assertEquals(SubmitMoneyActivity.class.getName(), toOptions.getComponent().getClassName());
+        JsonObject stored = last("appraisals");
+        assertEquals(stored.get("_id").getAsString(), toOptions.getStringExtra("referID"));
+        assertEquals(2, stored.getAsJsonArray("images").size());
+        assertTrue(stored.getAsJsonArray("images").get(0).getAsString().contains("/Appraisal/"));
+        assertPhotosServed(stored);
+    }
+
+    @Test
+    public void aFailedPhotoUploadLetsThePublisherTryAgain() throws Exception {
+        final ImgReleaseActivity release = photographedRelease();
+        final TextView next = (TextView) release.findViewById(R.id.text_next);
+        String host = System.getProperty("howmuch.host");
+        System.setProperty("howmuch.host", "http://127.0.0.1:1");
+        try {
+            click(release, R.id.text_next);
+            waitUntil(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("howmuch.host", host);
+        }
+        assertTrue(next.isEnabled());
+        assertEquals("立即发布", next.getText().toString());
+    }
+
+    /** ImgReleaseActivity as the brand list opens it, with a photo in each required slot. */
+    static ImgReleaseActivity photographedRelease() throws Exception {
         final ChosePpActivity brands = Robolectric.buildActivity(ChosePpActivity.class, new Intent().putExtra("id", 1).putExtra("name", "箱包")).setup().get();
         final ListView list = (ListView) brands.findViewById(R.id.lv);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -696,14 +725,7 @@ public class PublishJobsTest extends ServerTestBase {
         shot.getList_new().get(0).setTakephoto(photos.get(0));
         shot.getList_new().get(1).setTakephoto(photos.get(1));
         shadowOf(release).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("new", shot));
-        click(release, R.id.text_next);
-        Intent toOptions = nextStarted(release);
-        assertEquals(SubmitMoneyActivity.class.getName(), toOptions.getComponent().getClassName());
-        JsonObject stored = last("appraisals");
-        assertEquals(stored.get("_id").getAsString(), toOptions.getStringExtra("referID"));
-        assertEquals(2, stored.getAsJsonArray("images").size());
-        assertTrue(stored.getAsJsonArray("images").get(0).getAsString().contains("/Appraisal/"));
-        assertPhotosServed(stored);
+        return release;
     }
 
     static View rowOf(View child, int id) {

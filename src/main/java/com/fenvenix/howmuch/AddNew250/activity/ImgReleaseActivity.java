@@ -483,6 +483,12 @@ public class ImgReleaseActivity extends MvpAcitivity implements View.OnClickList
                                     }, 500);
                                 }
                             }
+
+                            @Override
+                            public void onUploadFailure(String name) {
+                                resetPublishState();
+                                showToast("图片上传失败，请重试");
+                            }
                         });
                     } else {
                         showToast("请选择图片");

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 /**
  * Uploads the photos of an appraisal to the OSS bucket, one object per photo named by the given name. Each
  * success is handed to the listener on the handler's thread with the mark the upload was started with
- * (whether it is the last one, or its position).
+ * (whether it is the last one, or its position); each failure is handed over there with the photo's name.
  */
 public class OssUploader {
     private final OSS oss;
@@ -26,6 +26,8 @@ public class OssUploader {
         void onUploadSuccess(PutObjectResult result, String name, boolean isLast);
 
         void onUploadSuccess(PutObjectResult result, String name, int position);
+
+        void onUploadFailure(String name);
     }
 
     public OssUploader(OSS oss, String bucket, Context context, Handler handler) {
@@ -78,6 +80,14 @@ public class OssUploader {
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         Log.e("OssUploader", "upload of " + name + " failed", clientException != null ? clientException : serviceException);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onUploadFailure(name);
+                                }
+                            }
+                        });
                     }
                 });
     }

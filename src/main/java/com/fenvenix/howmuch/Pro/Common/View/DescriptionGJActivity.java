@@ -391,6 +391,12 @@ public class DescriptionGJActivity extends MvpAcitivity implements View.OnClickL
                 public void onUploadSuccess(PutObjectResult result, String path, boolean success) {
 
                 }
+
+                @Override
+                public void onUploadFailure(String path) {
+                    hideLoading();
+                    showToast("图片上传失败，请重试");
+                }
             });
 
         }

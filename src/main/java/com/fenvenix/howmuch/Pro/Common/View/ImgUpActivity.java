@@ -280,7 +280,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
 
     /**
      * The publish flow needs a login and every required slot to be filled. Loading stays visible
-     * from here until publishImages runs.
+     * from here until publishImages runs or an upload fails.
      */
     private void setupNextButton() {
         nextButton = (TextView) findViewById(R.id.text_gonext);
@@ -298,7 +298,7 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                 showToast("图片上传服务初始化中，请稍后再试");
                                 return;
                             }
-                            // Loading shown here is hidden in publishImages.
+                            // Loading shown here is hidden in publishImages, or when an upload fails.
                             showLoading();
                             uploadedNames.clear();
                             uploadedUrls.clear();
@@ -369,6 +369,12 @@ public class ImgUpActivity extends MvpAcitivity implements View.OnClickListener,
                                             }
                                         }, 500);
                                     }
+                                }
+
+                                @Override
+                                public void onUploadFailure(String name) {
+                                    hideLoading();
+                                    showToast("图片上传失败，请重试");
                                 }
                             });
 
