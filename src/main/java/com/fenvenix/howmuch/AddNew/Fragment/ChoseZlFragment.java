@@ -104,6 +104,13 @@ public class ChoseZlFragment extends BaseFragment {
                     getHandler().sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage(Messages.serverError);
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }
 
