@@ -232,19 +232,20 @@ public class AppUtil {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
             if (scanType == ScanType.RECEIVER) {
                 broadcastMediaScan(ctx, file.getAbsolutePath());
             } else if (scanType == ScanType.MEDIA) {
                 mediaScanFile(ctx, file.getAbsolutePath());
             }
+            Toast.makeText(ctx, "图片已保存", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(ctx, "图片保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
             if (!bmp.isRecycled()) {
                 bmp.recycle();
                 System.gc();
             }
-            Toast.makeText(ctx, "图片已保存", Toast.LENGTH_SHORT).show();
         }
     }
 
