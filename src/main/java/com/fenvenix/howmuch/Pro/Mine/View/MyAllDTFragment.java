@@ -475,7 +475,7 @@ public class MyAllDTFragment extends MvpFragment implements View.OnClickListener
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
+                        ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), overBean.getNo(), false, "", "说明：申请退货", "GoodsOrderStateReturnGoods");
                     }
                 }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override

@@ -400,7 +400,7 @@ public class MyBusinessAllFragment extends MvpFragment implements View.OnClickLi
                 .setNegativeButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),false,"266975049764","说明：申请退货","GoodsOrderStateReturnGoods");
+                        ((MyOrderPresenter)getPresenter()).changeOrderState(MyApp.get_id(),items.getNo(),false,"","说明：申请退货","GoodsOrderStateReturnGoods");
                     }
                 })
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {

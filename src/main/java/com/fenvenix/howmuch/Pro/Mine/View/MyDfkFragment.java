@@ -465,7 +465,7 @@ public class MyDfkFragment extends MvpFragment implements View.OnClickListener {
         new AlertDialog.Builder(getContext()).setMessage("是否确认退货").setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), item.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
+                ((MyOrderPresenter) getPresenter()).changeOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退货", "GoodsOrderStateReturnGoods");
             }
         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override

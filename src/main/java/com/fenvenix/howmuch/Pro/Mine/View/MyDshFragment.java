@@ -350,7 +350,7 @@ public class MyDshFragment extends MvpFragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((MyOrderPresenter) getPresenter())
-                        .changeOrderState(MyApp.get_id(), item.getNo(), false, "266975049764", "说明：申请退货", "GoodsOrderStateReturnGoods");
+                        .changeOrderState(MyApp.get_id(), item.getNo(), false, "", "说明：申请退货", "GoodsOrderStateReturnGoods");
             }
         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
             @Override

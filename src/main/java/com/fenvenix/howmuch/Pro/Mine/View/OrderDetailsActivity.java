@@ -698,7 +698,7 @@ public class OrderDetailsActivity extends MvpAcitivity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((BusinessPresenter) getPresenter()).updateOrderState(MyApp.get_id(),
-                                    obj.getNo(),false, "266975049764", "说明：申请退货","GoodsOrderStateReturnGoods");
+                                    obj.getNo(),false, "", "说明：申请退货","GoodsOrderStateReturnGoods");
                         }
                     })
                     .setPositiveButton("取消", new DialogInterface.OnClickListener() {
