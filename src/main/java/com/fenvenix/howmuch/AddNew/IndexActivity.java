@@ -83,19 +83,19 @@ public class IndexActivity extends BaseActivity implements BottomNavigationBar.O
                 }
                 transaction.replace(R.id.tb,discoveryFragment);
                 break;
-            case 2:
+            case 3:
                 if(picFragment == null){
                     picFragment = PicFragment.newInstance("");
                 }
                 transaction.replace(R.id.tb,picFragment);
                 break;
-            case 3:
+            case 4:
                 if(mineFragment == null){
                     mineFragment = MineFragment.newInstance("");
                 }
                 transaction.replace(R.id.tb,mineFragment);
                 break;
-            case 4:
+            case 2:
                 if(toolsFragment == null){
                     toolsFragment = ToolsFragment.newInstance("");
                 }
