@@ -1,6 +1,7 @@
 package com.fenvenix.howmuch;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
@@ -42,6 +44,7 @@ import com.fenvenix.howmuch.config.AppConfig;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,6 +59,8 @@ public class MyApp extends DefaultApplicationLike {
     private static BigClassifyApp classifyBean;
     private static int _id;
     private static Toast toast;
+    /** The activity last resumed: a dialog needs an activity's window, not this application's context. */
+    private static WeakReference<Activity> resumedActivity = new WeakReference<>(null);
     private boolean isInit = false;
     /**
      * MyApp is created by SimpleApplication from its fully qualified name as a string, so renaming
@@ -85,6 +90,36 @@ public class MyApp extends DefaultApplicationLike {
         MobSDK.init(context);//初始化Mob分享SDK
         JPushInterface.setDebugMode(true);//正式版本时，去除该行
         JPushInterface.init(getApplication());
+        registerActivityLifecycleCallback(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumedActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         initEasemob();
         initXmpp();
     }
@@ -175,7 +210,12 @@ public class MyApp extends DefaultApplicationLike {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(context).setMessage("账户在另外一台设备登录!").setNegativeButton("确认", new DialogInterface.OnClickListener() {
+                // The dialog is shown on the activity last resumed; with none left, the toast alone tells.
+                Activity activity = resumedActivity.get();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                new AlertDialog.Builder(activity).setMessage("账户在另外一台设备登录!").setNegativeButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Toast.makeText(context, "ka1111nkan",Toast.LENGTH_SHORT).show();

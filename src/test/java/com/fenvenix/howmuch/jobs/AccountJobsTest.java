@@ -46,6 +46,9 @@ import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.fenvenix.howmuch.XmppManager;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -442,6 +445,21 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     /** An ordinary account (a fresh one; the seeded ones have staff ranks) edits its profile: avatar through the picker and upload, name, sex, birthday, address, motto. */
+    /** The chat service reports the account signed in on another device: the screen in front says so in a dialog. */
+    @Test
+    public void signInOnAnotherDeviceIsToldOnTheScreenInFront() throws Exception {
+        Robolectric.buildActivity(ConfigActivity.class).setup();
+        java.lang.reflect.Field listeners = EMClient.class.getDeclaredField("connectionListeners");
+        listeners.setAccessible(true);
+        for (Object l : (java.util.List<?>) listeners.get(EMClient.getInstance())) {
+            ((EMConnectionListener) l).onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        assertEquals("账户在另外一台设备登录!", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+    }
+
     @Test
     public void editProfile() throws Exception {
         int id = server.data.userForMobile("13900000007").get("_id").getAsInt();
