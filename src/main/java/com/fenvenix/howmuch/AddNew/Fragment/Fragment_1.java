@@ -95,8 +95,21 @@ public class Fragment_1 extends BaseFragment implements View.OnClickListener{
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ComResultObjBean<BigClassifyApp> categories= GsonUtil.getGson().
-                        fromJson(response.body().string(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {}.getType());
+                ComResultObjBean<BigClassifyApp> categories;
+                try {
+                    categories = GsonUtil.getGson().
+                            fromJson(response.body().string(), new TypeToken<ComResultObjBean<BigClassifyApp>>() {}.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showMessage(Messages.serverError);
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
+                    return;
+                }
                 if(getView()==null) return;
                 showData(categories);
             }
