@@ -569,17 +569,18 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("C-ten", order.get("couponNo").getAsString());
     }
 
-    @Test
-    public void payLaterFromTheNewListOfMyAppraisals() throws Exception {
-        JsonObject a = release("新列表里待付款的表", 21);
+    /** The new list of my appraisals, once it shows the appraisal: its pay button is tapped. */
+    static void tapPayInMyAppraisals(JsonObject a) throws Exception {
         final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
         final String no = "订单编号:" + a.get("orderNo").getAsString();
         waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
-        View row = findText(mine.getWindow().getDecorView(), no);
-        while (row.findViewById(R.id.pay_result) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.pay_result).performClick();
+        rowOf(findText(mine.getWindow().getDecorView(), no), R.id.pay_result).performClick();
+    }
+
+    @Test
+    public void payLaterFromTheNewListOfMyAppraisals() throws Exception {
+        JsonObject a = release("新列表里待付款的表", 21);
+        tapPayInMyAppraisals(a);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
@@ -619,14 +620,7 @@ public class PublishJobsTest extends ServerTestBase {
     public void aCouponCoveringTheWholeFeeCompletesTheOrderFromMyAppraisals() throws Exception {
         JsonObject a = release("券抵全款的表", 21);
         JsonObject order = coveredByACoupon(a, "C-all");
-        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
-        final String no = "订单编号:" + a.get("orderNo").getAsString();
-        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
-        View row = findText(mine.getWindow().getDecorView(), no);
-        while (row.findViewById(R.id.pay_result) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.pay_result).performClick();
+        tapPayInMyAppraisals(a);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitUntil(() -> "0".equals(((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().toString()));
@@ -657,14 +651,7 @@ public class PublishJobsTest extends ServerTestBase {
         post("/api/appraisal/release", "{\"title\":\"列表里的服务单\",\"classID\":11,\"images\":[\"" + server.url()
                 + "/files/placeholder.png\"],\"summary\":\"请帮忙看看\",\"createUserID\":1,\"chargeType\":\"ClassUrgentAppraisal\",\"channel\":1}");
         JsonObject a = last("appraisals");
-        final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
-        final String no = "订单编号:" + a.get("orderNo").getAsString();
-        waitUntil(() -> findText(mine.getWindow().getDecorView(), no) != null);
-        View row = findText(mine.getWindow().getDecorView(), no);
-        while (row.findViewById(R.id.pay_result) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.pay_result).performClick();
+        tapPayInMyAppraisals(a);
         while (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
