@@ -614,6 +614,7 @@ public class PublishJobsTest extends ServerTestBase {
         detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
         assertEquals("Coupon", order.get("platform").getAsString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -627,6 +628,7 @@ public class PublishJobsTest extends ServerTestBase {
         popup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
         assertEquals("Coupon", order.get("platform").getAsString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -644,6 +646,8 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> ((TextView) detail.payPopup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
         detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
+        // the payment ends (unpaid) in the result dialog
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -661,6 +665,8 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
         popup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
+        // the payment ends (unpaid) in the result dialog
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
