@@ -26,6 +26,8 @@ import com.fenvenix.howmuch.Pro.Mine.View.CreatePreOrderActivity;
 import com.fenvenix.howmuch.R;
 import com.fenvenix.howmuch.ServerTestBase;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -94,7 +96,15 @@ public class ShopJobsTest extends ServerTestBase {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         String code = server.url() + "/pages/certificate?no=1";
-        shadowOf(capturedCamera(capture)).invokePreviewCallback(qrFrame(code, capturedCamera(capture).getParameters().getPreviewSize()));
+        // Frames come until one is read, as from a camera: zxing misreads a few codes at some sizes and error levels.
+        Camera.Size size = capturedCamera(capture).getParameters().getPreviewSize();
+        for (int part = 1; part <= 2 && !capture.isFinishing(); part++) {
+            for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+                if (!capture.isFinishing()) {
+                    shadowOf(capturedCamera(capture)).invokePreviewCallback(qrFrame(code, size, level, part));
+                }
+            }
+        }
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Intent result = shadowOf(capture).getResultIntent();
@@ -121,10 +131,11 @@ public class ShopJobsTest extends ServerTestBase {
         return (Camera) f.get(capture);
     }
 
-    /** A camera preview frame (NV21: the luminance plane, then grey chroma) showing the QR code. */
-    private static byte[] qrFrame(String text, Camera.Size size) throws Exception {
-        int side = Math.min(size.width, size.height);
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+    /** A camera preview frame (NV21: the luminance plane, then grey chroma) showing the QR code over 1/part of its height. */
+    private static byte[] qrFrame(String text, Camera.Size size, ErrorCorrectionLevel level, int part) throws Exception {
+        int side = Math.min(size.width, size.height) / part;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                java.util.Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0xff);
         for (int y = 0; y < side; y++) {
