@@ -569,6 +569,12 @@ public class PublishJobsTest extends ServerTestBase {
         assertEquals("C-ten", order.get("couponNo").getAsString());
     }
 
+    /** The payment's result dialog (its image), not a loading dialog, is up. */
+    static boolean resultDialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.img_show) != null;
+    }
+
     /** The new list of my appraisals, once it shows the appraisal: its pay button is tapped. */
     static void tapPayInMyAppraisals(JsonObject a) throws Exception {
         final MyPublishNewActivity mine = Robolectric.buildActivity(MyPublishNewActivity.class).setup().visible().get();
@@ -614,7 +620,7 @@ public class PublishJobsTest extends ServerTestBase {
         detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
         assertEquals("Coupon", order.get("platform").getAsString());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> resultDialogShown());
     }
 
     @Test
@@ -628,7 +634,7 @@ public class PublishJobsTest extends ServerTestBase {
         popup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Pay".equals(order.get("state").getAsString()));
         assertEquals("Coupon", order.get("platform").getAsString());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> resultDialogShown());
     }
 
     @Test
@@ -646,8 +652,8 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> ((TextView) detail.payPopup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
         detail.payPopup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
-        // the payment ends (unpaid) in the result dialog
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the payment ends (unpaid) in the result dialog, not the loading one
+        waitUntil(() -> resultDialogShown());
     }
 
     @Test
@@ -665,8 +671,8 @@ public class PublishJobsTest extends ServerTestBase {
         waitUntil(() -> ((TextView) popup.getContentView().findViewById(R.id.text_shifu)).getText().length() > 0);
         popup.getContentView().findViewById(R.id.text_goon).performClick();
         waitUntil(() -> "Alipay".equals(server.data.find("orders", "no", a.get("orderNo").getAsString()).get("platform").getAsString()));
-        // the payment ends (unpaid) in the result dialog
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the payment ends (unpaid) in the result dialog, not the loading one
+        waitUntil(() -> resultDialogShown());
     }
 
     @Test
